@@ -1,0 +1,9 @@
+package com.renrevia.app.folk.common.civil.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+/**
+ * Server response wrapper whose payload is CivilInstitutionData.
+ */
+public class CivilInstitutionResult extends BaseResult<CivilInstitutionData> {
+}

@@ -1,0 +1,9 @@
+package com.renrevia.app.folk.common.community.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+/**
+ * Response envelope whose data payload is a CommunityLawyerInfoData.
+ */
+public class CommunityLawyerInfoResult extends BaseResult<CommunityLawyerInfoData> {
+}

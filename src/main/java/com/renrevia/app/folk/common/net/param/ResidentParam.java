@@ -1,0 +1,52 @@
+package com.renrevia.app.folk.common.net.param;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.renrevia.app.folk.common.bean.resident.ResidentBean;
+
+public class ResidentParam extends ResidentBean implements Parcelable {
+    private String sessionId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public ResidentParam() {
+    }
+
+    /**
+     * Reads sessionId only, and must read in the same order that writeToParcel writes.
+     */
+    protected ResidentParam(Parcel in) {
+        sessionId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Only sessionId goes into the parcel. Fields inherited from ResidentBean are not written
+        // here, so they do not survive the round trip.
+        dest.writeString(sessionId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ResidentParam> CREATOR = new Creator<ResidentParam>() {
+        @Override
+        public ResidentParam createFromParcel(Parcel in) {
+            return new ResidentParam(in);
+        }
+
+        @Override
+        public ResidentParam[] newArray(int size) {
+            return new ResidentParam[size];
+        }
+    };
+}

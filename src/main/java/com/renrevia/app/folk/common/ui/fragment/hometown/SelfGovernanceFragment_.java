@@ -1,0 +1,160 @@
+package com.renrevia.app.folk.common.ui.fragment.hometown;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Adds view binding and click wiring on top of SelfGovernanceFragment. Use this subclass rather
+ * than the parent, or the view fields are never bound and onInit is never called.
+ */
+public final class SelfGovernanceFragment_ extends SelfGovernanceFragment
+        implements BeanHolder, HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    private Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The shared notifier is swapped for this instance's own, so the registration in init_
+        // lands here. The previous one is restored afterwards, so objects created later are not
+        // bound to this fragment.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // myPrefs is assigned before super.onCreate runs.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView, so any binding outside that
+        // window yields null fields.
+        View view = contentView_;
+        if (view == null) {
+            return null;
+        }
+        return (T) view.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, viewGroup, savedInstanceState);
+        if (contentView_ == null) {
+            // Used only when the parent supplies no view. attachToRoot is false because the
+            // fragment manager adds the view itself.
+            contentView_ = inflater.inflate(R.layout.fragment_policy_advice, viewGroup, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropping the references lets the destroyed hierarchy be collected. onViewChanged binds
+        // them again for the next view.
+        contentView_ = null;
+        mRecyclerView = null;
+        mPtrFrame = null;
+        mEmptyView = null;
+        mSearchView = null;
+        mSearchEdit = null;
+        mEtSearch = null;
+        mIvClearSearch = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        myPrefs = new LoginUserPrefs_(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super, so binding and onInit happen once per view creation, including
+        // re-creation from the back stack.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @SuppressWarnings({"unchecked"})
+    @Override
+    public <T> T getBean(Class<T> clazz) {
+        return (T) beans_.get(clazz);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> clazz, T bean) {
+        // One bean per class; a second put replaces the first.
+        beans_.put(clazz, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        mRecyclerView = hasViews.internalFindViewById(R.id.recyclerView);
+        mPtrFrame = hasViews.internalFindViewById(R.id.ptrFrame);
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
+        mSearchView = hasViews.internalFindViewById(R.id.search_text);
+        mSearchEdit = hasViews.internalFindViewById(R.id.search_edit);
+        mEtSearch = hasViews.internalFindViewById(R.id.et_search);
+        mIvClearSearch = hasViews.internalFindViewById(R.id.iv_clear_search);
+        View tv_cancel = hasViews.internalFindViewById(R.id.tv_cancel);
+
+        // Each listener is attached only if the layout contains that id.
+        if (mSearchView != null) {
+            mSearchView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SelfGovernanceFragment_.this.onClickView(view);
+                }
+            });
+        }
+        if (mIvClearSearch != null) {
+            mIvClearSearch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SelfGovernanceFragment_.this.onClickView(view);
+                }
+            });
+        }
+        if (tv_cancel != null) {
+            tv_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SelfGovernanceFragment_.this.onClickView(view);
+                }
+            });
+        }
+        // Called last so every field above is bound before onInit uses it.
+        onInit();
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SelfGovernanceFragment> {
+
+        @Override
+        public SelfGovernanceFragment build() {
+            SelfGovernanceFragment_ fragment_ = new SelfGovernanceFragment_();
+            // args holds whatever the builder collected.
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
+}
