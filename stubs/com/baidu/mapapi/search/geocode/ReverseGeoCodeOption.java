@@ -1,0 +1,14 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeOption (vendor SDK with native code, not served).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
