@@ -19,6 +19,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private final List<T> data;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
+    private View headerView;
+    private static final int HEADER_VIEW = 0x111;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -39,6 +41,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
+    /** Replaces the entry at index and redraws its row. */
+    public void setData(int index, T item) {
+        data.set(index, item);
+        notifyItemChanged(index + headerCount());
+    }
+
+    /** Shows view as the first row, above the entries. */
+    public void addHeaderView(View view) {
+        headerView = view;
+        notifyDataSetChanged();
+    }
+
+    private int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < headerCount() ? HEADER_VIEW : 0;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
@@ -49,20 +72,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data.size() + headerCount();
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == HEADER_VIEW) {
+            return createHolder(headerView);
+        }
         View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         final K holder = createHolder(view);
         holder.adapter = this;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getLayoutPosition();
-                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                int position = holder.getLayoutPosition() - headerCount();
+                if (onItemClickListener != null && position >= 0) {
                     onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
             }
@@ -72,12 +98,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        convert(holder, data.get(position));
+        if (getItemViewType(position) != HEADER_VIEW) {
+            convert(holder, data.get(position - headerCount()));
+        }
     }
 
     void onChildClick(BaseViewHolder holder, View view) {
-        int position = holder.getLayoutPosition();
-        if (onItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
+        int position = holder.getLayoutPosition() - headerCount();
+        if (onItemChildClickListener != null && position >= 0) {
             onItemChildClickListener.onItemChildClick(this, view, position);
         }
     }

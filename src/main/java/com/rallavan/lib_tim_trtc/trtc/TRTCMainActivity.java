@@ -30,7 +30,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
-import com.rallavan.lib_tim_trtc.R;
+import com.renrevia.app.folk.common.R;
 import com.rallavan.lib_tim_trtc.trtc.Utils.DateUtils;
 
 import java.lang.ref.WeakReference;

@@ -23,7 +23,7 @@ import com.renrevia.app.folk.common.ui.activity.ReplyDetailActivity_;
 import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.DateUtils;
 import com.renrevia.app.folk.common.utils.GlideRoundTransform;
-import com.renrevia.app.folk.common.utils.QaPopMenuUtils;
+import com.renrevia.app.folk.common.baishi.utils.QaPopMenuUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
 
 import java.util.ArrayList;

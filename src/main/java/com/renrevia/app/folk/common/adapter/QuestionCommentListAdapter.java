@@ -18,7 +18,7 @@ import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.bean.moment.MomentReplyBean;
 import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.GlideRoundTransform;
-import com.renrevia.app.folk.common.utils.QaPopMenuUtils;
+import com.renrevia.app.folk.common.baishi.utils.QaPopMenuUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ public class Mate {
     /**
      * Not final, unlike the other addresses, so it can be reassigned at runtime.
      */
-    public static String API_DETAILS = "https://api-main.example/web/detail";
+    public static String API_DETAILS = System.getProperty("folk.server", "https://api-main.example/") + "web/detail";
     public static final String API_BETA = "http://192.168.10.100:8080/backend/";
     public static final String API_TEST = "http://192.168.10.20/backend/";
     public static final String API_TEST_OUT = "http://203.0.113.10:38000/backend/";

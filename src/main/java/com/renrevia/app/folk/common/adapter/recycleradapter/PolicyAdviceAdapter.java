@@ -25,7 +25,7 @@ import com.renrevia.app.folk.common.mentality.bean.Attachments;
 import com.renrevia.app.folk.common.ui.activity.ImageBrowserActivity_;
 import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.DateUtils;
-import com.renrevia.app.folk.common.utils.QaPopMenuUtils;
+import com.renrevia.app.folk.common.baishi.utils.QaPopMenuUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
 import com.renrevia.app.folk.common.utils.Utils;
 

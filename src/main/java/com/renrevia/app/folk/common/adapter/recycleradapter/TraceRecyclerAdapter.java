@@ -29,7 +29,7 @@ import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.renrevia.app.folk.common.utils.DateUtils;
 import com.renrevia.app.folk.common.utils.LogUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
-import com.renrevia.app.folk.common.utils.QaPopMenuUtils;
+import com.renrevia.app.folk.common.baishi.utils.QaPopMenuUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
 
 import java.io.IOException;

@@ -45,7 +45,7 @@ import com.renrevia.app.folk.common.net.param.SessionAndIdParam;
 import com.renrevia.app.folk.common.net.param.SessionParam;
 import com.renrevia.app.folk.common.net.result.EmptyResult;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
-import com.renrevia.app.folk.common.ui.activity.WebViewActivity_;
+import com.renrevia.app.folk.common.ui.activity.WebViewX5Activity_;
 import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
 import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.LogUtils;
@@ -801,7 +801,7 @@ public class BaishiActivity extends BaseActivity {
                                 .regionLevel(regionLevel).civilTabBean(data).start();
                         break;
                     case 9://web页面（带标题）
-                        WebViewActivity_.intent(BaishiActivity.this)
+                        WebViewX5Activity_.intent(BaishiActivity.this)
                                 .url(data.params.url).title(data.name).start();
                         break;
                 }

@@ -81,30 +81,30 @@ public class BaishiCreateActivity extends BaseCreateActivity {
 
     public static final int TYPE_MOMENT_NORMAL = 0;
     @ViewById(R.id.tv_title)
-    TextView mTvTitle;
+    protected TextView mTvTitle;
 
     @ViewById(R.id.et_moment_content)
-    EditText mContentEdit;
+    protected EditText mContentEdit;
 
     @ViewById(R.id.gv_moment_image)
-    GridView mImageGrid;
+    protected GridView mImageGrid;
 
     @ViewById(R.id.tv_permission)
-    TextView mTvPermission;
+    protected TextView mTvPermission;
     @ViewById(R.id.tv_publish)
-    TextView tv_publish;
+    protected TextView tv_publish;
     @ViewById(R.id.tv_num)
-    TextView mTvNum;
+    protected TextView mTvNum;
 
     @ViewById(R.id.tv_type)
-    TextView tv_type;
+    protected TextView tv_type;
     @ViewById(R.id.tv_phone)
-    EditText tv_phone;
+    protected EditText tv_phone;
     @ViewById(R.id.ll_type)
-    LinearLayout ll_type;
+    protected LinearLayout ll_type;
 
-    ArrayList<FileBean> imageList;
-    long id;
+    protected ArrayList<FileBean> imageList;
+    protected long id;
 
     private ImageAddAdapter mImageAdapter;
 
@@ -128,13 +128,13 @@ public class BaishiCreateActivity extends BaseCreateActivity {
     private int mAccessLimit;
 
     int type;
-    VillageEntryData.ModuleInfo communitybean;
+    protected VillageEntryData.ModuleInfo communitybean;
     private OptionsPickerView mOptionsPicker;
     private QaContentTypeData mentalityAppointConfigData;
     private HttpUtils httpUtils;
 
     @AfterViews
-    void onInit() {
+    protected void onInit() {
         mTvTitle.setText("发布");
 
         // The phone field is prefilled with the stored number and can still be edited before
@@ -262,7 +262,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
             R.id.tv_publish,
             R.id.ll_type
     })
-    void onClickView(View v) {
+    protected void onClickView(View v) {
         int viewId = v.getId();
         if (viewId == R.id.iv_back) {
             finish();

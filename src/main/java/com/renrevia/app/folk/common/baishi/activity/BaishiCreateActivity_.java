@@ -257,7 +257,7 @@ public final class BaishiCreateActivity_ extends BaishiCreateActivity
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
                 // Entries must be Parcelable FileBean objects, matching what the builder's
                 // imageList setter stores.
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
                 id = extras_.getLong(ID_EXTRA);

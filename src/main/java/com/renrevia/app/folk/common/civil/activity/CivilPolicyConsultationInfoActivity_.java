@@ -198,7 +198,7 @@ public final class CivilPolicyConsultationInfoActivity_ extends CivilPolicyConsu
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                this.id = extras_.getLong(ID_EXTRA);
+                this.consultationId = extras_.getLong(ID_EXTRA);
             }
         }
     }

@@ -180,7 +180,7 @@ public final class CivilPolicyLiushouAnswerCreateActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
                 id = extras_.getLong(ID_EXTRA);

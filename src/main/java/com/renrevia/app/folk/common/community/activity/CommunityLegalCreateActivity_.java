@@ -210,7 +210,7 @@ public final class CommunityLegalCreateActivity_ extends CommunityLegalCreateAct
 		Bundle extras_ = getIntent().getExtras();
 		if (extras_!= null) {
 			if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-				imageList = ((ArrayList<FileBean>) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+				imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
 			}
 			if (extras_.containsKey(CONTENT_TYPE_EXTRA)) {
 				contentType = extras_.getLong(CONTENT_TYPE_EXTRA);

@@ -226,7 +226,7 @@ public final class CommunityReportCreateActivity_ extends CommunityReportCreateA
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
                 // The list is only cast here, with no per-element check, so it must have been put
                 // as FileBean parcelables.
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(COMMUNITY_ID_EXTRA)) {
                 communityId = extras_.getLong(COMMUNITY_ID_EXTRA);

@@ -671,7 +671,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
          String optionString="";
         //遍历活动选项，存到偏好设置中，和集合中
         for(ActivityChooseEntity entity:chooseData.list){
-            ActivityParam.Option option1 = param.new Option();
+            ActivityParam.Option option1 = new ActivityParam.Option();
             option1.name=entity.name;
             option1.ids=new ArrayList<>();
             optionString=optionString +entity.name +":";

@@ -177,7 +177,7 @@ public final class CommunityVolunteerActivityWebviewActivity_ extends CommunityV
                 url = extras_.getString(URL_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id = extras_.getLong(ID_EXTRA);
+                activityId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(IS_FIRST_ENTER_APPLIED_EXTRA)) {
                 isFirstEnterApplied = extras_.getBoolean(IS_FIRST_ENTER_APPLIED_EXTRA);

@@ -185,10 +185,10 @@ public final class QaReplyCreateActivity_ extends com.renrevia.app.folk.common.c
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id = extras_.getLong(ID_EXTRA);
+                id_2 = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
                 title = extras_.getString(TITLE_EXTRA);

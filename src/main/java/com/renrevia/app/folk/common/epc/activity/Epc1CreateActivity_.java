@@ -146,7 +146,6 @@ public final class Epc1CreateActivity_ extends Epc1CreateActivity implements Bea
         et_household = ((EditText) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.et_household));
         tv_sex = ((TextView) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_sex));
         tv_health = ((TextView) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_health));
-        tv_charge = ((TextView) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_charge));
         tv_area = ((TextView) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_area));
         tv_hukou = ((TextView) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_hukou));
         tv_isolation = ((TextView) hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_isolation));
@@ -374,7 +373,7 @@ public final class Epc1CreateActivity_ extends Epc1CreateActivity implements Bea
             }
             if (extras_.containsKey("imageList")) {
                 // The cast trusts the sender to have stored FileBean items under this key.
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList("imageList"));
+                imageList = extras_.getParcelableArrayList("imageList");
             }
             if (extras_.containsKey("epcBean")) {
                 epcBean = ((EpcBean) extras_.getSerializable("epcBean"));

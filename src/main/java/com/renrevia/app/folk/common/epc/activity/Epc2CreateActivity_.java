@@ -261,7 +261,7 @@ public final class Epc2CreateActivity_
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
                 // The list must have been stored as a parcelable ArrayList of FileBean; the
                 // element type is not checked here.
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
                 type = extras_.getInt(TYPE_EXTRA);

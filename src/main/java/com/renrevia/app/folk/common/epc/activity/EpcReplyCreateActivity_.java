@@ -242,11 +242,11 @@ public final class EpcReplyCreateActivity_ extends EpcReplyCreateActivity implem
 		if (extras_!= null) {
 			if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
 				// The list must hold FileBean parcelables stored under "imageList".
-				imageList = ((ArrayList< FileBean > ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+				imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
 			}
 			if (extras_.containsKey(ID_EXTRA)) {
 				// If "id" is absent, id keeps its previous value (0 on first creation).
-				id = extras_.getLong(ID_EXTRA);
+				id_2 = extras_.getLong(ID_EXTRA);
 			}
 		}
 	}

@@ -188,7 +188,7 @@ public final class MentalityAppointmentAnswerCreateActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(MentalityAppointmentAnswerCreateActivity_.IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(MentalityAppointmentAnswerCreateActivity_.ID_EXTRA)) {
                 id = extras_.getLong(ID_EXTRA);

@@ -1,6 +1,6 @@
 package com.renrevia.app.folk.common.net.param;
 
-import com.renrevia.app.folk.common.utils.TypesDesc;
+import com.renrevia.app.folk.common.baishi.bean.TypesDesc;
 
 public class QaListRequestBean extends OffsetParam {
     public Filter filter;

@@ -269,7 +269,7 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
         if (mImageList.size() < mMaxGridItems) {
             // Excludes the trailing add tile so only real images are passed as already selected.
             List<FileBean> selectedImages = mImageList.subList(0, mImageList.size() - 1);
-            ArrayList<ImageModel> selectedImageModels = getSelectedImageModels(selectedImages);
+            List<ImageModel> selectedImageModels = getSelectedImageModels(selectedImages);
             openGallery(selectedImageModels);
         } else {
             MyToastUtils.showToast(getResources().getString(R.string.most_able_choose) + "9" + getResources().getString(R.string.num_pic));

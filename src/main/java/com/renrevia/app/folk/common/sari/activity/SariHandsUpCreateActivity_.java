@@ -203,7 +203,7 @@ public final class SariHandsUpCreateActivity_
     // Without extras, or without the key, imageList keeps its previous value.
     if (extras_!= null) {
       if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-        imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+        imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
       }
     }
   }

@@ -21,6 +21,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ImageAddAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
+import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
@@ -383,7 +384,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
         param.issueId = id_2;
         // When no images were uploaded, this is the list the field was created with, which is
         // empty.
-        String attachment = getAttachment(mNeedUploadImageList, null);
+        AttachmentData attachment = getAttachment(mNeedUploadImageList, null);
         param.setAttachment(attachment);
         Call<EmptyResult> call = userBiz.disaster_report_reply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -629,7 +629,7 @@ public class DialogServiceSmart {
 
         String mCreator = "", mAvatar = "", mPartyName = "", mTargetName = "", mContent = "";
         Attachment mAudio = null;
-        List<String> mImages = null;
+        List<Attachment> mImages = null;
         List<Attachment> mAudios = null;
         String mCreatedTime = "";
         if (conflictBean != null) {

@@ -236,7 +236,7 @@ public final class SurveyDetailNewActivity_
             return new PostActivityStarter(context);
         }
 
-        public SurveyDetailNewActivity_.IntentBuilder_ questionId(Long questionId) {
+        public SurveyDetailNewActivity_.IntentBuilder_ questionId(long questionId) {
             return super.extra(QUESTION_ID_EXTRA, questionId);
         }
 

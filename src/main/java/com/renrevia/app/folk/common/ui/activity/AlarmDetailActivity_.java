@@ -190,7 +190,7 @@ public final class AlarmDetailActivity_ extends AlarmDetailActivity
             if(extras_.containsKey("id")) {
                 // The value is cast to Long, so it must be stored as a Long, as id(...) does; a
                 // null id leaves id_2 null.
-                this.id_2 = (Long)extras_.getSerializable("id");
+                this.id = (Long)extras_.getSerializable("id");
             }
 
             if(extras_.containsKey("position")) {

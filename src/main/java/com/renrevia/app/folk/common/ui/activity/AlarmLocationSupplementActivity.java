@@ -367,7 +367,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
     }
 
     private void showExplain() {
-        WebViewActivity_.intent(this)
+        WebViewX5Activity_.intent(this)
                 .title(this.getResources().getString(R.string.functional_specifications))
                 .url(URL_EXPLAIN)
                 .start();

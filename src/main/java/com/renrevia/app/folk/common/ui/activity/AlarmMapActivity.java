@@ -680,7 +680,7 @@ public class AlarmMapActivity extends BaseActivity {
 
 
     private void showExplain() {
-        WebViewActivity_.intent(this).title(getResources().getString(R.string.functional_specifications)).url(URL_EXPLAIN).start();
+        WebViewX5Activity_.intent(this).title(getResources().getString(R.string.functional_specifications)).url(URL_EXPLAIN).start();
     }
 
 

@@ -263,7 +263,7 @@ public class BaseActivity extends FragmentActivity {
         if (retrofitUpload == null) {
             Log.e("aaa", "BaseActivity onCreate retrofit == null");
             retrofitUpload = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(System.getProperty("folk.server", "https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(OkHttpClientUtil.getOkHttpClient())
@@ -330,6 +330,12 @@ public class BaseActivity extends FragmentActivity {
 
         blackWhiteLayer();
 
+    }
+
+    /**
+     * 视图绑定后的初始化，子类按需重写（由子类生成的 _ 类调用）
+     */
+    void onInit() {
     }
 
 

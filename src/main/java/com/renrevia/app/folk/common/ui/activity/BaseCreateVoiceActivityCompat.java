@@ -26,7 +26,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.ui.view.CustomDialog;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.SystemInfoUtils;
-import com.renrevia.app.folk.common.utils.TimerTaskManager;
+import com.tencent.qcloud.uikit.Utils.TimerTaskManager;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -219,9 +219,6 @@ public final class CapableApplyActivity_
             if (extras_.containsKey(IS_FROM_CAPABLE_INFO_ACTIVITY_EXTRA)) {
                 isFromCapableInfoActivity = extras_.getBoolean(IS_FROM_CAPABLE_INFO_ACTIVITY_EXTRA);
             }
-            if (extras_.containsKey(SUPERIOR_NAME_EXTRA)) {
-                superiorName = extras_.getString(SUPERIOR_NAME_EXTRA);
-            }
             if (extras_.containsKey(SUPERIOR_TYPES_EXTRA)) {
                 // Read as an Integer ArrayList, matching the type IntentBuilder_.superiorTypes
                 // writes.

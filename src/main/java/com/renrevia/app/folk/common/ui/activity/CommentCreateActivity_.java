@@ -168,8 +168,7 @@ public final class CommentCreateActivity_ extends CommentCreateActivity
         if (extras_ != null) {
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
                 // Left null when the extra is absent; onInit accepts a null list.
-                imageList = ((ArrayList<FileBean> )
-                        extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
                 // Without the extra, id keeps its default of 0.

@@ -220,10 +220,10 @@ public final class ConflictRecordCreateActivity_ extends ConflictRecordCreateAct
         // leaves the value the field already had.
         if (extras_!= null) {
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id = extras_.getLong(ID_EXTRA);
+                id_2 = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
                 type = extras_.getInt(TYPE_EXTRA);

@@ -603,7 +603,7 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
                     // Paths ending in .mp4 open in the video player. Every other path opens in the
                     // image browser at the tapped position.
                     if(data!=null&&data.getFilePath()!=null&&data.getFilePath().endsWith(".mp4")){
-                        VideoPlayActivity_.intent(FeedbackAddActivity.this)
+                        VideoPlayerActivity_.intent(FeedbackAddActivity.this)
                         .path(data.getFilePath()).start();
                     }else{
                         //展示大图

@@ -232,7 +232,7 @@ public final class FeedbackAddActivity_
                 // The id is only overwritten when the key is present, so an intent without it
                 // keeps the earlier value. The stored extra must be a Long, as id(Long) writes it,
                 // or this cast throws.
-                id = ((Long) extras_.getSerializable(ID_EXTRA));
+                itemId = ((Long) extras_.getSerializable(ID_EXTRA));
             }
         }
     }

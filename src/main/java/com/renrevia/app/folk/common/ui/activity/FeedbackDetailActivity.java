@@ -440,7 +440,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                     start.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            VideoPlayActivity_.intent(FeedbackDetailActivity.this)
+                            VideoPlayerActivity_.intent(FeedbackDetailActivity.this)
                                     .path(data.get(position).getUrl())
                                     .start();
                         }

@@ -130,7 +130,6 @@ public final class GroupList4dot1Activity_
         emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.emptyView));
         listview = ((ListView) hasViews.internalFindViewById(R.id.listview));
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
-        ll_region = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_region));
         rl_region = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_region));
         ll_region_normal = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_region_normal));
         tv_region = ((TextView) hasViews.internalFindViewById(R.id.tv_region));

@@ -138,7 +138,7 @@ public final class GroupQuestionSatisfyListActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(SARI_EXTRA)) {
                 sari = extras_.getBoolean(SARI_EXTRA);

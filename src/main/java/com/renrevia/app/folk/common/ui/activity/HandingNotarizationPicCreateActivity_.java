@@ -190,7 +190,7 @@ public final class HandingNotarizationPicCreateActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(DATABEAN_EXTRA)) {
                 databean = ((NotarialParam) extras_.getSerializable(DATABEAN_EXTRA));

@@ -291,7 +291,6 @@ public class ImageBrowserActivity extends BaseActivity {
                     finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                 }
             });

@@ -279,7 +279,6 @@ public class ImageBrowserActivity02 extends BaseActivity {
                     finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
 
                 }

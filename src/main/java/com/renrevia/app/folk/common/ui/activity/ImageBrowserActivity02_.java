@@ -135,7 +135,7 @@ public final class ImageBrowserActivity02_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey(M_IMAGE_LIST_EXTRA)) {
-                mImageList = ((ArrayList<Attachment> ) extras_.getParcelableArrayList(M_IMAGE_LIST_EXTRA));
+                mImageList = extras_.getParcelableArrayList(M_IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(M_CURRENT_ITEM_EXTRA)) {
                 mCurrentItem = extras_.getInt(M_CURRENT_ITEM_EXTRA);

@@ -137,7 +137,7 @@ public final class ImageBrowserActivity_
             if (extras_.containsKey(M_IMAGE_LIST_EXTRA)) {
                 // The list travels under the key "OBJECT" as a parcelable ArrayList, so Attachment
                 // must be parcelable.
-                mImageList = ((ArrayList<Attachment> ) extras_.getParcelableArrayList(M_IMAGE_LIST_EXTRA));
+                mImageList = extras_.getParcelableArrayList(M_IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(M_CURRENT_ITEM_EXTRA)) {
                 mCurrentItem = extras_.getInt(M_CURRENT_ITEM_EXTRA);

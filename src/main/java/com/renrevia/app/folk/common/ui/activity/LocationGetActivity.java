@@ -525,7 +525,7 @@ public class LocationGetActivity extends BaseCreateActivity {
 
     private void showExplain(){
 
-        WebViewActivity_.intent(this).title(getResources().getString(R.string.functional_specifications)).url(URL_EXPLAIN).start();
+        WebViewX5Activity_.intent(this).title(getResources().getString(R.string.functional_specifications)).url(URL_EXPLAIN).start();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -199,7 +199,7 @@ public final class MomentCreateActivity_
             // The field is overwritten only when the key is present. Otherwise it keeps its
             // current value.
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
         }
     }

@@ -192,7 +192,7 @@ public final class MomentTargetFriendSelectorActivity_ extends MomentTargetFrien
             if (extras_.containsKey(SELECTED_ITEMS_EXTRA)) {
                 // The field is replaced only when the key is present. A missing key leaves null,
                 // which onInItView turns into an empty list.
-                selectedItems = ((ArrayList<FrindListBean.ListBean> ) extras_.getParcelableArrayList(SELECTED_ITEMS_EXTRA));
+                selectedItems = extras_.getParcelableArrayList(SELECTED_ITEMS_EXTRA);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.FileBean;
+import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -224,7 +225,7 @@ public class NotarizationSuccessActivity extends BaseCreateVoiceActivity {
         } else if (resultCode == 2) {
             switch (requestCode) {
                 case 2:
-                    List<FileBean> imageList = getImagesFromGallery(data);
+                    List<ImageModel> imageList = getImagesFromGallery(data);
                     updateImage(imageList, mImageList, 9);
                     break;
             }

@@ -225,7 +225,7 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
     }
 
     void patrolStart() {
-        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), 0));
+        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), patrolTaskId()));
         call.enqueue(new MyCallback<PatrolStartResult>(this, call) {
             @Override
             public void onSuccessRequest(PatrolStartResult result) {
@@ -246,6 +246,13 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
 
             }
         });
+    }
+
+    /**
+     * 巡逻记录所属的任务，自主巡逻为0
+     */
+    long patrolTaskId() {
+        return 0;
     }
 
     @Override

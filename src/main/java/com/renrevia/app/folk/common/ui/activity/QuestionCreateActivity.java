@@ -32,6 +32,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
+import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
@@ -57,7 +58,7 @@ import com.renrevia.app.folk.common.utils.EditTextManager;
 import com.renrevia.app.folk.common.utils.JsonParser;
 import com.renrevia.app.folk.common.utils.LogUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
-import com.renrevia.app.folk.common.utils.TypesDesc;
+import com.renrevia.app.folk.common.baishi.bean.TypesDesc;
 import com.renrevia.app.folk.common.utils.Utils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -231,7 +232,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
         mGvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<ImageInfo> imageInfoList = getAttachments(mImageList);
+                ArrayList<Attachment> imageInfoList = getAttachments(mImageList);
                 browseImages(position, imageInfoList, true);
             }
         });
@@ -907,7 +908,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
             }
         } else if (resultCode == 2) {
             if (requestCode == 2) { //从相册挑选图片
-                List<FileBean> imagesFromGallery = getImagesFromGallery(data);
+                List<ImageModel> imagesFromGallery = getImagesFromGallery(data);
                 updateImage(imagesFromGallery, mImageList, 9);
             }
         }

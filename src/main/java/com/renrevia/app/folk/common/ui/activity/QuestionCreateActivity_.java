@@ -325,7 +325,7 @@ public final class QuestionCreateActivity_
             if (extras_.containsKey(ID_EXTRA)) {
                 // getLong with a key that holds a value of another type yields 0 rather than
                 // throwing.
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
                 groupId = extras_.getLong(GROUP_ID_EXTRA);

@@ -177,7 +177,7 @@ public final class QuestionReplyCreateActivity_ extends QuestionReplyCreateActiv
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
                 questionId = extras_.getLong(ID_EXTRA);

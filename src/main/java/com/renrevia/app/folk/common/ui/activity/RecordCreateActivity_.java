@@ -145,7 +145,6 @@ public final class RecordCreateActivity_
         mLlQuestion_confirm = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_question_confirm));
         refreshView = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         mListView = ((ListView) hasViews.internalFindViewById(R.id.listView));
-        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mLlBonus = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_bonus_hint));
         mTvBonus = ((TextView) hasViews.internalFindViewById(R.id.tv_bonus));
         iv_publish = ((ImageView) hasViews.internalFindViewById(R.id.iv_publish));

@@ -185,7 +185,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
 
     @AfterViews
     void onInit() {
-        String[] PERMISSIONS_STORAGE = WebViewActivity.CAMERA_PERMISSIONS;
+        String[] PERMISSIONS_STORAGE = BaseActivity.CAMERA_PERMISSIONS;
 
         // Only the report type registers the location listener and creates the GeoCoder. For reply
         // types mSearch stays null, which is why onDestroy checks it before destroying.

@@ -160,7 +160,7 @@ public final class SharpChooseFileActivity_ extends SharpChooseFileActivity
                 resultNum = (int) extras_.getInt(RESULT_NUM_EXTRA);
             }
             if (extras_.containsKey(SELECTED_FILES_EXTRA)) {
-                selectedFiles = (ArrayList<FileBean>) extras_.getParcelableArrayList(SELECTED_FILES_EXTRA);
+                selectedFiles = extras_.getParcelableArrayList(SELECTED_FILES_EXTRA);
             }
         }
     }

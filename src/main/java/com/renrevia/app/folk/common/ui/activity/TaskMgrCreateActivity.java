@@ -64,7 +64,7 @@ import com.renrevia.app.folk.common.utils.JsonParser;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.PhotoUtils;
 import com.renrevia.app.folk.common.utils.SystemInfoUtils;
-import com.renrevia.app.folk.common.utils.TimerTaskManager;
+import com.tencent.qcloud.uikit.Utils.TimerTaskManager;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;

@@ -126,13 +126,13 @@ public final class TaskMgrPickTimeActivity_ extends TaskMgrPickTimeActivity impl
                 time = ((TimeBean) extras_.getParcelable(TIME_EXTRA));
             }
             if (extras_.containsKey(REGIONS_EXTRA)) {
-                regions = ((ArrayList<TaskMgrTarget> ) extras_.getParcelableArrayList(REGIONS_EXTRA));
+                regions = extras_.getParcelableArrayList(REGIONS_EXTRA);
             }
             if (extras_.containsKey(ADMINS_EXTRA)) {
-                admins = ((ArrayList<TaskMgrTarget> ) extras_.getParcelableArrayList(ADMINS_EXTRA));
+                admins = extras_.getParcelableArrayList(ADMINS_EXTRA);
             }
             if (extras_.containsKey(USERS_EXTRA)) {
-                users = ((ArrayList<TaskMgrTarget> ) extras_.getParcelableArrayList(USERS_EXTRA));
+                users = extras_.getParcelableArrayList(USERS_EXTRA);
             }
         }
     }

@@ -115,7 +115,7 @@ public final class TaskMgrTraceListActivity_ extends TaskMgrTraceListActivity im
                 track = extras_.getBoolean(TRACK_EXTRA);
             }
             if (extras_.containsKey(POINTS_EXTRA)) {
-                points = ((ArrayList<LatLng> ) extras_.getParcelableArrayList(POINTS_EXTRA));
+                points = extras_.getParcelableArrayList(POINTS_EXTRA);
             }
         }
     }

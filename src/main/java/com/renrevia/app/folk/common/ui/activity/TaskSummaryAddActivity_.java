@@ -159,7 +159,7 @@ public final class TaskSummaryAddActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                this.id_2 = extras_.getLong(ID_EXTRA);
+                this.id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(IS_ADMIN_EXTRA)) {
                 this.isAdmin = extras_.getBoolean(IS_ADMIN_EXTRA);

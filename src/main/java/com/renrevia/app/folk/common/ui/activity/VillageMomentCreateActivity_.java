@@ -215,7 +215,7 @@ public final class VillageMomentCreateActivity_
             if (extras_.containsKey(IMAGE_LIST_EXTRA)) {
                 // The list is read back as parcelables, so FileBean items must survive being
                 // parcelled. The cast assumes the extra was put through imageList().
-                imageList = ((ArrayList<FileBean> ) extras_.getParcelableArrayList(IMAGE_LIST_EXTRA));
+                imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(STORE_ID_EXTRA)) {
                 storeId = extras_.getLong(STORE_ID_EXTRA);

@@ -181,15 +181,14 @@ public final class VolunteerActivityList1dot0Activity_
                 }
                 );
             }
-            // All of these views route to the same onClick(View), which has to tell them apart by
-            // view id.
+            // Each of these views calls the base handler named after its id.
             if (mSearchView!= null) {
                 mSearchView.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.iv_right1();
                     }
 
                 }
@@ -201,7 +200,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.iv_right2();
                     }
 
                 }
@@ -213,7 +212,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.rl_region();
                     }
 
                 }
@@ -225,7 +224,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.rl_category();
                     }
 
                 }
@@ -237,7 +236,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.rl_auth();
                     }
 
                 }
@@ -249,7 +248,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.rl_sort();
                     }
 
                 }
@@ -261,7 +260,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.tv_confirm();
                     }
 
                 }
@@ -273,7 +272,7 @@ public final class VolunteerActivityList1dot0Activity_
 
                     @Override
                     public void onClick(View view) {
-                        VolunteerActivityList1dot0Activity_.this.onClick(view);
+                        VolunteerActivityList1dot0Activity_.this.tv_right_title();
                     }
 
                 }

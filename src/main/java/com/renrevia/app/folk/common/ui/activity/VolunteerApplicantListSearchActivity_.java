@@ -207,7 +207,7 @@ public final class VolunteerApplicantListSearchActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id = extras_.getLong(ID_EXTRA);
+                activityId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(IS_MY_ACTIVITY_EXTRA)) {
                 isMyActivity = extras_.getBoolean(IS_MY_ACTIVITY_EXTRA);

@@ -264,7 +264,7 @@ public final class WebViewArticleActivity_ extends WebViewArticleActivity
             if (extras_.containsKey(ID_EXTRA)) {
                 // Bundle.getLong gives 0 if "id" holds another type, for example an int put
                 // directly instead of through id(long).
-                id = (extras_.getLong(ID_EXTRA));
+                infoId = (extras_.getLong(ID_EXTRA));
             }
             if (extras_.containsKey(ARTICLE_TYPE_EXTRA)) {
                 articleType = (extras_.getInt(ARTICLE_TYPE_EXTRA));

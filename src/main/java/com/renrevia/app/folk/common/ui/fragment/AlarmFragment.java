@@ -56,7 +56,7 @@ import com.renrevia.app.folk.common.net.param.GpsNotifyParam;
 import com.renrevia.app.folk.common.net.param.TypeParam;
 import com.renrevia.app.folk.common.net.result.CameraResult;
 import com.renrevia.app.folk.common.net.result.GpsListResult;
-import com.renrevia.app.folk.common.net.result.rescue.GpsNotifyResult;
+import com.renrevia.app.folk.common.net.result.EmptyResult;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.renrevia.app.folk.common.ui.activity.LiveCollectionActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveMonitorActivity_;
@@ -863,15 +863,15 @@ public class AlarmFragment extends BaseFragment {
         gpsNotifyParam.setLatitude(latitude);
         gpsNotifyParam.setLongitude(longitude);
 
-        Call<GpsNotifyResult> callNotify = userBiz.gpsNotify(gpsNotifyParam);
-        callNotify.enqueue(new MyCallback<GpsNotifyResult>(this, callNotify) {
+        Call<EmptyResult> callNotify = userBiz.gpsNotify(gpsNotifyParam);
+        callNotify.enqueue(new MyCallback<EmptyResult>(this, callNotify) {
             @Override
-            public void onSuccessRequest(GpsNotifyResult result) {
+            public void onSuccessRequest(EmptyResult result) {
 
             }
 
             @Override
-            public void onFailureRequest(Call<GpsNotifyResult> call, Throwable t) {
+            public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
 
             }
 

@@ -22,6 +22,7 @@ import com.renrevia.app.folk.common.adapter.ImageAddAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
+import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.ui.activity.BaseCreateActivity;
@@ -494,7 +495,7 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
             }
             updateView();
         } else if (resultCode == 2 && requestCode == 2) {
-            List<FileBean> temp = getImagesFromGallery(data);
+            List<ImageModel> temp = getImagesFromGallery(data);
             updateImage(temp, mImageList, 9);
             updateView();
         }

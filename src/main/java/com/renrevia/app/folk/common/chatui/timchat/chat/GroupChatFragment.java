@@ -252,7 +252,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                     return;
                 //同步服务器上群信息到本地
                 GroupDetailBean.ObjectBean groupBean = groupDetailResult.getData().getObject();
-                Utils.updateToDb(groupBean);
+                BaseActivity.mActivity.updateToDb(groupBean);
                 List<TIMConversation> conversationsList = new ArrayList<>();
                 TIMConversation conversation = TIMManager.getInstance().getConversation(
                         TIMConversationType.Group,    //会话类型：群组

@@ -79,7 +79,7 @@ import com.renrevia.app.folk.common.net.result.homepage.HomepageEntryResult;
 import com.renrevia.app.folk.common.net.result.moment.MomentFavourResult;
 import com.renrevia.app.folk.common.net.result.moment.MomentSaveReplyResult;
 import com.renrevia.app.folk.common.survey.activity.SurveyDetailNewActivity_;
-import com.renrevia.app.folk.common.ui.activity.ActivityWebviewActivity_;
+import com.renrevia.app.folk.common.ui.activity.VolunteerActivityWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.renrevia.app.folk.common.ui.activity.BaseDetailsActivity;
 import com.renrevia.app.folk.common.ui.activity.CapableApplyActivity_;
@@ -2262,7 +2262,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 9995);
             } else {
-                ActivityWebviewActivity_.intent(this).url(Url).start();
+                VolunteerActivityWebviewActivity_.intent(this).url(Url).start();
             }
         }
     }

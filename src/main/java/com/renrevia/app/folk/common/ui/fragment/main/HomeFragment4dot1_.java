@@ -80,7 +80,6 @@ public final class HomeFragment4dot1_
         mTvAddress = null;
         mRootView = null;
         mTvNewFriends = null;
-        ll_suspension = null;
         cv_suspension = null;
         ll_filter_suspension = null;
         mMsgView = null;
@@ -132,7 +131,6 @@ public final class HomeFragment4dot1_
         mTvAddress = ((TextView) hasViews.internalFindViewById(R.id.tv_address));
         mRootView = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
         mTvNewFriends = ((TextView) hasViews.internalFindViewById(R.id.tv_new_friends));
-        ll_suspension = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_suspension));
         cv_suspension = ((CardView) hasViews.internalFindViewById(R.id.cv_suspension));
         ll_filter_suspension = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_filter_suspension));
         mMsgView = hasViews.internalFindViewById(R.id.v_msg);

@@ -88,7 +88,7 @@ import com.renrevia.app.folk.common.net.result.homepage.HomepageEntryResult;
 import com.renrevia.app.folk.common.net.result.moment.MomentFavourResult;
 import com.renrevia.app.folk.common.net.result.moment.MomentSaveReplyResult;
 import com.renrevia.app.folk.common.survey.activity.SurveyDetailNewActivity_;
-import com.renrevia.app.folk.common.ui.activity.ActivityWebviewActivity_;
+import com.renrevia.app.folk.common.ui.activity.VolunteerActivityWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.renrevia.app.folk.common.ui.activity.BaseDetailsActivity;
 import com.renrevia.app.folk.common.ui.activity.CapableApplyActivity_;
@@ -2465,7 +2465,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
                     if (mListWebviewUrl != null && mListWebviewUrl.size() > position) {
                         String url = mListWebviewUrl.get(position);
                         if (!TextUtils.isEmpty(url)) {
-                            ActivityWebviewActivity_.intent(getActivity()).url(url).start();
+                            VolunteerActivityWebviewActivity_.intent(getActivity()).url(url).start();
                         }
 
                     }

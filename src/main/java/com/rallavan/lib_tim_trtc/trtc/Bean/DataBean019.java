@@ -1,0 +1,13 @@
+package com.rallavan.lib_tim_trtc.trtc.Bean;
+
+public class DataBean019 {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,9 @@
+package com.renrevia.app.folk.common.bean;
+
+public class EmptyBean {
+    private int affected;
+
+    public int getAffected() {
+        return affected;
+    }
+}

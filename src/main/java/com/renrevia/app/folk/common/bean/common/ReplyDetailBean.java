@@ -1,0 +1,4 @@
+package com.renrevia.app.folk.common.bean.common;
+
+public class ReplyDetailBean {
+}

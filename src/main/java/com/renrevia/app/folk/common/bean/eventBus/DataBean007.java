@@ -1,0 +1,13 @@
+package com.renrevia.app.folk.common.bean.eventBus;
+
+public class DataBean007 {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

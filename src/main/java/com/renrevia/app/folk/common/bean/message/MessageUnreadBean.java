@@ -1,0 +1,9 @@
+package com.renrevia.app.folk.common.bean.message;
+
+public class MessageUnreadBean {
+    private int num;
+
+    public int getNum() {
+        return num;
+    }
+}

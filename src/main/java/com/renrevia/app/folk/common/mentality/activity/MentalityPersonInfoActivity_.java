@@ -1,0 +1,208 @@
+package com.renrevia.app.folk.common.mentality.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Adds view binding, intent extras and the intent builder to MentalityPersonInfoActivity. Start it through intent(...).
+ */
+public final class MentalityPersonInfoActivity_ extends MentalityPersonInfoActivity implements HasViews, OnViewChangedListener, BeanHolder {
+	public static final String USER_ID_EXTRA = "userId";
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+	private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+		init_(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_mentality_person_info);
+	}
+
+	public <T extends View> T internalFindViewById(int resId) {
+		return (T) findViewById(resId);
+	}
+
+	private void init_(Bundle savedInstanceState) {
+		myPrefs = new LoginUserPrefs_(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		injectExtras_();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	public static IntentBuilder_ intent(Context context) {
+		return new IntentBuilder_(context);
+	}
+
+	public static IntentBuilder_ intent(Fragment fragment) {
+		return new IntentBuilder_(fragment);
+	}
+
+	public static IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+		return new IntentBuilder_(fragment);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T> T getBean(Class<T> clazz) {
+		return (T) beans_.get(clazz);
+	}
+
+	@Override
+	public <T> void putBean(Class<T> clazz, T bean) {
+		beans_.put(clazz, bean);
+	}
+
+	@Override
+	public void onViewChanged(HasViews hasViews) {
+		mTabLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.mTabLayout));
+		mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.mViewPager));
+		title_layout = ((RelativeLayout) hasViews.internalFindViewById(R.id.title_layout));
+		ll_container = ((RelativeLayout) hasViews.internalFindViewById(R.id.ll_container));
+		ll_bottom = ((RelativeLayout) hasViews.internalFindViewById(R.id.ll_bottom));
+		refreshLayout = ((SmartRefreshLayout) hasViews.internalFindViewById(R.id.refreshLayout));
+		appbar = ((AppBarLayout) hasViews.internalFindViewById(R.id.appbar));
+		tv_name = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
+		ll_style = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_style));
+		tv_person_title = ((TextView) hasViews.internalFindViewById(R.id.tv_person_title));
+		tv_unsatisfy = ((TextView) hasViews.internalFindViewById(R.id.tv_unsatisfy));
+		tv_all = ((TextView) hasViews.internalFindViewById(R.id.tv_all));
+		tv_normal = ((TextView) hasViews.internalFindViewById(R.id.tv_normal));
+		tv_satisfy = ((TextView) hasViews.internalFindViewById(R.id.tv_satisfy));
+		tv_tips = ((TextView) hasViews.internalFindViewById(R.id.tv_tips));
+		tv_special = ((TextView) hasViews.internalFindViewById(R.id.tv_special));
+		avatar = ((ImageView) hasViews.internalFindViewById(R.id.avatar));
+		View view_tv_chat = hasViews.internalFindViewById(R.id.tv_chat);
+		View view_tv_order = hasViews.internalFindViewById(R.id.tv_order);
+		if (view_tv_chat!=null) {
+			view_tv_chat.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					MentalityPersonInfoActivity_.this.onClickView(view);
+				}
+			});
+		}
+		if (view_tv_order!=null) {
+			view_tv_order.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					MentalityPersonInfoActivity_.this.onClickView(view);
+				}
+			});
+		}
+		onInit();
+	}
+
+	private void injectExtras_() {
+		Bundle extras_ = getIntent().getExtras();
+		if (extras_!=null) {
+			if (extras_.containsKey(USER_ID_EXTRA)) {
+				userId = extras_.getInt(USER_ID_EXTRA);
+			}
+		}
+	}
+
+	@Override
+	public void setIntent(Intent newIntent) {
+		super.setIntent(newIntent);
+		injectExtras_();
+	}
+
+	@Override
+	public void showError(final Throwable throwable) {
+		UiThreadExecutor.runTask("", new Runnable() {
+			@Override
+			public void run() {
+				MentalityPersonInfoActivity_.super.showError(throwable);
+			}
+		}
+		, 0L);
+	}
+
+	public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
+		private Fragment fragment_;
+		private android.support.v4.app.Fragment fragmentSupport_;
+
+		public IntentBuilder_(Context context) {
+			super(context, MentalityPersonInfoActivity_.class);
+		}
+
+		public IntentBuilder_(Fragment fragment) {
+			super(fragment.getActivity(), MentalityPersonInfoActivity_.class);
+			fragment_ = fragment;
+		}
+
+		public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+			super(fragment.getActivity(), MentalityPersonInfoActivity_.class);
+			fragmentSupport_ = fragment;
+		}
+
+		@Override
+		public PostActivityStarter startForResult(int requestCode) {
+			if (fragmentSupport_!=null) {
+				fragmentSupport_.startActivityForResult(intent, requestCode);
+			} else {
+				if (fragment_!=null) {
+					fragment_.startActivityForResult(intent, requestCode, lastOptions);
+				} else {
+					if (context instanceof Activity) {
+						ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+					} else {
+						context.startActivity(intent, lastOptions);
+					}
+				}
+			}
+			return new PostActivityStarter(context);
+		}
+
+		public IntentBuilder_ userId(int userId) {
+			return super.extra(USER_ID_EXTRA, userId);
+		}
+	}
+}

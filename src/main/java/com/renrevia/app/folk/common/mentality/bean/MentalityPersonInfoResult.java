@@ -1,0 +1,6 @@
+package com.renrevia.app.folk.common.mentality.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+public class MentalityPersonInfoResult extends BaseResult<MentalityPersonInfoData> {
+}

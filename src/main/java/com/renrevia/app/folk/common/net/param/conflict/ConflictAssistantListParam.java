@@ -1,0 +1,25 @@
+package com.renrevia.app.folk.common.net.param.conflict;
+
+import com.renrevia.app.folk.common.net.param.SessionParam;
+
+public class ConflictAssistantListParam extends SessionParam {
+    private long conflictId;
+    private int offset;
+    private int size;
+
+    public ConflictAssistantListParam(String sessionId) {
+        super(sessionId);
+    }
+
+    public void setConflictId(long conflictId) {
+        this.conflictId = conflictId;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+}

@@ -1,0 +1,27 @@
+package com.renrevia.app.folk.common.net.param.policy;
+
+import com.renrevia.app.folk.common.bean.moment.AttachmentData;
+import com.renrevia.app.folk.common.net.param.SessionParam;
+
+public class PolicyReplyParam extends SessionParam {
+    public long issueId;
+    private AttachmentData attachment;
+    private String content;
+    private long questionId;
+
+    public PolicyReplyParam(String sessionId) {
+        super(sessionId);
+    }
+
+    public void setAttachment(AttachmentData attachment) {
+        this.attachment = attachment;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setQuestionId(long questionId) {
+        this.questionId = questionId;
+    }
+}

@@ -1,0 +1,6 @@
+package com.renrevia.app.folk.common.net.result.group.groupinfo;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+public class GroupInfoListResult extends BaseResult {
+}

@@ -1,0 +1,6 @@
+package com.renrevia.app.folk.common.net.result.user;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+public class FriendApplyResult extends BaseResult {
+}

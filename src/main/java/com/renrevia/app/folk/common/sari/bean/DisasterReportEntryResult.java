@@ -1,0 +1,6 @@
+package com.renrevia.app.folk.common.sari.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+public class DisasterReportEntryResult extends BaseResult<DisasterReportEntryData> {
+}

@@ -1,0 +1,7 @@
+package com.renrevia.app.folk.common.smartAlarm.bean.resultBean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+import com.renrevia.app.folk.common.smartAlarm.bean.dataBean.AlarmInfoListData;
+
+public class AlarmInfoListResult extends BaseResult<AlarmInfoListData> {
+}

@@ -1,0 +1,234 @@
+package com.renrevia.app.folk.common.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Adds view binding, intent extras and the intent builder to MyQRCodeActivity4dot1. Start it through intent(...).
+ */
+public final class MyQRCodeActivity4dot1_ extends MyQRCodeActivity4dot1 implements HasViews, OnViewChangedListener, BeanHolder {
+	public static final String USER_ID_EXTRA = "userId";
+	public static final String NAME_EXTRA = "name";
+	public static final String AVATAR_EXTRA = "avatar";
+	public static final String IS_GROUP_EXTRA = "isGroup";
+	public static final String TITLE_EXTRA = "title";
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+	private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+		init_(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_my_qr_code_4dot1);
+	}
+
+	public <T extends View> T internalFindViewById(int resId) {
+		return (T) findViewById(resId);
+	}
+
+	private void init_(Bundle savedInstanceState) {
+		myPrefs = new LoginUserPrefs_(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		injectExtras_();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	public static IntentBuilder_ intent(Context context) {
+		return new IntentBuilder_(context);
+	}
+
+	public static IntentBuilder_ intent(Fragment fragment) {
+		return new IntentBuilder_(fragment);
+	}
+
+	public static IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+		return new IntentBuilder_(fragment);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T> T getBean(Class<T> clazz) {
+		return (T) beans_.get(clazz);
+	}
+
+	@Override
+	public <T> void putBean(Class<T> clazz, T bean) {
+		beans_.put(clazz, bean);
+	}
+
+	@Override
+	public void onViewChanged(HasViews hasViews) {
+		mIvAvatar = ((ImageView) hasViews.internalFindViewById(R.id.mIvAvatar));
+		mTvName = ((TextView) hasViews.internalFindViewById(R.id.mTvName));
+		mTvDesc = ((TextView) hasViews.internalFindViewById(R.id.mTvDesc));
+		mIvQrCode = ((ImageView) hasViews.internalFindViewById(R.id.mIvQrCode));
+		mTvRightTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_right_title));
+		tv_invite = ((TextView) hasViews.internalFindViewById(R.id.tv_invite));
+		tv_hint = ((TextView) hasViews.internalFindViewById(R.id.tv_hint));
+		cv_qrcode = ((FrameLayout) hasViews.internalFindViewById(R.id.cv_qrcode));
+		tv_added = ((TextView) hasViews.internalFindViewById(R.id.tv_added));
+		if (tv_added!=null) {
+			tv_added.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					MyQRCodeActivity4dot1_.this.onClickView(view);
+				}
+			});
+		}
+		if (tv_invite!=null) {
+			tv_invite.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					MyQRCodeActivity4dot1_.this.onClickView(view);
+				}
+			});
+		}
+		if (mTvRightTitle!=null) {
+			mTvRightTitle.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					MyQRCodeActivity4dot1_.this.onClickView(view);
+				}
+			});
+		}
+		onInit();
+	}
+
+	private void injectExtras_() {
+		Bundle extras_ = getIntent().getExtras();
+		if (extras_!=null) {
+			if (extras_.containsKey(USER_ID_EXTRA)) {
+				userId = extras_.getLong(USER_ID_EXTRA);
+			}
+			if (extras_.containsKey(NAME_EXTRA)) {
+				name = extras_.getString(NAME_EXTRA);
+			}
+			if (extras_.containsKey(AVATAR_EXTRA)) {
+				avatar = extras_.getString(AVATAR_EXTRA);
+			}
+			if (extras_.containsKey(IS_GROUP_EXTRA)) {
+				isGroup = extras_.getBoolean(IS_GROUP_EXTRA);
+			}
+			if (extras_.containsKey(TITLE_EXTRA)) {
+				title = extras_.getString(TITLE_EXTRA);
+			}
+		}
+	}
+
+	@Override
+	public void setIntent(Intent newIntent) {
+		super.setIntent(newIntent);
+		injectExtras_();
+	}
+
+	@Override
+	public void showError(final Throwable throwable) {
+		UiThreadExecutor.runTask("", new Runnable() {
+			@Override
+			public void run() {
+				MyQRCodeActivity4dot1_.super.showError(throwable);
+			}
+		}
+		, 0L);
+	}
+
+	public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
+		private Fragment fragment_;
+		private android.support.v4.app.Fragment fragmentSupport_;
+
+		public IntentBuilder_(Context context) {
+			super(context, MyQRCodeActivity4dot1_.class);
+		}
+
+		public IntentBuilder_(Fragment fragment) {
+			super(fragment.getActivity(), MyQRCodeActivity4dot1_.class);
+			fragment_ = fragment;
+		}
+
+		public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+			super(fragment.getActivity(), MyQRCodeActivity4dot1_.class);
+			fragmentSupport_ = fragment;
+		}
+
+		@Override
+		public PostActivityStarter startForResult(int requestCode) {
+			if (fragmentSupport_!=null) {
+				fragmentSupport_.startActivityForResult(intent, requestCode);
+			} else {
+				if (fragment_!=null) {
+					fragment_.startActivityForResult(intent, requestCode, lastOptions);
+				} else {
+					if (context instanceof Activity) {
+						ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+					} else {
+						context.startActivity(intent, lastOptions);
+					}
+				}
+			}
+			return new PostActivityStarter(context);
+		}
+
+		public IntentBuilder_ userId(long userId) {
+			return super.extra(USER_ID_EXTRA, userId);
+		}
+
+		public IntentBuilder_ name(String name) {
+			return super.extra(NAME_EXTRA, name);
+		}
+
+		public IntentBuilder_ avatar(String avatar) {
+			return super.extra(AVATAR_EXTRA, avatar);
+		}
+
+		public IntentBuilder_ isGroup(boolean isGroup) {
+			return super.extra(IS_GROUP_EXTRA, isGroup);
+		}
+
+		public IntentBuilder_ title(String title) {
+			return super.extra(TITLE_EXTRA, title);
+		}
+	}
+}

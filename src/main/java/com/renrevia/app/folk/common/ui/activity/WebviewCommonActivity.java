@@ -1,0 +1,108 @@
+package com.renrevia.app.folk.common.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.R;
+
+/**
+ * 通用网页：打开 url，标题取 title 或网页标题；withoutTitle 时不显示标题栏；
+ * 有 sub_url 时右上角进入子页面；backClose 时返回键直接关闭页面
+ */
+public class WebviewCommonActivity extends BaseActivity {
+
+    TextView tv_title;
+    ImageView iv_right1;
+    ImageView iv_back;
+    ImageView iv_close;
+    View mTitleLayout;
+    View empty;
+    RelativeLayout ll_title_common;
+
+    String url;
+    long id;
+    boolean isFirstEnterApplied;
+    boolean fromWorkStation;
+    boolean withoutTitle;
+    boolean backClose;
+    String title;
+    String sub_title;
+    String sub_url;
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview_common);
+    }
+
+    void onInit() {
+        if (mTitleLayout != null) {
+            mTitleLayout.setVisibility(withoutTitle ? View.GONE : View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(title) && tv_title != null) {
+            tv_title.setText(title);
+        }
+        if (iv_right1 != null) {
+            iv_right1.setVisibility(TextUtils.isEmpty(sub_url) ? View.GONE : View.VISIBLE);
+        }
+        if (iv_close != null) {
+            iv_close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+        webView = (WebView) findViewById(R.id.webView);
+        WebSettings setting = webView.getSettings();
+        setting.setJavaScriptEnabled(true);
+        setting.setDefaultTextEncodingName("utf-8");
+        setting.setUseWideViewPort(true);
+        setting.setLoadWithOverviewMode(true);
+        setting.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                if (TextUtils.isEmpty(title) && tv_title != null) {
+                    tv_title.setText(pageTitle);
+                }
+            }
+        });
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+    }
+
+    void onClickView(View view) {
+        if (!TextUtils.isEmpty(sub_url)) {
+            WebviewCommonActivity_.intent(this).url(sub_url).title(sub_title).start();
+        }
+    }
+
+    @Override
+    public void back() {
+        if (!backClose && webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.back();
+        }
+    }
+}

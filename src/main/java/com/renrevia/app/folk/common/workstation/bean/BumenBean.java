@@ -1,0 +1,8 @@
+package com.renrevia.app.folk.common.workstation.bean;
+
+import java.io.Serializable;
+
+public class BumenBean implements Serializable {
+    public int id;
+    public String name;
+}

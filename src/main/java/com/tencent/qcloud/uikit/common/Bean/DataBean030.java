@@ -1,0 +1,9 @@
+package com.tencent.qcloud.uikit.common.Bean;
+
+public class DataBean030 {
+    private String conversionId;
+
+    public String getConversionId() {
+        return conversionId;
+    }
+}

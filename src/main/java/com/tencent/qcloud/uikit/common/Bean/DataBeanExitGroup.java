@@ -1,0 +1,5 @@
+package com.tencent.qcloud.uikit.common.Bean;
+
+public class DataBeanExitGroup {
+    public String conversionId;
+}

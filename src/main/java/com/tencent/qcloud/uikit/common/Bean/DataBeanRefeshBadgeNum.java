@@ -1,0 +1,4 @@
+package com.tencent.qcloud.uikit.common.Bean;
+
+public class DataBeanRefeshBadgeNum {
+}

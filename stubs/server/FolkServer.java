@@ -1,0 +1,601 @@
+/*
+ * Stand-in for the app's own backend, which can't be had here: a small HTTP server on 127.0.0.1 that
+ * answers every MyUrls path (and util/upload) with the envelope BaseResult/MyCallback read. Data lives in
+ * memory, seeded from stubs/server/seed.json; stubs/server/routes.txt maps each path to one generic action.
+ * Start it with FolkServer.start(port) (0 = a free port) and point the app at the URL it returns with the
+ * system property folk.server; smsCode(phone) and records(collection) let tests see what it holds.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public final class FolkServer {
+
+    private static final Gson GSON = new Gson();
+    private static final Set<String> PAGING = new HashSet<>(Arrays.asList(
+            "sessionId", "offset", "pageNo", "pageNumber", "pageSize", "size", "ts", "filter"));
+    private static final int PAGE = 10;
+
+    private static HttpServer http;
+    private static String base;
+    private static final Map<String, List<JsonObject>> db = new HashMap<>();
+    private static final Map<String, List<String[]>> routes = new HashMap<>();
+    private static final Map<String, String> codes = new HashMap<>();     // phone -> last SMS code
+    private static final Map<String, Long> sessions = new HashMap<>();    // sessionId -> user id
+    private static final Map<String, byte[]> files = new HashMap<>();     // path -> uploaded bytes
+    private static long nextId;
+
+    private FolkServer() {
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = a free port), fresh from the seed; returns its base URL. */
+    public static synchronized String start(int port) throws IOException {
+        stop();
+        db.clear(); routes.clear(); codes.clear(); sessions.clear(); files.clear();
+        nextId = 1000;
+        JsonObject seed = JsonParser.parseString(read("seed.json")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement o : e.getValue().getAsJsonArray()) list.add(o.getAsJsonObject());
+            db.put(e.getKey(), list);
+        }
+        for (String line : read("routes.txt").split("\n")) {
+            String[] cols = line.trim().split("\\s+");
+            if (cols.length < 2 || cols[0].startsWith("#")) continue;
+            if (!routes.containsKey(cols[0])) routes.put(cols[0], new ArrayList<String[]>());
+            routes.get(cols[0]).add(cols);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", FolkServer::handle);
+        http.start();
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (http != null) http.stop(0);
+        http = null;
+    }
+
+    /** The last SMS code sent to this phone by getCode/getPswCode, or null. */
+    public static synchronized String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** A copy of what a collection holds now (e.g. "user", "moment"), for tests to check. */
+    public static synchronized List<JsonObject> records(String collection) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : coll(collection)) out.add(o.deepCopy());
+        return out;
+    }
+
+    private static String read(String name) throws IOException {
+        File f = new File("stubs/server/" + name);
+        if (f.exists()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        InputStream in = FolkServer.class.getResourceAsStream(name);
+        if (in == null) throw new IOException("缺少 " + name);
+        return new String(readAll(in), StandardCharsets.UTF_8);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] out;
+        String type = "application/json;charset=utf-8";
+        synchronized (FolkServer.class) {
+            if ("GET".equals(ex.getRequestMethod()) && files.containsKey(path)) {
+                out = files.get(path);
+                type = "application/octet-stream";
+            } else {
+                JsonObject answer;
+                try {
+                    answer = fit(path, answer(path, params(ex)));
+                } catch (RuntimeException e) {
+                    answer = result(500, "服务器错误: " + e);
+                }
+                out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- request parsing: JSON body, form fields, multipart parts, query ----
+
+    private static JsonObject params(HttpExchange ex) throws IOException {
+        JsonObject p = new JsonObject();
+        form(p, ex.getRequestURI().getRawQuery());
+        String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = readAll(ex.getRequestBody());
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (ct.startsWith("multipart/")) {
+            multipart(p, body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""));
+        } else if (ct.contains("x-www-form-urlencoded")) {
+            form(p, text);
+        } else if (text.startsWith("{")) {
+            merge(p, text);
+        }
+        return p;
+    }
+
+    private static void form(JsonObject p, String s) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) p.addProperty(URLDecoder.decode(kv.substring(0, i), "UTF-8"),
+                    URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    private static void merge(JsonObject p, String json) {
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            p.add(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Text parts become fields (a JSON object part is merged); file parts are kept, their names listed under "files". */
+    private static void multipart(JsonObject p, byte[] body, String boundary) {
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        JsonArray stored = new JsonArray();
+        int at = indexOf(body, sep, 0);
+        while (at >= 0) {
+            int start = at + sep.length + 2;
+            int next = indexOf(body, sep, start);
+            if (next < 0) break;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String name = between(head, "name=\"");
+            String fileName = between(head, "filename=\"");
+            if (fileName != null) {
+                String key = "files/" + (++nextId) + "/" + fileName.replaceAll("[^\\w.-]", "_");
+                files.put(key, data);
+                stored.add(base + key);
+            } else if (name != null) {
+                String value = new String(data, StandardCharsets.UTF_8);
+                if (value.trim().startsWith("{")) merge(p, value);
+                else p.addProperty(name, value);
+            }
+            at = next;
+        }
+        if (stored.size() > 0) p.add("files", stored);
+    }
+
+    private static String between(String s, String start) {
+        int i = s.indexOf(start);
+        return i < 0 ? null : s.substring(i + start.length(), s.indexOf('"', i + start.length()));
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    // ---- the actions ----
+
+    /** route line: name action collection path [options], see routes.txt */
+    private static JsonObject answer(String name, JsonObject p) {
+        String[] r = null;
+        for (String[] line : routes.containsKey(name) ? routes.get(name) : new ArrayList<String[]>()) {
+            if (r == null && (opt(line, "if", "").isEmpty() || !isEmpty(p.get(opt(line, "if", ""))))) r = line;
+        }
+        if (r == null) return result(404, "未知接口: " + name);
+        String action = r[1];
+        String c = r.length > 2 ? r[2] : "-";
+        String path = r.length > 3 ? r[3] : "-";
+        String[] key = key(r, p);
+        String id = str(p.get(key[0]));
+        boolean mine = Arrays.asList(r).contains("mine");
+        JsonObject user = null;
+        if (p.has("sessionId") && !action.matches("register|getCode|getPswCode|login|quickLogin|logout|pswAccept")) {
+            Long uid = sessions.get(str(p.get("sessionId")));
+            if (uid == null) return result(1000, "登录已失效，请重新登录");
+            user = byField(coll("user"), "id", String.valueOf(uid));
+        }
+        if (user == null && action.matches("me|passNewAccept")) return result(1000, "登录已失效，请重新登录");
+        JsonObject res = result(1, "ok");
+        switch (action) {
+            case "ok":
+                return res;
+            case "one": {
+                List<JsonObject> l = coll(c);
+                if (l.isEmpty()) return result(0, "暂无数据");
+                return put(res, path, l.get(0).deepCopy(), null);
+            }
+            case "list": {
+                List<JsonObject> l = filter(coll(c), p, r, user);
+                int total = l.size();
+                int[] page = paging(p);
+                int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
+                JsonArray arr = new JsonArray();
+                for (JsonObject o : l.subList(from, to)) arr.add(clean(o));
+                JsonObject frame = frame(r);
+                frame.addProperty("offset", to < total ? to : 0);
+                frame.addProperty("total", total);
+                return put(res, path, arr, frame);
+            }
+            case "find": {
+                JsonObject o = byField(coll(c), key[1], id);
+                if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
+                if (o == null) return result(0, "记录不存在");
+                return put(res, path, clean(o), frame(r));
+            }
+            case "count":
+                return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
+            case "delete": {
+                JsonObject o = byField(coll(c), key[1], id);
+                if (o == null) o = mark(c, id, user);
+                if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
+                if (o != null) coll(c).remove(o);
+                return put(res, path, affected(o == null ? 0 : 1), null);
+            }
+            case "save": {
+                JsonObject o = save(c, p, user, key);
+                for (String kv : opt(r, "set", "").split(",")) {
+                    if (!kv.contains(":")) continue;
+                    String v = kv.substring(kv.indexOf(':') + 1);
+                    o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1)) : new JsonPrimitive(v));
+                }
+                JsonObject d = affected(1);
+                d.add("id", o.get("id"));
+                d.add(c + "Id", o.get("id"));
+                return put(res, path, "data".equals(path) ? d : clean(o), frame(r));
+            }
+            case "me": {
+                for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                    if (!PAGING.contains(e.getKey()) && !"id".equals(e.getKey())) user.add(e.getKey(), e.getValue());
+                }
+                JsonObject u = clean(user);
+                u.addProperty("affected", 1);
+                return put(res, path, u, frame(r));
+            }
+            case "toggle": {
+                JsonObject mark = mark(c, id, user);
+                if (mark != null) coll(c).remove(mark);
+                else save(c, p, user, key);
+                JsonObject d = affected(1);
+                d.addProperty("status", mark == null ? 1 : 0);
+                int n = 0;
+                for (JsonObject o : coll(c)) if (id.equals(str(o.get("targetId")))) n++;
+                d.addProperty("num", n);
+                return put(res, path, d, null);
+            }
+            case "upload":
+                JsonObject names = new JsonObject();
+                names.add("fileNames", p.has("files") ? p.get("files") : new JsonArray());
+                return put(res, path, names, null);
+            default:
+                return auth(action, p, user);
+        }
+    }
+
+    private static JsonObject auth(String action, JsonObject p, JsonObject user) {
+        String phone = str(first(p, "account", "phone"));
+        String psw = str(p.get("password"));
+        String code = str(p.get("verifyCode"));
+        JsonObject known = byField(coll("user"), "account", phone);
+        switch (action) {
+            case "getCode":
+            case "getPswCode": {
+                if (phone.isEmpty()) return result(0, "请输入手机号");
+                if ("getPswCode".equals(action) && known == null) return result(0, "该手机号未注册");
+                codes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
+                return put(result(1, "验证码已发送"), "data", affected(1), null);
+            }
+            case "register": {
+                if (known != null) return result(0, "该手机号已注册");
+                if (code.isEmpty() || !code.equals(codes.get(phone))) return result(0, "验证码错误");
+                codes.remove(phone);
+                JsonObject u = p.deepCopy();
+                u.remove("verifyCode");
+                u.addProperty("account", phone);
+                u.addProperty("cellPhone", phone);
+                u.addProperty("password", psw);
+                u.addProperty("icon", "");
+                JsonObject saved = save("user", u, null, new String[]{"id", "id"});
+                saved.addProperty("thirdParty", "user" + saved.get("id").getAsString());
+                return put(result(1, "注册成功"), "data", affected(1), null);
+            }
+            case "login":
+            case "quickLogin": {
+                if (known == null) return result(0, "该手机号未注册");
+                if ("login".equals(action) ? !psw.equals(str(known.get("password")))
+                        : code.isEmpty() || !code.equals(codes.remove(phone))) {
+                    return result(0, "login".equals(action) ? "密码错误" : "验证码错误");
+                }
+                String sid = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(sid, known.get("id").getAsLong());
+                List<JsonObject> tpl = coll("login");
+                JsonObject data = tpl.isEmpty() ? new JsonObject() : tpl.get(0).deepCopy();
+                data.addProperty("sessionId", sid);
+                data.add("loginUser", clean(known));
+                data.addProperty("mm", md5(str(known.get("password"))));
+                JsonObject region = byField(coll("region"), "id", str(first(known, "regionId", "cityId")));
+                if (region != null) data.add("region", region.deepCopy());
+                return put(result(1, "登录成功"), "data", data, null);
+            }
+            case "logout":
+                sessions.remove(str(p.get("sessionId")));
+                return result(1, "已退出登录");
+            case "pswAccept": {
+                if (known == null) return result(0, "该手机号未注册");
+                if (code.isEmpty() || !code.equals(codes.get(phone))) return result(0, "验证码错误");
+                codes.remove(phone);
+                known.addProperty("password", psw);
+                return put(result(1, "密码已重置"), "data", affected(1), null);
+            }
+            case "passNewAccept": {
+                if (!str(p.get("oldPassword")).equals(str(user.get("password")))) {
+                    return result(0, "原密码错误");
+                }
+                user.addProperty("password", str(p.get("newPassword")));
+                return put(result(1, "密码已修改"), "data", affected(1), null);
+            }
+            default:
+                return result(404, "未知操作: " + action);
+        }
+    }
+
+    /** Creates, or modifies when the key names a stored record; a key that names none is kept as targetId. */
+    private static JsonObject save(String c, JsonObject p, JsonObject user, String[] key) {
+        JsonObject o = byField(coll(c), key[1], str(p.get(key[0])));
+        boolean created = o == null;
+        if (created) o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+            if (!"sessionId".equals(e.getKey())) o.add(e.getKey(), e.getValue());
+        }
+        if (created) {
+            if (!isEmpty(p.get(key[0]))) o.add("targetId", p.get(key[0]));
+            o.addProperty("id", ++nextId);
+            if (user != null) {
+                o.add("userId", user.get("id"));
+                o.add("username", user.get("name"));
+                o.add("userName", user.get("name"));
+            }
+            o.addProperty("createdAt", System.currentTimeMillis());
+            coll(c).add(0, o);
+        }
+        return o;
+    }
+
+    private static List<JsonObject> filter(List<JsonObject> all, JsonObject p, String[] r, JsonObject user) {
+        JsonObject f = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : p.entrySet()) f.add(e.getKey(), e.getValue());
+        if (p.has("filter") && p.get("filter").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : p.getAsJsonObject("filter").entrySet()) f.add(e.getKey(), e.getValue());
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all) {
+            boolean keep = !Arrays.asList(r).contains("mine") || user != null && str(user.get("id")).equals(str(o.get("userId")));
+            for (Map.Entry<String, JsonElement> e : f.entrySet()) {
+                String k = e.getKey(), v = str(e.getValue());
+                if (PAGING.contains(k) || isEmpty(e.getValue())) continue;
+                if ("keyword".equals(k)) keep &= o.toString().contains(v);
+                else if ("id".equals(k)) keep &= v.equals(str(o.has("targetId") ? o.get("targetId") : o.get("id")));
+                else if (o.has(k) && o.get(k).isJsonPrimitive()) keep &= v.equals(str(o.get(k)));
+            }
+            if (keep) out.add(o);
+        }
+        return out;
+    }
+
+    /** {offset, count}: offset, or pageNo/pageNumber counted from 1; pageSize/size, else PAGE. */
+    private static int[] paging(JsonObject p) {
+        int size = num(first(p, "pageSize", "size"), PAGE);
+        JsonElement pageNo = first(p, "pageNo", "pageNumber");
+        if (pageNo != null) return new int[]{Math.max(0, num(pageNo, 1) - 1) * size, size};
+        return new int[]{Math.max(0, num(p.get("offset"), 0)), size};
+    }
+
+    /** Puts the payload at path ("data", "data.list", "-" = nowhere); the frame's document holds it. */
+    private static JsonObject put(JsonObject res, String path, JsonElement payload, JsonObject frame) {
+        if ("-".equals(path)) return res;
+        String[] parts = path.split("\\.");
+        JsonObject at = res;
+        for (int i = 0; i < parts.length - 1; i++) {
+            JsonObject next = i == parts.length - 2 && frame != null ? frame : new JsonObject();
+            at.add(parts[i], next);
+            at = next;
+        }
+        at.add(parts[parts.length - 1], payload);
+        return res;
+    }
+
+    private static JsonObject frame(String[] r) {
+        List<JsonObject> l = coll(opt(r, "frame", ""));
+        return l.isEmpty() ? new JsonObject() : l.get(0).deepCopy();
+    }
+
+    // ---- the answer in the shape of the app's result class (MyUrls' return type for the path) ----
+
+    /** Drops what the result class could not read (a list where it wants an object, text where a number...). */
+    private static JsonObject fit(String name, JsonObject answer) {
+        Type t = null;
+        try {
+            for (Method m : Class.forName("com.renrevia.app.folk.common.net.MyUrls").getMethods()) {
+                if (!m.getName().equals(name)) continue;
+                if (t != null) return answer; // overloads answer more than one shape: left as they are
+                t = ((ParameterizedType) m.getGenericReturnType()).getActualTypeArguments()[0];
+            }
+        } catch (ClassNotFoundException e) {
+            return answer;
+        }
+        return t == null ? answer : (JsonObject) fit(answer, t);
+    }
+
+    private static JsonElement fit(JsonElement e, Type t) {
+        Class<?> c = t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType()
+                : t instanceof Class ? (Class<?>) t : Object.class;
+        if (c == Object.class || e.isJsonNull()) return e;
+        if (Collection.class.isAssignableFrom(c) || c.isArray()) {
+            if (!e.isJsonArray()) return null;
+            Type item = c.isArray() ? c.getComponentType()
+                    : t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments()[0] : Object.class;
+            JsonArray out = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                JsonElement f = fit(x, item);
+                if (f != null) out.add(f);
+            }
+            return out;
+        }
+        if (c == String.class || c.isEnum()) return e.isJsonPrimitive() ? e : null;
+        if (c == boolean.class || c == Boolean.class) return e.isJsonPrimitive() && e.getAsJsonPrimitive().isBoolean() ? e : null;
+        if (c.isPrimitive() || Number.class.isAssignableFrom(c)) {
+            return e.isJsonPrimitive() && str(e).matches("-?\\d+(\\.\\d+)?") ? e : null;
+        }
+        if (!e.isJsonObject()) return null;
+        if (java.util.Map.class.isAssignableFrom(c)) return e;
+        JsonObject o = e.getAsJsonObject();
+        Type[] args = t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments() : null;
+        for (Class<?> k = c; k != null && k != Object.class; k = k.getSuperclass()) {
+            for (Field f : k.getDeclaredFields()) {
+                if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0 || !o.has(f.getName())) continue;
+                Type ft = f.getGenericType();
+                if (ft instanceof TypeVariable) ft = args == null ? Object.class : args[Arrays.asList(k.getTypeParameters()).indexOf(ft)];
+                JsonElement v = fit(o.get(f.getName()), ft);
+                if (v == null) o.remove(f.getName());
+                else o.add(f.getName(), v);
+            }
+            Type sup = k.getGenericSuperclass();
+            args = sup instanceof ParameterizedType ? ((ParameterizedType) sup).getActualTypeArguments() : null;
+        }
+        return o;
+    }
+
+    // ---- small helpers ----
+
+    private static List<JsonObject> coll(String name) {
+        List<JsonObject> l = db.get(name);
+        if (l == null) db.put(name, l = new ArrayList<>());
+        return l;
+    }
+
+    private static JsonObject byField(List<JsonObject> l, String k, String v) {
+        if (v.isEmpty()) return null;
+        for (JsonObject o : l) if (v.equals(str(o.get(k)))) return o;
+        return null;
+    }
+
+    /** The record in c by which this user marked the thing with that id (a like, a collect, a sign-up). */
+    private static JsonObject mark(String c, String id, JsonObject user) {
+        for (JsonObject o : coll(c)) {
+            if (user != null && id.equals(str(o.get("targetId"))) && str(user.get("id")).equals(str(o.get("userId")))) return o;
+        }
+        return null;
+    }
+
+    /** {param field, record field} of the route's key option: "a" = param a names the record's id,
+     *  "a:b" = its field b, "x,y" = the first the param has; "id" by default. */
+    private static String[] key(String[] r, JsonObject p) {
+        String[] alts = opt(r, "key", "id").split(",");
+        for (String a : alts) if (!isEmpty(p.get(a.split(":")[0]))) return (a + ":id").split(":");
+        return (alts[0] + ":id").split(":");
+    }
+
+    private static String opt(String[] r, String name, String def) {
+        for (int i = 4; i < r.length; i++) if (r[i].startsWith(name + "=")) return r[i].substring(name.length() + 1);
+        return def;
+    }
+
+    private static JsonElement first(JsonObject p, String... keys) {
+        for (String k : keys) if (p.has(k) && !isEmpty(p.get(k))) return p.get(k);
+        return null;
+    }
+
+    private static String str(JsonElement e) {
+        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    private static boolean isEmpty(JsonElement e) {
+        String s = str(e);
+        return s.isEmpty() || s.matches("0+(\\.0+)?");
+    }
+
+    private static int num(JsonElement e, int def) {
+        try {
+            return e == null ? def : (int) Double.parseDouble(str(e));
+        } catch (NumberFormatException x) {
+            return def;
+        }
+    }
+
+    private static JsonObject clean(JsonObject o) {
+        JsonObject c = o.deepCopy();
+        c.remove("password");
+        return c;
+    }
+
+    private static JsonObject affected(int n) {
+        JsonObject d = new JsonObject();
+        d.addProperty("affected", n);
+        d.addProperty("success", n > 0);
+        d.addProperty("status", n > 0 ? 1 : 0);
+        return d;
+    }
+
+    private static JsonObject result(int status, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
