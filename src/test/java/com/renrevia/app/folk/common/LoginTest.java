@@ -1,0 +1,90 @@
+package com.renrevia.app.folk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
+import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
+import com.renrevia.app.folk.common.ui.activity.RegisterActivity_;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** Register with an SMS code, log in (a wrong password first), and reach the main screen's five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static final String PHONE = "13800000001";
+
+    @Test
+    public void registerThenLogInReachesTheFiveTabs() throws Exception {
+        AppHost.startServer();
+        Activity register = Robolectric.buildActivity(RegisterActivity_.class,
+                RegisterActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        text(register, R.id.et_phone, PHONE);
+        register.findViewById(R.id.sd_btn).performClick();
+        assertTrue("SMS code sent", AppHost.waitFor(() -> FolkServer.smsCode(PHONE) != null));
+        text(register, R.id.et_code, FolkServer.smsCode(PHONE));
+        text(register, R.id.et_psw, "secret1");
+        text(register, R.id.et_psw2, "secret1");
+        text(register, R.id.et_name, "张三");
+        register.findViewById(R.id.ll_checker).performClick();
+        register.findViewById(R.id.ll_select_address).performClick();
+        Intent picker = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("content", "幸福社区").putExtra("regionId", 9L));
+        register.findViewById(R.id.tv_regist).performClick();
+        assertTrue("registered", AppHost.waitFor(() -> register.isFinishing()));
+        assertEquals(1, FolkServer.records("user").size());
+
+        Activity login = AppHost.next(register);
+        assertTrue(login instanceof LoginExActivity_);
+        AppHost.settle(1000);
+        text(login, R.id.et_account, PHONE);
+        text(login, R.id.et_password, "wrong-pw");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue("the server's message", AppHost.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        text(login, R.id.et_password, "secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue("logged in", AppHost.waitFor(login::isFinishing));
+        Activity main = AppHost.next(login);
+        assertTrue(main instanceof MyMainActivity_);
+        AppHost.settle(2000);
+        LinearLayout tabBar = main.findViewById(R.id.mTabLayout);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).performClick();
+            AppHost.settle(500);
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && f.getClass().getName().contains(".ui.fragment.")) {
+                    shown.add(f.getClass().getSimpleName());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("HomeFragmentNew_", "ServiceFragmentNew_", "FragmentHomeTownNew_",
+                "NewsListFragment_", "PersonalFragment_"), shown);
+    }
+
+    private static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+}
