@@ -31,11 +31,20 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the server stand-in once; Retrofit then posts its callbacks to the main looper, as on a device. */
+    /**
+     * Starts the server stand-in afresh from its seed, on the same address for every test (each Robolectric sandbox
+     * has its own copy of the server's class, so the one running before is stopped first); Retrofit then posts its
+     * callbacks to the main looper, as on a device.
+     */
     public static void startServer() throws Exception {
-        if (System.getProperty("folk.server") == null) {
-            System.setProperty("folk.server", FolkServer.start(0));
+        Object stopRunning = System.getProperties().get("folk.server.stop");
+        if (stopRunning instanceof Runnable) {
+            ((Runnable) stopRunning).run();
         }
+        String url = System.getProperty("folk.server");
+        int port = url == null ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1"));
+        System.setProperty("folk.server", FolkServer.start(port));
+        System.getProperties().put("folk.server.stop", (Runnable) FolkServer::stop);
         System.setProperty("java.vm.name", "Dalvik");
     }
 
