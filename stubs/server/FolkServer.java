@@ -122,7 +122,8 @@ public final class FolkServer {
             } else {
                 JsonObject answer;
                 try {
-                    answer = fit(path, answer(path, params(ex)));
+                    JsonObject p = params(ex);
+                    answer = fit(path, answer(path, p), p);
                 } catch (RuntimeException e) {
                     answer = result(500, "服务器错误: " + e);
                 }
@@ -239,7 +240,7 @@ public final class FolkServer {
             if (uid == null) return result(1000, "登录已失效，请重新登录");
             user = byField(coll("user"), "id", String.valueOf(uid));
         }
-        if (user == null && action.matches("me|passNewAccept")) return result(1000, "登录已失效，请重新登录");
+        if (user == null && action.matches("me|chain|befriend|contacts|passNewAccept")) return result(1000, "登录已失效，请重新登录");
         JsonObject res = result(1, "ok");
         switch (action) {
             case "ok":
@@ -257,6 +258,18 @@ public final class FolkServer {
                 JsonArray arr = new JsonArray();
                 for (JsonObject o : l.subList(from, to)) arr.add(clean(o));
                 JsonObject frame = frame(r);
+                for (String kv : opt(r, "sum", "").split(",")) {
+                    if (!kv.contains(":")) continue;
+                    long sum = 0;
+                    for (JsonObject o : l) sum += num(o.get(kv.substring(0, kv.indexOf(':'))), 0);
+                    frame.addProperty(kv.substring(kv.indexOf(':') + 1), sum);
+                }
+                for (String kv : opt(r, "has", "").split(",")) {
+                    if (!kv.contains(":") || user == null) continue;
+                    boolean has = false;
+                    for (JsonObject o : coll(kv.substring(kv.indexOf(':') + 1))) has |= str(user.get("id")).equals(str(o.get("userId")));
+                    frame.addProperty(kv.substring(0, kv.indexOf(':')), has ? 1 : 0);
+                }
                 frame.addProperty("offset", to < total ? to : 0);
                 frame.addProperty("total", total);
                 return put(res, path, arr, frame);
@@ -265,11 +278,20 @@ public final class FolkServer {
                 JsonObject o = byField(coll(c), key[1], id);
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
                 if (o == null) return result(0, "记录不存在");
-                return put(res, path, clean(o), frame(r));
+                JsonObject holder = frame(r);
+                return put(res, path, with(clean(o), r, holder), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
             case "delete": {
+                if (p.has(key[0]) && p.get(key[0]).isJsonArray()) { // a list of ids: each named record goes
+                    int n = 0;
+                    for (JsonElement e : p.getAsJsonArray(key[0])) {
+                        JsonObject o = byField(coll(c), key[1], str(e));
+                        if (o != null && coll(c).remove(o)) n++;
+                    }
+                    return put(res, path, affected(n), null);
+                }
                 JsonObject o = byField(coll(c), key[1], id);
                 if (o == null) o = mark(c, id, user);
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
@@ -281,16 +303,88 @@ public final class FolkServer {
                 for (String kv : opt(r, "set", "").split(",")) {
                     if (!kv.contains(":")) continue;
                     String v = kv.substring(kv.indexOf(':') + 1);
-                    o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1)) : new JsonPrimitive(v));
+                    o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1))
+                            : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v));
                 }
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
                 return put(res, path, "data".equals(path) ? d : clean(o), frame(r));
             }
+            case "befriend": { // answers a friend request; accepted (status 1), each is put in the other's friends
+                JsonObject o = byField(coll(c), key[1], id);
+                if (o == null) return result(0, "记录不存在");
+                o.add("status", p.get("status"));
+                if (num(p.get("status"), 0) == 1) {
+                    JsonObject from = byField(coll("user"), "id", str(o.get("postUserId")));
+                    coll("friend").add(0, friend(from, user));
+                    coll("friend").add(0, friend(user, from));
+                }
+                return put(res, path, affected(1), null);
+            }
+            case "contacts": { // the user's synced phone book: list flag 1 adds a number, 0 drops it; answers every
+                // number kept, with the app user it belongs to (ss 1; fs 1 when already a friend)
+                String owner = str(user.get("id"));
+                if (p.has("list") && p.get("list").isJsonArray()) {
+                    for (JsonElement e : p.getAsJsonArray("list")) {
+                        String phone = str(e.getAsJsonObject().get("phone"));
+                        coll(c).removeIf(o -> owner.equals(str(o.get("userId"))) && phone.equals(str(o.get("ac"))));
+                        if (num(e.getAsJsonObject().get("flag"), 0) == 1) {
+                            JsonObject o = new JsonObject();
+                            o.add("userId", user.get("id"));
+                            o.addProperty("ac", phone);
+                            coll(c).add(o);
+                        }
+                    }
+                }
+                JsonArray arr = new JsonArray();
+                for (JsonObject o : coll(c)) {
+                    if (!owner.equals(str(o.get("userId")))) continue;
+                    JsonObject d = new JsonObject();
+                    d.add("ac", o.get("ac"));
+                    JsonObject u = byField(coll("user"), "account", str(o.get("ac")));
+                    d.addProperty("ss", u == null ? 0 : 1);
+                    if (u != null) {
+                        d.add("id", u.get("id"));
+                        d.add("dc", u.get("name"));
+                        d.add("name", u.get("name"));
+                        d.add("ic", u.get("icon"));
+                        boolean friend = false;
+                        for (JsonObject f : coll("friend")) {
+                            friend |= owner.equals(str(f.get("userId"))) && str(u.get("id")).equals(str(f.get("id")));
+                        }
+                        d.addProperty("fs", friend ? 1 : 0);
+                    }
+                    arr.add(d);
+                }
+                JsonObject frame = frame(r);
+                return put(res, path, arr, frame);
+            }
+            case "person": { // a user as one user sees another: friend 1 and the remark when they are friends
+                JsonObject o = byField(coll(c), key[1], id);
+                if (o == null) return result(0, "记录不存在");
+                JsonObject u = clean(o);
+                for (JsonObject f : coll("friend")) {
+                    if (user != null && id.equals(str(f.get("id"))) && str(user.get("id")).equals(str(f.get("userId")))) {
+                        u.addProperty("friend", 1);
+                        u.add("friendRemark", f.get("friendRemark"));
+                    }
+                }
+                return put(res, path, u, frame(r));
+            }
             case "me": {
                 for (Map.Entry<String, JsonElement> e : p.entrySet()) {
-                    if (!PAGING.contains(e.getKey()) && !"id".equals(e.getKey())) user.add(e.getKey(), e.getValue());
+                    String k = e.getKey();
+                    for (String kv : opt(r, "as", "").split(",")) if (kv.startsWith(k + ":")) k = kv.substring(k.length() + 1);
+                    if (!PAGING.contains(k) && !"id".equals(k)) user.add(k, e.getValue());
+                }
+                for (String kv : opt(r, "set", "").split(",")) {
+                    if (!kv.contains(":")) continue;
+                    String v = kv.substring(kv.indexOf(':') + 1);
+                    user.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? user.get(v.substring(1)) : new JsonPrimitive(v));
+                }
+                for (String f : opt(r, "flip", "").split(",")) {
+                    if (!f.isEmpty()) user.addProperty(f, isEmpty(user.get(f)) ? 1 : 0);
                 }
                 JsonObject u = clean(user);
                 u.addProperty("affected", 1);
@@ -299,13 +393,31 @@ public final class FolkServer {
             case "toggle": {
                 JsonObject mark = mark(c, id, user);
                 if (mark != null) coll(c).remove(mark);
-                else save(c, p, user, key);
+                else {
+                    JsonObject made = save(c, p, user, key);
+                    JsonObject target = byField(coll(opt(r, "from", "-")), "id", id);
+                    if (target != null) {
+                        for (Map.Entry<String, JsonElement> e : target.entrySet()) {
+                            if (!made.has(e.getKey()) && !e.getKey().matches("userId|username|userName")) made.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
                 JsonObject d = affected(1);
                 d.addProperty("status", mark == null ? 1 : 0);
                 int n = 0;
                 for (JsonObject o : coll(c)) if (id.equals(str(o.get("targetId")))) n++;
                 d.addProperty("num", n);
                 return put(res, path, d, null);
+            }
+            case "chain": {
+                List<JsonObject> up = new ArrayList<>();
+                for (JsonObject o = byField(coll(c), "id", str(user.get(opt(r, "of", "regionId")))); o != null && up.size() < 10;
+                     o = byField(coll(c), "id", str(o.get("parentId")))) up.add(0, clean(o));
+                JsonArray arr = new JsonArray();
+                for (JsonObject o : up) arr.add(o);
+                JsonObject frame = frame(r);
+                frame.add("address", user.get(opt(r, "of", "regionId").replace("RegionId", "Address").replace("regionId", "address")));
+                return put(res, path, arr, frame);
             }
             case "upload":
                 JsonObject names = new JsonObject();
@@ -337,10 +449,13 @@ public final class FolkServer {
                 u.remove("verifyCode");
                 u.addProperty("account", phone);
                 u.addProperty("cellPhone", phone);
+                if (u.has("cityId")) u.add("regionId", u.get("cityId"));
                 u.addProperty("password", psw);
                 u.addProperty("icon", "");
                 JsonObject saved = save("user", u, null, new String[]{"id", "id"});
                 saved.addProperty("thirdParty", "user" + saved.get("id").getAsString());
+                saved.add("userId", saved.get("id"));
+                saved.add("username", saved.get("name"));
                 return put(result(1, "注册成功"), "data", affected(1), null);
             }
             case "login":
@@ -405,6 +520,36 @@ public final class FolkServer {
         return o;
     }
 
+    /** The friend record by which owner has the other: the other's data, owned by owner. */
+    private static JsonObject friend(JsonObject other, JsonObject owner) {
+        JsonObject f = clean(other);
+        f.add("userId", owner.get("id"));
+        f.addProperty("friend", 1);
+        return f;
+    }
+
+    /** Option with=<field>:<collection>.<their field>[=<my field>],...: the records of that collection whose field
+     *  holds this record's id, as a list; with =<my field>, the one record this one names by that field.
+     *  A field written ^<field> goes beside the record (in its holder) instead of inside it. */
+    private static JsonObject with(JsonObject o, String[] r, JsonObject holder) {
+        for (String w : opt(r, "with", "").split(",")) {
+            if (!w.contains(":")) continue;
+            String field = w.substring(0, w.indexOf(':')), spec = w.substring(w.indexOf(':') + 1);
+            JsonObject into = field.startsWith("^") ? holder : o;
+            field = field.replaceFirst("^\\^", "");
+            String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
+            if (their.contains("=")) {
+                JsonObject one = byField(coll(c), their.split("=")[0], str(o.get(their.split("=")[1])));
+                if (one != null) into.add(field, clean(one));
+            } else {
+                JsonArray arr = new JsonArray();
+                for (JsonObject x : coll(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.add(clean(x));
+                into.add(field, arr);
+            }
+        }
+        return o;
+    }
+
     private static List<JsonObject> filter(List<JsonObject> all, JsonObject p, String[] r, JsonObject user) {
         JsonObject f = new JsonObject();
         for (Map.Entry<String, JsonElement> e : p.entrySet()) f.add(e.getKey(), e.getValue());
@@ -414,9 +559,11 @@ public final class FolkServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : all) {
             boolean keep = !Arrays.asList(r).contains("mine") || user != null && str(user.get("id")).equals(str(o.get("userId")));
+            if (!opt(r, "to", "").isEmpty()) keep &= user != null && str(user.get("id")).equals(str(o.get(opt(r, "to", ""))));
             for (Map.Entry<String, JsonElement> e : f.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
-                if (PAGING.contains(k) || isEmpty(e.getValue())) continue;
+                if (PAGING.contains(k) || isEmpty(e.getValue()) || "None".equals(v)) continue; // "None" = any
+                if (Arrays.asList(opt(r, "ignore", "").split(",")).contains(k)) continue;
                 if ("keyword".equals(k)) keep &= o.toString().contains(v);
                 else if ("id".equals(k)) keep &= v.equals(str(o.has("targetId") ? o.get("targetId") : o.get("id")));
                 else if (o.has(k) && o.get(k).isJsonPrimitive()) keep &= v.equals(str(o.get(k)));
@@ -456,13 +603,23 @@ public final class FolkServer {
     // ---- the answer in the shape of the app's result class (MyUrls' return type for the path) ----
 
     /** Drops what the result class could not read (a list where it wants an object, text where a number...). */
-    private static JsonObject fit(String name, JsonObject answer) {
+    private static JsonObject fit(String name, JsonObject answer, JsonObject p) {
         Type t = null;
+        int best = -1;
         try {
             for (Method m : Class.forName("com.renrevia.app.folk.common.net.MyUrls").getMethods()) {
                 if (!m.getName().equals(name)) continue;
-                if (t != null) return answer; // overloads answer more than one shape: left as they are
-                t = ((ParameterizedType) m.getGenericReturnType()).getActualTypeArguments()[0];
+                // overloads: the one whose param class declares the most of the request's fields
+                int score = 0;
+                for (Class<?> k : m.getParameterTypes()) {
+                    for (; k != null && k != Object.class; k = k.getSuperclass()) {
+                        for (Field f : k.getDeclaredFields()) if (p.has(f.getName())) score++;
+                    }
+                }
+                Type r = ((ParameterizedType) m.getGenericReturnType()).getActualTypeArguments()[0];
+                if (score == best && !r.equals(t)) t = null; // no telling them apart: left as they are
+                if (score > best) t = r;
+                best = Math.max(best, score);
             }
         } catch (ClassNotFoundException e) {
             return answer;

@@ -21,7 +21,7 @@ public class FrindListBean {
         private boolean deletable;
         private String initialLetter;
         private boolean selected;
-        private boolean editable;
+        private boolean editable = true;
 
         public ListBean() {
         }

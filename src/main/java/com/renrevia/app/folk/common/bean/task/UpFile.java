@@ -3,8 +3,9 @@ package com.renrevia.app.folk.common.bean.task;
 import java.util.List;
 
 public class UpFile {
-    private int status;
-    private UpFile.DataBean data;
+    // Public so that fastjson (JsonParser.getJson) fills them: the class has no setters.
+    public int status;
+    public UpFile.DataBean data;
 
     public int getStatus() {
         return status;
@@ -15,7 +16,7 @@ public class UpFile {
     }
 
     public static class DataBean {
-        private List<String> fileNames;
+        public List<String> fileNames;
 
         public List<String> getFileNames() {
             return fileNames;

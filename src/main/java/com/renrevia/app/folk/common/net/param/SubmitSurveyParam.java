@@ -4,12 +4,12 @@ import com.renrevia.app.folk.common.bean.SubmitQuestionBean;
 import java.util.List;
 
 public class SubmitSurveyParam extends SessionParam {
-    private List<SubmitQuestionBean> list;
+    private List<SubmitQuestionBean> questions;
     public String sign;
     public long timemills;
 
     public SubmitSurveyParam(String sessionId, List<SubmitQuestionBean> list) {
         super(sessionId);
-        this.list = list;
+        this.questions = list;
     }
 }

@@ -66,7 +66,7 @@ public class ChangeGroupOwnerActivity extends BaseActivity {
     private static final String TAG = ChangeGroupOwnerActivity.class.getSimpleName();
     private List<FrindListBean.ListBean> mFriendList = new ArrayList<>();
     private List<FrindListBean.ListBean> mSearchList = new ArrayList<>();
-    @ViewById(R.id.sidebar)
+    @ViewById(R.id.sideBar)
     EaseSidebar sideBar;
     @ViewById(R.id.lv_content)
     ListView lv_content;

@@ -39,7 +39,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
         setRightText(getResources().getString(R.string.confirm));
 
         if (getIntent().hasExtra("modifyUserBean")) {
-            ModifyInfoParam itemBean =   getIntent().getParcelableExtra("modifyUserBean");
+            ModifyInfoParam itemBean = (ModifyInfoParam) getIntent().getSerializableExtra("modifyUserBean");
             modifyInfoParam.setIcon(itemBean.getIcon());
             modifyInfoParam.setRegionId(itemBean.getRegionId());
             modifyInfoParam.setName(itemBean.getName());

@@ -11,6 +11,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 
 import org.androidannotations.annotations.AfterViews;
@@ -19,7 +20,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 扫一扫：用相机拍下二维码并识别，识别出的文字以 "rawResult" 返回
  */
-@EActivity
+@EActivity(R.layout.activity_scan)
 public class ScanActivity extends BaseActivity {
 
     private static final int REQUEST_CAPTURE = 1;

@@ -36,6 +36,7 @@ public final class ScanActivity_ extends ScanActivity implements HasViews, OnVie
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_scan);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {

@@ -46,6 +46,7 @@ public final class VolunteerEventCreateActivity_ extends VolunteerEventCreateAct
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_volunteer_event_create);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {
@@ -120,6 +121,20 @@ public final class VolunteerEventCreateActivity_ extends VolunteerEventCreateAct
 		tv_publish = ((TextView) hasViews.internalFindViewById(R.id.tv_publish));
 		et_originator = ((EditText) hasViews.internalFindViewById(R.id.et_originator));
 		et_phone_number = ((EditText) hasViews.internalFindViewById(R.id.et_phone_number));
+		int[] clickable = {R.id.iv_back, R.id.start_time_layout, R.id.end_time_layout, R.id.category_layout,
+				R.id.ll_deadline, R.id.ll_relate, R.id.iv_image, R.id.rl_edit, R.id.iv_voice, R.id.tv_publish};
+		for (int id : clickable) {
+			View view = hasViews.internalFindViewById(id);
+			if (view != null) {
+				view.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onClickView(v);
+					}
+				});
+			}
+		}
+		onInit();
 	}
 
 	private void injectExtras_() {

@@ -117,6 +117,7 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 				}
 			});
 		}
+		onInit();
 	}
 
 	private void injectExtras_() {

@@ -14,9 +14,6 @@ public class SurveyObject implements Serializable {
     private int voted;
     private int type;
     private String img;
-    private boolean radio;
-    private boolean multipleChoice;
-    private boolean multipleChoiceLimit;
     private long id;
     private long userId;
     private long surveyId;
@@ -68,16 +65,19 @@ public class SurveyObject implements Serializable {
         return img;
     }
 
+    /** Vote type 1: 单选 (the codes GroupSurveyCreateActivity sends). */
     public boolean isRadio() {
-        return radio;
+        return type == 1;
     }
 
+    /** Vote type 2: 多选. */
     public boolean isMultipleChoice() {
-        return multipleChoice;
+        return type == 2;
     }
 
+    /** Vote type 4: 最多选两项. */
     public boolean isMultipleChoiceLimit() {
-        return multipleChoiceLimit;
+        return type == 4;
     }
 
     public long getId() {

@@ -1,0 +1,79 @@
+package com.renrevia.app.folk.common.jobs.civic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.ConflictCreateActivity4dot1_;
+import com.renrevia.app.folk.common.ui.activity.ConflictTargetSearchActivity_;
+import com.renrevia.app.folk.common.ui.activity.ConflictsList4dot1Activity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.38: from the home tab's "矛盾调解", apply for mediation against a neighbour found by name; the list shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyForMediationTest {
+
+    @Test
+    public void applyAgainstASearchedNeighbour() throws Exception {
+        AppHost.startServer();
+        Civic.register("13800000101", "张三");
+        Civic.register("13800000102", "李四");
+        Activity main = Civic.logIn("13800000101");
+        Activity list = Civic.homeService(main, "矛盾调解");
+        assertTrue(list instanceof ConflictsList4dot1Activity_);
+        AppHost.settle(1000);
+
+        list.findViewById(R.id.tv_submit).performClick();
+        Activity create = AppHost.next(list);
+        assertTrue(create instanceof ConflictCreateActivity4dot1_);
+        assertEquals("the party is the user", "张三", Civic.textOf(create, R.id.tv_party));
+
+        ((EditText) create.findViewById(R.id.et_content)).setText("楼上漏水多次协商未果");
+        create.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("no target yet", "请选择调解对象", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.ll_target).performClick();
+        Intent searchIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        Activity search = Robolectric.buildActivity(ConflictTargetSearchActivity_.class, searchIntent).setup().get();
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("李四");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.listView);
+        assertTrue("the neighbour is found", AppHost.waitFor(() -> found.getAdapter().getCount() == 1));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(create).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("李四", Civic.textOf(create, R.id.et_target));
+
+        create.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("submitted", AppHost.waitFor(create::isFinishing));
+        assertEquals("stored besides the seeded one", 2, FolkServer.records("conflict").size());
+        JsonObject stored = FolkServer.records("conflict").get(0);
+        assertEquals("楼上漏水多次协商未果", stored.get("content").getAsString());
+        assertEquals("李四", stored.get("targetName").getAsString());
+        assertEquals(Civic.userId("13800000102"), stored.get("targetId").getAsLong());
+        assertEquals(Civic.userId("13800000101"), stored.get("clientId").getAsLong());
+        assertTrue("the list shows it", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("楼上漏水多次协商未果")));
+
+        ListView rows = list.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Activity detail = AppHost.next(list);
+        assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("楼上漏水多次协商未果")));
+    }
+}

@@ -1,0 +1,85 @@
+package com.renrevia.app.folk.common.jobs.civic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.ConflicSolveActivity_;
+import com.renrevia.app.folk.common.ui.activity.ConflictDetailsActivity4dot0_;
+import com.renrevia.app.folk.common.ui.activity.ConflictsList4dot1Activity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/**
+ * 2.39: the mediator the seeded dispute names as its solver (the first account of a fresh server) opens it from
+ * "矛盾调解" and records the result; a resident who is no solver gets no handling bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediateDisputeTest {
+
+    private static final String DISPUTE = "邻居装修噪音扰民，多次沟通无果";
+
+    @Test
+    public void theMediatorSetsTheDisputeSolved() throws Exception {
+        AppHost.startServer();
+        Civic.register("13800000501", "社区调解员");
+        assertEquals("the seeded dispute's solver", 1001, Civic.userId("13800000501"));
+        Activity detail = openDispute(Civic.logIn("13800000501"));
+
+        View bar = detail.findViewById(R.id.comment_with_turn_over);
+        assertTrue("the mediator's handling bar", bar.isShown());
+        assertEquals("设为已解决", Civic.textOf(detail, R.id.tv_reply));
+        detail.findViewById(R.id.tv_reply).performClick();
+        Intent solveIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity solve = Robolectric.buildActivity(ConflicSolveActivity_.class, solveIntent).setup().get();
+        Civic.text(solve, R.id.et_content, "调");
+        solve.findViewById(R.id.tv_right_title).performClick();
+        assertEquals("too short", String.format("请输入%d-%d个字", 2, 500), ShadowToast.getTextOfLatestToast());
+        Civic.text(solve, R.id.et_content, "双方约定装修时间为工作日白天，已和解");
+        solve.findViewById(R.id.tv_right_title).performClick();
+        assertTrue("recorded", AppHost.waitFor(solve::isFinishing));
+
+        List<JsonObject> solutions = FolkServer.records("conflict_solution");
+        assertEquals(1, solutions.size());
+        assertEquals(901, solutions.get(0).get("conflictId").getAsLong());
+        assertEquals("双方约定装修时间为工作日白天，已和解", solutions.get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void aResidentWhoIsNoSolverCannotHandleIt() throws Exception {
+        AppHost.startServer();
+        Civic.register("13800000501", "社区调解员");
+        Civic.register("13800000502", "居民甲");
+        Activity detail = openDispute(Civic.logIn("13800000502"));
+        assertTrue(!detail.findViewById(R.id.comment_with_turn_over).isShown());
+    }
+
+    private static Activity openDispute(Activity main) throws Exception {
+        Activity list = Civic.homeService(main, "矛盾调解");
+        assertTrue(list instanceof ConflictsList4dot1Activity_);
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(DISPUTE)));
+        ListView rows = list.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Activity detail = AppHost.next(list);
+        assertTrue(detail instanceof ConflictDetailsActivity4dot0_);
+        assertTrue("shown", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains(DISPUTE)));
+        AppHost.settle(300);
+        return detail;
+    }
+}

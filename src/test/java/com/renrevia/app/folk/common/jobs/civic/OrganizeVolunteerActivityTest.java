@@ -1,0 +1,145 @@
+package com.renrevia.app.folk.common.jobs.civic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.ImageModel;
+import com.renrevia.app.folk.common.ui.activity.VolunteerActivityList1dot0Activity_;
+import com.renrevia.app.folk.common.ui.activity.VolunteerCategoriesActivity_;
+import com.renrevia.app.folk.common.ui.activity.VolunteerEventCreateActivity_;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.36: from the home tab's "志愿服务", organize an activity (cover image, type, times); it is stored and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizeVolunteerActivityTest {
+
+    private static final String TITLE = "周末清理河道垃圾";
+
+    @Test
+    public void organizeAnActivity() throws Exception {
+        AppHost.startServer();
+        Civic.register("13800000301", "赵敏");
+        Activity main = Civic.logIn("13800000301");
+        Activity list = Civic.homeService(main, "志愿服务");
+        assertTrue(list instanceof VolunteerActivityList1dot0Activity_);
+        AppHost.settle(1000);
+
+        list.findViewById(R.id.tv_confirm).performClick();
+        Intent createIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity create = Robolectric.buildActivity(VolunteerEventCreateActivity_.class, createIntent).setup().get();
+        Civic.text(create, R.id.mEtTitle, TITLE);
+        Civic.text(create, R.id.mEtAddress, "东湖河道北岸");
+        Civic.text(create, R.id.mEtContent, "自带手套，现场提供垃圾袋");
+        Civic.text(create, R.id.et_number, "20");
+        Civic.text(create, R.id.et_originator, "赵敏");
+        Civic.text(create, R.id.et_phone_number, "13800000301");
+
+        create.findViewById(R.id.tv_publish).performClick();
+        assertEquals("a cover image is required", "请上传一张活动宣传图", ShadowToast.getTextOfLatestToast());
+
+        // cover image: 相册 in the option dialog, the photo picker answers with one image
+        create.findViewById(R.id.iv_image).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        File png = File.createTempFile("cover", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageModel image = new ImageModel();
+        image.setImagePath(png.getPath());
+        ArrayList<ImageModel> images = new ArrayList<>();
+        images.add(image);
+        shadowOf(create).receiveResult(picker, 2, new Intent().putExtra("images", images));
+        assertTrue(create.findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
+
+        // activity type
+        create.findViewById(R.id.category_layout).performClick();
+        Intent typesIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        Activity types = Robolectric.buildActivity(VolunteerCategoriesActivity_.class, typesIntent).setup().get();
+        ListView typeList = types.findViewById(R.id.lv);
+        assertTrue("types loaded", AppHost.waitFor(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() == 3));
+        typeList.performItemClick(typeList.getAdapter().getView(0, null, typeList), 0, 0);
+        types.findViewById(R.id.tv_right_title).performClick();
+        shadowOf(create).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals("环境保护", Civic.textOf(create, R.id.mTvCategory));
+
+        // start next year, sign-up deadline the same, end the year after
+        pickYear(create, R.id.start_time_layout, 1);
+        pickYear(create, R.id.ll_deadline, 1);
+        pickYear(create, R.id.end_time_layout, 2);
+        assertTrue(Civic.textOf(create, R.id.mTvEndTime).length() > 0);
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+
+        create.findViewById(R.id.tv_publish).performClick();
+        assertTrue("published", AppHost.waitFor(create::isFinishing));
+        assertEquals("发布的活动需要审核，请等待", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> stored = FolkServer.records("activity");
+        assertEquals("stored besides the seeded one", 2, stored.size());
+        JsonObject activity = stored.get(0);
+        assertEquals(TITLE, activity.get("title").getAsString());
+        assertEquals(20, activity.get("number").getAsInt());
+        assertEquals(Civic.textOf(create, R.id.mTvStartTime), activity.get("startTime").getAsString());
+        assertTrue("the cover was uploaded", activity.getAsJsonObject("attachment").getAsJsonArray("images")
+                .get(0).getAsJsonObject().get("url").getAsString().startsWith(System.getProperty("folk.server")));
+
+        shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, null);
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(TITLE)));
+    }
+
+    /** Opens the time picker by its row, moves the year wheel to this many years ahead and confirms. */
+    private static void pickYear(Activity activity, int row, int years) throws Exception {
+        activity.findViewById(row).performClick();
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), found);
+        View confirm = null;
+        for (View v : found) {
+            if (v instanceof WheelView) {
+                ((WheelView) v).setCurrentItem(years);
+                break;
+            }
+            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
+                confirm = v;
+            }
+        }
+        confirm.performClick();
+        AppHost.settle(200);
+    }
+
+    private static void find(View view, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        found.add(view);
+        if (view instanceof ViewGroup && !(view instanceof WheelView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}

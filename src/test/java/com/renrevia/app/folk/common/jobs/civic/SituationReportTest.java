@@ -1,0 +1,52 @@
+package com.renrevia.app.folk.common.jobs.civic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.FeedbackAddActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/**
+ * 2.40: file a situation report. Nothing in the code starts the report list (its control row is never wired), so
+ * the form is opened as the list's add action opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SituationReportTest {
+
+    @Test
+    public void fileAnAnonymousReport() throws Exception {
+        AppHost.startServer();
+        Civic.register("13800000901", "陈静");
+        Activity main = Civic.logIn("13800000901");
+        Activity form = Robolectric.buildActivity(FeedbackAddActivity_.class,
+                FeedbackAddActivity_.intent(main).get()).setup().get();
+        AppHost.settle(300);
+
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals(form.getString(R.string.please_enter_content), ShadowToast.getTextOfLatestToast());
+
+        Civic.text(form, R.id.et_content, "河边护栏松动，有孩子在附近玩耍");
+        form.findViewById(R.id.ll_anno).performClick();
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue("sent", AppHost.waitFor(form::isFinishing));
+        List<JsonObject> reports = FolkServer.records("feedback");
+        assertEquals(1, reports.size());
+        assertEquals("河边护栏松动，有孩子在附近玩耍", reports.get(0).get("content").getAsString());
+        assertEquals(1, reports.get(0).get("anonymous").getAsInt());
+        assertEquals("", reports.get(0).get("phone").getAsString());
+    }
+}

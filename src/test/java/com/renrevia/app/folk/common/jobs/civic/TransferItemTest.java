@@ -1,0 +1,81 @@
+package com.renrevia.app.folk.common.jobs.civic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.workstation.activity.RegionsActivity_;
+import com.renrevia.app.folk.common.workstation.activity.SearchWorkStationActivity_;
+import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.42: a letter in the people's mailbox that the user may hand on is transferred to a handler found by name. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferItemTest {
+
+    private static final String LETTER = "小区东侧路口缺少红绿灯，老人过马路不安全";
+
+    @Test
+    public void handALetterOnToAHandler() throws Exception {
+        AppHost.startServer();
+        Civic.register("13800000601", "网格员周");
+        Civic.register("13800000602", "街道干部吴");
+        Activity mailbox = Civic.homeService(Civic.logIn("13800000601"), "政策咨询");
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(mailbox).contains(LETTER)));
+        RecyclerView list = mailbox.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity details = AppHost.next(mailbox);
+        assertTrue("details", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(LETTER)));
+
+        View turnOver = details.findViewById(R.id.rl_turn_over);
+        assertTrue("the letter may be handed on", turnOver.isShown());
+        turnOver.performClick();
+        Activity regions = AppHost.next(details);
+        assertTrue(regions instanceof RegionsActivity_);
+        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
+
+        regions.findViewById(R.id.ll_search).performClick();
+        Activity search = AppHost.next(regions);
+        assertTrue(search instanceof SearchWorkStationActivity_);
+        search.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("nobody chosen yet", "请先选择转交对象", ShadowToast.getTextOfLatestToast());
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("吴");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue("the handler is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        AppHost.settle(200);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Activity submit = AppHost.next(search);
+        assertTrue(submit instanceof ZhuanjiaoDialogStyleActivity_);
+        Civic.text(submit, R.id.et_content, "请街道协调交警部门处理");
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        submit.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("sent", AppHost.waitFor(submit::isFinishing));
+
+        List<JsonObject> assigns = FolkServer.records("assign");
+        assertEquals(1, assigns.size());
+        JsonObject assign = assigns.get(0);
+        assertEquals(951, assign.get("entityId").getAsLong());
+        assertEquals("请街道协调交警部门处理", assign.get("assignContent").getAsString());
+        assertEquals(Civic.userId("13800000602"),
+                assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
+    }
+}

@@ -1,0 +1,66 @@
+package com.renrevia.app.folk.common.jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.baishi.bean.TypesDesc;
+import com.renrevia.app.folk.common.bean.village.VillageEntryData;
+import com.renrevia.app.folk.common.community.activity.BaishiCommunityActivity_;
+import com.renrevia.app.folk.common.community.activity.CommunityBaishiCreateActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FolkServer;
+
+/** 2.61: share a good in my community: publish it with a type and a phone, then find it in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsShareTest {
+
+    @Test
+    public void shareAGoodAndSeeItListed() throws Exception {
+        Resident.logIn();
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        community.name = "幸福小区";
+        Activity list = Robolectric.buildActivity(BaishiCommunityActivity_.class,
+                BaishiCommunityActivity_.intent(RuntimeEnvironment.getApplication())
+                        .communitybean(community).category(TypesDesc.Category_Baishi).get()).setup().get();
+        AppHost.settle(1000);
+        list.findViewById(R.id.tv_submit).performClick();
+        Activity create = AppHost.next(list);
+        assertTrue(create instanceof CommunityBaishiCreateActivity_);
+        AppHost.settle(1000);
+
+        Resident.text(create, R.id.et_content, "闲置婴儿车一辆，免费送");
+        create.findViewById(R.id.ll_type).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        Resident.text(create, R.id.tv_phone, "");
+        create.findViewById(R.id.tv_publish).performClick();
+        AppHost.settle(500);
+        assertEquals("no phone, nothing sent", 0, FolkServer.records("qa").size());
+
+        Thread.sleep(1600);
+        Resident.text(create, R.id.tv_phone, "13900000099");
+        create.findViewById(R.id.tv_publish).performClick();
+        assertTrue("good stored", AppHost.waitFor(() -> FolkServer.records("qa").size() == 1));
+        JsonObject good = FolkServer.records("qa").get(0);
+        assertEquals("闲置婴儿车一辆，免费送", good.get("content").getAsString());
+        assertEquals(601, good.get("contentType").getAsInt());
+        assertEquals(31L, good.get("communityId").getAsLong());
+        assertTrue(AppHost.waitFor(create::isFinishing));
+        assertTrue("listed after the refresh", AppHost.waitFor(() ->
+                AppHost.visibleTexts(list).toString().contains("闲置婴儿车一辆，免费送")));
+    }
+}

@@ -1,0 +1,89 @@
+package com.renrevia.app.folk.common.jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.sari.activity.SariActivity_;
+import com.renrevia.app.folk.common.sari.activity.SariHandsUpActivity_;
+import com.renrevia.app.folk.common.sari.activity.SariHandsUpCreateActivity_;
+import com.renrevia.app.folk.common.sari.activity.SariHandsUpMyListActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.55: from the epidemic page, report a case online and find it under "my reports". */
+@RunWith(RobolectricTestRunner.class)
+public class SariReportTest {
+
+    @Test
+    public void reportACaseAndSeeItInMyReports() throws Exception {
+        Resident.logIn();
+        Activity sari = Robolectric.buildActivity(SariActivity_.class,
+                SariActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        assertTrue("info page built", AppHost.waitFor(() -> sari.findViewById(R.id.rl_sari_hands_up) != null));
+        sari.findViewById(R.id.rl_sari_hands_up).performClick();
+        Activity handsUp = AppHost.next(sari);
+        assertTrue(handsUp instanceof SariHandsUpActivity_);
+        AppHost.settle(500);
+        handsUp.findViewById(R.id.rl_online).performClick();
+        Activity create = AppHost.next(handsUp);
+        assertTrue(create instanceof SariHandsUpCreateActivity_);
+        AppHost.settle(1000);
+
+        Resident.text(create, R.id.et_content, "有人从外地返回未登记");
+        Resident.text(create, R.id.tv_handsup_phone, Resident.PHONE);
+        Resident.text(create, R.id.tv_handsup_name, "李四");
+        Resident.text(create, R.id.tv_name, "王五");
+        create.findViewById(R.id.tv_publish).performClick();
+        assertEquals("the place is required", "请选择被举报人所在地", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.ll_address).performClick();
+        View ok = find(create.getWindow().getDecorView(), "确定");
+        assertNotNull("region picker shown", ok);
+        ok.performClick();
+        Resident.text(create, R.id.tv_address_detail, "幸福路1号");
+        create.findViewById(R.id.tv_publish).performClick();
+        assertTrue("report stored", AppHost.waitFor(() -> FolkServer.records("disaster_report").size() == 1));
+        JsonObject report = FolkServer.records("disaster_report").get(0);
+        assertEquals("王五", report.get("targetName").getAsString());
+        assertEquals("幸福路1号", report.get("targetAddr").getAsString());
+        assertTrue(report.get("targetRegionId").getAsLong() > 0);
+        assertTrue(AppHost.waitFor(create::isFinishing));
+
+        handsUp.findViewById(R.id.tv_my_hands_up).performClick();
+        Activity mine = AppHost.next(handsUp);
+        assertTrue(mine instanceof SariHandsUpMyListActivity_);
+        assertTrue("my report listed",
+                AppHost.waitFor(() -> AppHost.visibleTexts(mine).toString().contains("有人从外地返回未登记")));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.renrevia.app.folk.common.jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.survey.activity.SurveyDetailNewActivity_;
+import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.54: open the questionnaire list, pick one, answer its questions and submit. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest {
+
+    @Test
+    public void answerAndSubmitAQuestionnaire() throws Exception {
+        Resident.logIn();
+        Activity list = Robolectric.buildActivity(SurveyActivity_.class,
+                SurveyActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        ListView lv = list.findViewById(R.id.lv_Investion);
+        assertTrue("survey listed", AppHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Activity detail = AppHost.next(list);
+        assertTrue(detail instanceof SurveyDetailNewActivity_);
+        RecyclerView rv = detail.findViewById(R.id.recyclerView);
+        assertTrue("questions shown", AppHost.waitFor(() -> rv.getAdapter().getItemCount() >= 2
+                && AppHost.visibleTexts(detail).contains("社区环境满意度调查")));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+
+        detail.findViewById(R.id.tv_submit).performClick();
+        assertEquals("unanswered questions stop the submit", "回答不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FolkServer.records("survey_answer").size());
+
+        View first = rv.findViewHolderForAdapterPosition(1).itemView;
+        RadioGroup group = first.findViewById(R.id.rg_dan);
+        ((RadioButton) group.getChildAt(0)).setChecked(true);
+        View second = rv.findViewHolderForAdapterPosition(2).itemView;
+        ((EditText) second.findViewById(R.id.tv_answerContent)).setText("多设垃圾桶");
+        detail.findViewById(R.id.tv_submit).performClick();
+        assertTrue("answers stored", AppHost.waitFor(() -> FolkServer.records("survey_answer").size() == 1));
+        JsonObject answer = FolkServer.records("survey_answer").get(0);
+        String questions = answer.get("questions").toString();
+        assertTrue(questions, questions.contains("511") && !questions.contains("512") && questions.contains("多设垃圾桶"));
+        assertTrue(answer.has("sign"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.renrevia.app.folk.common.jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.TaskDetailsActivity_;
+import com.renrevia.app.folk.common.ui.activity.TaskSummaryAddActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.56: open an assigned task (as the task message does), start it and report a work summary. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskExecuteTest {
+
+    @Test
+    public void startATaskAndReportOnIt() throws Exception {
+        Resident.logIn();
+        Activity details = Robolectric.buildActivity(TaskDetailsActivity_.class,
+                TaskDetailsActivity_.intent(RuntimeEnvironment.getApplication()).mTaskId(701L).get()).setup().get();
+        assertTrue("task shown", AppHost.waitFor(() ->
+                "巡查幸福路消防通道".equals(((TextView) details.findViewById(R.id.tv_type_title)).getText().toString())));
+
+        details.findViewById(R.id.ll_submit).performClick();
+        assertTrue("task started", AppHost.waitFor(() -> task().get("status").getAsInt() == 1));
+
+        details.findViewById(R.id.ll_report).performClick();
+        Activity report = AppHost.next(details);
+        assertTrue(report instanceof TaskSummaryAddActivity_);
+        report.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("an empty summary is refused", "请输入任务总结", ShadowToast.getTextOfLatestToast());
+        Resident.text(report, R.id.et_content, "已清理两处占道杂物");
+        report.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("summary stored", AppHost.waitFor(() -> FolkServer.records("task_report").size() == 1));
+        JsonObject summary = FolkServer.records("task_report").get(0);
+        assertEquals(701L, summary.get("taskId").getAsLong());
+        assertEquals("已清理两处占道杂物", summary.get("content").getAsString());
+        assertTrue(AppHost.waitFor(report::isFinishing));
+    }
+
+    private static JsonObject task() {
+        for (JsonObject t : FolkServer.records("task")) {
+            if (t.get("id").getAsLong() == 701L) {
+                return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.renrevia.app.folk.common.jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.TargetListActivity_;
+import com.renrevia.app.folk.common.ui.activity.TaskMgrCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.TaskMgrListActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.57: a manager creates a task from the task list, choosing its receiver, and confirms it. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskManageTest {
+
+    @Test
+    public void createATaskForAChosenPerson() throws Exception {
+        Resident.logIn();
+        Activity list = Robolectric.buildActivity(TaskMgrListActivity_.class,
+                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        AppHost.settle(1000);
+        list.findViewById(R.id.tv_new_task).performClick();
+        Activity create = AppHost.next(list);
+        assertTrue(create instanceof TaskMgrCreateActivity_);
+        AppHost.settle(500);
+        Resident.text(create, R.id.et_title, "清理楼道杂物");
+        Resident.text(create, R.id.et_content, "本周五前清理3号楼楼道");
+        create.findViewById(R.id.submitView).performClick();
+        assertEquals("a receiver is required", "请选择接收对象", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.chooseTargetLayout).performClick();
+        Intent chooserIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(TargetListActivity_.class.getName(), chooserIntent.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(TargetListActivity_.class, chooserIntent).setup().get();
+        AppHost.settle(1000);
+        ViewGroup tabs = chooser.findViewById(R.id.ll_tab);
+        tabs.getChildAt(1).performClick();
+        ListView people = chooser.findViewById(R.id.lv);
+        assertTrue("people listed", AppHost.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1));
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        chooser.findViewById(R.id.tv_submit).performClick();
+        // the result crosses processes on a device: it arrives as a copy, not as the lists the chooser was handed
+        Parcel parcel = Parcel.obtain();
+        shadowOf(chooser).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(create).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(),
+                Intent.CREATOR.createFromParcel(parcel));
+        AppHost.settle(200);
+        assertTrue(AppHost.visibleTexts(create).toString(), AppHost.visibleTexts(create).contains(Resident.NAME));
+
+        create.findViewById(R.id.submitView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("task stored", AppHost.waitFor(() -> FolkServer.records("task").size() == 2));
+        JsonObject task = null;
+        for (JsonObject t : FolkServer.records("task")) {
+            if (t.get("id").getAsLong() != 701L) {
+                task = t;
+            }
+        }
+        assertEquals("清理楼道杂物", task.get("title").getAsString());
+        assertEquals("本周五前清理3号楼楼道", task.get("content").getAsString());
+        List<JsonObject> users = FolkServer.records("user");
+        assertEquals(users.get(0).get("id").getAsLong(),
+                task.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsLong());
+        assertTrue(task.get("deadline").getAsString().length() > 0);
+    }
+}

@@ -1,0 +1,142 @@
+package com.renrevia.app.folk.common.jobs.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rallavan.lib_tim_trtc.trtc.TRTCMainActivity;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
+import com.renrevia.app.folk.common.common.ChatUtils;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.uikit.common.Bean.DataBean026;
+import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * 2.22: an incoming call reaches the main screen (as the IM stand-in's call invite event), opens the call screen
+ * with the caller's name, is answered and hung up; a call started in a chat rings out and is cancelled. The call
+ * signals go to the peer through the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CallTest {
+
+    private static final String ME = "13800000051";
+    private static final String FRIEND = "13800000052";
+
+    @Test
+    public void answerAnIncomingCallThenHangUp() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(FRIEND, "王芳");
+        Activity main = AppHost.next(Residents.logIn(ME));
+        AppHost.settle(1000);
+        String caller = Residents.imId(FRIEND);
+
+        DataBean027 invite = new DataBean027(main);
+        invite.setRoomId(5566);
+        invite.setRoomOwner(false);
+        invite.setConversionId(caller);
+        invite.setCallType(1);
+        EventBus.getDefault().post(invite);
+        AppHost.settle(1000);
+        Activity[] started = new Activity[1];
+        assertTrue("call screen", AppHost.waitFor(() -> (started[0] = next(main)) != null));
+        Activity call = started[0];
+        assertTrue(call instanceof TRTCMainActivity);
+        assertEquals("王芳", ((TextView) call.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_coming_call).getVisibility());
+
+        call.findViewById(R.id.btn_answer_call).performClick();
+        TextView state = call.findViewById(R.id.tv_call_state_bottom);
+        assertTrue("connected", AppHost.waitFor(() -> "已建立连接".equals(state.getText().toString())));
+        assertEquals(20004, last(caller).getInt("type"));
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        assertTrue("hung up", AppHost.waitFor(call::isFinishing));
+        assertEquals(20006, last(caller).getInt("type"));
+    }
+
+    @Test
+    public void callFromAChatThenCancel() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(FRIEND, "王芳");
+        Residents.logIn(ME);
+        String peer = Residents.imId(FRIEND);
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ChatUtils.toChat(host, peer, "王芳");
+        Activity chat = AppHost.next(host);
+        assertTrue(chat instanceof ChatActivity);
+        AppHost.settle(500);
+
+        DataBean026 videoCall = new DataBean026();
+        videoCall.setRoomId(7788);
+        EventBus.getDefault().post(videoCall);
+        Activity call = AppHost.next(chat);
+        assertTrue(call instanceof TRTCMainActivity);
+        TextView state = call.findViewById(R.id.tv_call_state_bottom);
+        assertTrue("ringing out", AppHost.waitFor(() -> "正在连接中...".equals(state.getText().toString())));
+        JSONObject invite = last(peer);
+        assertEquals(20001, invite.getInt("type"));
+        assertEquals("7788", invite.getString("roomId"));
+
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        assertTrue("cancelled", AppHost.waitFor(call::isFinishing));
+        assertEquals("已取消", state.getText().toString());
+    }
+
+    private static Activity next(Activity from) {
+        try {
+            return AppHost.next(from);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last call signal (a custom IM message) sent to that peer. */
+    private static JSONObject last(String peer) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        for (int i = msgs.size() - 1; i >= 0; i--) {
+                            if (msgs.get(i).getElement(0) instanceof TIMCustomElem) {
+                                try {
+                                    out.add(new JSONObject(new String(((TIMCustomElem) msgs.get(i).getElement(0)).getData())));
+                                } catch (Exception e) {
+                                    throw new AssertionError(e);
+                                }
+                            }
+                        }
+                        done[0] = true;
+                    }
+                });
+        AppHost.waitFor(() -> done[0]);
+        return out.get(out.size() - 1);
+    }
+}

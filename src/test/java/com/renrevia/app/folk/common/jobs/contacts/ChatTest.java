@@ -1,0 +1,135 @@
+package com.renrevia.app.folk.common.jobs.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
+import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** 2.21: chat with a friend from the friend's card, and in a group from the contacts' group tab (IM stand-in). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatTest {
+
+    private static final String ME = "13800000041";
+    private static final String FRIEND = "13800000042";
+
+    @Test
+    public void chatWithAFriendFromTheCard() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(FRIEND, "王芳");
+        Residents.befriend(FRIEND, ME);
+        Residents.logIn(ME);
+        long friendId = Residents.id(FRIEND);
+        String friendIm = Residents.imId(FRIEND);
+
+        Activity card = Robolectric.buildActivity(ContactDetailActivity_.class,
+                ContactDetailActivity_.intent(RuntimeEnvironment.getApplication()).contactUserID(friendId).get())
+                .setup().get();
+        assertTrue(AppHost.waitFor(() -> "王芳".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString())));
+        Thread.sleep(600); // the card drops a tap within 0.5 s of the last one (anywhere in the app)
+        card.findViewById(R.id.btn_send).performClick();
+        Activity chat = AppHost.next(card);
+        assertTrue(chat instanceof ChatActivity);
+        AppHost.settle(500);
+        assertTrue(AppHost.visibleTexts(chat).contains("王芳"));
+
+        send(chat, "周六一起去社区广场吗？");
+        assertTrue("shown in the chat", AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("周六一起去社区广场吗？")));
+        assertEquals("周六一起去社区广场吗？", lastText(TIMConversationType.C2C, friendIm));
+    }
+
+    @Test
+    public void chatInAGroupFromTheGroupTab() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.logIn(ME);
+
+        Activity contacts = Robolectric.buildActivity(FriendListActivity_.class,
+                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Thread.sleep(500); // the friends tab's own load answers first, as the user waits to see it
+        AppHost.settle(300);
+        ViewGroup tabs = contacts.findViewById(R.id.tab_layout);
+        tabs.getChildAt(1).performClick();
+        ListView list = contacts.findViewById(R.id.lv_content);
+        assertTrue("groups listed", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && AppHost.visibleTexts(contacts).contains("东湖广场舞队")));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity chat = AppHost.next(contacts);
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+        AppHost.settle(500);
+        send(chat, "今晚七点广场见");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("今晚七点广场见")));
+        assertEquals("今晚七点广场见", lastText(TIMConversationType.Group, "group301"));
+    }
+
+    private static void send(Activity chat, String text) {
+        View panel = chat.findViewById(R.id.chat_panel);
+        List<View> all = new ArrayList<>();
+        collect(panel, all);
+        for (View v : all) {
+            if (v instanceof EditText) {
+                ((EditText) v).setText(text);
+            }
+        }
+        for (View v : all) {
+            if (v instanceof Button && "发送".contentEquals(((Button) v).getText())) {
+                v.performClick();
+            }
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The text of the newest message the IM stand-in holds in that conversation. */
+    private static String lastText(TIMConversationType type, String peer) throws Exception {
+        String[] text = new String[1];
+        TIMManager.getInstance().getConversation(type, peer).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> msgs) {
+                text[0] = msgs.isEmpty() ? null : ((TIMTextElem) msgs.get(0).getElement(0)).getText();
+            }
+        });
+        AppHost.waitFor(() -> text[0] != null);
+        return text[0];
+    }
+}

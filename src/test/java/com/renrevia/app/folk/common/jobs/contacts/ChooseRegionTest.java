@@ -1,0 +1,63 @@
+package com.renrevia.app.folk.common.jobs.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.RegionChooseActivity_;
+import com.renrevia.app.folk.common.ui.activity.RegionSearchActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** 2.68 (pick a region): the list filters' region picker, searched by name, returns the region found. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChooseRegionTest {
+
+    private static final String ME = "13800000091";
+
+    @Test
+    public void searchARegionByNameAndChooseIt() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.logIn(ME);
+
+        Activity choose = Robolectric.buildActivity(RegionChooseActivity_.class,
+                RegionChooseActivity_.intent(RuntimeEnvironment.getApplication()).mCurentParentId(0).mCurrentType(0).get())
+                .setup().get();
+        AppHost.settle(1000);
+        choose.findViewById(R.id.iv_search).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(choose).getNextStartedActivityForResult();
+        assertEquals(RegionSearchActivity_.class.getName(), open.intent.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(RegionSearchActivity_.class, open.intent).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("柳岸");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.lv);
+        assertTrue("found", AppHost.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+        found.getAdapter().getView(0, null, found).performClick();
+        assertTrue(search.isFinishing());
+        Intent picked = shadowOf(search).getResultIntent();
+        assertEquals("柳岸社区", picked.getStringExtra("k_region_name"));
+
+        shadowOf(choose).receiveResult(open.intent, Activity.RESULT_OK, picked);
+        assertTrue(choose.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals(8, shadowOf(choose).getResultIntent().getIntExtra("k_parent_id", 0));
+        assertEquals("柳岸社区", shadowOf(choose).getResultIntent().getStringExtra("k_region_name"));
+    }
+}

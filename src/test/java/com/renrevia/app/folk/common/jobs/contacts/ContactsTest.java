@@ -1,0 +1,120 @@
+package com.renrevia.app.folk.common.jobs.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
+import com.renrevia.app.folk.common.workstation.activity.AddressBookActivity_;
+import com.renrevia.app.folk.common.workstation.activity.AddressBookDepartmentActivity_;
+import com.renrevia.app.folk.common.workstation.activity.AddressBookDepartmentMemberActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FolkServer;
+
+/** 2.23: the friend list (search, a friend's card, deleting) and the department address book. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ContactsTest {
+
+    private static final String ME = "13800000021";
+    private static final String FRIEND = "13800000022";
+
+    @Test
+    public void friendsCardSearchAndDelete() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(FRIEND, "王芳");
+        Residents.befriend(FRIEND, ME);
+        Residents.logIn(ME);
+
+        Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
+                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        ListView list = friends.findViewById(R.id.lv_content);
+        assertTrue("friend listed", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && AppHost.visibleTexts(friends).contains("王芳")));
+        EditText search = friends.findViewById(R.id.et_search);
+        search.setText("张");
+        assertEquals(0, list.getAdapter().getCount());
+        search.setText("王");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("");
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity card = AppHost.next(friends);
+        assertTrue(card instanceof ContactDetailActivity_);
+        assertTrue(AppHost.waitFor(() -> FRIEND.equals(((TextView) card.findViewById(R.id.tv_tel)).getText().toString())));
+        assertEquals("王芳", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("a friend is not offered 加好友", View.GONE, card.findViewById(R.id.submitView).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.v_remarks).getVisibility());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("deleted", AppHost.waitFor(() -> list.getAdapter().getCount() == 0));
+        assertFalse(FolkServer.records("friend").stream().anyMatch(f -> f.get("userId").getAsLong() == Residents.id(ME)));
+        assertTrue("the other still has me", FolkServer.records("friend").stream()
+                .anyMatch(f -> f.get("userId").getAsLong() == Residents.id(FRIEND)));
+    }
+
+    @Test
+    public void departmentAddressBookDownToMembers() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.logIn(ME);
+
+        Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
+                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        friends.findViewById(R.id.ll_department).performClick();
+        Activity book = AppHost.next(friends);
+        assertTrue(book instanceof AddressBookActivity_);
+        RecyclerView regions = book.findViewById(R.id.recyclerView);
+        assertTrue("region tree", AppHost.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getItemCount() == 7));
+        View street = row(regions, "东湖街道");
+        street.findViewById(R.id.rl_1).performClick();
+        Activity departments = AppHost.next(book);
+        assertTrue(departments instanceof AddressBookDepartmentActivity_);
+        RecyclerView units = departments.findViewById(R.id.recyclerView);
+        assertTrue("the street's departments", AppHost.waitFor(() -> units.getAdapter().getItemCount() == 2));
+        row(units, "东湖街道综治中心").findViewById(R.id.rl_m).performClick();
+        Activity members = AppHost.next(departments);
+        assertTrue(members instanceof AddressBookDepartmentMemberActivity_);
+        RecyclerView people = members.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> people.getAdapter().getItemCount() == 2));
+        List<String> shown = AppHost.visibleTexts(members);
+        assertTrue(shown.toString(), shown.contains("陈建国(老陈)") && shown.contains("刘晓燕") && shown.contains("网格员"));
+    }
+
+    /** The shown row with that name, scrolled to (the rows are taller than the screen). */
+    private static View row(RecyclerView list, String name) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.settle(200);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView tv = holder == null ? null : holder.itemView.findViewById(R.id.tv_name);
+            if (tv != null && name.equals(tv.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+}

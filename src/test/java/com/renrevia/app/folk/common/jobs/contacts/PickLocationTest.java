@@ -1,0 +1,98 @@
+package com.renrevia.app.folk.common.jobs.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
+import com.renrevia.app.folk.common.common.ChatUtils;
+import com.renrevia.app.folk.common.ui.activity.MapActivity_;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMLocationElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * 2.68 (pick a location): the chat's location action opens the map picker, which centres on my position (the location
+ * stand-in's) and returns it; the chat sends it as a location message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PickLocationTest {
+
+    private static final String ME = "13800000081";
+    private static final String FRIEND = "13800000082";
+
+    @After
+    public void clearPosition() {
+        System.clearProperty("folk.lat");
+        System.clearProperty("folk.lng");
+    }
+
+    @Test
+    public void pickMyPositionAndSendItInTheChat() throws Exception {
+        System.setProperty("folk.lat", "30.28");
+        System.setProperty("folk.lng", "120.16");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(FRIEND, "王芳");
+        Residents.logIn(ME);
+        String peer = Residents.imId(FRIEND);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatUtils.toChat(host, peer, "王芳");
+        Activity chat = AppHost.next(host);
+        assertTrue(chat instanceof ChatActivity);
+        AppHost.settle(500);
+
+        EventBus.getDefault().post(new DataBeanLocation());
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MapActivity_.class.getName(), pick.intent.getComponent().getClassName());
+        Activity map = Robolectric.buildActivity(MapActivity_.class, pick.intent).setup().get();
+        AppHost.settle(1000);
+        map.findViewById(R.id.tv_right_title).performClick();
+        assertTrue(map.isFinishing());
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals(30.28, picked.getDoubleExtra("latitude", 0), 1e-6);
+
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        AppHost.settle(500);
+        TIMMessage[] last = new TIMMessage[1];
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(1, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        last[0] = msgs.get(0);
+                    }
+                });
+        assertTrue(AppHost.waitFor(() -> last[0] != null));
+        TIMLocationElem sent = (TIMLocationElem) last[0].getElement(0);
+        assertEquals(30.28, sent.getLatitude(), 1e-6);
+        assertEquals(120.16, sent.getLongitude(), 1e-6);
+    }
+}

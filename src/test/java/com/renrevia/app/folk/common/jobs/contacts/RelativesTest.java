@@ -1,0 +1,55 @@
+package com.renrevia.app.folk.common.jobs.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.RelativeFriendAddActivity_;
+import com.renrevia.app.folk.common.ui.activity.RelativedFriendsActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FolkServer;
+
+/** 2.25: my linked relatives are listed; a long press deletes one at the server; the last row opens the add screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RelativesTest {
+
+    private static final String ME = "13800000031";
+
+    @Test
+    public void listDeleteAndAdd() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        assertEquals("the seed links its relatives to the first resident", 1001, Residents.id(ME));
+        Residents.logIn(ME);
+
+        Activity relatives = Robolectric.buildActivity(RelativedFriendsActivity_.class,
+                RelativedFriendsActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        RecyclerView rows = relatives.findViewById(R.id.rv);
+        assertTrue("two relatives and the add row", AppHost.waitFor(() -> rows.getAdapter() != null
+                && rows.getAdapter().getItemCount() == 3 && AppHost.visibleTexts(relatives).contains("张秀英")));
+        assertTrue(AppHost.visibleTexts(relatives).contains("13700000002"));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("deleted", AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 2));
+        assertEquals(1, FolkServer.records("relative").size());
+        assertEquals("张伟", FolkServer.records("relative").get(0).get("targetName").getAsString());
+
+        AppHost.settle(300);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(AppHost.next(relatives) instanceof RelativeFriendAddActivity_);
+    }
+}

@@ -1,0 +1,55 @@
+package com.renrevia.app.folk.common.jobs.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** Job 2.14: a moment from the home feed is read, liked and commented on; the comment shows under it. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentLikeCommentTest {
+
+    @Test
+    public void readLikeAndCommentOnAMoment() throws Exception {
+        Activity main = FeedHost.login();
+        Fragment home = FeedHost.tab(main, 0);
+        RecyclerView feed = home.getView().findViewById(R.id.recyclerView);
+        FeedHost.row(feed, "社区广场的樱花开了，欢迎大家来看看。").performClick();
+        Activity details = AppHost.next(main);
+        AppHost.settle(1500);
+        assertTrue(AppHost.visibleTexts(details).contains("社区广场的樱花开了，欢迎大家来看看。"));
+        assertTrue(AppHost.visibleTexts(details).contains("点赞(2)"));
+
+        details.findViewById(R.id.ll_like).performClick();
+        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 1));
+        assertEquals("701", FolkServer.records("favour").get(0).get("targetId").getAsString());
+        assertTrue("told", AppHost.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        details.findViewById(R.id.ll_comment_option).performClick();
+        EditText editor = details.findViewById(R.id.et_comment);
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("an empty comment is not sent", 0, FolkServer.records("moment_reply").size());
+        editor.setText("真好看");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue("commented", AppHost.waitFor(() -> FolkServer.records("moment_reply").size() == 1));
+        JsonObject reply = FolkServer.records("moment_reply").get(0);
+        assertEquals("701", reply.get("momentId").getAsString());
+        assertEquals("真好看", reply.get("content").getAsString());
+        assertTrue("the comment shows", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("真好看")));
+    }
+}

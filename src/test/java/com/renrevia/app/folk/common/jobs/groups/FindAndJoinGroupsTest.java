@@ -1,0 +1,54 @@
+package com.renrevia.app.folk.common.jobs.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.GroupList4dot1Activity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.26 Find and join groups: Home "乡策" -> group list -> apply to join a group. */
+@RunWith(RobolectricTestRunner.class)
+public class FindAndJoinGroupsTest {
+
+    @Test
+    public void findAGroupFromHomeAndApplyToJoin() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000261", "李四");
+        main.findViewById(R.id.iv_group).performClick();
+        Activity list = AppHost.next(main);
+        assertTrue(list instanceof GroupList4dot1Activity_);
+        AppHost.settle(1000);
+        List<String> texts = AppHost.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("东湖广场舞队"));
+        assertTrue(texts.toString(), texts.contains("12成员    3内容"));
+
+        ListView lv = list.findViewById(R.id.listview);
+        lv.getChildAt(0).findViewById(R.id.ll_status).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> "成功发送申请".equals(ShadowToast.getTextOfLatestToast())));
+        List<JsonObject> applies = FolkServer.records("group_apply");
+        assertEquals(1, applies.size());
+        assertEquals("301", applies.get(0).getAsJsonArray("groupIds").get(0).getAsString());
+        assertEquals("您好，我是李四~", applies.get(0).get("content").getAsString());
+    }
+}

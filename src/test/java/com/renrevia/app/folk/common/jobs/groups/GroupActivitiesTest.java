@@ -1,0 +1,148 @@
+package com.renrevia.app.folk.common.jobs.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.GroupEventsDetailsActivity_;
+import com.renrevia.app.folk.common.ui.activity.GroupSurveyDetailsActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.30 Take part in group activities and polls: group homepage -> activity tab -> sign up; vote tab -> vote. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupActivitiesTest {
+
+    @Test
+    public void signUpForAGroupActivity() throws Exception {
+        AppHost.startServer();
+        String host = GroupsHost.session("13800000301", "吴十");
+        GroupsHost.call("activitySave", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"周末联欢会\","
+                + "\"content\":\"周六晚上东湖广场\",\"address\":\"东湖广场\",\"startTime\":\"2026-12-19 19:00\","
+                + "\"deadline\":\"2099-12-19 21:00\"}");
+        String activityId = FolkServer.records("activity").get(0).get("id").getAsString();
+
+        Activity main = GroupsHost.loggedIn("13800000302", "郑一");
+        main.findViewById(R.id.iv_group).performClick();
+        Activity list = AppHost.next(main);
+        AppHost.settle(1000);
+        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Activity home = AppHost.next(list);
+        AppHost.settle(1500);
+        ((LinearLayout) home.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        AppHost.settle(1500);
+        RecyclerView items = home.findViewById(R.id.recyclerView);
+        items.scrollToPosition(1);
+        AppHost.settle(300);
+        View row = rowWith(items, "周末联欢会");
+        assertNotNull(AppHost.visibleTexts(home).toString(), row);
+        row.performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity details = Robolectric.buildActivity(GroupEventsDetailsActivity_.class, open).setup().get();
+        AppHost.settle(1500);
+        List<String> texts = AppHost.visibleTexts(details);
+        assertTrue(texts.toString(), texts.contains("周末联欢会"));
+        assertTrue(texts.toString(), texts.contains("东湖广场"));
+        TextView submit = details.findViewById(R.id.tv_submit);
+        assertEquals("报名", submit.getText().toString());
+
+        submit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> FolkServer.records("activity_member").size() == 1));
+        JsonObject member = FolkServer.records("activity_member").get(0);
+        assertEquals(activityId, member.get("targetId").getAsString());
+        assertEquals(GroupsHost.userId("13800000302"), member.get("userId").getAsString());
+        AppHost.settle(1500);
+        assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_apply_num)).getText().toString());
+    }
+
+    @Test
+    public void voteInAGroupPoll() throws Exception {
+        AppHost.startServer();
+        String host = GroupsHost.session("13800000303", "吴十");
+        GroupsHost.call("surveyCreate", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"联欢会定在哪天？\","
+                + "\"type\":1,\"cutoffAt\":\"2099-12-19 21:00\",\"options\":[{\"id\":1,\"content\":\"周六\"},"
+                + "{\"id\":2,\"content\":\"周日\"}]}");
+        String surveyId = FolkServer.records("survey").get(0).get("id").getAsString();
+
+        Activity main = GroupsHost.loggedIn("13800000304", "郑二");
+        main.findViewById(R.id.iv_group).performClick();
+        Activity list = AppHost.next(main);
+        AppHost.settle(1000);
+        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Activity home = AppHost.next(list);
+        AppHost.settle(1500);
+        ((LinearLayout) home.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        AppHost.settle(1500);
+        RecyclerView items = home.findViewById(R.id.recyclerView);
+        items.scrollToPosition(1);
+        AppHost.settle(300);
+        View row = rowWith(items, "联欢会定在哪天？");
+        assertNotNull(AppHost.visibleTexts(home).toString(), row);
+        row.performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity poll = Robolectric.buildActivity(GroupSurveyDetailsActivity_.class, open).setup().get();
+        AppHost.settle(1500);
+        assertTrue(AppHost.visibleTexts(poll).toString(), AppHost.visibleTexts(poll).contains("周六"));
+        ListView options = poll.findViewById(R.id.mLvOptions);
+        assertEquals(2, options.getAdapter().getCount());
+
+        poll.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择投票选项", ShadowToast.getTextOfLatestToast());
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        // one choice only: the second replaces the first
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        poll.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppHost.waitFor(() -> FolkServer.records("survey_answer").size() == 1));
+        JsonObject answer = FolkServer.records("survey_answer").get(0).getAsJsonArray("questions").get(0)
+                .getAsJsonObject();
+        assertEquals(surveyId, answer.get("id").getAsString());
+        assertEquals(1, answer.getAsJsonArray("options").size());
+        assertEquals(2, answer.getAsJsonArray("options").get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (contains(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,71 @@
+package com.renrevia.app.folk.common.jobs.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.GroupDescActivity_;
+import com.renrevia.app.folk.common.ui.activity.GroupMyDetailsActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FolkServer;
+
+/** 2.29 Manage a group I own: group homepage -> group details -> rename it -> dissolve it. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageMyGroupTest {
+
+    @Test
+    public void renameThenDissolveMyGroup() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000291", "周九");
+        String me = GroupsHost.session("13800000291", "周九");
+        GroupsHost.call("groupSave", "{\"sessionId\":\"" + me + "\",\"name\":\"老年合唱团\",\"description\":\"每周二排练\","
+                + "\"groupCategory\":11,\"validate\":1,\"status\":1,\"isMember\":1}");
+        String groupId = FolkServer.records("group").get(0).get("id").getAsString();
+
+        main.findViewById(R.id.iv_group).performClick();
+        Activity list = AppHost.next(main);
+        AppHost.settle(1000);
+        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Activity home = AppHost.next(list);
+        AppHost.settle(1500);
+        ((RecyclerView) home.findViewById(R.id.recyclerView)).scrollToPosition(0);
+        home.findViewById(R.id.iv_icon).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity details = Robolectric.buildActivity(GroupMyDetailsActivity_.class, open).setup().get();
+        AppHost.settle(1500);
+        assertTrue(AppHost.visibleTexts(details).toString(), AppHost.visibleTexts(details).contains("老年合唱团"));
+
+        details.findViewById(R.id.ll_group_name).performClick();
+        Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
+        Activity name = Robolectric.buildActivity(GroupDescActivity_.class, edit).setup().get();
+        ((EditText) name.findViewById(R.id.et_content)).setText("夕阳红合唱团");
+        name.findViewById(R.id.tv_right_title).performClick();
+        assertTrue(AppHost.waitFor(name::isFinishing));
+        JsonObject group = FolkServer.records("group").get(0);
+        assertEquals(groupId, group.get("id").getAsString());
+        assertEquals("夕阳红合唱团", group.get("name").getAsString());
+        assertEquals("每周二排练", group.get("description").getAsString());
+        assertEquals(3, FolkServer.records("group").size());
+
+        details.findViewById(R.id.btn_Delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppHost.waitFor(details::isFinishing));
+        assertEquals(2, FolkServer.records("group").size());
+        assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("k_is_remove_group", false));
+    }
+}

@@ -1,0 +1,51 @@
+package com.renrevia.app.folk.common.jobs.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.question.activity.QuestionActivity_;
+import com.renrevia.app.folk.common.ui.activity.QuestionCreateActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
+
+/** 2.31 Quick Q&A: Home "我问我答" -> ask a question; the empty form is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickQuestionTest {
+
+    @Test
+    public void askAQuestionFromHome() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000311", "冯二");
+        main.findViewById(R.id.iv_question).performClick();
+        Activity questions = AppHost.next(main);
+        assertTrue(questions instanceof QuestionActivity_);
+        AppHost.settle(1000);
+        questions.findViewById(R.id.tv_submit).performClick();
+        Activity ask = AppHost.next(questions);
+        assertTrue(ask instanceof QuestionCreateActivity_);
+        AppHost.settle(1000);
+
+        ask.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入内容或语音", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1600); // a second tap within 1.5 s is ignored
+        ((EditText) ask.findViewById(R.id.et_content)).setText("小区附近哪里可以办居住证？");
+        ask.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppHost.waitFor(ask::isFinishing));
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        JsonObject question = FolkServer.records("question").get(0);
+        assertEquals("小区附近哪里可以办居住证？", question.get("content").getAsString());
+        assertEquals(GroupsHost.userId("13800000311"), question.get("userId").getAsString());
+        assertEquals(0, question.get("anonymous").getAsInt());
+    }
+}

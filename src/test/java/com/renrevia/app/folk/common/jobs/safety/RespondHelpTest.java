@@ -1,0 +1,59 @@
+package com.renrevia.app.folk.common.jobs.safety;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.GroupRescueListActivity_;
+import com.renrevia.app.folk.common.ui.activity.RescueActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.FolkServer;
+
+/** 2.47: a neighbour asks for rescue; Service tab → help requests → the request → respond. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RespondHelpTest {
+
+    @Test
+    public void respondToANeighboursRequest() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        String neighbour = SafetyHost.otherUser("13900000010", "王五");
+        SafetyHost.post("rescueAlarm", "{\"sessionId\":\"" + neighbour
+                + "\",\"type\":0,\"category\":0,\"latitude\":\"39.91\",\"longitude\":\"116.40\"}");
+        long rescueId = FolkServer.records("rescue").get(0).get("id").getAsLong();
+
+        Fragment service = SafetyHost.tab(main, 1);
+        service.getView().findViewById(R.id.v_rescue).performClick();
+        Activity list = AppHost.next(main);
+        assertTrue(String.valueOf(list), list instanceof GroupRescueListActivity_);
+        ListView lv = list.findViewById(R.id.lv);
+        assertTrue("the request is listed", AppHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+        assertTrue(AppHost.visibleTexts(list).toString(), AppHost.visibleTexts(list).contains("王五"));
+
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getAdapter().getItemId(0));
+        Activity rescue = AppHost.next(list);
+        assertTrue(String.valueOf(rescue), rescue instanceof RescueActivity_);
+        AppHost.settle(1500);
+        View respond = rescue.findViewById(R.id.ll_respRescue);
+        assertEquals(View.VISIBLE, respond.getVisibility());
+        respond.performClick();
+        assertTrue("response stored", AppHost.waitFor(() -> FolkServer.records("rescue_response").size() == 1));
+        JsonObject response = FolkServer.records("rescue_response").get(0);
+        assertEquals(rescueId, response.get("targetId").getAsLong());
+        assertEquals("李四", response.get("userName").getAsString());
+        assertTrue(AppHost.waitFor(() -> rescue.findViewById(R.id.ll_endRescue).getVisibility() == View.VISIBLE
+                && respond.getVisibility() == View.GONE));
+    }
+}

@@ -1,0 +1,81 @@
+package com.renrevia.app.folk.common.jobs.safety;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.AlarmDetailActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FolkServer;
+
+/** 2.44: Service tab → 110 → confirm → the alarm is posted, the dialer opens with 110, back → the alarm's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SmartAlarmTest {
+
+    @Test
+    public void call110PostsTheAlarmAndOpensItsDetails() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.PROCESS_OUTGOING_CALLS);
+        Fragment service = SafetyHost.tab(main, 1);
+        ViewGroup top = service.getView().findViewById(R.id.tabView_top);
+        assertTrue("the 110/119/120 bar is filled", AppHost.waitFor(() -> top.getChildCount() == 3));
+
+        top.getChildAt(0).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull("confirm dialog", confirm);
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("alarm stored", AppHost.waitFor(() -> FolkServer.records("police").size() == 1));
+        JsonObject alarm = FolkServer.records("police").get(0);
+        assertEquals(0, alarm.get("type").getAsInt());
+
+        Intent dial = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:110", dial.getDataString());
+        AppHost.settle(500);
+        shadowOf(main).receiveResult(dial, Activity.RESULT_CANCELED, null);
+        Activity detail = AppHost.next(main);
+        assertTrue(String.valueOf(detail), detail instanceof AlarmDetailActivity_);
+        AppHost.settle(1500);
+        List<String> texts = AppHost.visibleTexts(detail);
+
+        assertTrue(texts.toString(), texts.contains("智慧110"));
+
+        // the caller adds a text supplement from the details
+        EditText info = detail.findViewById(R.id.et_info);
+        info.setText("嫌疑人穿红色外套");
+        info.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue("supplement stored", AppHost.waitFor(() -> FolkServer.records("alarm_supplement").size() == 1));
+        JsonObject supplement = FolkServer.records("alarm_supplement").get(0);
+        assertEquals(alarm.get("id").getAsLong(), supplement.get("policeId").getAsLong());
+        assertTrue("shown in the details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("嫌疑人穿红色外套")));
+
+        // and ends the alarm
+        detail.findViewById(R.id.tv_right_title3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("alarm finished", AppHost.waitFor(
+                () -> "2".equals(String.valueOf(FolkServer.records("police").get(0).get("status")).replace("\"", ""))));
+    }
+}
