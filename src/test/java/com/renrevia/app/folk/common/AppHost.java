@@ -7,18 +7,34 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
+import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.FolkServer;
 
@@ -100,26 +116,183 @@ public final class AppHost {
     /** The texts a user sees on the screen, in order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        for (View view : shownViews(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.toString().trim().length() > 0) {
+                    texts.add(text.toString().trim());
+                }
+            }
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The views shown under the given one (itself first), in order. */
+    public static List<View> shownViews(View root) {
+        List<View> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
-        }
+        out.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The texts a view and its visible children hold (the view need not be on the screen, e.g. a list row). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() != null) {
+            String t = ((TextView) view).getText().toString().trim();
+            if (!t.isEmpty()) {
+                out.add(t);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first shown text view under the given one whose text is this; null when none is. */
+    public static View find(View root, String text) {
+        for (View view : shownViews(root)) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text as a user would: its list row, or the nearest view (itself or a parent) that listens. */
+    public static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + visibleTexts(activity));
+        }
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Types the value into the screen's text field. */
+    public static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Posts a JSON body to a path of the server stand-in, as the app's clients do; returns its answer. */
+    public static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("folk.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bos.write(buf, 0, n);
+            }
+            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs a resident up at the server stand-in as the register screen does: the SMS code, then register. */
+    public static void register(String phone, String password, String name, long regionId) throws Exception {
+        post("getCode", "{\"phone\":\"" + phone + "\"}");
+        post("register", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\",\"verifyCode\":\""
+                + FolkServer.smsCode(phone) + "\",\"name\":\"" + name + "\",\"cityId\":" + regionId + "}");
+    }
+
+    /** Logs a resident in straight at the server stand-in; returns the session id. */
+    public static String session(String phone, String password) throws Exception {
+        String answer = post("login", "{\"account\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("sessionId").getAsString();
+    }
+
+    /** The id the server stand-in gave the account with this phone. */
+    public static long userId(String phone) {
+        for (JsonObject u : FolkServer.records("user")) {
+            if (phone.equals(u.get("account").getAsString())) {
+                return u.get("id").getAsLong();
+            }
+        }
+        throw new AssertionError(phone);
+    }
+
+    /**
+     * Logs in on the login screen and returns the main screen it starts (the session is then in the prefs); the
+     * first-run privacy screen that may start before it is passed over.
+     */
+    public static Activity logIn(String phone, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginExActivity_.class,
+                LoginExActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        settle(1000);
+        text(login, R.id.et_account, phone);
+        text(login, R.id.et_password, password);
+        login.findViewById(R.id.login_btn).performClick();
+        Intent[] started = new Intent[1];
+        if (!waitFor(() -> {
+            Intent i;
+            while (started[0] == null && ((i = shadowOf(login).getNextStartedActivity()) != null
+                    || (i = shadowOf(login.getApplication()).getNextStartedActivity()) != null)) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(MyMainActivity_.class.getName())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        })) {
+            throw new AssertionError("login failed for " + phone);
+        }
+        Activity main = Robolectric.buildActivity(MyMainActivity_.class, started[0]).setup().get();
+        settle(1500);
+        return main;
+    }
+
+    /** Clicks the main screen's tab (0 home .. 4 mine) and returns the fragment it shows. */
+    public static Fragment tab(Activity main, int index) throws Exception {
+        LinearLayout tabBar = main.findViewById(R.id.mTabLayout);
+        tabBar.getChildAt(index).performClick();
+        settle(1000);
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getClass().getName().contains(".ui.fragment.")) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The main screen's fragment of that class name (e.g. "HomeFragmentNew_"). */
+    public static Fragment fragment(Activity main, String simpleName) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(simpleName)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Draws the screen into target/screens/NAME.png. */

@@ -36,6 +36,7 @@ public final class FileCategoryActivity_ extends FileCategoryActivity implements
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_file_category);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {

@@ -50,6 +50,7 @@ public final class LocationBrowserActivity_ extends LocationBrowserActivity impl
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_location_browser);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {

@@ -39,6 +39,7 @@ public final class SelfGovernDetailsActivity_ extends SelfGovernDetailsActivity 
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_self_govern_details);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {

@@ -58,7 +58,7 @@ public class AddressTest {
     public void chooseAVisitedRegionFromTheHomeTab() throws Exception {
         AppHost.startServer();
         Account.register();
-        Activity main = Account.logIn();
+        Activity main = AppHost.logIn(Account.PHONE, Account.PASSWORD);
         Fragment home = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals("HomeFragmentNew_")) {

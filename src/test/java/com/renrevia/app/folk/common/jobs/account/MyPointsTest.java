@@ -27,8 +27,8 @@ public class MyPointsTest {
     public void showMyPointsAndTheirHistory() throws Exception {
         Fragment mine = Account.mine();
         String session = new LoginUserPrefs_(mine.getActivity()).sessionId().get();
-        Account.post("addPoint", "{\"sessionId\":\"" + session + "\",\"bonusChange\":10,\"ruleDesc\":\"每日签到\"}");
-        Account.post("addPoint", "{\"sessionId\":\"" + session + "\",\"bonusChange\":-3,\"ruleDesc\":\"兑换礼品\"}");
+        AppHost.post("addPoint", "{\"sessionId\":\"" + session + "\",\"bonusChange\":10,\"ruleDesc\":\"每日签到\"}");
+        AppHost.post("addPoint", "{\"sessionId\":\"" + session + "\",\"bonusChange\":-3,\"ruleDesc\":\"兑换礼品\"}");
 
         Activity points = Account.open(mine, R.id.ll_my_points);
         assertTrue(points instanceof MyPointsActivity_);

@@ -30,8 +30,8 @@ public class MyPublicationsTest {
     public void myPublicationsAndFavourites() throws Exception {
         Fragment mine = Account.mine();
         String session = new LoginUserPrefs_(mine.getActivity()).sessionId().get();
-        Account.post("momentSave", "{\"sessionId\":\"" + session + "\",\"content\":\"楼下的花开了\"}");
-        Account.post("momentSave", "{\"sessionId\":\"" + session + "\",\"content\":\"寻找走失的小猫\"}");
+        AppHost.post("momentSave", "{\"sessionId\":\"" + session + "\",\"content\":\"楼下的花开了\"}");
+        AppHost.post("momentSave", "{\"sessionId\":\"" + session + "\",\"content\":\"寻找走失的小猫\"}");
 
         Activity publish = Account.open(mine, R.id.ll_publish);
         assertTrue(publish instanceof MyPublishActivity_);
@@ -51,7 +51,7 @@ public class MyPublicationsTest {
 
         long kept = FolkServer.records("moment").stream().filter(m -> m.toString().contains("楼下的花开了"))
                 .findFirst().get().get("id").getAsLong();
-        Account.post("momentCollected", "{\"sessionId\":\"" + session + "\",\"momentId\":" + kept
+        AppHost.post("momentCollected", "{\"sessionId\":\"" + session + "\",\"momentId\":" + kept
                 + ",\"value\":1,\"category\":\"Moment\"}");
         Activity favourites = Account.open(mine, R.id.ll_collection);
         assertTrue(favourites instanceof MyPublishActivity_);

@@ -53,7 +53,7 @@ public class ScanQrCodeTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        Activity main = Account.logIn();
+        Activity main = AppHost.logIn(Account.PHONE, Account.PASSWORD);
         Fragment home = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals("HomeFragmentNew_")) {

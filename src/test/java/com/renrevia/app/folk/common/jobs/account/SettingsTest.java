@@ -67,7 +67,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_loginOut).performClick();
         assertTrue("logged out", AppHost.waitFor(() -> prefs.sessionId().get().isEmpty()));
         assertTrue("the session is gone at the server",
-                Account.post("settingOptions", "{\"sessionId\":\"" + session + "\"}").contains("\"status\":1000"));
+                AppHost.post("settingOptions", "{\"sessionId\":\"" + session + "\"}").contains("\"status\":1000"));
         assertTrue(AppHost.next(settings) instanceof LoginExActivity_);
     }
 

@@ -32,9 +32,9 @@ public class ApplyForMediationTest {
     @Test
     public void applyAgainstASearchedNeighbour() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000101", "张三");
-        Civic.register("13800000102", "李四");
-        Activity main = Civic.logIn("13800000101");
+        AppHost.register("13800000101", "secret1", "张三", 7);
+        AppHost.register("13800000102", "secret1", "李四", 7);
+        Activity main = AppHost.logIn("13800000101", "secret1");
         Activity list = Civic.homeService(main, "矛盾调解");
         assertTrue(list instanceof ConflictsList4dot1Activity_);
         AppHost.settle(1000);
@@ -67,8 +67,8 @@ public class ApplyForMediationTest {
         JsonObject stored = FolkServer.records("conflict").get(0);
         assertEquals("楼上漏水多次协商未果", stored.get("content").getAsString());
         assertEquals("李四", stored.get("targetName").getAsString());
-        assertEquals(Civic.userId("13800000102"), stored.get("targetId").getAsLong());
-        assertEquals(Civic.userId("13800000101"), stored.get("clientId").getAsLong());
+        assertEquals(AppHost.userId("13800000102"), stored.get("targetId").getAsLong());
+        assertEquals(AppHost.userId("13800000101"), stored.get("clientId").getAsLong());
         assertTrue("the list shows it", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("楼上漏水多次协商未果")));
 
         ListView rows = list.findViewById(R.id.listView);

@@ -37,8 +37,8 @@ public class JoinVolunteerActivityTest {
     @Test
     public void signUpForAnActivity() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000401", "孙丽");
-        Activity main = Civic.logIn("13800000401");
+        AppHost.register("13800000401", "secret1", "孙丽", 7);
+        Activity main = AppHost.logIn("13800000401", "secret1");
         Activity list = Civic.homeService(main, "志愿服务");
         assertTrue(list instanceof VolunteerActivityList1dot0Activity_);
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(TITLE)));
@@ -61,7 +61,7 @@ public class JoinVolunteerActivityTest {
         List<JsonObject> members = FolkServer.records("activity_member");
         assertEquals(1, members.size());
         assertEquals(801, members.get(0).get("activityId").getAsLong());
-        assertEquals(Civic.userId("13800000401"), members.get(0).get("userId").getAsLong());
+        assertEquals(AppHost.userId("13800000401"), members.get(0).get("userId").getAsLong());
         assertTrue(Civic.textOf(detail, R.id.applied).startsWith("已报名"));
         assertTrue(detail.findViewById(R.id.applied).isShown());
         assertTrue(!join.isShown());

@@ -38,9 +38,9 @@ public class MediateDisputeTest {
     @Test
     public void theMediatorSetsTheDisputeSolved() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000501", "社区调解员");
-        assertEquals("the seeded dispute's solver", 1001, Civic.userId("13800000501"));
-        Activity detail = openDispute(Civic.logIn("13800000501"));
+        AppHost.register("13800000501", "secret1", "社区调解员", 7);
+        assertEquals("the seeded dispute's solver", 1001, AppHost.userId("13800000501"));
+        Activity detail = openDispute(AppHost.logIn("13800000501", "secret1"));
 
         View bar = detail.findViewById(R.id.comment_with_turn_over);
         assertTrue("the mediator's handling bar", bar.isShown());
@@ -48,10 +48,10 @@ public class MediateDisputeTest {
         detail.findViewById(R.id.tv_reply).performClick();
         Intent solveIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         Activity solve = Robolectric.buildActivity(ConflicSolveActivity_.class, solveIntent).setup().get();
-        Civic.text(solve, R.id.et_content, "调");
+        AppHost.text(solve, R.id.et_content, "调");
         solve.findViewById(R.id.tv_right_title).performClick();
         assertEquals("too short", String.format("请输入%d-%d个字", 2, 500), ShadowToast.getTextOfLatestToast());
-        Civic.text(solve, R.id.et_content, "双方约定装修时间为工作日白天，已和解");
+        AppHost.text(solve, R.id.et_content, "双方约定装修时间为工作日白天，已和解");
         solve.findViewById(R.id.tv_right_title).performClick();
         assertTrue("recorded", AppHost.waitFor(solve::isFinishing));
 
@@ -64,9 +64,9 @@ public class MediateDisputeTest {
     @Test
     public void aResidentWhoIsNoSolverCannotHandleIt() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000501", "社区调解员");
-        Civic.register("13800000502", "居民甲");
-        Activity detail = openDispute(Civic.logIn("13800000502"));
+        AppHost.register("13800000501", "secret1", "社区调解员", 7);
+        AppHost.register("13800000502", "secret1", "居民甲", 7);
+        Activity detail = openDispute(AppHost.logIn("13800000502", "secret1"));
         assertTrue(!detail.findViewById(R.id.comment_with_turn_over).isShown());
     }
 

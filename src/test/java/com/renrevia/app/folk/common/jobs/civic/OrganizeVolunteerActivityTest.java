@@ -45,8 +45,8 @@ public class OrganizeVolunteerActivityTest {
     @Test
     public void organizeAnActivity() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000301", "赵敏");
-        Activity main = Civic.logIn("13800000301");
+        AppHost.register("13800000301", "secret1", "赵敏", 7);
+        Activity main = AppHost.logIn("13800000301", "secret1");
         Activity list = Civic.homeService(main, "志愿服务");
         assertTrue(list instanceof VolunteerActivityList1dot0Activity_);
         AppHost.settle(1000);
@@ -54,12 +54,12 @@ public class OrganizeVolunteerActivityTest {
         list.findViewById(R.id.tv_confirm).performClick();
         Intent createIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity create = Robolectric.buildActivity(VolunteerEventCreateActivity_.class, createIntent).setup().get();
-        Civic.text(create, R.id.mEtTitle, TITLE);
-        Civic.text(create, R.id.mEtAddress, "东湖河道北岸");
-        Civic.text(create, R.id.mEtContent, "自带手套，现场提供垃圾袋");
-        Civic.text(create, R.id.et_number, "20");
-        Civic.text(create, R.id.et_originator, "赵敏");
-        Civic.text(create, R.id.et_phone_number, "13800000301");
+        AppHost.text(create, R.id.mEtTitle, TITLE);
+        AppHost.text(create, R.id.mEtAddress, "东湖河道北岸");
+        AppHost.text(create, R.id.mEtContent, "自带手套，现场提供垃圾袋");
+        AppHost.text(create, R.id.et_number, "20");
+        AppHost.text(create, R.id.et_originator, "赵敏");
+        AppHost.text(create, R.id.et_phone_number, "13800000301");
 
         create.findViewById(R.id.tv_publish).performClick();
         assertEquals("a cover image is required", "请上传一张活动宣传图", ShadowToast.getTextOfLatestToast());

@@ -33,8 +33,8 @@ public class PeoplesMailboxTest {
     @Test
     public void writeALetterAndReadItBack() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000201", "王芳");
-        Activity main = Civic.logIn("13800000201");
+        AppHost.register("13800000201", "secret1", "王芳", 7);
+        Activity main = AppHost.logIn("13800000201", "secret1");
         Activity mailbox = Civic.homeService(main, "政策咨询");
         assertTrue(mailbox instanceof PolicyAdviceActivity_);
         AppHost.settle(1000);

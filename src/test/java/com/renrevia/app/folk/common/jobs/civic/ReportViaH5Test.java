@@ -35,8 +35,8 @@ public class ReportViaH5Test {
     @Test
     public void theH5PageOpensTheReportForm() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000701", "郑强");
-        Civic.logIn("13800000701");
+        AppHost.register("13800000701", "secret1", "郑强", 7);
+        AppHost.logIn("13800000701", "secret1");
         Activity page = Robolectric.buildActivity(WebviewCommonChangAnActivity_.class,
                 WebviewCommonChangAnActivity_.intent(RuntimeEnvironment.getApplication())
                         .url("https://h5.example/report.html").get()).setup().get();
@@ -47,12 +47,12 @@ public class ReportViaH5Test {
         Activity form = Robolectric.buildActivity(ReportCreateActivity_.class, formIntent).setup().get();
         AppHost.settle(300);
 
-        Civic.text(form, R.id.et_content, "   ");
+        AppHost.text(form, R.id.et_content, "   ");
         Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
         form.findViewById(R.id.tv_publish).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        Civic.text(form, R.id.et_content, "小区南门有人占道经营，影响通行");
+        AppHost.text(form, R.id.et_content, "小区南门有人占道经营，影响通行");
         Thread.sleep(1600);
         form.findViewById(R.id.tv_publish).performClick();
         assertTrue("sent", AppHost.waitFor(form::isFinishing));

@@ -30,8 +30,8 @@ public class SituationReportTest {
     @Test
     public void fileAnAnonymousReport() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000901", "陈静");
-        Activity main = Civic.logIn("13800000901");
+        AppHost.register("13800000901", "secret1", "陈静", 7);
+        Activity main = AppHost.logIn("13800000901", "secret1");
         Activity form = Robolectric.buildActivity(FeedbackAddActivity_.class,
                 FeedbackAddActivity_.intent(main).get()).setup().get();
         AppHost.settle(300);
@@ -39,7 +39,7 @@ public class SituationReportTest {
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals(form.getString(R.string.please_enter_content), ShadowToast.getTextOfLatestToast());
 
-        Civic.text(form, R.id.et_content, "河边护栏松动，有孩子在附近玩耍");
+        AppHost.text(form, R.id.et_content, "河边护栏松动，有孩子在附近玩耍");
         form.findViewById(R.id.ll_anno).performClick();
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue("sent", AppHost.waitFor(form::isFinishing));

@@ -34,9 +34,9 @@ public class TransferItemTest {
     @Test
     public void handALetterOnToAHandler() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000601", "网格员周");
-        Civic.register("13800000602", "街道干部吴");
-        Activity mailbox = Civic.homeService(Civic.logIn("13800000601"), "政策咨询");
+        AppHost.register("13800000601", "secret1", "网格员周", 7);
+        AppHost.register("13800000602", "secret1", "街道干部吴", 7);
+        Activity mailbox = Civic.homeService(AppHost.logIn("13800000601", "secret1"), "政策咨询");
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(mailbox).contains(LETTER)));
         RecyclerView list = mailbox.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -65,7 +65,7 @@ public class TransferItemTest {
         search.findViewById(R.id.tv_confirm).performClick();
         Activity submit = AppHost.next(search);
         assertTrue(submit instanceof ZhuanjiaoDialogStyleActivity_);
-        Civic.text(submit, R.id.et_content, "请街道协调交警部门处理");
+        AppHost.text(submit, R.id.et_content, "请街道协调交警部门处理");
         Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
         submit.findViewById(R.id.tv_confirm).performClick();
         assertTrue("sent", AppHost.waitFor(submit::isFinishing));
@@ -75,7 +75,7 @@ public class TransferItemTest {
         JsonObject assign = assigns.get(0);
         assertEquals(951, assign.get("entityId").getAsLong());
         assertEquals("请街道协调交警部门处理", assign.get("assignContent").getAsString());
-        assertEquals(Civic.userId("13800000602"),
+        assertEquals(AppHost.userId("13800000602"),
                 assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
     }
 }

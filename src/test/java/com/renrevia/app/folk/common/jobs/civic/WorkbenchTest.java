@@ -26,8 +26,8 @@ public class WorkbenchTest {
     @Test
     public void theWorkButtonOpensTheWorkbench() throws Exception {
         AppHost.startServer();
-        Civic.register("13800000801", "网格员冯");
-        Activity main = Civic.logIn("13800000801");
+        AppHost.register("13800000801", "secret1", "网格员冯", 7);
+        Activity main = AppHost.logIn("13800000801", "secret1");
         Fragment home = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals("HomeFragmentNew_")) {

@@ -26,7 +26,7 @@ public class CommunityHomeTest {
 
     @Test
     public void openMyCommunityFromTheHometownTab() throws Exception {
-        Activity main = AppHost.next(Resident.logIn());
+        Activity main = Resident.logIn();
         AppHost.settle(1000);
         LinearLayout tabBar = main.findViewById(R.id.mTabLayout);
         tabBar.getChildAt(2).performClick();

@@ -48,7 +48,7 @@ public class CommunityLegalTest {
         assertTrue(create instanceof CommunityLegalCreateActivity_);
         AppHost.settle(1000);
 
-        Resident.text(create, R.id.et_content, "楼上漏水物业不管怎么办");
+        AppHost.text(create, R.id.et_content, "楼上漏水物业不管怎么办");
         create.findViewById(R.id.tv_submit).performClick();
         AppHost.settle(500);
         assertEquals("no type chosen, nothing sent", 0, FolkServer.records("legal_question").size());

@@ -30,12 +30,12 @@ public class CommunityReportTest {
                 CommunityReportCreateActivity_.intent(RuntimeEnvironment.getApplication())
                         .communityId(31L).category(5L).get()).setup().get();
         AppHost.settle(500);
-        Resident.text(create, R.id.et_content, "   ");
+        AppHost.text(create, R.id.et_content, "   ");
         create.findViewById(R.id.tv_publish).performClick();
         assertEquals("blank content refused", "内容不能为空", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(1600);
-        Resident.text(create, R.id.et_content, "3号楼路灯坏了");
+        AppHost.text(create, R.id.et_content, "3号楼路灯坏了");
         create.findViewById(R.id.rl_anonymous_toggle).performClick();
         create.findViewById(R.id.tv_publish).performClick();
         assertTrue("report stored", AppHost.waitFor(() -> FolkServer.records("qa").size() == 1));

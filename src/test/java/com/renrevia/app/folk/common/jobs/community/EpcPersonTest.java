@@ -35,9 +35,9 @@ public class EpcPersonTest {
         Activity create = Robolectric.buildActivity(Epc1CreateActivity_.class,
                 Epc1CreateActivity_.intent(RuntimeEnvironment.getApplication()).type(1).get()).setup().get();
         AppHost.settle(500);
-        Resident.text(create, R.id.et_name, "陈六");
-        Resident.text(create, R.id.et_phone, "13900000066");
-        Resident.text(create, R.id.et_idcard, "330100199001011234");
+        AppHost.text(create, R.id.et_name, "陈六");
+        AppHost.text(create, R.id.et_phone, "13900000066");
+        AppHost.text(create, R.id.et_idcard, "330100199001011234");
         create.findViewById(R.id.tv_publish).performClick();
         assertEquals("the sex is required", "请选择性别", ShadowToast.getTextOfLatestToast());
 

@@ -34,8 +34,8 @@ public class FaceDetectTest {
 
     @Test
     public void aPhotoIsScannedAndNoFaceMeansNoResultScreen() throws Exception {
-        Activity login = Resident.logIn();
-        while (shadowOf(login).getNextStartedActivity() != null) {
+        Activity main = Resident.logIn();
+        while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");

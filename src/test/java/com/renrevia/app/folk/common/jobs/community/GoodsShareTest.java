@@ -42,17 +42,17 @@ public class GoodsShareTest {
         assertTrue(create instanceof CommunityBaishiCreateActivity_);
         AppHost.settle(1000);
 
-        Resident.text(create, R.id.et_content, "闲置婴儿车一辆，免费送");
+        AppHost.text(create, R.id.et_content, "闲置婴儿车一辆，免费送");
         create.findViewById(R.id.ll_type).performClick();
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
-        Resident.text(create, R.id.tv_phone, "");
+        AppHost.text(create, R.id.tv_phone, "");
         create.findViewById(R.id.tv_publish).performClick();
         AppHost.settle(500);
         assertEquals("no phone, nothing sent", 0, FolkServer.records("qa").size());
 
         Thread.sleep(1600);
-        Resident.text(create, R.id.tv_phone, "13900000099");
+        AppHost.text(create, R.id.tv_phone, "13900000099");
         create.findViewById(R.id.tv_publish).performClick();
         assertTrue("good stored", AppHost.waitFor(() -> FolkServer.records("qa").size() == 1));
         JsonObject good = FolkServer.records("qa").get(0);

@@ -39,21 +39,21 @@ public class NotarizationTest {
                 NotarizationCreatActivity_.intent(RuntimeEnvironment.getApplication())
                         .databean(new NotarialParam()).get()).setup().get();
         AppHost.settle(500);
-        Resident.text(form, R.id.et_country, "日本");
-        Resident.text(form, R.id.et_language, "日语");
-        Resident.text(form, R.id.et_name, "孙七");
+        AppHost.text(form, R.id.et_country, "日本");
+        AppHost.text(form, R.id.et_language, "日语");
+        AppHost.text(form, R.id.et_name, "孙七");
         form.findViewById(R.id.tv_submit02).performClick();
         assertEquals("the sex is required", "请选择性别", ShadowToast.getTextOfLatestToast());
 
         choose(form, R.id.ll_sex, 1);
         choose(form, R.id.ll_id_type, 0);
-        Resident.text(form, R.id.et_id_number, "330100199001011234");
+        AppHost.text(form, R.id.et_id_number, "330100199001011234");
         form.findViewById(R.id.ll_birth).performClick();
         View ok = find(form.getWindow().getDecorView(), "确定");
         assertNotNull("date picker shown", ok);
         ok.performClick();
-        Resident.text(form, R.id.et_address, "幸福路1号");
-        Resident.text(form, R.id.et_phone_number, "13900000077");
+        AppHost.text(form, R.id.et_address, "幸福路1号");
+        AppHost.text(form, R.id.et_phone_number, "13900000077");
         form.findViewById(R.id.iv_add).performClick();
         assertEquals("2", ((TextView) form.findViewById(R.id.tv_book_number)).getText().toString());
         Thread.sleep(1600);

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
 import com.renrevia.app.folk.common.ui.activity.RegisterActivity_;
 
 import org.robolectric.Robolectric;
@@ -26,18 +24,18 @@ final class Resident {
     private Resident() {
     }
 
-    /** Returns the finished login screen, whose next screen is the main one. */
+    /** Signs up through the register screen, logs in through the login screen and returns the main screen. */
     static Activity logIn() throws Exception {
         AppHost.startServer();
         Activity register = Robolectric.buildActivity(RegisterActivity_.class,
                 RegisterActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
-        text(register, R.id.et_phone, PHONE);
+        AppHost.text(register, R.id.et_phone, PHONE);
         register.findViewById(R.id.sd_btn).performClick();
         assertTrue("SMS code sent", AppHost.waitFor(() -> FolkServer.smsCode(PHONE) != null));
-        text(register, R.id.et_code, FolkServer.smsCode(PHONE));
-        text(register, R.id.et_psw, "secret1");
-        text(register, R.id.et_psw2, "secret1");
-        text(register, R.id.et_name, NAME);
+        AppHost.text(register, R.id.et_code, FolkServer.smsCode(PHONE));
+        AppHost.text(register, R.id.et_psw, "secret1");
+        AppHost.text(register, R.id.et_psw2, "secret1");
+        AppHost.text(register, R.id.et_name, NAME);
         register.findViewById(R.id.ll_checker).performClick();
         register.findViewById(R.id.ll_select_address).performClick();
         Intent picker = shadowOf(register).getNextStartedActivityForResult().intent;
@@ -45,17 +43,6 @@ final class Resident {
                 new Intent().putExtra("content", "幸福社区").putExtra("regionId", 9L));
         register.findViewById(R.id.tv_regist).performClick();
         assertTrue("registered", AppHost.waitFor(register::isFinishing));
-        Activity login = Robolectric.buildActivity(LoginExActivity_.class,
-                LoginExActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
-        AppHost.settle(1000);
-        text(login, R.id.et_account, PHONE);
-        text(login, R.id.et_password, "secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue("logged in", AppHost.waitFor(login::isFinishing));
-        return login;
-    }
-
-    static void text(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
+        return AppHost.logIn(PHONE, "secret1");
     }
 }

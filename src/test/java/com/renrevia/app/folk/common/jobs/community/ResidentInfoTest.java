@@ -44,7 +44,7 @@ public class ResidentInfoTest {
         Intent editorIntent = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(EditContentActivity_.class.getName(), editorIntent.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(EditContentActivity_.class, editorIntent).setup().get();
-        Resident.text(editor, R.id.et_content, "周八");
+        AppHost.text(editor, R.id.et_content, "周八");
         editor.findViewById(R.id.tv_confirm).performClick();
         assertTrue(editor.isFinishing());
         Parcel parcel = Parcel.obtain();

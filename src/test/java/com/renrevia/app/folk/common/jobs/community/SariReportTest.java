@@ -45,10 +45,10 @@ public class SariReportTest {
         assertTrue(create instanceof SariHandsUpCreateActivity_);
         AppHost.settle(1000);
 
-        Resident.text(create, R.id.et_content, "有人从外地返回未登记");
-        Resident.text(create, R.id.tv_handsup_phone, Resident.PHONE);
-        Resident.text(create, R.id.tv_handsup_name, "李四");
-        Resident.text(create, R.id.tv_name, "王五");
+        AppHost.text(create, R.id.et_content, "有人从外地返回未登记");
+        AppHost.text(create, R.id.tv_handsup_phone, Resident.PHONE);
+        AppHost.text(create, R.id.tv_handsup_name, "李四");
+        AppHost.text(create, R.id.tv_name, "王五");
         create.findViewById(R.id.tv_publish).performClick();
         assertEquals("the place is required", "请选择被举报人所在地", ShadowToast.getTextOfLatestToast());
 
@@ -56,7 +56,7 @@ public class SariReportTest {
         View ok = find(create.getWindow().getDecorView(), "确定");
         assertNotNull("region picker shown", ok);
         ok.performClick();
-        Resident.text(create, R.id.tv_address_detail, "幸福路1号");
+        AppHost.text(create, R.id.tv_address_detail, "幸福路1号");
         create.findViewById(R.id.tv_publish).performClick();
         assertTrue("report stored", AppHost.waitFor(() -> FolkServer.records("disaster_report").size() == 1));
         JsonObject report = FolkServer.records("disaster_report").get(0);

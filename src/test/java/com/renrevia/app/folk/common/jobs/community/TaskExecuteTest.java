@@ -41,7 +41,7 @@ public class TaskExecuteTest {
         assertTrue(report instanceof TaskSummaryAddActivity_);
         report.findViewById(R.id.tv_confirm).performClick();
         assertEquals("an empty summary is refused", "请输入任务总结", ShadowToast.getTextOfLatestToast());
-        Resident.text(report, R.id.et_content, "已清理两处占道杂物");
+        AppHost.text(report, R.id.et_content, "已清理两处占道杂物");
         report.findViewById(R.id.tv_confirm).performClick();
         assertTrue("summary stored", AppHost.waitFor(() -> FolkServer.records("task_report").size() == 1));
         JsonObject summary = FolkServer.records("task_report").get(0);

@@ -43,8 +43,8 @@ public class TaskManageTest {
         Activity create = AppHost.next(list);
         assertTrue(create instanceof TaskMgrCreateActivity_);
         AppHost.settle(500);
-        Resident.text(create, R.id.et_title, "清理楼道杂物");
-        Resident.text(create, R.id.et_content, "本周五前清理3号楼楼道");
+        AppHost.text(create, R.id.et_title, "清理楼道杂物");
+        AppHost.text(create, R.id.et_content, "本周五前清理3号楼楼道");
         create.findViewById(R.id.submitView).performClick();
         assertEquals("a receiver is required", "请选择接收对象", ShadowToast.getTextOfLatestToast());
 

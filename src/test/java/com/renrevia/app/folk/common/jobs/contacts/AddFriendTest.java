@@ -60,7 +60,7 @@ public class AddFriendTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(HER, "王芳");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
 
         Activity parent = Robolectric.buildActivity(FriendApplyActivityParent_.class,
                 FriendApplyActivityParent_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
@@ -84,10 +84,10 @@ public class AddFriendTest {
         apply.findViewById(R.id.tv_confirm).performClick();
         assertTrue("request stored", AppHost.waitFor(() -> FolkServer.records("friend_apply").size() == 1));
         JsonObject request = FolkServer.records("friend_apply").get(0);
-        assertEquals(Residents.id(HER), request.get("receiveUserId").getAsLong());
+        assertEquals(AppHost.userId(HER), request.get("receiveUserId").getAsLong());
         assertEquals("我是三号楼的李四", request.get("content").getAsString());
 
-        Residents.logIn(HER);
+        AppHost.logIn(HER, "secret1");
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
                 FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
         AppHost.settle(600);
@@ -154,7 +154,7 @@ public class AddFriendTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(HER, "王芳");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -189,6 +189,6 @@ public class AddFriendTest {
         her.findViewById(R.id.tv_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("request stored", AppHost.waitFor(() -> FolkServer.records("friend_apply").size() == 1));
-        assertEquals(Residents.id(HER), FolkServer.records("friend_apply").get(0).get("receiveUserId").getAsLong());
+        assertEquals(AppHost.userId(HER), FolkServer.records("friend_apply").get(0).get("receiveUserId").getAsLong());
     }
 }

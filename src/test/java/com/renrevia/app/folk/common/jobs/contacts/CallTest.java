@@ -48,7 +48,7 @@ public class CallTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
-        Activity main = AppHost.next(Residents.logIn(ME));
+        Activity main = AppHost.logIn(ME, "secret1");
         AppHost.settle(1000);
         String caller = Residents.imId(FRIEND);
 
@@ -80,7 +80,7 @@ public class CallTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
         String peer = Residents.imId(FRIEND);
         Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         ChatUtils.toChat(host, peer, "王芳");

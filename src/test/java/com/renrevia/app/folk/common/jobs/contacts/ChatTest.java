@@ -46,8 +46,8 @@ public class ChatTest {
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
         Residents.befriend(FRIEND, ME);
-        Residents.logIn(ME);
-        long friendId = Residents.id(FRIEND);
+        AppHost.logIn(ME, "secret1");
+        long friendId = AppHost.userId(FRIEND);
         String friendIm = Residents.imId(FRIEND);
 
         Activity card = Robolectric.buildActivity(ContactDetailActivity_.class,
@@ -70,7 +70,7 @@ public class ChatTest {
     public void chatInAGroupFromTheGroupTab() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
 
         Activity contacts = Robolectric.buildActivity(FriendListActivity_.class,
                 FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();

@@ -34,7 +34,7 @@ public class ChooseRegionTest {
     public void searchARegionByNameAndChooseIt() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
 
         Activity choose = Robolectric.buildActivity(RegionChooseActivity_.class,
                 RegionChooseActivity_.intent(RuntimeEnvironment.getApplication()).mCurentParentId(0).mCurrentType(0).get())

@@ -45,7 +45,7 @@ public class ContactsTest {
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
         Residents.befriend(FRIEND, ME);
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
 
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
                 FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
@@ -71,16 +71,16 @@ public class ContactsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("deleted", AppHost.waitFor(() -> list.getAdapter().getCount() == 0));
-        assertFalse(FolkServer.records("friend").stream().anyMatch(f -> f.get("userId").getAsLong() == Residents.id(ME)));
+        assertFalse(FolkServer.records("friend").stream().anyMatch(f -> f.get("userId").getAsLong() == AppHost.userId(ME)));
         assertTrue("the other still has me", FolkServer.records("friend").stream()
-                .anyMatch(f -> f.get("userId").getAsLong() == Residents.id(FRIEND)));
+                .anyMatch(f -> f.get("userId").getAsLong() == AppHost.userId(FRIEND)));
     }
 
     @Test
     public void departmentAddressBookDownToMembers() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
 
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
                 FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();

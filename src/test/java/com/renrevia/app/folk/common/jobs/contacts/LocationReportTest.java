@@ -46,7 +46,7 @@ public class LocationReportTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        AppHost.next(Residents.logIn(ME));
+        AppHost.logIn(ME, "secret1");
 
         Intent start = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -67,7 +67,7 @@ public class LocationReportTest {
         assertEquals("30.28", fix.get("latitude").getAsString());
         assertEquals("120.16", fix.get("longitude").getAsString());
         assertEquals("临江市", fix.get("city").getAsString());
-        assertEquals(Residents.id(ME), fix.get("userId").getAsLong());
+        assertEquals(AppHost.userId(ME), fix.get("userId").getAsLong());
         service.onDestroy();
     }
 }

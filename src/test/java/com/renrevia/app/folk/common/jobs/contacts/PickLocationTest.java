@@ -58,7 +58,7 @@ public class PickLocationTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
         String peer = Residents.imId(FRIEND);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatUtils.toChat(host, peer, "王芳");

@@ -48,7 +48,7 @@ public class PushTest {
     public void offlinePushOpensTheNoticeAndATappedNotificationTheTask() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        Residents.logIn(ME);
+        AppHost.logIn(ME, "secret1");
         Application app = RuntimeEnvironment.getApplication();
 
         Intent launch = MyMainActivity_.intent(app).get()

@@ -32,8 +32,8 @@ public class RelativesTest {
     public void listDeleteAndAdd() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        assertEquals("the seed links its relatives to the first resident", 1001, Residents.id(ME));
-        Residents.logIn(ME);
+        assertEquals("the seed links its relatives to the first resident", 1001, AppHost.userId(ME));
+        AppHost.logIn(ME, "secret1");
 
         Activity relatives = Robolectric.buildActivity(RelativedFriendsActivity_.class,
                 RelativedFriendsActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();

@@ -27,7 +27,7 @@ public class GrassrootsTest {
     @Test
     public void organizationsModelsAdvisersAndRules() throws Exception {
         Activity main = FeedHost.login();
-        Fragment town = FeedHost.tab(main, 2);
+        Fragment town = AppHost.tab(main, 2);
         town.getView().findViewById(R.id.rl_zzjg).performClick();
         Activity orgs = AppHost.next(main);
         assertTrue(orgs instanceof GrassrootsActivity_);

@@ -27,7 +27,7 @@ public class HomeFeedTest {
     @Test
     public void homeTabShowsTheFeed() throws Exception {
         Activity main = FeedHost.login();
-        Fragment home = FeedHost.tab(main, 0);
+        Fragment home = AppHost.tab(main, 0);
         List<String> shown = AppHost.visibleTexts(main);
         assertTrue(shown.toString(), shown.contains("22℃"));
         assertTrue(shown.toString(), shown.contains("·关于开展社区环境整治的通知"));
@@ -42,7 +42,7 @@ public class HomeFeedTest {
         assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 1));
         assertEquals("702", FolkServer.records("favour").get(0).get("targetId").getAsString());
         assertTrue("told", AppHost.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(FeedHost.rows(feed).get(2), FeedHost.texts(FeedHost.row(feed, "三号楼下有只走失的小狗，谁家的？")).contains("1"));
+        assertTrue(FeedHost.rows(feed).get(2), AppHost.texts(FeedHost.row(feed, "三号楼下有只走失的小狗，谁家的？")).contains("1"));
 
         FeedHost.row(feed, "三号楼下有只走失的小狗，谁家的？").performClick();
         Activity details = AppHost.next(main);

@@ -25,7 +25,7 @@ public class HometownInfoTest {
     @Test
     public void hometownModulesAndSearch() throws Exception {
         Activity main = FeedHost.login();
-        Fragment town = FeedHost.tab(main, 2);
+        Fragment town = AppHost.tab(main, 2);
         List<String> shown = AppHost.visibleTexts(main);
         assertTrue(shown.toString(), shown.contains("村务公开") && shown.contains("党务公开"));
         assertTrue(shown.toString(), shown.contains("临江市推进老旧小区改造"));

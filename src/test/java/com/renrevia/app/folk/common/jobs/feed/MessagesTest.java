@@ -31,7 +31,7 @@ public class MessagesTest {
         Activity main = FeedHost.login();
         // the seeded messages are addressed to the first resident the server registers
         assertEquals(1001L, FolkServer.records("user").get(0).get("id").getAsLong());
-        Fragment news = FeedHost.tab(main, 3);
+        Fragment news = AppHost.tab(main, 3);
         news.getView().findViewById(R.id.rl_alarm).performClick();
         Activity messages = AppHost.next(main);
         assertTrue(messages instanceof MessageListActivity_);
@@ -39,12 +39,12 @@ public class MessagesTest {
         List<String> shown = AppHost.visibleTexts(messages);
         assertTrue(shown.toString(), shown.contains("您有一条新的通知公告") && shown.contains("任务已撤回"));
 
-        FeedHost.clickText(messages, "任务已撤回");
+        AppHost.clickText(messages, "任务已撤回");
         assertEquals("a removed task only tells so", messages.getString(R.string.task_deleted),
                 ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.next(messages));
 
-        View row = FeedHost.find(messages.getWindow().getDecorView(), "任务已撤回");
+        View row = AppHost.find(messages.getWindow().getDecorView(), "任务已撤回");
         while (row.getId() != R.id.convertView) {
             row = (View) row.getParent();
         }
@@ -53,7 +53,7 @@ public class MessagesTest {
         assertEquals(801L, FolkServer.records("message").get(0).get("id").getAsLong());
         assertTrue("gone from the list", AppHost.waitFor(() -> !AppHost.visibleTexts(messages).contains("任务已撤回")));
 
-        FeedHost.clickText(messages, "您有一条新的通知公告");
+        AppHost.clickText(messages, "您有一条新的通知公告");
         Activity article = AppHost.next(messages);
         assertTrue(article instanceof WebViewArticleActivity_);
         assertEquals(201L, article.getIntent().getLongExtra("id", 0));

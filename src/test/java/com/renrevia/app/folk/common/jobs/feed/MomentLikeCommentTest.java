@@ -27,7 +27,7 @@ public class MomentLikeCommentTest {
     @Test
     public void readLikeAndCommentOnAMoment() throws Exception {
         Activity main = FeedHost.login();
-        Fragment home = FeedHost.tab(main, 0);
+        Fragment home = AppHost.tab(main, 0);
         RecyclerView feed = home.getView().findViewById(R.id.recyclerView);
         FeedHost.row(feed, "社区广场的樱花开了，欢迎大家来看看。").performClick();
         Activity details = AppHost.next(main);

@@ -29,12 +29,12 @@ public class NewsTest {
     @Test
     public void newsTabShowsArticles() throws Exception {
         Activity main = FeedHost.login();
-        Fragment news = FeedHost.tab(main, 3);
+        Fragment news = AppHost.tab(main, 3);
         List<String> shown = AppHost.visibleTexts(main);
         assertTrue(shown.toString(), shown.contains("要闻") && shown.contains("临江市推进老旧小区改造"));
         assertTrue("only the first tag's articles", !shown.contains("东湖社区举办邻里节"));
 
-        FeedHost.clickText(main, "临江市推进老旧小区改造");
+        AppHost.clickText(main, "临江市推进老旧小区改造");
         Activity article = AppHost.next(main);
         assertTrue(article instanceof WebViewArticleActivity_);
         AppHost.settle(1500);

@@ -31,7 +31,7 @@ public class NoticesTest {
     @Test
     public void noticesListAndOpen() throws Exception {
         Activity main = FeedHost.login();
-        Fragment home = FeedHost.tab(main, 0);
+        Fragment home = AppHost.tab(main, 0);
         RecyclerView feed = home.getView().findViewById(R.id.recyclerView);
         feed.scrollToPosition(0);
         AppHost.settle(200);

@@ -30,7 +30,7 @@ public class PostMomentTest {
     @Test
     public void publishBarPostsAMomentThatHeadsTheFeed() throws Exception {
         Activity main = FeedHost.login();
-        Fragment home = FeedHost.tab(main, 0);
+        Fragment home = AppHost.tab(main, 0);
         RecyclerView feed = home.getView().findViewById(R.id.recyclerView);
         feed.scrollToPosition(0);
         AppHost.settle(200);
@@ -41,8 +41,8 @@ public class PostMomentTest {
         AppHost.settle(500);
         ((EditText) editor.findViewById(R.id.et_content)).setText("周末一起打扫楼道吧");
         editor.findViewById(R.id.ll_type).performClick();
-        assertTrue("the type picker", AppHost.waitFor(() -> FeedHost.find(editor.getWindow().getDecorView(), "确定") != null));
-        FeedHost.clickText(editor, "确定");
+        assertTrue("the type picker", AppHost.waitFor(() -> AppHost.find(editor.getWindow().getDecorView(), "确定") != null));
+        AppHost.clickText(editor, "确定");
         assertEquals("随手拍", ((TextView) editor.findViewById(R.id.tv_type)).getText().toString());
         editor.findViewById(R.id.tv_publish).performClick();
         assertTrue("published", AppHost.waitFor(editor::isFinishing));

@@ -27,7 +27,7 @@ public class VillageMomentsTest {
     @Test
     public void carouselOpensVillageMoments() throws Exception {
         Activity main = FeedHost.login();
-        Fragment town = FeedHost.tab(main, 2);
+        Fragment town = AppHost.tab(main, 2);
         ViewPager pages = pager(town.getView().findViewById(R.id.carousel));
         pages.getChildAt(0).performClick();
         Activity moments = AppHost.next(main);
@@ -35,8 +35,8 @@ public class VillageMomentsTest {
         android.widget.ListView list = moments.findViewById(R.id.mLvMoment);
         assertTrue("loaded", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         // row 0 is the header; the rows below it are the moments, newest first
-        String first = String.join(" ", FeedHost.texts(list.getAdapter().getView(1, null, list)));
-        String second = String.join(" ", FeedHost.texts(list.getAdapter().getView(2, null, list)));
+        String first = String.join(" ", AppHost.texts(list.getAdapter().getView(1, null, list)));
+        String second = String.join(" ", AppHost.texts(list.getAdapter().getView(2, null, list)));
         assertTrue(first, first.contains("社区广场的樱花开了，欢迎大家来看看。") && first.contains("王五"));
         assertTrue(second, second.contains("三号楼下有只走失的小狗，谁家的？"));
 

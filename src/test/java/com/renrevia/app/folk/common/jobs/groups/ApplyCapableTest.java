@@ -65,6 +65,6 @@ public class ApplyCapableTest {
         assertEquals("11010519491231002X", capable.get("identityNumber").getAsString());
         assertEquals("法律咨询", capable.get("field").getAsString());
         assertEquals(1, capable.getAsJsonArray("types").get(0).getAsInt());
-        assertEquals(GroupsHost.userId("13800000331"), capable.get("userId").getAsString());
+        assertEquals(String.valueOf(AppHost.userId("13800000331")), capable.get("userId").getAsString());
     }
 }

@@ -38,10 +38,10 @@ public class CreateGroupTest {
         String friend = GroupsHost.session("13800000281", "钱七");
         Activity main = GroupsHost.loggedIn("13800000282", "孙八");
         String me = GroupsHost.session("13800000282", "孙八");
-        GroupsHost.call("friendApply", "{\"sessionId\":\"" + friend + "\",\"content\":\"你好\",\"receiveUserId\":"
-                + GroupsHost.userId("13800000282") + "}");
+        AppHost.post("friendApply", "{\"sessionId\":\"" + friend + "\",\"content\":\"你好\",\"receiveUserId\":"
+                + AppHost.userId("13800000282") + "}");
         String applyId = FolkServer.records("friend_apply").get(0).get("id").getAsString();
-        GroupsHost.call("friendHandle", "{\"sessionId\":\"" + me + "\",\"friendApplyId\":" + applyId + ",\"status\":1}");
+        AppHost.post("friendHandle", "{\"sessionId\":\"" + me + "\",\"friendApplyId\":" + applyId + ",\"status\":1}");
 
         main.findViewById(R.id.iv_add).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_add);
@@ -79,7 +79,7 @@ public class CreateGroupTest {
         assertTrue(AppHost.waitFor(() -> FolkServer.records("group_member").size() == 1));
         JsonObject added = FolkServer.records("group_member").get(0);
         assertEquals(group.get("id").getAsString(), added.get("groupId").getAsString());
-        assertEquals(GroupsHost.userId("13800000281"), added.getAsJsonArray("userIds").get(0).getAsString());
+        assertEquals(String.valueOf(AppHost.userId("13800000281")), added.getAsJsonArray("userIds").get(0).getAsString());
     }
 
     /** The member picker that the create screen started for its result, once it has. */

@@ -24,7 +24,7 @@ public class FindCapablePeopleTest {
     public void findACapablePersonAndOpenTheirHomepage() throws Exception {
         AppHost.startServer();
         String lawyer = GroupsHost.session("13800000321", "褚律师");
-        GroupsHost.call("capableApply", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"褚律师\","
+        AppHost.post("capableApply", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"褚律师\","
                 + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
                 + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
 

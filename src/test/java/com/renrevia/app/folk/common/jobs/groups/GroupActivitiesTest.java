@@ -39,7 +39,7 @@ public class GroupActivitiesTest {
     public void signUpForAGroupActivity() throws Exception {
         AppHost.startServer();
         String host = GroupsHost.session("13800000301", "吴十");
-        GroupsHost.call("activitySave", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"周末联欢会\","
+        AppHost.post("activitySave", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"周末联欢会\","
                 + "\"content\":\"周六晚上东湖广场\",\"address\":\"东湖广场\",\"startTime\":\"2026-12-19 19:00\","
                 + "\"deadline\":\"2099-12-19 21:00\"}");
         String activityId = FolkServer.records("activity").get(0).get("id").getAsString();
@@ -73,7 +73,7 @@ public class GroupActivitiesTest {
         assertTrue(AppHost.waitFor(() -> FolkServer.records("activity_member").size() == 1));
         JsonObject member = FolkServer.records("activity_member").get(0);
         assertEquals(activityId, member.get("targetId").getAsString());
-        assertEquals(GroupsHost.userId("13800000302"), member.get("userId").getAsString());
+        assertEquals(String.valueOf(AppHost.userId("13800000302")), member.get("userId").getAsString());
         AppHost.settle(1500);
         assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_apply_num)).getText().toString());
     }
@@ -82,7 +82,7 @@ public class GroupActivitiesTest {
     public void voteInAGroupPoll() throws Exception {
         AppHost.startServer();
         String host = GroupsHost.session("13800000303", "吴十");
-        GroupsHost.call("surveyCreate", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"联欢会定在哪天？\","
+        AppHost.post("surveyCreate", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"联欢会定在哪天？\","
                 + "\"type\":1,\"cutoffAt\":\"2099-12-19 21:00\",\"options\":[{\"id\":1,\"content\":\"周六\"},"
                 + "{\"id\":2,\"content\":\"周日\"}]}");
         String surveyId = FolkServer.records("survey").get(0).get("id").getAsString();

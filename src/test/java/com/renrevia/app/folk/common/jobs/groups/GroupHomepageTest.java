@@ -26,11 +26,11 @@ public class GroupHomepageTest {
     public void groupHomepageShowsItsMomentsAndActivities() throws Exception {
         AppHost.startServer();
         String member = GroupsHost.session("13800000271", "王五");
-        GroupsHost.call("momentSave", "{\"sessionId\":\"" + member + "\",\"content\":\"今晚广场舞照常进行\","
+        AppHost.post("momentSave", "{\"sessionId\":\"" + member + "\",\"content\":\"今晚广场舞照常进行\","
                 + "\"accessLimited\":1,\"accessGroupIds\":[301]}");
-        GroupsHost.call("activitySave", "{\"sessionId\":\"" + member + "\",\"groupId\":301,\"title\":\"周末联欢会\","
+        AppHost.post("activitySave", "{\"sessionId\":\"" + member + "\",\"groupId\":301,\"title\":\"周末联欢会\","
                 + "\"content\":\"周六晚上东湖广场\",\"address\":\"东湖广场\",\"startTime\":\"2026-12-19 19:00\",\"deadline\":\"2099-12-19 21:00\"}");
-        GroupsHost.call("activitySave", "{\"sessionId\":\"" + member + "\",\"groupId\":302,\"title\":\"别的群的活动\",\"deadline\":\"2099-12-19 21:00\"}");
+        AppHost.post("activitySave", "{\"sessionId\":\"" + member + "\",\"groupId\":302,\"title\":\"别的群的活动\",\"deadline\":\"2099-12-19 21:00\"}");
 
         Activity main = GroupsHost.loggedIn("13800000272", "赵六");
         main.findViewById(R.id.iv_group).performClick();

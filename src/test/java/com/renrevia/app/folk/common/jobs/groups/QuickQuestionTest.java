@@ -45,7 +45,7 @@ public class QuickQuestionTest {
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
         JsonObject question = FolkServer.records("question").get(0);
         assertEquals("小区附近哪里可以办居住证？", question.get("content").getAsString());
-        assertEquals(GroupsHost.userId("13800000311"), question.get("userId").getAsString());
+        assertEquals(String.valueOf(AppHost.userId("13800000311")), question.get("userId").getAsString());
         assertEquals(0, question.get("anonymous").getAsInt());
     }
 }

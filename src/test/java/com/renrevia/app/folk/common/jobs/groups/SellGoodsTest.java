@@ -51,7 +51,7 @@ public class SellGoodsTest {
         AppHost.startServer();
         Activity main = GroupsHost.loggedIn("13800000341", "蒋五");
         // the government's certification of a capable person is granted on the server
-        GroupsHost.call("modifyInfo", "{\"sessionId\":\"" + GroupsHost.session("13800000341", "蒋五")
+        AppHost.post("modifyInfo", "{\"sessionId\":\"" + GroupsHost.session("13800000341", "蒋五")
                 + "\",\"certified\":1,\"capable\":1}");
         ((LinearLayout) main.findViewById(R.id.mTabLayout)).getChildAt(4).performClick();
         AppHost.settle(1500);
@@ -72,7 +72,7 @@ public class SellGoodsTest {
         shadowOf(payment).receiveResult(picker, 2, gallery(picture()));
         assertTrue(AppHost.waitFor(() -> "请上传支付宝收款码".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, FolkServer.records("payment_qrcode").size());
-        GroupsHost.call("uploadPaymentQRcode", "{\"sessionId\":\"" + GroupsHost.session("13800000341", "蒋五")
+        AppHost.post("uploadPaymentQRcode", "{\"sessionId\":\"" + GroupsHost.session("13800000341", "蒋五")
                 + "\",\"img\":\"http://127.0.0.1/files/alipay.png\",\"type\":0,\"url\":\"https://qr.alipay.com/fkx12345\"}");
         payment.finish();
         ((PtrFrameLayout) goods.findViewById(R.id.refreshView)).autoRefresh(); // pulled down: the list tells the bind
@@ -96,7 +96,7 @@ public class SellGoodsTest {
         JsonObject product = FolkServer.records("product").get(0);
         assertEquals("自家土鸡蛋", product.get("name").getAsString());
         assertEquals("45", product.get("price").getAsString());
-        assertEquals(GroupsHost.userId("13800000341"), product.get("userId").getAsString());
+        assertEquals(String.valueOf(AppHost.userId("13800000341")), product.get("userId").getAsString());
         assertEquals(1, product.getAsJsonArray("attachments").size());
     }
 

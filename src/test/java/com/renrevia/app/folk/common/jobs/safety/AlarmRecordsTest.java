@@ -27,10 +27,10 @@ public class AlarmRecordsTest {
     public void sentAlarmIsListedAndOpens() throws Exception {
         Activity main = SafetyHost.loggedIn();
         String session = new LoginUserPrefs_(main).sessionId().get();
-        SafetyHost.post("AlarmPost", "{\"sessionId\":\"" + session + "\",\"type\":2,\"latitude\":\"39.9\",\"longitude\":\"116.4\"}");
-        SafetyHost.post("AlarmPost", "{\"sessionId\":\"" + session + "\",\"type\":0,\"latitude\":\"39.9\",\"longitude\":\"116.4\"}");
+        AppHost.post("AlarmPost", "{\"sessionId\":\"" + session + "\",\"type\":2,\"latitude\":\"39.9\",\"longitude\":\"116.4\"}");
+        AppHost.post("AlarmPost", "{\"sessionId\":\"" + session + "\",\"type\":0,\"latitude\":\"39.9\",\"longitude\":\"116.4\"}");
 
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         service.getView().findViewById(R.id.rl_has_alarm).performClick();
         Activity records = AppHost.next(main);
         assertTrue(String.valueOf(records), records instanceof AlarmInfoList02Activity_);

@@ -25,7 +25,7 @@ public class CameraWatchTest {
     @Test
     public void camerasAreListedAndOneOpensLive() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
         SafetyHost.tapTile(grid, "可视对讲");

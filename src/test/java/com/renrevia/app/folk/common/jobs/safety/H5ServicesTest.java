@@ -27,7 +27,7 @@ public class H5ServicesTest {
     @Test
     public void serviceTilesOpenTheirPages() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
 

@@ -30,18 +30,18 @@ public class LeftBehindClueTest {
     @Test
     public void reportAnAnonymousClue() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
         SafetyHost.tapTile(grid, "民政服务");
         Activity civil = AppHost.next(main);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(civil).contains("关爱三留守")));
-        SafetyHost.clickText(civil, "关爱三留守");
+        AppHost.clickText(civil, "关爱三留守");
         Activity list = AppHost.next(civil);
         assertTrue(String.valueOf(list), list instanceof CivilLiushouListActivity_);
         AppHost.settle(500);
 
-        SafetyHost.clickText(list, "上报线索");
+        AppHost.clickText(list, "上报线索");
         Activity create = AppHost.next(list);
         assertTrue(String.valueOf(create), create instanceof CivilPolicyLiushouCreateActivity_);
         ((EditText) create.findViewById(R.id.et_content)).setText("村东头王奶奶独居，近日生病无人照看");

@@ -34,7 +34,7 @@ public class PolicyConsultationTest {
     @Test
     public void askAPolicyQuestionFromCivilAffairs() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
         SafetyHost.tapTile(grid, "民政服务");
@@ -43,11 +43,11 @@ public class PolicyConsultationTest {
         assertTrue(AppHost.visibleTexts(civil).toString(), AppHost.waitFor(() -> AppHost.visibleTexts(civil).contains("政策咨询")
                 && AppHost.visibleTexts(civil).contains("关爱三留守")));
 
-        SafetyHost.clickText(civil, "政策咨询");
+        AppHost.clickText(civil, "政策咨询");
         Activity list = AppHost.next(civil);
         assertTrue(String.valueOf(list), list instanceof CivilPolicyConsultationListActivity_);
         AppHost.settle(500);
-        SafetyHost.clickText(list, "在线咨询");
+        AppHost.clickText(list, "在线咨询");
         Activity create = AppHost.next(list);
         assertTrue(String.valueOf(create), create instanceof CivilPolicyConsultationCreateActivity_);
         AppHost.settle(500);

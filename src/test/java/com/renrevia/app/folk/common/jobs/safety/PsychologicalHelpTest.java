@@ -34,11 +34,11 @@ public class PsychologicalHelpTest {
     public void followUpOnMyAppointment() throws Exception {
         Activity main = SafetyHost.loggedIn();
         String session = new LoginUserPrefs_(main).sessionId().get();
-        SafetyHost.post("appointment_create", "{\"sessionId\":\"" + session
+        AppHost.post("appointment_create", "{\"sessionId\":\"" + session
                 + "\",\"content\":\"最近总是失眠，想约咨询\",\"contentType\":1,\"serviceType\":1}");
         long appointmentId = FolkServer.records("appointment").get(0).get("id").getAsLong();
 
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
         SafetyHost.tapTile(grid, "心理咨询");

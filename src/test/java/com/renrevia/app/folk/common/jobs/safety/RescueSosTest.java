@@ -38,7 +38,7 @@ public class RescueSosTest {
     public void swipeAsksForRescueAddsInformationAndEnds() throws Exception {
         Activity main = SafetyHost.loggedIn();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         View page = service.getView();
         TextView arrow = page.findViewById(R.id.tv_arrow);
         assertTrue(AppHost.waitFor(() -> "右滑求助".equals(arrow.getText().toString())));

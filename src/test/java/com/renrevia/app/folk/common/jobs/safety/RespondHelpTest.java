@@ -29,12 +29,13 @@ public class RespondHelpTest {
     @Test
     public void respondToANeighboursRequest() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        String neighbour = SafetyHost.otherUser("13900000010", "王五");
-        SafetyHost.post("rescueAlarm", "{\"sessionId\":\"" + neighbour
+        AppHost.register("13900000010", "secret2", "王五", 9);
+        String neighbour = AppHost.session("13900000010", "secret2");
+        AppHost.post("rescueAlarm", "{\"sessionId\":\"" + neighbour
                 + "\",\"type\":0,\"category\":0,\"latitude\":\"39.91\",\"longitude\":\"116.40\"}");
         long rescueId = FolkServer.records("rescue").get(0).get("id").getAsLong();
 
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         service.getView().findViewById(R.id.v_rescue).performClick();
         Activity list = AppHost.next(main);
         assertTrue(String.valueOf(list), list instanceof GroupRescueListActivity_);

@@ -39,7 +39,7 @@ public class SmartAlarmTest {
         Activity main = SafetyHost.loggedIn();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.PROCESS_OUTGOING_CALLS);
-        Fragment service = SafetyHost.tab(main, 1);
+        Fragment service = AppHost.tab(main, 1);
         ViewGroup top = service.getView().findViewById(R.id.tabView_top);
         assertTrue("the 110/119/120 bar is filled", AppHost.waitFor(() -> top.getChildCount() == 3));
 
