@@ -62,8 +62,8 @@ public class JoinVolunteerActivityTest {
         assertEquals(1, members.size());
         assertEquals(801, members.get(0).get("activityId").getAsLong());
         assertEquals(AppHost.userId("13800000401"), members.get(0).get("userId").getAsLong());
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.applied).isShown()));
         assertTrue(Civic.textOf(detail, R.id.applied).startsWith("已报名"));
-        assertTrue(detail.findViewById(R.id.applied).isShown());
         assertTrue(!join.isShown());
     }
 }
