@@ -77,6 +77,27 @@ public final class AppHost {
         return false;
     }
 
+    /** True when every server request the screen filed (MyCallback files them under it) has been answered. */
+    public static boolean answered(Object screen) {
+        final boolean[] none = {true};
+        com.renrevia.app.folk.common.common.NetworkTaskManager.getInstance().cancelTask(screen, null,
+                new com.renrevia.app.folk.common.common.NetworkTaskManager.Callback<Object>() {
+                    @Override
+                    public void onCancel(java.util.Map<Object, java.util.ArrayList<Object>> taskMap) {
+                    }
+
+                    @Override
+                    public void onCancel(java.util.ArrayList<Object> taskList) {
+                        none[0] = taskList == null || taskList.isEmpty();
+                    }
+
+                    @Override
+                    public void onCancel(Object task) {
+                    }
+                });
+        return none[0];
+    }
+
     /** Lets queued and delayed work run for the given time. */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {

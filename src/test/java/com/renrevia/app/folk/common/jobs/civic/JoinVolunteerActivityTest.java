@@ -50,6 +50,7 @@ public class JoinVolunteerActivityTest {
                 .setup().get();
         View join = detail.findViewById(R.id.submit);
         assertTrue("the sign-up button of an approved activity", AppHost.waitFor(join::isShown));
+        assertTrue("the activity's options loaded", AppHost.waitFor(() -> AppHost.answered(detail)));
 
         join.performClick();
         AppHost.settle(200);
