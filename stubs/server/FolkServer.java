@@ -278,8 +278,16 @@ public final class FolkServer {
                 JsonObject o = byField(coll(c), key[1], id);
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
                 if (o == null) return result(0, "记录不存在");
-                JsonObject holder = frame(r);
-                return put(res, path, with(clean(o), r, holder), holder);
+                JsonObject holder = frame(r), out = with(clean(o), r, holder);
+                for (String kv : opt(r, "has", "").split(",")) { // has=<field>:<collection>.<their field>
+                    if (!kv.contains(".") || user == null) continue;
+                    String[] w = kv.split("[:.]");
+                    boolean has = false;
+                    for (JsonObject m : coll(w[1]))
+                        has |= str(user.get("id")).equals(str(m.get("userId"))) && str(o.get("id")).equals(str(m.get(w[2])));
+                    out.addProperty(w[0], has ? 1 : 0);
+                }
+                return put(res, path, out, holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
