@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.resident.BasicResidentBean;
-import com.renrevia.app.folk.common.bean.resident.ResidentBean;
 import com.renrevia.app.folk.common.bean.resident.ResidentInfoItem;
 import com.renrevia.app.folk.common.bean.resident.ResidentItem;
 
@@ -90,8 +89,8 @@ public class SimpleInfoAdapter<T>
             vh = (ViewHolder) convertView.getTag();
         }
         Object item = getItem(position);
-        if (item instanceof ResidentBean) {
-            ResidentBean bean = (ResidentBean) item;
+        if (item instanceof BasicResidentBean) {
+            BasicResidentBean bean = (BasicResidentBean) item;
             vh.tvTime.setText(bean.getCreatedAt());
             vh.tvName.setText(bean.getName());
             // Listeners are rebuilt on every bind. A recycled view then reports the position it

@@ -75,10 +75,38 @@ public class BasicResidentBean implements Parcelable {
     }
 
     /**
-     * This is the only constructor, so there is no no-arg constructor. Code outside the package or
-     * subclasses gets instances through CREATOR. Each read takes the next value that writeToParcel
-     * wrote, so a missing or reordered read shifts every later field. A null string written on the
-     * other side comes back as null.
+     * The flat record that ResidentParam submits and ResidentInfoDetailsActivity shows also holds
+     * these fields. They are not parcelled.
+     */
+    private String residentDate;
+    private String intoCause;
+    private long id;
+    private String residenceType;
+    private String thoseType;
+    private String mainStaffName;
+    private String mainStaffNumber;
+    private String thoseRelationship;
+    private String mainStaffPhone;
+    private int residentType;
+    private String cardType;
+    private String cardNumber;
+    private String dateRegistration;
+    private String dueDate;
+    private String health;
+    private String annualIncome;
+    private String householdIncome;
+    private String appeal;
+    private String help;
+    private String mainStaffHealth;
+    private String mainStaffAddress;
+    private String createdAt;
+
+    public BasicResidentBean() {
+    }
+
+    /**
+     * Each read takes the next value that writeToParcel wrote, so a missing or reordered read
+     * shifts every later field. A null string written on the other side comes back as null.
      */
     protected BasicResidentBean(Parcel in) {
         name = in.readString();
@@ -528,5 +556,129 @@ public class BasicResidentBean implements Parcelable {
 
     public void setAddressNumber(String addressNumber) {
         this.addressNumber = addressNumber;
+    }
+
+    public String getResidentDate() {
+        return residentDate;
+    }
+
+    public void setResidentDate(String residentDate) {
+        this.residentDate = residentDate;
+    }
+
+    public String getIntoCause() {
+        return intoCause;
+    }
+
+    public void setIntoCause(String intoCause) {
+        this.intoCause = intoCause;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getResidenceType() {
+        return residenceType;
+    }
+
+    public void setResidenceType(String residenceType) {
+        this.residenceType = residenceType;
+    }
+
+    public String getThoseType() {
+        return thoseType;
+    }
+
+    public void setThoseType(String thoseType) {
+        this.thoseType = thoseType;
+    }
+
+    public String getMainStaffName() {
+        return mainStaffName;
+    }
+
+    public void setMainStaffName(String mainStaffName) {
+        this.mainStaffName = mainStaffName;
+    }
+
+    public String getMainStaffNumber() {
+        return mainStaffNumber;
+    }
+
+    public void setMainStaffNumber(String mainStaffNumber) {
+        this.mainStaffNumber = mainStaffNumber;
+    }
+
+    public String getThoseRelationship() {
+        return thoseRelationship;
+    }
+
+    public void setThoseRelationship(String thoseRelationship) {
+        this.thoseRelationship = thoseRelationship;
+    }
+
+    public String getMainStaffPhone() {
+        return mainStaffPhone;
+    }
+
+    public void setMainStaffPhone(String mainStaffPhone) {
+        this.mainStaffPhone = mainStaffPhone;
+    }
+
+    public void setResidentType(int residentType) {
+        this.residentType = residentType;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public void setDateRegistration(String dateRegistration) {
+        this.dateRegistration = dateRegistration;
+    }
+
+    public void setDueDate(String dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public void setHealth(String health) {
+        this.health = health;
+    }
+
+    public void setAnnualIncome(String annualIncome) {
+        this.annualIncome = annualIncome;
+    }
+
+    public void setHouseholdIncome(String householdIncome) {
+        this.householdIncome = householdIncome;
+    }
+
+    public void setAppeal(String appeal) {
+        this.appeal = appeal;
+    }
+
+    public void setHelp(String help) {
+        this.help = help;
+    }
+
+    public void setMainStaffHealth(String mainStaffHealth) {
+        this.mainStaffHealth = mainStaffHealth;
+    }
+
+    public void setMainStaffAddress(String mainStaffAddress) {
+        this.mainStaffAddress = mainStaffAddress;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
     }
 }

@@ -22,7 +22,7 @@ public class ResidentItem implements Parcelable{
      * written as null comes back as null.
      */
     protected ResidentItem(Parcel in) {
-        basics = in.readParcelable(ResidentBean.class.getClassLoader());
+        basics = in.readParcelable(BasicResidentBean.class.getClassLoader());
         leftBehind = in.readParcelable(ResidentLeftBehind.class.getClassLoader());
         flow = in.readParcelable(ResidentFlow.class.getClassLoader());
         residentType = in.readInt();

@@ -3,9 +3,9 @@ package com.renrevia.app.folk.common.net.param;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.renrevia.app.folk.common.bean.resident.ResidentBean;
+import com.renrevia.app.folk.common.bean.resident.BasicResidentBean;
 
-public class ResidentParam extends ResidentBean implements Parcelable {
+public class ResidentParam extends BasicResidentBean implements Parcelable {
     private String sessionId;
 
     public String getSessionId() {
@@ -28,7 +28,7 @@ public class ResidentParam extends ResidentBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only sessionId goes into the parcel. Fields inherited from ResidentBean are not written
+        // Only sessionId goes into the parcel. Fields inherited from BasicResidentBean are not written
         // here, so they do not survive the round trip.
         dest.writeString(sessionId);
     }

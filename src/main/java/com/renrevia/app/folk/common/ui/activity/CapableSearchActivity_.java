@@ -44,6 +44,7 @@ public final class CapableSearchActivity_ extends CapableSearchActivity implemen
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_capable_search);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {
@@ -99,13 +100,13 @@ public final class CapableSearchActivity_ extends CapableSearchActivity implemen
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mEtSearch = ((EditText) hasViews.internalFindViewById(R.id.mEtSearch));
-		mIvClearSearch = ((ImageView) hasViews.internalFindViewById(R.id.mIvClearSearch));
-		mFlowLayout = ((TagFlowLayout) hasViews.internalFindViewById(R.id.mFlowLayout));
-		mRlSearchHistory = ((RelativeLayout) hasViews.internalFindViewById(R.id.mRlSearchHistory));
-		mLv = ((ListView) hasViews.internalFindViewById(R.id.mLv));
-		mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.mPtrFrame));
-		mEmptyView = ((View) hasViews.internalFindViewById(R.id.mEmptyView));
+		mEtSearch = ((EditText) hasViews.internalFindViewById(R.id.et_search));
+		mIvClearSearch = ((ImageView) hasViews.internalFindViewById(R.id.iv_clear_search));
+		mFlowLayout = ((TagFlowLayout) hasViews.internalFindViewById(R.id.id_flowlayout));
+		mRlSearchHistory = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_search_history));
+		mLv = ((ListView) hasViews.internalFindViewById(R.id.lv));
+		mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptrFrame));
+		mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
 		View view_iv_back = hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.iv_back);
 		View view_tv_cancel = hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_cancel);
 		View view_iv_delete_history = hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.iv_delete_history);

@@ -15,7 +15,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.SimpleInfoAdapter;
-import com.renrevia.app.folk.common.bean.resident.ResidentBean;
+import com.renrevia.app.folk.common.bean.resident.BasicResidentBean;
 import com.renrevia.app.folk.common.bean.resident.ResidentInfoItem;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.ResidentParam;
@@ -50,7 +50,7 @@ public class ResidentInfoDetailsActivity extends BaseActivity {
     @ViewById(R.id.tv_confirm)
     TextView mTvConfirm;
     @Extra
-    ResidentBean mObject;
+    BasicResidentBean mObject;
 
     private boolean isEditStatus = false;
     private List<ResidentInfoItem> mList = new ArrayList<>();
