@@ -256,8 +256,21 @@ public final class FolkServer {
                 int[] page = paging(p);
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
-                for (JsonObject o : l.subList(from, to)) arr.add(clean(o));
+                for (JsonObject o : l.subList(from, to)) arr.add(has(clean(o), r, user));
                 JsonObject frame = frame(r);
+                for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
+                    if (!kv.contains(":")) continue;
+                    String[] w = kv.substring(kv.indexOf(':') + 1).split("=", -1);
+                    JsonObject q = p.deepCopy();
+                    q.addProperty(w[0], w[1]);
+                    JsonObject at = frame;
+                    String[] names = kv.substring(0, kv.indexOf(':')).split("\\.");
+                    for (int i = 0; i < names.length - 1; i++) {
+                        if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
+                        at = at.getAsJsonObject(names[i]);
+                    }
+                    at.addProperty(names[names.length - 1], filter(coll(c), q, r, user).size());
+                }
                 for (String kv : opt(r, "sum", "").split(",")) {
                     if (!kv.contains(":")) continue;
                     long sum = 0;
@@ -265,7 +278,7 @@ public final class FolkServer {
                     frame.addProperty(kv.substring(kv.indexOf(':') + 1), sum);
                 }
                 for (String kv : opt(r, "has", "").split(",")) {
-                    if (!kv.contains(":") || user == null) continue;
+                    if (!kv.contains(":") || kv.contains(".") || user == null) continue;
                     boolean has = false;
                     for (JsonObject o : coll(kv.substring(kv.indexOf(':') + 1))) has |= str(user.get("id")).equals(str(o.get("userId")));
                     frame.addProperty(kv.substring(0, kv.indexOf(':')), has ? 1 : 0);
@@ -278,16 +291,8 @@ public final class FolkServer {
                 JsonObject o = byField(coll(c), key[1], id);
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
                 if (o == null) return result(0, "记录不存在");
-                JsonObject holder = frame(r), out = with(clean(o), r, holder);
-                for (String kv : opt(r, "has", "").split(",")) { // has=<field>:<collection>.<their field>
-                    if (!kv.contains(".") || user == null) continue;
-                    String[] w = kv.split("[:.]");
-                    boolean has = false;
-                    for (JsonObject m : coll(w[1]))
-                        has |= str(user.get("id")).equals(str(m.get("userId"))) && str(o.get("id")).equals(str(m.get(w[2])));
-                    out.addProperty(w[0], has ? 1 : 0);
-                }
-                return put(res, path, out, holder);
+                JsonObject holder = frame(r);
+                return put(res, path, has(with(clean(o), r, holder), r, user), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -300,20 +305,14 @@ public final class FolkServer {
                     }
                     return put(res, path, affected(n), null);
                 }
-                JsonObject o = byField(coll(c), key[1], id);
+                JsonObject o = byField(mine ? filter(coll(c), p, r, user) : coll(c), key[1], id);
                 if (o == null) o = mark(c, id, user);
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
                 if (o != null) coll(c).remove(o);
                 return put(res, path, affected(o == null ? 0 : 1), null);
             }
             case "save": {
-                JsonObject o = save(c, p, user, key);
-                for (String kv : opt(r, "set", "").split(",")) {
-                    if (!kv.contains(":")) continue;
-                    String v = kv.substring(kv.indexOf(':') + 1);
-                    o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1))
-                            : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v));
-                }
+                JsonObject o = set(save(c, p, user, key), r);
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
@@ -402,7 +401,7 @@ public final class FolkServer {
                 JsonObject mark = mark(c, id, user);
                 if (mark != null) coll(c).remove(mark);
                 else {
-                    JsonObject made = save(c, p, user, key);
+                    JsonObject made = set(save(c, p, user, key), r);
                     JsonObject target = byField(coll(opt(r, "from", "-")), "id", id);
                     if (target != null) {
                         for (Map.Entry<String, JsonElement> e : target.entrySet()) {
@@ -528,6 +527,65 @@ public final class FolkServer {
         return o;
     }
 
+    /** Option set=<field>:<value, @field or [] (an empty list)>,...: puts these fields into the saved record. */
+    private static JsonObject set(JsonObject o, String[] r) {
+        for (String kv : opt(r, "set", "").split(",")) {
+            if (!kv.contains(":")) continue;
+            String v = kv.substring(kv.indexOf(':') + 1);
+            o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1))
+                    : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v));
+        }
+        return o;
+    }
+
+    /** Option has=<field>:<collection>.<their field>[=<my field>][@<their user field>],...: the field is 1 when a
+     *  record of that collection is the session user's (its userId, or that user field, holds the user's id) and its
+     *  field holds this record's id (or one of this record's <my field>); a list holding them does too, and each field
+     *  may be a dotted path (see pick). A field named more than once is 1 when any of them holds. Without a dot the
+     *  option is the list holder's (see list). */
+    private static JsonObject has(JsonObject o, String[] r, JsonObject user) {
+        Map<String, Boolean> flags = new HashMap<>();
+        for (String kv : opt(r, "has", "").split(",")) {
+            if (!kv.contains(".") || user == null) continue;
+            String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+            String who = spec.contains("@") ? spec.substring(spec.indexOf('@') + 1) : "userId";
+            spec = spec.replaceFirst("@.*", "");
+            String my = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : "id";
+            spec = spec.replaceFirst("=.*", "");
+            String their = spec.substring(spec.indexOf('.') + 1);
+            boolean has = Boolean.TRUE.equals(flags.get(field));
+            for (JsonObject m : coll(spec.substring(0, spec.indexOf('.')))) {
+                if (!holds(pick(m, who), str(user.get("id")))) continue;
+                for (JsonElement v : pick(o, my)) has |= !str(v).isEmpty() && holds(pick(m, their), str(v));
+            }
+            flags.put(field, has);
+        }
+        for (Map.Entry<String, Boolean> e : flags.entrySet()) o.addProperty(e.getKey(), e.getValue() ? 1 : 0);
+        return o;
+    }
+
+    /** The values at a dotted path, through objects and lists ("questions.id": the id of each question). */
+    private static JsonArray pick(JsonElement e, String path) {
+        JsonArray out = new JsonArray();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) out.addAll(pick(x, path));
+        } else if (path.isEmpty()) {
+            if (e != null) out.add(e);
+        } else if (e != null && e.isJsonObject()) {
+            int i = path.indexOf('.');
+            return pick(e.getAsJsonObject().get(i < 0 ? path : path.substring(0, i)), i < 0 ? "" : path.substring(i + 1));
+        }
+        return out;
+    }
+
+    /** The element is this value, or a list holding it. */
+    private static boolean holds(JsonElement e, String v) {
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) if (v.equals(str(x))) return true;
+        }
+        return v.equals(str(e));
+    }
+
     /** The friend record by which owner has the other: the other's data, owned by owner. */
     private static JsonObject friend(JsonObject other, JsonObject owner) {
         JsonObject f = clean(other);
@@ -568,6 +626,9 @@ public final class FolkServer {
         for (JsonObject o : all) {
             boolean keep = !Arrays.asList(r).contains("mine") || user != null && str(user.get("id")).equals(str(o.get("userId")));
             if (!opt(r, "to", "").isEmpty()) keep &= user != null && str(user.get("id")).equals(str(o.get(opt(r, "to", ""))));
+            for (String kv : opt(r, "where", "").split(",")) {
+                if (kv.contains(":")) keep &= kv.substring(kv.indexOf(':') + 1).equals(str(o.get(kv.substring(0, kv.indexOf(':')))));
+            }
             for (Map.Entry<String, JsonElement> e : f.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
                 if (PAGING.contains(k) || isEmpty(e.getValue()) || "None".equals(v)) continue; // "None" = any
@@ -684,7 +745,7 @@ public final class FolkServer {
 
     private static JsonObject byField(List<JsonObject> l, String k, String v) {
         if (v.isEmpty()) return null;
-        for (JsonObject o : l) if (v.equals(str(o.get(k)))) return o;
+        for (JsonObject o : l) if (holds(o.get(k), v)) return o;
         return null;
     }
 

@@ -53,6 +53,21 @@ public final class AppHost {
      * callbacks to the main looper, as on a device.
      */
     public static void startServer() throws Exception {
+        // each test starts as a fresh process would: no screen of an earlier test still listens for events
+        java.lang.reflect.Field bus = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
+        bus.setAccessible(true);
+        ((java.util.List<?>) bus.get(org.simple.eventbus.EventBus.getDefault())).clear();
+        bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String click : new String[]{"lastShortClickTime", "lastLongClickTime"}) { // nor a tap of an earlier test
+            bus = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField(click);
+            bus.setAccessible(true);
+            bus.setLong(null, 0);
+        }
+        bus = com.renrevia.app.folk.common.chatui.utils.PreferenceManager.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null); // nor the settings of an earlier test's application
         Object stopRunning = System.getProperties().get("folk.server.stop");
         if (stopRunning instanceof Runnable) {
             ((Runnable) stopRunning).run();
@@ -100,7 +115,11 @@ public final class AppHost {
 
     /** Lets queued and delayed work run for the given time. */
     public static void settle(long millis) throws InterruptedException {
+        okhttp3.Dispatcher calls = com.renrevia.app.folk.common.net.OkHttpClientUtil.getOkHttpClient().dispatcher();
         for (long t = 0; t < millis; t += 100) {
+            for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+                Thread.sleep(25); // the app's requests in flight are answered first, however slow the machine
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -21,6 +21,7 @@ import com.renrevia.app.folk.common.civil.bean.PolicyConsultationCreateRequestBe
 import com.renrevia.app.folk.common.civil.bean.PolicyConsultationDetailResult;
 import com.renrevia.app.folk.common.civil.bean.PolicyConsultationListResult;
 import com.renrevia.app.folk.common.civil.bean.PolicyConsultationReplyCreateRequestBean;
+import com.renrevia.app.folk.common.civil.bean.PolicyConsultationReplyListResult;
 import com.renrevia.app.folk.common.community.bean.ActivityChooseResult;
 import com.renrevia.app.folk.common.community.bean.CommunityLawyerInfoResult;
 import com.renrevia.app.folk.common.community.bean.CommunityRequestBean;
@@ -47,6 +48,8 @@ import com.renrevia.app.folk.common.mentality.bean.MentalityAppointmentReplyList
 import com.renrevia.app.folk.common.mentality.bean.MentalityEntryResult;
 import com.renrevia.app.folk.common.mentality.bean.MentalityPersonInfoRequestBean;
 import com.renrevia.app.folk.common.mentality.bean.MentalityPersonInfoResult;
+import com.renrevia.app.folk.common.mentality.bean.MentalityPersonListRequestBean;
+import com.renrevia.app.folk.common.mentality.bean.MentalityPersonListResult;
 import com.renrevia.app.folk.common.net.param.AddRescueInfoParam;
 import com.renrevia.app.folk.common.net.param.AvailAbleParam;
 import com.renrevia.app.folk.common.net.param.BoardSaveParam;
@@ -364,6 +367,8 @@ import com.renrevia.app.folk.common.workstation.bean.AssignRequestBean;
 import com.renrevia.app.folk.common.workstation.bean.BumenResult;
 import com.renrevia.app.folk.common.workstation.bean.ConflictListRequestBean;
 import com.renrevia.app.folk.common.workstation.bean.DepartmentMemberResult;
+import com.renrevia.app.folk.common.workstation.bean.MemberBean;
+import com.renrevia.app.folk.common.workstation.bean.MemberInfoRequestBean;
 import com.renrevia.app.folk.common.workstation.bean.QuestionListRequestBean;
 import com.renrevia.app.folk.common.workstation.bean.QunzuResult;
 import com.renrevia.app.folk.common.workstation.bean.RecallResignRequestBean;
@@ -581,6 +586,9 @@ public interface MyUrls {
     @POST("civil_policy_reply_create")
     Call<EmptyResult> civil_policy_reply_create(@Body PolicyConsultationReplyCreateRequestBean param);
 
+    @POST("civil_policy_reply_index")
+    Call<PolicyConsultationReplyListResult> civil_policy_reply_index(@Body AppointReplyIndexRequestBean param);
+
     @POST("clickContact")
     Call<ProductListResult> clickContact(@Body ProductPublishParam param);
 
@@ -604,6 +612,9 @@ public interface MyUrls {
 
     @POST("community_legal")
     Call<MentalityEntryResult> community_legal(@Body CommunityRequestBean param);
+
+    @POST("community_legal_adviser")
+    Call<MentalityPersonListResult> community_legal_adviser(@Body CommunityRequestBean param);
 
     @POST("community_legal_adviser_one")
     Call<CommunityLawyerInfoResult> community_legal_adviser_one(@Body CommunityRequestBean param);
@@ -673,6 +684,9 @@ public interface MyUrls {
 
     @POST("consultant")
     Call<MentalityPersonInfoResult> consultant(@Body MentalityPersonInfoRequestBean param);
+
+    @POST("consultant_index")
+    Call<MentalityPersonListResult> consultant_index(@Body MentalityPersonListRequestBean param);
 
     @POST("consumeTip")
     Call<BonusRuleResult> consumeTip(@Body BonusRuleParam param);
@@ -836,6 +850,9 @@ public interface MyUrls {
 
     @POST("getGroupRegions")
     Call<ZzjgResult> getGroupRegions(@Body SessionParam param);
+
+    @POST("getMemberInfo")
+    Call<BaseResult<MemberBean>> getMemberInfo(@Body MemberInfoRequestBean param);
 
     @POST("getPaymentQRcode")
     Call<PaymentQRCodeResult> getPaymentQRcode(@Body SessionParam param);

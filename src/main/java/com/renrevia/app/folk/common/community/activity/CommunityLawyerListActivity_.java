@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,6 +99,9 @@ public final class CommunityLawyerListActivity_ extends CommunityLawyerListActiv
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
+		mListView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+		mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
+		mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {

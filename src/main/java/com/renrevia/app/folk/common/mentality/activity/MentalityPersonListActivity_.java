@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.mentality.bean.Tag;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -98,6 +101,10 @@ public final class MentalityPersonListActivity_ extends MentalityPersonListActiv
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
+		mTagView = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_tags));
+		mListView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+		mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
+		mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {

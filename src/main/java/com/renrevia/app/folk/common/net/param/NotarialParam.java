@@ -39,6 +39,10 @@ public class NotarialParam implements Serializable {
         return category;
     }
 
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
     public String getCountry() {
         return country;
     }

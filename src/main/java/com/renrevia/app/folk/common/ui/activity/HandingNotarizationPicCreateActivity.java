@@ -107,7 +107,7 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
         // null and no rows are shown. databean must already be injected here.
         notarizationBeans = CommonUtil.jsonToList(json, NotarizationBean.class);
         for (int i = 0; i < notarizationBeans.size(); i++) {
-            if (notarizationBeans.get(i).getCategory() == databean.getCategory()) {
+            if (notarizationBeans.get(i).getCategory().equals(databean.getCategory())) {
                 imgArray = notarizationBeans.get(i).getImgArray();
 
             }

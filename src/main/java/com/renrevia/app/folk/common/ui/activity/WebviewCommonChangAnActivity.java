@@ -39,6 +39,7 @@ import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.net.MyCallback;
+import com.renrevia.app.folk.common.net.param.NotarialParam;
 import com.renrevia.app.folk.common.net.param.group.event.ActivityParam;
 import com.renrevia.app.folk.common.net.result.superior.VolunteerActivityDetailResult;
 import com.renrevia.app.folk.common.sharesdk.onekeyshare.OnekeyShare;
@@ -557,6 +558,9 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
             try {
                 jsonObject = new JSONObject(categoryJson);
                 category = jsonObject.getInt("category");
+                NotarialParam param = new NotarialParam();
+                param.setCategory(String.valueOf(category));
+                NotarizationCreatActivity_.intent(WebviewCommonChangAnActivity.this).databean(param).start();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
@@ -26,151 +26,204 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Adds view binding, intent extras and the intent builder to BumenChooseActivity. Start it through intent(...).
+ * Start this class through intent(), not the base class. Otherwise myPrefs, param and the view
+ * fields are never set.
  */
-public final class BumenChooseActivity_ extends BumenChooseActivity implements HasViews, OnViewChangedListener, BeanHolder {
-	public static final String PARAM_EXTRA = "param";
-	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-	private final Map<Class<?>, Object> beans_ = new HashMap<>();
+public final class BumenChooseActivity_ extends BumenChooseActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-		init_(savedInstanceState);
-		super.onCreate(savedInstanceState);
-		OnViewChangedNotifier.replaceNotifier(previousNotifier);
-		setContentView(R.layout.activity_bumen_choose);
-	}
+    public final static String PARAM_EXTRA = "param";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object> ();
 
-	public <T extends View> T internalFindViewById(int resId) {
-		return (T) findViewById(resId);
-	}
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This instance's notifier is installed while init_ and super.onCreate run, so the
+        // listener registered in init_ lands on it. init_ must run first because the base onCreate
+        // reads myPrefs and param.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        // Restores the previous notifier so later activities are not bound to this one.
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
 
-	private void init_(Bundle savedInstanceState) {
-		myPrefs = new LoginUserPrefs_(this);
-		OnViewChangedNotifier.registerOnViewChangedListener(this);
-		injectExtras_();
-	}
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
 
-	@Override
-	public void setContentView(int layoutResID) {
-		super.setContentView(layoutResID);
-		onViewChangedNotifier_.notifyViewChanged(this);
-	}
+    private void init_(Bundle savedInstanceState) {
+        myPrefs = new LoginUserPrefs_(this);
+        // Registers with the notifier currently installed, which onCreate has just made
+        // onViewChangedNotifier_.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
 
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
-		onViewChangedNotifier_.notifyViewChanged(this);
-	}
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each setContentView overload notifies, so views are bound whichever one is used.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
 
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
-		onViewChangedNotifier_.notifyViewChanged(this);
-	}
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
 
-	public static IntentBuilder_ intent(Context context) {
-		return new IntentBuilder_(context);
-	}
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
 
-	public static IntentBuilder_ intent(Fragment fragment) {
-		return new IntentBuilder_(fragment);
-	}
+    public static BumenChooseActivity_.IntentBuilder_ intent(Context context) {
+        return new BumenChooseActivity_.IntentBuilder_(context);
+    }
 
-	public static IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-		return new IntentBuilder_(fragment);
-	}
+    public static BumenChooseActivity_.IntentBuilder_ intent(Fragment supportFragment) {
+        return new BumenChooseActivity_.IntentBuilder_(supportFragment);
+    }
 
-	@SuppressWarnings("unchecked")
-	@Override
-	public <T> T getBean(Class<T> clazz) {
-		return (T) beans_.get(clazz);
-	}
+    public static BumenChooseActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+        return new BumenChooseActivity_.IntentBuilder_(fragment);
+    }
 
-	@Override
-	public <T> void putBean(Class<T> clazz, T bean) {
-		beans_.put(clazz, bean);
-	}
+    @SuppressWarnings("unchecked")
+    public <T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
 
-	@Override
-	public void onViewChanged(HasViews hasViews) {
-		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
-		if (view_iv_back!=null) {
-			view_iv_back.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					BumenChooseActivity_.this.ivBack();
-				}
-			});
-		}
-		onInit();
-	}
+    public <T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
 
-	private void injectExtras_() {
-		Bundle extras_ = getIntent().getExtras();
-		if (extras_!=null) {
-			if (extras_.containsKey(PARAM_EXTRA)) {
-				param = (ZzjgBean) extras_.get(PARAM_EXTRA);
-			}
-		}
-	}
+    public void onViewChanged(HasViews hasViews) {
+        tv_num = ((TextView) hasViews.internalFindViewById(R.id.tv_num));
+        View view_back = hasViews.internalFindViewById(R.id.iv_back);
+        View view_yixuan = hasViews.internalFindViewById(R.id.tv_yixuan);
+        // Missing ids leave these views without click handlers instead of failing.
+        if (view_back!= null) {
+            view_back.setOnClickListener(new View.OnClickListener() {
 
-	@Override
-	public void setIntent(Intent newIntent) {
-		super.setIntent(newIntent);
-		injectExtras_();
-	}
 
-	@Override
-	public void showError(final Throwable throwable) {
-		UiThreadExecutor.runTask("", new Runnable() {
-			@Override
-			public void run() {
-				BumenChooseActivity_.super.showError(throwable);
-			}
-		}
-		, 0L);
-	}
+                public void onClick(View view) {
+                    BumenChooseActivity_.this.ivBack();
+                }
 
-	public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
-		private Fragment fragment_;
-		private android.support.v4.app.Fragment fragmentSupport_;
+            }
+            );
+        }
 
-		public IntentBuilder_(Context context) {
-			super(context, BumenChooseActivity_.class);
-		}
+        if (tv_num!= null) {
+            tv_num.setOnClickListener(new View.OnClickListener() {
 
-		public IntentBuilder_(Fragment fragment) {
-			super(fragment.getActivity(), BumenChooseActivity_.class);
-			fragment_ = fragment;
-		}
 
-		public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-			super(fragment.getActivity(), BumenChooseActivity_.class);
-			fragmentSupport_ = fragment;
-		}
+                public void onClick(View view) {
+                    BumenChooseActivity_.this.onClickView(view);
+                }
 
-		@Override
-		public PostActivityStarter startForResult(int requestCode) {
-			if (fragmentSupport_!=null) {
-				fragmentSupport_.startActivityForResult(intent, requestCode);
-			} else {
-				if (fragment_!=null) {
-					fragment_.startActivityForResult(intent, requestCode, lastOptions);
-				} else {
-					if (context instanceof Activity) {
-						ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-					} else {
-						context.startActivity(intent, lastOptions);
-					}
-				}
-			}
-			return new PostActivityStarter(context);
-		}
+            }
+            );
+        }
+        if (view_yixuan!= null) {
+            view_yixuan.setOnClickListener(new View.OnClickListener() {
 
-		public IntentBuilder_ param(ZzjgBean param) {
-			return super.extra(PARAM_EXTRA, param);
-		}
-	}
+
+                public void onClick(View view) {
+                    BumenChooseActivity_.this.onClickView(view);
+                }
+
+            }
+            );
+        }
+
+
+    }
+
+    private void injectExtras_() {
+        // With no extras, or no "param" key, param keeps its previous value, which is null on
+        // first creation.
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(PARAM_EXTRA)) {
+                param = ((ZzjgBean) extras_.getSerializable(PARAM_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // A new intent replaces param, but the list and title are not reloaded.
+        injectExtras_();
+    }
+
+    @Override
+    public void showError(final Throwable t) {
+        // Posts to the main thread with zero delay, so showError may be called from any thread.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            public void run() {
+                BumenChooseActivity_.super.showError(t);
+            }
+        }
+        , 0L);
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<BumenChooseActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, BumenChooseActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), BumenChooseActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), BumenChooseActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+
+            // A support fragment takes precedence, then a platform fragment, then an Activity
+            // context. A non-Activity context cannot receive results, so requestCode is dropped
+            // there.
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public BumenChooseActivity_.IntentBuilder_ param(ZzjgBean param) {
+            // The key must match PARAM_EXTRA, which injectExtras_ reads.
+            return super.extra("param", param);
+        }
+
+    }
+
 }

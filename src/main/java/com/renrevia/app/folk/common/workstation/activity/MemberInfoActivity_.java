@@ -9,6 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
@@ -95,6 +97,10 @@ public final class MemberInfoActivity_ extends MemberInfoActivity implements Has
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
+		iv_icon = (ImageView) hasViews.internalFindViewById(R.id.iv_icon);
+		tv_name = (TextView) hasViews.internalFindViewById(R.id.tv_name);
+		tv_post = (TextView) hasViews.internalFindViewById(R.id.tv_post);
+		tv_desc = (TextView) hasViews.internalFindViewById(R.id.tv_desc);
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {

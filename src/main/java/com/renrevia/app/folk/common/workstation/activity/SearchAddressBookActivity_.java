@@ -6,12 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,6 +98,12 @@ public final class SearchAddressBookActivity_ extends SearchAddressBookActivity 
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
+		mListView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+		mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
+		mPtrFrame = (PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView);
+		mSearchEdit = (EditText) hasViews.internalFindViewById(R.id.et_search);
+		mIvClear = hasViews.internalFindViewById(R.id.iv_clear_search);
+		tv_cancel = hasViews.internalFindViewById(R.id.tv_cancel);
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {

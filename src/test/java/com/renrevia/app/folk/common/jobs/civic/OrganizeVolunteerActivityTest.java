@@ -104,6 +104,7 @@ public class OrganizeVolunteerActivityTest {
         JsonObject activity = stored.get(0);
         assertEquals(TITLE, activity.get("title").getAsString());
         assertEquals(20, activity.get("number").getAsInt());
+        assertEquals("the chosen type", 501, activity.get("category").getAsInt());
         assertEquals(Civic.textOf(create, R.id.mTvStartTime), activity.get("startTime").getAsString());
         assertTrue("the cover was uploaded", activity.getAsJsonObject("attachment").getAsJsonArray("images")
                 .get(0).getAsJsonObject().get("url").getAsString().startsWith(System.getProperty("folk.server")));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.EditContentActivity_;
@@ -19,19 +20,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import server.FolkServer;
 
 /**
  * 2.63: the resident information form (its list screen has no generated subclass, so the form is opened as that
- * list's "add" does): a field is edited in the text editor, and the required fields are checked in order.
+ * list's "add" does): every basic row is filled, text rows in the text editor, the others in the pickers that the
+ * code lists (assets) feed, and the report stores the picked options' codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentInfoTest {
 
     @Test
-    public void editTheNameAndTheFormAsksForTheNextRequiredField() throws Exception {
+    public void reportAResidentWithThePickedCodes() throws Exception {
         Resident.logIn();
         Activity form = Robolectric.buildActivity(ResidentInfoCreateActivity_.class,
                 ResidentInfoCreateActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
@@ -39,12 +45,45 @@ public class ResidentInfoTest {
         form.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
+        // born today, so the birthday picker's first date matches the ID number
+        String idNumber = "330102" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "1234";
+        String[] texts = {"周八", "周小八", idNumber, "13900000088"};
         ListView basic = form.findViewById(R.id.listView);
-        basic.performItemClick(basic.getAdapter().getView(0, null, basic), 0, 0);
-        Intent editorIntent = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(EditContentActivity_.class.getName(), editorIntent.getComponent().getClassName());
+        for (int row = 0; row < basic.getAdapter().getCount(); row++) {
+            basic.performItemClick(basic.getAdapter().getView(row, null, basic), row, row);
+            Intent editor = nextEditor(form);
+            if (editor == null) {
+                AppHost.clickText(form, "确定"); // the picker opened by the row, at its first option
+            } else {
+                edit(form, editor, row < texts.length ? texts[row] : "101");
+            }
+        }
+        form.findViewById(R.id.tv_submit).performClick();
+        assertTrue("reported", AppHost.waitFor(() -> FolkServer.records("resident").size() == 1));
+        JsonObject resident = FolkServer.records("resident").get(0);
+        assertEquals("周八", resident.get("name").getAsString());
+        assertEquals(1, resident.get("gender").getAsInt());
+        assertEquals("01", resident.get("ethnicity").getAsString());
+        assertEquals("10", resident.get("educationLevel").getAsString());
+        assertEquals("330102", resident.get("nativePlace").getAsString());
+        assertTrue(AppHost.waitFor(form::isFinishing));
+    }
+
+    /** The text editor the row opened, if it opened one (other started screens, such as permission requests, pass). */
+    private static Intent nextEditor(Activity form) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(form).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null
+                    && EditContentActivity_.class.getName().equals(started.intent.getComponent().getClassName())) {
+                return started.intent;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the editor the row opened and hands its answer back to the form. */
+    private static void edit(Activity form, Intent editorIntent, String text) throws Exception {
         Activity editor = Robolectric.buildActivity(EditContentActivity_.class, editorIntent).setup().get();
-        AppHost.text(editor, R.id.et_content, "周八");
+        AppHost.text(editor, R.id.et_content, text);
         editor.findViewById(R.id.tv_confirm).performClick();
         assertTrue(editor.isFinishing());
         Parcel parcel = Parcel.obtain();
@@ -52,12 +91,5 @@ public class ResidentInfoTest {
         parcel.setDataPosition(0);
         shadowOf(form).receiveResult(editorIntent, shadowOf(editor).getResultCode(),
                 Intent.CREATOR.createFromParcel(parcel));
-        AppHost.settle(200);
-        assertTrue(AppHost.visibleTexts(form).contains("周八"));
-
-        form.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
-        AppHost.settle(500);
-        assertEquals(0, FolkServer.records("resident").size());
     }
 }

@@ -57,5 +57,6 @@ public class MessagesTest {
         Activity article = AppHost.next(messages);
         assertTrue(article instanceof WebViewArticleActivity_);
         assertEquals(201L, article.getIntent().getLongExtra("id", 0));
+        assertTrue("read", AppHost.waitFor(() -> FolkServer.records("message").get(0).get("status").getAsInt() == 1));
     }
 }

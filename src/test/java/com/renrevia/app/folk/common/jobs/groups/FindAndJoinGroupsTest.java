@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -50,5 +51,11 @@ public class FindAndJoinGroupsTest {
         assertEquals(1, applies.size());
         assertEquals("301", applies.get(0).getAsJsonArray("groupIds").get(0).getAsString());
         assertEquals("您好，我是李四~", applies.get(0).get("content").getAsString());
+
+        lv.getChildAt(0).performClick();
+        Activity home = AppHost.next(list);
+        assertTrue("group loaded", AppHost.waitFor(() -> AppHost.answered(home)));
+        assertEquals("joined: the group offers publishing", "发布",
+                ((TextView) home.findViewById(R.id.tv_publish)).getText().toString());
     }
 }

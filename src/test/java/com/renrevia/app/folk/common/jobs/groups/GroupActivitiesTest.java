@@ -76,6 +76,7 @@ public class GroupActivitiesTest {
         assertEquals(String.valueOf(AppHost.userId("13800000302")), member.get("userId").getAsString());
         AppHost.settle(1500);
         assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_apply_num)).getText().toString());
+        assertEquals("signed up, as the reloaded detail says", "已报名", submit.getText().toString());
     }
 
     @Test
@@ -121,6 +122,9 @@ public class GroupActivitiesTest {
         assertEquals(surveyId, answer.get("id").getAsString());
         assertEquals(1, answer.getAsJsonArray("options").size());
         assertEquals(2, answer.getAsJsonArray("options").get(0).getAsJsonObject().get("id").getAsInt());
+        TextView submit = poll.findViewById(R.id.mTvSubmit);
+        assertTrue("reloaded", AppHost.waitFor(() -> AppHost.answered(poll)));
+        assertEquals("voted, as the reloaded poll says", "已投票", submit.getText().toString());
     }
 
     private static View rowWith(ViewGroup list, String text) {

@@ -34,7 +34,7 @@ public class ManageMyGroupTest {
         Activity main = GroupsHost.loggedIn("13800000291", "周九");
         String me = GroupsHost.session("13800000291", "周九");
         AppHost.post("groupSave", "{\"sessionId\":\"" + me + "\",\"name\":\"老年合唱团\",\"description\":\"每周二排练\","
-                + "\"groupCategory\":11,\"validate\":1,\"status\":1,\"isMember\":1}");
+                + "\"groupCategory\":11,\"validate\":1,\"status\":1}");
         String groupId = FolkServer.records("group").get(0).get("id").getAsString();
 
         main.findViewById(R.id.iv_group).performClick();

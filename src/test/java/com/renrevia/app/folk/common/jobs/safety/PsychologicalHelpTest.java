@@ -8,44 +8,71 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentAnswerCreateActivity_;
+import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentCreateActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentInfoActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentListActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityNewActivity_;
-import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+import com.renrevia.app.folk.common.mentality.activity.MentalityPersonInfoActivity_;
+import com.renrevia.app.folk.common.mentality.activity.MentalityPersonListActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
-/** 2.53: Service tab → 心理咨询 → my appointments → one appointment → a follow-up message, shown in its details. */
+/** 2.53: Service tab → 心理咨询 → a tag → its counsellors → a profile → booked; my appointments → a follow-up message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PsychologicalHelpTest {
 
     @Test
-    public void followUpOnMyAppointment() throws Exception {
+    public void bookACounsellorAndFollowUp() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        String session = new LoginUserPrefs_(main).sessionId().get();
-        AppHost.post("appointment_create", "{\"sessionId\":\"" + session
-                + "\",\"content\":\"最近总是失眠，想约咨询\",\"contentType\":1,\"serviceType\":1}");
-        long appointmentId = FolkServer.records("appointment").get(0).get("id").getAsLong();
-
         Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
         SafetyHost.tapTile(grid, "心理咨询");
         Activity mentality = AppHost.next(main);
         assertTrue(String.valueOf(mentality), mentality instanceof MentalityNewActivity_);
-        AppHost.settle(1000);
-        assertTrue(AppHost.visibleTexts(mentality).contains("心理服务"));
+        GridView tags = mentality.findViewById(R.id.gridView);
+        assertTrue(AppHost.waitFor(() -> tags.getAdapter().getCount() == 2));
+        SafetyHost.tapTile(tags, "家庭关系");
+
+        Activity counsellors = AppHost.next(mentality);
+        assertTrue(String.valueOf(counsellors), counsellors instanceof MentalityPersonListActivity_);
+        RecyclerView people = counsellors.findViewById(R.id.recyclerView);
+        assertTrue("the tag's counsellor listed", AppHost.waitFor(() -> people.getAdapter().getItemCount() == 1
+                && AppHost.visibleTexts(counsellors).contains("刘老师")));
+        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
+        Activity profile = AppHost.next(counsellors);
+        assertTrue(String.valueOf(profile), profile instanceof MentalityPersonInfoActivity_);
+        assertTrue("profile shown", AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("婚姻家庭咨询师")));
+
+        profile.findViewById(R.id.tv_order).performClick();
+        Activity create = AppHost.next(profile);
+        assertTrue(String.valueOf(create), create instanceof MentalityAppointmentCreateActivity_);
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(create)));
+        AppHost.text(create, R.id.et_title, "亲子沟通");
+        AppHost.text(create, R.id.et_content, "最近和孩子总是吵架，想约咨询");
+        choose(create, R.id.ll_type, 1);
+        choose(create, R.id.ll_advice_type, 1);
+        create.findViewById(R.id.ll_advice_time).performClick();
+        AppHost.find(create.getWindow().getDecorView(), "确定").performClick();
+        create.findViewById(R.id.tv_publish).performClick();
+        assertTrue("appointment stored", AppHost.waitFor(() -> FolkServer.records("appointment").size() == 1));
+        JsonObject booked = FolkServer.records("appointment").get(0);
+        assertEquals(1202L, booked.get("consultantId").getAsLong());
+        assertEquals(2, booked.get("serviceType").getAsInt());
+        long appointmentId = booked.get("id").getAsLong();
 
         mentality.findViewById(R.id.iv_right1).performClick();
         Activity list = AppHost.next(mentality);
@@ -68,5 +95,12 @@ public class PsychologicalHelpTest {
         assertEquals(appointmentId, reply.get("targetId").getAsLong());
         assertEquals("这周五下午方便吗？", reply.get("content").getAsString());
         assertTrue("shown in the details", AppHost.waitFor(() -> AppHost.visibleTexts(info).contains("这周五下午方便吗？")));
+    }
+
+    /** Opens the option dialog of the row and picks the entry at the index. */
+    private static void choose(Activity screen, int row, int index) {
+        screen.findViewById(row).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(index, null, options), index, index);
     }
 }
