@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallavan.lib_tim_trtc.trtc.Constants;
 import com.rallavan.lib_tim_trtc.trtc.TRTCMainActivity;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
@@ -17,7 +18,6 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.qcloud.uikit.common.Bean.DataBean026;
 import com.tencent.qcloud.uikit.common.Bean.DataBean027;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * 2.22: an incoming call reaches the main screen (as the IM stand-in's call invite event), opens the call screen
- * with the caller's name, is answered and hung up; a call started in a chat rings out and is cancelled. The call
- * signals go to the peer through the IM stand-in.
+ * with the caller's name, is answered and hung up; a video call started from a chat (视频通话) rings out and is
+ * cancelled. The call signals go to the peer through the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -88,16 +88,14 @@ public class CallTest {
         assertTrue(chat instanceof ChatActivity);
         AppHost.settle(500);
 
-        DataBean026 videoCall = new DataBean026();
-        videoCall.setRoomId(7788);
-        EventBus.getDefault().post(videoCall);
+        AppHost.clickText(chat, "视频通话");
         Activity call = AppHost.next(chat);
         assertTrue(call instanceof TRTCMainActivity);
         TextView state = call.findViewById(R.id.tv_call_state_bottom);
         assertTrue("ringing out", AppHost.waitFor(() -> "正在连接中...".equals(state.getText().toString())));
         JSONObject invite = last(peer);
         assertEquals(20001, invite.getInt("type"));
-        assertEquals("7788", invite.getString("roomId"));
+        assertEquals(call.getIntent().getIntExtra(Constants.ROOMID, 0), invite.getInt("roomId"));
 
         call.findViewById(R.id.btn_hangup_call).performClick();
         assertTrue("cancelled", AppHost.waitFor(call::isFinishing));
