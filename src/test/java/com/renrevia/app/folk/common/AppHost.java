@@ -284,12 +284,22 @@ public final class AppHost {
     }
 
     /**
-     * Logs in on the login screen and returns the main screen it starts (the session is then in the prefs); the
-     * first-run privacy screen that may start before it is passed over.
+     * Logs in from the program's start: the manifest's launcher opens the login screen (someone logged in already
+     * logs out first, as the app does), and the main screen it starts is returned (the session is then in the
+     * prefs); the first-run privacy screen that may start before it is passed over.
      */
+    @SuppressWarnings("unchecked")
     public static Activity logIn(String phone, String password) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginExActivity_.class,
-                LoginExActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        if (!new com.renrevia.app.folk.common.prefs.LoginUserPrefs_(app).sessionId().get().isEmpty()) {
+            com.renrevia.app.folk.common.BesafeApplication.getInstance().loginOut();
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity login = next(Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get());
+        if (!(login instanceof LoginExActivity_)) {
+            throw new AssertionError("the launcher opened " + login);
+        }
         settle(1000);
         text(login, R.id.et_account, phone);
         text(login, R.id.et_password, password);
