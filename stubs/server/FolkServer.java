@@ -541,13 +541,16 @@ public final class FolkServer {
     /** Option has=<field>:<collection>.<their field>[=<my field>][@<their user field>],...: the field is 1 when a
      *  record of that collection is the session user's (its userId, or that user field, holds the user's id) and its
      *  field holds this record's id (or one of this record's <my field>); a list holding them does too, and each field
-     *  may be a dotted path (see pick). A field named more than once is 1 when any of them holds. Without a dot the
-     *  option is the list holder's (see list). */
+     *  may be a dotted path (see pick). A field named more than once is 1 when any of them holds. A last part
+     *  ?<field>=<value> counts only the records whose field holds that value (this.<field>: this record's; see is).
+     *  Without a dot the option is the list holder's (see list). */
     private static JsonObject has(JsonObject o, String[] r, JsonObject user) {
         Map<String, Boolean> flags = new HashMap<>();
         for (String kv : opt(r, "has", "").split(",")) {
             if (!kv.contains(".") || user == null) continue;
             String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+            String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "=").split("=", -1);
+            spec = spec.replaceFirst("\\?.*", "");
             String who = spec.contains("@") ? spec.substring(spec.indexOf('@') + 1) : "userId";
             spec = spec.replaceFirst("@.*", "");
             String my = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : "id";
@@ -556,6 +559,7 @@ public final class FolkServer {
             boolean has = Boolean.TRUE.equals(flags.get(field));
             for (JsonObject m : coll(spec.substring(0, spec.indexOf('.')))) {
                 if (!holds(pick(m, who), str(user.get("id")))) continue;
+                if (!cond[0].isEmpty() && !is(cond[0].startsWith("this.") ? o : m, cond[0].replaceFirst("^this\\.", ""), cond[1])) continue;
                 for (JsonElement v : pick(o, my)) has |= !str(v).isEmpty() && holds(pick(m, their), str(v));
             }
             flags.put(field, has);
@@ -578,6 +582,16 @@ public final class FolkServer {
         return out;
     }
 
+    /** The record's field (a dotted path) holds the value; 0 also when it is empty or absent. */
+    private static boolean is(JsonObject o, String path, String v) {
+        boolean none = true;
+        for (JsonElement e : pick(o, path)) {
+            if (v.equals(str(e))) return true;
+            none &= isEmpty(e);
+        }
+        return none && v.matches("0*");
+    }
+
     /** The element is this value, or a list holding it. */
     private static boolean holds(JsonElement e, String v) {
         if (e != null && e.isJsonArray()) {
@@ -595,7 +609,8 @@ public final class FolkServer {
     }
 
     /** Option with=<field>:<collection>.<their field>[=<my field>],...: the records of that collection whose field
-     *  holds this record's id, as a list; with =<my field>, the one record this one names by that field.
+     *  holds this record's id, as a list (with ><path>: what each holds there, one list); with =<my field>, the one
+     *  record this one names by that field.
      *  A field written ^<field> goes beside the record (in its holder) instead of inside it. */
     private static JsonObject with(JsonObject o, String[] r, JsonObject holder) {
         for (String w : opt(r, "with", "").split(",")) {
@@ -603,13 +618,15 @@ public final class FolkServer {
             String field = w.substring(0, w.indexOf(':')), spec = w.substring(w.indexOf(':') + 1);
             JsonObject into = field.startsWith("^") ? holder : o;
             field = field.replaceFirst("^\\^", "");
+            String part = spec.contains(">") ? spec.substring(spec.indexOf('>') + 1) : "";
+            spec = spec.replaceFirst(">.*", "");
             String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
             if (their.contains("=")) {
                 JsonObject one = byField(coll(c), their.split("=")[0], str(o.get(their.split("=")[1])));
                 if (one != null) into.add(field, clean(one));
             } else {
                 JsonArray arr = new JsonArray();
-                for (JsonObject x : coll(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.add(clean(x));
+                for (JsonObject x : coll(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
                 into.add(field, arr);
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMConversation (Android-only native SDK, can't run on the JVM): a chat kept in
-// memory. Sending stores the message here and reports success; nothing arrives from others, so nothing is unread.
-// Callbacks come on the main thread.
+// memory. Sending stores the message here and reports success; messages from others (TIMManager.receive) are unread
+// until the conversation is marked read. Callbacks come on the main thread.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -16,6 +16,7 @@ public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
     private final List<TIMMessage> messages = new ArrayList<>();
+    private long unread;
 
     TIMConversation(TIMConversationType type, String peer) {
         this.type = type;
@@ -31,7 +32,7 @@ public class TIMConversation {
     }
 
     public long getUnreadMessageNum() {
-        return 0;
+        return unread;
     }
 
     boolean hasMessages() {
@@ -44,6 +45,12 @@ public class TIMConversation {
 
     void clearMessages() {
         messages.clear();
+        unread = 0;
+    }
+
+    void received(TIMMessage msg) {
+        messages.add(msg);
+        unread++;
     }
 
     boolean removeMessage(TIMMessage msg) {
@@ -91,6 +98,7 @@ public class TIMConversation {
     }
 
     public void setReadMessage(TIMMessage lastMsg, final TIMCallBack callBack) {
+        unread = 0;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMManager (Android-only native SDK, can't run on the JVM). Login and logout
-// succeed locally and remember the user; conversations are kept in memory for the session. Callbacks come on the
+// succeed locally and remember the user; conversations are kept in memory for the session. Messages from other users
+// arrive through receive (what the IM server would push) and go to the message listeners. Callbacks come on the
 // main thread.
 package com.tencent.imsdk;
 
@@ -19,6 +20,7 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
 
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
+    private final List<TIMMessageListener> messageListeners = new ArrayList<>();
     private String loginUser;
 
     private TIMManager() {
@@ -99,10 +101,33 @@ public class TIMManager {
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
     }
 
-    /** Nothing arrives from other users here, so message listeners are never called. */
     public void addMessageListener(TIMMessageListener listener) {
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
     }
 
     public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /**
+     * A message that sender sent in the conversation (type, peer) reaches this device, as the IM server pushes it:
+     * kept there as unread and handed to the message listeners.
+     */
+    public void receive(TIMConversationType type, String peer, String sender, TIMMessage msg) {
+        TIMConversation conversation = getConversation(type, peer);
+        msg.sent(conversation, sender);
+        conversation.received(msg);
+        final List<TIMMessage> msgs = new ArrayList<>();
+        msgs.add(msg);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
+                    listener.onNewMessages(msgs);
+                }
+            }
+        });
     }
 }

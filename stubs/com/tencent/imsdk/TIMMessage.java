@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK's TIMMessage (Android-only native SDK, can't run on the JVM): a message's parts, and
-// once sent, its sender, time and conversation.
+// once sent or received, its sender, time and conversation.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TIMMessage {
         return sender;
     }
 
-    /** Every message here was sent from this device, by the user logged in then. */
+    /** Sent by the user logged in now (others' messages come through TIMManager.receive). */
     public boolean isSelf() {
         return sender != null && sender.equals(TIMManager.getInstance().getLoginUser());
     }

@@ -2,20 +2,46 @@ package com.tencent.qcloud.uikit;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.tencent.imsdk.TIMConnListener;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
+import com.tencent.qcloud.uikit.common.Bean.DataBean018;
+import com.tencent.qcloud.uikit.common.Bean.DataBean022;
+import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+import com.tencent.qcloud.uikit.common.EaseConstant;
+
+import org.greenrobot.eventbus.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * 聊天组件入口：初始化IM SDK，并把连接、下线事件转给 BaseUIKitConfigs 中的 IMEventListener
+ * 聊天组件入口：初始化IM SDK，并把连接、下线事件转给 BaseUIKitConfigs 中的 IMEventListener；
+ * 收到的来电邀请与应用内推送发给主界面
  */
 public class TUIKit {
 
     private static Context appContext;
     private static BaseUIKitConfigs baseConfigs;
+    private static final TIMMessageListener messageListener = new TIMMessageListener() {
+        @Override
+        public boolean onNewMessages(List<TIMMessage> msgs) {
+            for (TIMMessage msg : msgs) {
+                onNewMessage(msg);
+            }
+            return false;
+        }
+    };
 
     public static void init(Context context, int sdkAppID, BaseUIKitConfigs configs) {
         appContext = context;
@@ -57,6 +83,43 @@ public class TUIKit {
             }
         });
         TIMManager.getInstance().setUserConfig(userConfig);
+        TIMManager.getInstance().addMessageListener(messageListener);
+    }
+
+    /**
+     * 别人发来的自定义消息：通话邀请（APPLY_CONNECT）由主界面打开来电界面，对方的接听、拒绝、忙线、挂断交给通话界面；
+     * 带 entityId 的是应用内推送（字段同离线推送），由主界面通知并提示
+     */
+    private static void onNewMessage(TIMMessage msg) {
+        if (msg.isSelf() || msg.getElementCount() == 0 || !(msg.getElement(0) instanceof TIMCustomElem)) {
+            return;
+        }
+        JSONObject data;
+        try {
+            data = new JSONObject(new String(((TIMCustomElem) msg.getElement(0)).getData()));
+        } catch (JSONException e) {
+            return;
+        }
+        if (data.optInt("type") == EaseConstant.APPLY_CONNECT) {
+            DataBean027 invite = new DataBean027(appContext);
+            invite.setRoomId(data.optInt("roomId"));
+            invite.setRoomOwner(false);
+            invite.setConversionId(msg.getSender());
+            invite.setCallType(data.optInt("callType"));
+            EventBus.getDefault().post(invite);
+        } else if (Arrays.asList(EaseConstant.LINE_IS_BUSY, EaseConstant.CONNECTED, EaseConstant.REFUSE,
+                EaseConstant.HUNG_UP).contains(data.optInt("type"))) { // 对方的应答：通话界面据此更新
+            DataBean018 signal = new DataBean018();
+            signal.setType(data.optInt("type") == EaseConstant.REFUSE ? EaseConstant.REFUSED : data.optInt("type"));
+            signal.setChatRoomId(data.optInt("roomId"));
+            signal.setConversionId(msg.getSender());
+            EventBus.getDefault().post(signal);
+        } else if (data.has("entityId")) {
+            DataBean022 push = new Gson().fromJson(data.toString(), DataBean022.class);
+            push.setMsg(msg);
+            push.setAlert(true);
+            EventBus.getDefault().post(push);
+        }
     }
 
     public static Context getAppContext() {

@@ -42,4 +42,8 @@ public class DataBean018 {
     public int getType() {
         return type;
     }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -50,7 +50,15 @@ public class DataBean022 {
         return msg;
     }
 
+    public void setMsg(TIMMessage msg) {
+        this.msg = msg;
+    }
+
     public boolean isAlert() {
         return alert;
+    }
+
+    public void setAlert(boolean alert) {
+        this.alert = alert;
     }
 }

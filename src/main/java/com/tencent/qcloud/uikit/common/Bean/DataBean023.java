@@ -9,11 +9,23 @@ public class DataBean023 {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public long getMyAppUserId() {
         return myAppUserId;
     }
 
+    public void setMyAppUserId(long myAppUserId) {
+        this.myAppUserId = myAppUserId;
+    }
+
     public String gettImUserId() {
         return tImUserId;
+    }
+
+    public void settImUserId(String tImUserId) {
+        this.tImUserId = tImUserId;
     }
 }

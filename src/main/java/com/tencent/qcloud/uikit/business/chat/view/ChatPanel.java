@@ -5,34 +5,48 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
+import com.tencent.qcloud.uikit.common.Bean.DataBean023;
+import com.tencent.qcloud.uikit.common.Bean.DataBean024;
+import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
 import com.tencent.qcloud.uikit.common.utils.CacheUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * 单聊、群聊面板共用部分：标题栏、消息列表、文字输入与发送；打开会话后接收该会话的新消息
+ * 单聊、群聊面板共用部分：标题栏、消息列表、文字输入与发送；打开会话后接收该会话的新消息。
+ * 发位置、收款码，点位置消息、点发送人，长按消息发布事项，都发出事件由聊天页面或主界面处理
  */
 public abstract class ChatPanel extends LinearLayout {
 
@@ -70,6 +84,42 @@ public abstract class ChatPanel extends LinearLayout {
         mMessageList.setAdapter(mAdapter);
         mMessageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         addView(mMessageList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        mMessageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MessageInfo info = mAdapter.getItem(position);
+                if (info.getMsgType() == MessageInfo.MSG_TYPE_LOCATION) {
+                    TIMLocationElem elem = (TIMLocationElem) info.getTIMMessage().getElement(0);
+                    DataBeanMap map = new DataBeanMap();
+                    map.latitude = elem.getLatitude();
+                    map.longitude = elem.getLongitude();
+                    EventBus.getDefault().post(map);
+                }
+            }
+        });
+        mMessageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // 有消息指派权限（msg_assignable 为 1）时，长按消息可发布为事项
+                if (SharedPrefTool.getIntValue(SharedPrefTool.user, getContext(), "msg_assignable") != 1) {
+                    return false;
+                }
+                final MessageInfo info = mAdapter.getItem(position);
+                PopupMenu menu = new PopupMenu(getContext(), view);
+                menu.getMenu().add("发布事项");
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        DataBean035 event = new DataBean035();
+                        event.msgInfo = info;
+                        EventBus.getDefault().post(event);
+                        return true;
+                    }
+                });
+                menu.show();
+                return true;
+            }
+        });
 
         LinearLayout inputBar = new LinearLayout(getContext());
         inputBar.setOrientation(HORIZONTAL);
@@ -91,6 +141,27 @@ public abstract class ChatPanel extends LinearLayout {
         });
         inputBar.addView(send, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(inputBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        LinearLayout more = new LinearLayout(getContext());
+        Button location = new Button(getContext());
+        location.setText("位置");
+        location.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new DataBeanLocation());
+            }
+        });
+        more.addView(location);
+        Button payment = new Button(getContext());
+        payment.setText("收款码");
+        payment.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new DataBean024());
+            }
+        });
+        more.addView(payment);
+        addView(more);
     }
 
     public PageTitleBar getTitleBar() {
@@ -176,6 +247,9 @@ public abstract class ChatPanel extends LinearLayout {
         }
     }
 
+    /**
+     * 会话标为已读后，通知首页刷新消息角标
+     */
     private void setRead() {
         mConversation.setReadMessage(null, new TIMCallBack() {
             @Override
@@ -184,6 +258,7 @@ public abstract class ChatPanel extends LinearLayout {
 
             @Override
             public void onSuccess() {
+                EventBus.getDefault().post(new DataBean034());
             }
         });
     }
@@ -255,15 +330,27 @@ public abstract class ChatPanel extends LinearLayout {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
             }
-            MessageInfo info = getItem(position);
+            final MessageInfo info = getItem(position);
             TextView sender = convertView.findViewById(android.R.id.text1);
             TextView content = convertView.findViewById(android.R.id.text2);
             String name;
+            sender.setOnClickListener(null);
             if (info.isSelf()) {
                 name = "我";
             } else {
                 name = info.getFromUser();
-                EaseUser user = CacheUtils.getUserInfo(info.getFromUser());
+                final EaseUser user = CacheUtils.getUserInfo(info.getFromUser());
+                // 点发送人打开其资料页（30001：跳转）
+                sender.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DataBean023 jump = new DataBean023();
+                        jump.setType(30001);
+                        jump.setMyAppUserId(user == null ? 0 : user.getMyAppUserId());
+                        jump.settImUserId(info.getFromUser());
+                        EventBus.getDefault().post(jump);
+                    }
+                });
                 if (user != null && !TextUtils.isEmpty(user.getUserRemark())) {
                     name = user.getUserRemark();
                 } else if (user != null && !TextUtils.isEmpty(user.getNick())) {

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.FolkServer;
 
 /**
- * 2.39: the mediator the seeded dispute names as its solver (the first account of a fresh server) opens it from
- * "矛盾调解" and records the result; a resident who is no solver gets no handling bar.
+ * 2.39: the mediator a community worker handed the seeded dispute to (its solver) opens it from "矛盾调解" and
+ * records the result; a resident who is no solver gets no handling bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediateDisputeTest {
@@ -39,7 +39,7 @@ public class MediateDisputeTest {
     public void theMediatorSetsTheDisputeSolved() throws Exception {
         AppHost.startServer();
         AppHost.register("13800000501", "secret1", "社区调解员", 7);
-        assertEquals("the seeded dispute's solver", 1001, AppHost.userId("13800000501"));
+        Civic.handOn(901, 11, "13800000501");
         Activity detail = openDispute(AppHost.logIn("13800000501", "secret1"));
 
         View bar = detail.findViewById(R.id.comment_with_turn_over);
@@ -66,6 +66,7 @@ public class MediateDisputeTest {
         AppHost.startServer();
         AppHost.register("13800000501", "secret1", "社区调解员", 7);
         AppHost.register("13800000502", "secret1", "居民甲", 7);
+        Civic.handOn(901, 11, "13800000501");
         Activity detail = openDispute(AppHost.logIn("13800000502", "secret1"));
         assertTrue(!detail.findViewById(R.id.comment_with_turn_over).isShown());
     }

@@ -35,6 +35,7 @@ public class TransferItemTest {
     public void handALetterOnToAHandler() throws Exception {
         AppHost.startServer();
         AppHost.register("13800000601", "secret1", "网格员周", 7);
+        Civic.handOn(951, 10, "13800000601");
         AppHost.register("13800000602", "secret1", "街道干部吴", 7);
         Activity mailbox = Civic.homeService(AppHost.logIn("13800000601", "secret1"), "政策咨询");
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(mailbox).contains(LETTER)));
@@ -71,7 +72,7 @@ public class TransferItemTest {
         assertTrue("sent", AppHost.waitFor(submit::isFinishing));
 
         List<JsonObject> assigns = FolkServer.records("assign");
-        assertEquals(1, assigns.size());
+        assertEquals("the hand-over to this handler, then theirs", 2, assigns.size());
         JsonObject assign = assigns.get(0);
         assertEquals(951, assign.get("entityId").getAsLong());
         assertEquals("请街道协调交警部门处理", assign.get("assignContent").getAsString());

@@ -34,6 +34,7 @@ public class TransferItemToDepartmentTest {
     public void handALetterOnToADepartmentMember() throws Exception {
         AppHost.startServer();
         AppHost.register("13800000611", "secret1", "网格员郑", 7);
+        Civic.handOn(951, 10, "13800000611");
         Activity mailbox = Civic.homeService(AppHost.logIn("13800000611", "secret1"), "政策咨询");
         RecyclerView letters = mailbox.findViewById(R.id.recyclerView);
         assertTrue("listed", AppHost.waitFor(() -> letters.getAdapter() != null && letters.getAdapter().getItemCount() > 0
@@ -77,7 +78,7 @@ public class TransferItemToDepartmentTest {
         assertTrue("sent", AppHost.waitFor(submit::isFinishing));
 
         List<JsonObject> assigns = FolkServer.records("assign");
-        assertEquals(1, assigns.size());
+        assertEquals("the hand-over to this handler, then theirs", 2, assigns.size());
         assertEquals("请综治中心安排人员核实", assigns.get(0).get("assignContent").getAsString());
         assertEquals(9102, assigns.get(0).getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
 

@@ -18,12 +18,10 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * 2.22: an incoming call reaches the main screen (as the IM stand-in's call invite event), opens the call screen
+ * 2.22: an incoming call (the caller's invite message through the IM stand-in) reaches the main screen, opens the call screen
  * with the caller's name, is answered and hung up; a video call started from a chat (视频通话) rings out and is
- * cancelled. The call signals go to the peer through the IM stand-in.
+ * cancelled, or is answered and then hung up by the peer. The call signals go both ways through the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,12 +50,11 @@ public class CallTest {
         AppHost.settle(1000);
         String caller = Residents.imId(FRIEND);
 
-        DataBean027 invite = new DataBean027(main);
-        invite.setRoomId(5566);
-        invite.setRoomOwner(false);
-        invite.setConversionId(caller);
-        invite.setCallType(1);
-        EventBus.getDefault().post(invite);
+        TIMMessage invite = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(("{\"type\":20001,\"callType\":1,\"roomId\":\"5566\",\"userId\":\"" + caller + "\"}").getBytes());
+        invite.addElement(elem);
+        TIMManager.getInstance().receive(TIMConversationType.C2C, caller, caller, invite);
         AppHost.settle(1000);
         Activity[] started = new Activity[1];
         assertTrue("call screen", AppHost.waitFor(() -> (started[0] = next(main)) != null));
@@ -77,6 +74,27 @@ public class CallTest {
 
     @Test
     public void callFromAChatThenCancel() throws Exception {
+        Activity call = callFromAChat();
+        TextView state = call.findViewById(R.id.tv_call_state_bottom);
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        assertTrue("cancelled", AppHost.waitFor(call::isFinishing));
+        assertEquals("已取消", state.getText().toString());
+    }
+
+    @Test
+    public void aCallFromAChatIsAnsweredThenEndedByThePeer() throws Exception {
+        Activity call = callFromAChat();
+        TextView state = call.findViewById(R.id.tv_call_state_bottom);
+        String peer = Residents.imId(FRIEND);
+        signal(peer, 20004);
+        assertTrue("answered", AppHost.waitFor(() -> "已建立连接".equals(state.getText().toString())));
+        signal(peer, 20006);
+        assertTrue("ended", AppHost.waitFor(call::isFinishing));
+        assertEquals("对方已挂断", state.getText().toString());
+    }
+
+    /** Logged in, a chat with the friend opened, and a video call started from it (视频通话), ringing out. */
+    private static Activity callFromAChat() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
@@ -96,10 +114,16 @@ public class CallTest {
         JSONObject invite = last(peer);
         assertEquals(20001, invite.getInt("type"));
         assertEquals(call.getIntent().getIntExtra(Constants.ROOMID, 0), invite.getInt("roomId"));
+        return call;
+    }
 
-        call.findViewById(R.id.btn_hangup_call).performClick();
-        assertTrue("cancelled", AppHost.waitFor(call::isFinishing));
-        assertEquals("已取消", state.getText().toString());
+    /** The peer's call signal (a custom IM message) reaching this device. */
+    private static void signal(String peer, int type) {
+        TIMMessage message = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(("{\"type\":" + type + ",\"callType\":0,\"userId\":\"" + peer + "\"}").getBytes());
+        message.addElement(elem);
+        TIMManager.getInstance().receive(TIMConversationType.C2C, peer, peer, message);
     }
 
     private static Activity next(Activity from) {

@@ -2,13 +2,16 @@ package com.renrevia.app.folk.common.jobs.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.renrevia.app.folk.common.AppHost;
@@ -16,6 +19,11 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
 import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
+import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
+import com.renrevia.app.folk.common.common.ChatUtils;
+import com.renrevia.app.folk.common.workstation.activity.EventCreateActivity_;
+import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
+import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -31,8 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** 2.21: chat with a friend from the friend's card, and in a group from the contacts' group tab (IM stand-in). */
+/** 2.21: chat with a friend from the friend's card (its payment-code action), and in a group from the contacts' group tab (IM stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest {
@@ -64,6 +73,45 @@ public class ChatTest {
         send(chat, "周六一起去社区广场吗？");
         assertTrue("shown in the chat", AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("周六一起去社区广场吗？")));
         assertEquals("周六一起去社区广场吗？", lastText(TIMConversationType.C2C, friendIm));
+
+        AppHost.clickText(chat, "收款码");
+        assertEquals(PaymentCodeActivity_.class.getName(),
+                shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A friend's message arrives and is shown; the sender's name opens their card; long-pressed, it becomes an item (2.42). */
+    @Test
+    public void aFriendsMessageOpensTheirCardAndBecomesAnItem() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(FRIEND, "王芳");
+        Residents.befriend(FRIEND, ME);
+        Activity main = AppHost.logIn(ME, "secret1");
+        String friendIm = Residents.imId(FRIEND);
+        ChatUtils.toChat(main, friendIm, "王芳");
+        Activity chat = AppHost.next(main);
+        AppHost.settle(500);
+
+        TIMMessage msg = MessageInfoUtil.buildTextMessage("明早八点东门集合巡查").getTIMMessage();
+        TIMManager.getInstance().receive(TIMConversationType.C2C, friendIm, friendIm, msg);
+        assertTrue("shown", AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("明早八点东门集合巡查")));
+        View panel = chat.findViewById(R.id.chat_panel);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(panel, "王芳") != null));
+        AppHost.find(panel, "王芳").performClick();
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AppHost.userId(FRIEND), card.getLongExtra(ContactDetailActivity_.CONTACT_USER_ID_EXTRA, 0));
+
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(chat)));
+        SharedPrefTool.putIntValue("msg_assignable", 1); // a staff member's IM settings (the stand-in's allow none)
+        View row = (View) AppHost.find(panel, "明早八点东门集合巡查").getParent();
+        ListView list = (ListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("发布事项", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Activity item = AppHost.next(main);
+        assertTrue(item instanceof EventCreateActivity_);
+        assertEquals("明早八点东门集合巡查", item.getIntent().getStringExtra(EventCreateActivity_.CONTENT_EXTRA));
     }
 
     @Test

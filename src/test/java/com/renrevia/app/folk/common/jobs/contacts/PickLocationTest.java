@@ -18,11 +18,9 @@ import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * 2.68 (pick a location): the chat's location action opens the map picker, which centres on my position (the location
- * stand-in's) and returns it; the chat sends it as a location message.
+ * stand-in's) and returns it; the chat sends it as a location message, which tapped shows the place on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,7 +64,7 @@ public class PickLocationTest {
         assertTrue(chat instanceof ChatActivity);
         AppHost.settle(500);
 
-        EventBus.getDefault().post(new DataBeanLocation());
+        AppHost.clickText(chat, "位置");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MapActivity_.class.getName(), pick.intent.getComponent().getClassName());
         Activity map = Robolectric.buildActivity(MapActivity_.class, pick.intent).setup().get();
@@ -94,5 +92,12 @@ public class PickLocationTest {
         TIMLocationElem sent = (TIMLocationElem) last[0].getElement(0);
         assertEquals(30.28, sent.getLatitude(), 1e-6);
         assertEquals(120.16, sent.getLongitude(), 1e-6);
+
+        AppHost.clickText(chat, "[位置]" + sent.getDesc());
+        Intent shown;
+        do {
+            shown = shadowOf(chat).getNextStartedActivity();
+        } while (shown != null && !shown.getBooleanExtra(MapActivity_.IS_SHOW_LOCATION_EXTRA, false));
+        assertEquals("the map showing the place", MapActivity_.class.getName(), shown.getComponent().getClassName());
     }
 }

@@ -13,11 +13,14 @@ import android.content.Intent;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.push.PushEventManager;
-import com.renrevia.app.folk.common.push.PushNotifyManager;
 import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
 import com.renrevia.app.folk.common.ui.activity.NotifiyHelperActivity;
 import com.renrevia.app.folk.common.ui.activity.TaskDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.WebViewArticleActivity_;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * 2.66: an offline push opens the app with its extras and the notice it names; a push notification (as the in-app
- * push handler posts it), tapped, opens the task it names. (The vendor push SDKs and the IM push channel are stand-ins that deliver nothing.)
+ * 2.66: an offline push opens the app with its extras and the notice it names; an in-app push (a message through the
+ * IM stand-in) is notified and, tapped, opens the task it names. (The vendor push SDKs are stand-ins that deliver nothing.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -62,9 +65,13 @@ public class PushTest {
         Intent notice = started(shadowOf(app)::getNextStartedActivity, WebViewArticleActivity_.class);
         assertEquals(201L, notice.getLongExtra("id", 0));
 
-        new PushNotifyManager(app).sendMyNotificationAndroid8("【任务】巡查东湖社区", "请今天完成巡查", 77L, 2, "", "", 2);
+        TIMMessage push = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"type\":2,\"entityId\":77,\"title\":\"【任务】巡查东湖社区\",\"content\":\"请今天完成巡查\"}".getBytes());
+        push.addElement(elem);
+        TIMManager.getInstance().receive(TIMConversationType.C2C, "admin", "admin", push);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertTrue("notified", AppHost.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("【任务】巡查东湖社区", shown.extras.getString(Notification.EXTRA_TITLE));
 
