@@ -481,6 +481,15 @@ public final class FolkServer {
                 data.addProperty("mm", md5(str(known.get("password"))));
                 JsonObject region = byField(coll("region"), "id", str(first(known, "regionId", "cityId")));
                 if (region != null) data.add("region", region.deepCopy());
+                for (JsonObject o = region; o != null; o = byField(coll("region"), "id", str(o.get("parentId")))) {
+                    String level = "2".equals(str(o.get("level"))) ? "regionFather" : "3".equals(str(o.get("level"))) ? "regionCounty" : null;
+                    if (level != null) { // the user's city and county, from their region's parents
+                        data.add(level, o.get("name"));
+                        data.add(level + "Id", o.get("id"));
+                    }
+                }
+                JsonObject tour = byField(coll("region"), "id", str(first(known, "touristRegionId", "regionId", "cityId")));
+                if (tour != null) data.add("touristRegion", tour.get("name"));
                 return put(result(1, "登录成功"), "data", data, null);
             }
             case "logout":

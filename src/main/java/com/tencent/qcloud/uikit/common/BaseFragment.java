@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
             groupName = args.getString("group_name", "");
             isAlarm = args.getBoolean("isAlarm", false);
             isChatToSeller = args.getBoolean("sellchattype", false);
-            id_2 = args.getLong("id");
+            id_2 = args.getInt("id");
             content = args.getString("title", "");
             url = args.getString("url", "");
             imageUrl = args.getString("img", "");

@@ -65,6 +65,8 @@ public class AddressTest {
                 home = f;
             }
         }
+        Fragment shown = home;
+        assertTrue("the login answer's region", AppHost.waitFor(() -> "东湖社区".equals(((TextView) shown.getView().findViewById(R.id.tv_address)).getText().toString())));
         Thread.sleep(1600); // the home tab takes no second tap within 1.5 s
         home.getView().findViewById(R.id.tv_address).performClick();
         Activity region = AppHost.next(main);

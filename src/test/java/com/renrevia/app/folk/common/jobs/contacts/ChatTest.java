@@ -21,10 +21,13 @@ import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
 import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
 import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
 import com.renrevia.app.folk.common.common.ChatUtils;
+import com.renrevia.app.folk.common.bean.bussiness.ProductData;
 import com.renrevia.app.folk.common.workstation.activity.EventCreateActivity_;
 import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -77,6 +80,16 @@ public class ChatTest {
         AppHost.clickText(chat, "收款码");
         assertEquals(PaymentCodeActivity_.class.getName(),
                 shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // a goods page's "contact the seller": the link card sent carries the product's id
+        ProductData.ListBean goods = new ProductData.ListBean();
+        goods.setId(57);
+        goods.setName("自家土鸡蛋");
+        ChatUtils.toChat(card, friendIm, "王芳", goods);
+        Activity sellerChat = AppHost.next(card);
+        AppHost.settle(500);
+        sellerChat.findViewById(R.id.tv_send).performClick();
+        assertTrue(lastText(TIMConversationType.C2C, friendIm).contains("\"id\":57"));
     }
 
     /** A friend's message arrives and is shown; the sender's name opens their card; long-pressed, it becomes an item (2.42). */
@@ -174,7 +187,9 @@ public class ChatTest {
 
             @Override
             public void onSuccess(List<TIMMessage> msgs) {
-                text[0] = msgs.isEmpty() ? null : ((TIMTextElem) msgs.get(0).getElement(0)).getText();
+                TIMElem elem = msgs.isEmpty() ? null : msgs.get(0).getElement(0);
+                text[0] = elem instanceof TIMCustomElem ? new String(((TIMCustomElem) elem).getData())
+                        : elem == null ? null : ((TIMTextElem) elem).getText();
             }
         });
         AppHost.waitFor(() -> text[0] != null);
