@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -19,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +45,27 @@ public class FeedbackTest {
         feedback.findViewById(R.id.tv_right_title).performClick();
         assertTrue("sent", AppHost.waitFor(feedback::isFinishing));
 
-        Activity chatSettings = Robolectric.buildActivity(PersonalDetailsActivity_.class,
-                PersonalDetailsActivity_.intent(mine.getActivity()).get()).setup().get();
+        // the complaint: a friend's card from the home tab's friends, the chat with them, its settings
+        AppHost.register("13800000102", Account.PASSWORD, "王芳", 7);
+        AppHost.post("friendApply", "{\"sessionId\":\"" + AppHost.session("13800000102", Account.PASSWORD)
+                + "\",\"content\":\"你好\",\"receiveUserId\":" + AppHost.userId(Account.PHONE) + "}");
+        AppHost.post("friendHandle", "{\"sessionId\":\"" + AppHost.session(Account.PHONE, Account.PASSWORD)
+                + "\",\"friendApplyId\":" + FolkServer.records("friend_apply").get(0).get("id") + ",\"status\":1}");
+        Activity main = mine.getActivity();
+        AppHost.tab(main, 0);
+        main.findViewById(R.id.v_friends).performClick();
+        Activity friends = AppHost.next(main);
+        assertTrue("friend listed", AppHost.waitFor(() -> AppHost.visibleTexts(friends).contains("王芳")));
+        AppHost.clickText(friends, "王芳");
+        Activity card = AppHost.next(friends);
+        assertTrue(AppHost.waitFor(() -> "王芳".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString())));
+        Thread.sleep(600); // the card drops a tap within 0.5 s of the last one (anywhere in the app)
+        card.findViewById(R.id.btn_send).performClick();
+        Activity chat = AppHost.next(card);
+        AppHost.settle(500);
+        chat.findViewById(R.id.right_layout_1).performClick();
+        Activity chatSettings = AppHost.next(chat);
+        assertTrue(chatSettings instanceof PersonalDetailsActivity_);
         chatSettings.findViewById(R.id.ll_tousu).performClick();
         Activity types = AppHost.next(chatSettings);
         assertTrue(types instanceof TousuTypeActivity_);
@@ -62,7 +81,7 @@ public class FeedbackTest {
         assertEquals(2, sent.size());
         assertEquals("对方发布虚假信息", sent.get(0).get("content").getAsString());
         assertEquals("希望增加夜间模式", sent.get(1).get("content").getAsString());
-        assertEquals(FolkServer.records("user").get(0).get("id"), sent.get(1).get("userId"));
+        assertEquals(AppHost.userId(Account.PHONE), sent.get(1).get("userId").getAsLong());
     }
 
     private static void text(Activity activity, int id, String value) {

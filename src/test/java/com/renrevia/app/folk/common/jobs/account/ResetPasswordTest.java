@@ -26,11 +26,15 @@ import server.FolkServer;
 public class ResetPasswordTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void resetsThePasswordWithTheSmsCode() throws Exception {
         AppHost.startServer();
         Account.register();
-        Activity login = Robolectric.buildActivity(LoginExActivity_.class,
-                LoginExActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.content.Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity login = AppHost.next(Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get());
+        assertTrue("the launcher opens the login screen", login instanceof LoginExActivity_);
         AppHost.settle(500);
         login.findViewById(R.id.tv_psw).performClick();
         Activity reset = AppHost.next(login);

@@ -19,22 +19,22 @@ import com.renrevia.app.folk.common.sari.activity.SariHandsUpMyListActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.55: from the epidemic page, report a case online and find it under "my reports". */
+/** 2.55: from the home tab's epidemic page, report a case online and find it under "my reports". */
 @RunWith(RobolectricTestRunner.class)
 public class SariReportTest {
 
     @Test
     public void reportACaseAndSeeItInMyReports() throws Exception {
-        Resident.logIn();
-        Activity sari = Robolectric.buildActivity(SariActivity_.class,
-                SariActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Activity main = Resident.logIn();
+        assertTrue("the epidemic button", AppHost.waitFor(() -> main.findViewById(R.id.iv_sari).isShown()));
+        main.findViewById(R.id.iv_sari).performClick();
+        Activity sari = AppHost.next(main);
+        assertTrue(sari instanceof SariActivity_);
         assertTrue("info page built", AppHost.waitFor(() -> sari.findViewById(R.id.rl_sari_hands_up) != null));
         sari.findViewById(R.id.rl_sari_hands_up).performClick();
         Activity handsUp = AppHost.next(sari);

@@ -21,22 +21,23 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.54: open the questionnaire list, pick one, answer its questions and submit. */
+/** 2.54: open the questionnaire list from the hometown tab's grid, pick one, answer its questions and submit. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
     @Test
     public void answerAndSubmitAQuestionnaire() throws Exception {
-        Resident.logIn();
-        Activity list = Robolectric.buildActivity(SurveyActivity_.class,
-                SurveyActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Activity main = Resident.logIn();
+        AppHost.tab(main, 2);
+        assertTrue("the hometown grid", AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("问卷调查")));
+        ((View) AppHost.find(main.findViewById(R.id.gridView), "问卷调查").getParent()).performClick(); // its tile
+        Activity list = AppHost.next(main);
+        assertTrue(String.valueOf(list), list instanceof SurveyActivity_);
         ListView lv = list.findViewById(R.id.lv_Investion);
         assertTrue("survey listed", AppHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);

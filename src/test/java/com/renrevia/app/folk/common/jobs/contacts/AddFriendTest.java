@@ -28,7 +28,6 @@ import com.renrevia.app.folk.common.ui.activity.FriendApplyActivityParent_;
 import com.renrevia.app.folk.common.ui.activity.FriendApplyActivity_;
 import com.renrevia.app.folk.common.ui.activity.FriendApplyDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.FriendApplyListActivity_;
-import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
 
 import java.util.List;
 
@@ -60,10 +59,7 @@ public class AddFriendTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(HER, "王芳");
-        AppHost.logIn(ME, "secret1");
-
-        Activity parent = Robolectric.buildActivity(FriendApplyActivityParent_.class,
-                FriendApplyActivityParent_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Activity parent = addFriend(AppHost.logIn(ME, "secret1"));
         parent.findViewById(R.id.ll_add_friend).performClick();
         Activity search = AppHost.next(parent);
         assertTrue(search instanceof FriendApplyActivity_);
@@ -87,9 +83,9 @@ public class AddFriendTest {
         assertEquals(AppHost.userId(HER), request.get("receiveUserId").getAsLong());
         assertEquals("我是三号楼的李四", request.get("content").getAsString());
 
-        AppHost.logIn(HER, "secret1");
-        Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
-                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Activity main = AppHost.logIn(HER, "secret1");
+        main.findViewById(R.id.v_friends).performClick();
+        Activity friends = AppHost.next(main);
         AppHost.settle(600);
         friends.findViewById(R.id.ll_friend).performClick();
         Activity requests = AppHost.next(friends);
@@ -106,11 +102,22 @@ public class AddFriendTest {
         List<JsonObject> links = FolkServer.records("friend");
         assertEquals(2, links.size());
 
-        Activity again = Robolectric.buildActivity(FriendListActivity_.class,
-                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Thread.sleep(600); // the home tab drops a tap within 0.5 s of the last one (anywhere in the app)
+        main.findViewById(R.id.v_friends).performClick();
+        Activity again = AppHost.next(main);
         ListView list = again.findViewById(R.id.lv_content);
         assertTrue("friend shown", AppHost.waitFor(() -> list.getAdapter().getCount() == 1
                 && AppHost.visibleTexts(again).contains("李四")));
+    }
+
+    /** The home tab's "+" (iv_add), then its first entry, add friend: the screen it opens. */
+    private static Activity addFriend(Activity main) throws Exception {
+        main.findViewById(R.id.iv_add).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_add);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity parent = AppHost.next(main);
+        assertTrue(parent instanceof FriendApplyActivityParent_);
+        return parent;
     }
 
     /** The phone's address book (ContactsContract): two numbers, one of them a resident's. */
@@ -154,12 +161,11 @@ public class AddFriendTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(HER, "王芳");
-        AppHost.logIn(ME, "secret1");
+        Activity main = AppHost.logIn(ME, "secret1");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
-        Activity parent = Robolectric.buildActivity(FriendApplyActivityParent_.class,
-                FriendApplyActivityParent_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Activity parent = addFriend(main);
         parent.findViewById(R.id.ll_phone_contact).performClick();
         Activity book = AppHost.next(parent);
         assertTrue(book instanceof ContactListActivity_);

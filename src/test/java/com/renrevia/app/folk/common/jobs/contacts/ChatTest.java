@@ -18,7 +18,6 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
-import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
 import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.bean.bussiness.ProductData;
@@ -38,9 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -58,13 +55,10 @@ public class ChatTest {
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
         Residents.befriend(FRIEND, ME);
-        AppHost.logIn(ME, "secret1");
-        long friendId = AppHost.userId(FRIEND);
+        Activity main = AppHost.logIn(ME, "secret1");
         String friendIm = Residents.imId(FRIEND);
 
-        Activity card = Robolectric.buildActivity(ContactDetailActivity_.class,
-                ContactDetailActivity_.intent(RuntimeEnvironment.getApplication()).contactUserID(friendId).get())
-                .setup().get();
+        Activity card = Residents.card(main, "王芳");
         assertTrue(AppHost.waitFor(() -> "王芳".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString())));
         Thread.sleep(600); // the card drops a tap within 0.5 s of the last one (anywhere in the app)
         card.findViewById(R.id.btn_send).performClick();
@@ -101,8 +95,7 @@ public class ChatTest {
         Residents.befriend(FRIEND, ME);
         Activity main = AppHost.logIn(ME, "secret1");
         String friendIm = Residents.imId(FRIEND);
-        ChatUtils.toChat(main, friendIm, "王芳");
-        Activity chat = AppHost.next(main);
+        Activity chat = Residents.chat(main, "王芳");
         AppHost.settle(500);
 
         TIMMessage msg = MessageInfoUtil.buildTextMessage("明早八点东门集合巡查").getTIMMessage();
@@ -131,10 +124,10 @@ public class ChatTest {
     public void chatInAGroupFromTheGroupTab() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        AppHost.logIn(ME, "secret1");
+        Activity main = AppHost.logIn(ME, "secret1");
 
-        Activity contacts = Robolectric.buildActivity(FriendListActivity_.class,
-                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        main.findViewById(R.id.v_friends).performClick();
+        Activity contacts = AppHost.next(main);
         Thread.sleep(500); // the friends tab's own load answers first, as the user waits to see it
         AppHost.settle(300);
         ViewGroup tabs = contacts.findViewById(R.id.tab_layout);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,11 +33,14 @@ public class ChooseRegionTest {
     public void searchARegionByNameAndChooseIt() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        AppHost.logIn(ME, "secret1");
+        Activity main = AppHost.logIn(ME, "secret1");
 
+        main.findViewById(R.id.iv_group).performClick();
+        Activity groups = AppHost.next(main);
+        assertTrue("groups loaded", AppHost.waitFor(() -> AppHost.answered(groups)));
+        groups.findViewById(R.id.rl_region).performClick();
         Activity choose = Robolectric.buildActivity(RegionChooseActivity_.class,
-                RegionChooseActivity_.intent(RuntimeEnvironment.getApplication()).mCurentParentId(0).mCurrentType(0).get())
-                .setup().get();
+                shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
         AppHost.settle(1000);
         choose.findViewById(R.id.iv_search).performClick();
         ShadowActivity.IntentForResult open = shadowOf(choose).getNextStartedActivityForResult();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
-import com.renrevia.app.folk.common.ui.activity.FriendListActivity_;
 import com.renrevia.app.folk.common.workstation.activity.AddressBookActivity_;
 import com.renrevia.app.folk.common.workstation.activity.AddressBookDepartmentActivity_;
 import com.renrevia.app.folk.common.workstation.activity.AddressBookDepartmentMemberActivity_;
@@ -23,9 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,10 +42,10 @@ public class ContactsTest {
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
         Residents.befriend(FRIEND, ME);
-        AppHost.logIn(ME, "secret1");
+        Activity main = AppHost.logIn(ME, "secret1");
 
-        Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
-                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        main.findViewById(R.id.v_friends).performClick();
+        Activity friends = AppHost.next(main);
         ListView list = friends.findViewById(R.id.lv_content);
         assertTrue("friend listed", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && AppHost.visibleTexts(friends).contains("王芳")));
@@ -80,10 +77,10 @@ public class ContactsTest {
     public void departmentAddressBookDownToMembers() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
-        AppHost.logIn(ME, "secret1");
+        Activity main = AppHost.logIn(ME, "secret1");
 
-        Activity friends = Robolectric.buildActivity(FriendListActivity_.class,
-                FriendListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        main.findViewById(R.id.v_friends).performClick();
+        Activity friends = AppHost.next(main);
         friends.findViewById(R.id.ll_department).performClick();
         Activity book = AppHost.next(friends);
         assertTrue(book instanceof AddressBookActivity_);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
-import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.ui.activity.MapActivity_;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMLocationElem;
@@ -56,11 +55,10 @@ public class PickLocationTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
-        AppHost.logIn(ME, "secret1");
+        Residents.befriend(FRIEND, ME);
+        Activity main = AppHost.logIn(ME, "secret1");
         String peer = Residents.imId(FRIEND);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatUtils.toChat(host, peer, "王芳");
-        Activity chat = AppHost.next(host);
+        Activity chat = Residents.chat(main, "王芳");
         assertTrue(chat instanceof ChatActivity);
         AppHost.settle(500);
 

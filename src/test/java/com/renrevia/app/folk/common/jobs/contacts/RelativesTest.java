@@ -13,9 +13,7 @@ import com.renrevia.app.folk.common.ui.activity.RelativedFriendsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +31,11 @@ public class RelativesTest {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
         assertEquals("the seed links its relatives to the first resident", 1001, AppHost.userId(ME));
-        AppHost.logIn(ME, "secret1");
+        Activity main = AppHost.logIn(ME, "secret1");
 
-        Activity relatives = Robolectric.buildActivity(RelativedFriendsActivity_.class,
-                RelativedFriendsActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        AppHost.tab(main, 4).getView().findViewById(R.id.ll_relative_friends).performClick();
+        Activity relatives = AppHost.next(main);
+        assertTrue(relatives instanceof RelativedFriendsActivity_);
         RecyclerView rows = relatives.findViewById(R.id.rv);
         assertTrue("two relatives and the add row", AppHost.waitFor(() -> rows.getAdapter() != null
                 && rows.getAdapter().getItemCount() == 3 && AppHost.visibleTexts(relatives).contains("张秀英")));

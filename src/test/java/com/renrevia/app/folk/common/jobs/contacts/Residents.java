@@ -1,8 +1,15 @@
 package com.renrevia.app.folk.common.jobs.contacts;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
 
 import server.FolkServer;
 
@@ -30,5 +37,26 @@ final class Residents {
                 + ",\"content\":\"你好\"}")).getAsJsonObject();
         AppHost.post("friendHandle", "{\"sessionId\":\"" + AppHost.session(accepter, "secret1") + "\",\"friendApplyId\":"
                 + apply.getAsJsonObject("data").get("id") + ",\"status\":1}");
+    }
+
+    /** From the main screen's home tab: friends (v_friends), then the friend's row opens their card. */
+    static Activity card(Activity main, String name) throws Exception {
+        main.findViewById(R.id.v_friends).performClick();
+        Activity friends = AppHost.next(main);
+        ListView list = friends.findViewById(R.id.lv_content);
+        assertTrue("friend listed", AppHost.waitFor(() -> list.getAdapter() != null
+                && AppHost.visibleTexts(friends).contains(name)));
+        AppHost.clickText(friends, name);
+        Activity card = AppHost.next(friends);
+        assertTrue(AppHost.waitFor(() -> name.equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString())));
+        return card;
+    }
+
+    /** The friend's card (as card() opens it), then its 发消息 (btn_send) opens the chat with them. */
+    static Activity chat(Activity main, String name) throws Exception {
+        Activity card = card(main, name);
+        Thread.sleep(600); // the card drops a tap within 0.5 s of the last one (anywhere in the app)
+        card.findViewById(R.id.btn_send).performClick();
+        return AppHost.next(card);
     }
 }
