@@ -14,22 +14,24 @@ import com.renrevia.app.folk.common.ui.activity.TaskSummaryAddActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.56: open an assigned task (as the task message does), start it and report a work summary. */
+/** 2.56: open an assigned task from its message (the news tab's bell), start it and report a work summary. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskExecuteTest {
 
     @Test
     public void startATaskAndReportOnIt() throws Exception {
-        Resident.logIn();
-        Activity details = Robolectric.buildActivity(TaskDetailsActivity_.class,
-                TaskDetailsActivity_.intent(RuntimeEnvironment.getApplication()).mTaskId(701L).get()).setup().get();
+        Activity main = Resident.logIn();
+        AppHost.tab(main, 3).getView().findViewById(R.id.rl_alarm).performClick(); // the news tab's bell
+        Activity messages = AppHost.next(main);
+        assertTrue("messages listed", AppHost.waitFor(() -> AppHost.visibleTexts(messages).contains("您有一条新的任务")));
+        AppHost.clickText(messages, "您有一条新的任务");
+        Activity details = AppHost.next(messages);
+        assertTrue(details instanceof TaskDetailsActivity_);
         assertTrue("task shown", AppHost.waitFor(() ->
                 "巡查幸福路消防通道".equals(((TextView) details.findViewById(R.id.tv_type_title)).getText().toString())));
 

@@ -49,7 +49,7 @@ public class MessagesTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.tv_remove).performClick();
-        assertTrue("removed", AppHost.waitFor(() -> FolkServer.records("message").size() == 1));
+        assertTrue("removed", AppHost.waitFor(() -> FolkServer.records("message").size() == 2));
         assertEquals(801L, FolkServer.records("message").get(0).get("id").getAsLong());
         assertTrue("gone from the list", AppHost.waitFor(() -> !AppHost.visibleTexts(messages).contains("任务已撤回")));
 
