@@ -14,14 +14,8 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.common.ChatUtils;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,18 +52,14 @@ public class CallSignalRulesTest {
     @Test
     public void refusingAnIncomingCallTellsTheCallerAndCloses() throws Exception {
         Activity main = loggedIn();
-        TIMMessage invite = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(("{\"type\":20001,\"callType\":2,\"roomId\":\"7788\",\"userId\":\"" + peer + "\"}").getBytes());
-        invite.addElement(elem);
-        TIMManager.getInstance().receive(TIMConversationType.C2C, peer, peer, invite);
+        AppHost.receive(peer, "{\"type\":20001,\"callType\":2,\"roomId\":\"7788\",\"userId\":\"" + peer + "\"}");
         Activity[] call = new Activity[1];
         assertTrue("call screen", AppHost.waitFor(() -> (call[0] = next(main)) instanceof TRTCMainActivity));
 
         call[0].findViewById(R.id.btn_refuse_call).performClick();
         assertTrue(AppHost.waitFor(call[0]::isFinishing));
         assertEquals("已拒绝", ((TextView) call[0].findViewById(R.id.tv_call_state_bottom)).getText().toString());
-        JSONObject refusal = lastSignal();
+        JSONObject refusal = AppHost.lastCustom(peer);
         assertEquals(20005, refusal.getInt("type"));
         assertEquals(2, refusal.getInt("callType"));
     }
@@ -89,11 +79,11 @@ public class CallSignalRulesTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
         assertFalse("still ringing at 55 s", call.isFinishing());
-        assertEquals(20001, lastSignal().getInt("type"));
+        assertEquals(20001, AppHost.lastCustom(peer).getInt("type"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("对方暂时无法接听", state.getText().toString());
-        assertEquals("the callee's screen is told to stop ringing", 20006, lastSignal().getInt("type"));
+        assertEquals("the callee's screen is told to stop ringing", 20006, AppHost.lastCustom(peer).getInt("type"));
         assertTrue(AppHost.waitFor(call::isFinishing));
     }
 
@@ -105,31 +95,4 @@ public class CallSignalRulesTest {
         }
     }
 
-    /** The last call signal (a custom IM message) sent to the peer. */
-    private JSONObject lastSignal() throws Exception {
-        JSONObject[] last = new JSONObject[1];
-        boolean[] done = new boolean[1];
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,
-                new TIMValueCallBack<List<TIMMessage>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(List<TIMMessage> msgs) {
-                        for (int i = 0; i < msgs.size() && last[0] == null; i++) { // newest first
-                            if (msgs.get(i).getElement(0) instanceof TIMCustomElem) {
-                                try {
-                                    last[0] = new JSONObject(new String(((TIMCustomElem) msgs.get(i).getElement(0)).getData()));
-                                } catch (Exception e) {
-                                    throw new AssertionError(e);
-                                }
-                            }
-                        }
-                        done[0] = true;
-                    }
-                });
-        AppHost.waitFor(() -> done[0]);
-        return last[0];
-    }
 }

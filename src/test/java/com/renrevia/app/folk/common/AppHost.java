@@ -357,4 +357,46 @@ public final class AppHost {
         }
         return out;
     }
+
+    /** A custom IM message (its JSON) that peer sends this user, reaching the app as the IM server pushes it. */
+    public static void receive(String peer, String json) {
+        com.tencent.imsdk.TIMMessage message = new com.tencent.imsdk.TIMMessage();
+        com.tencent.imsdk.TIMCustomElem elem = new com.tencent.imsdk.TIMCustomElem();
+        elem.setData(json.getBytes(StandardCharsets.UTF_8));
+        message.addElement(elem);
+        com.tencent.imsdk.TIMManager.getInstance().receive(com.tencent.imsdk.TIMConversationType.C2C, peer, peer, message);
+    }
+
+    /** The messages that the IM stand-in holds in that conversation, newest first. */
+    public static List<com.tencent.imsdk.TIMMessage> messages(com.tencent.imsdk.TIMConversationType type, String peer)
+            throws InterruptedException {
+        List<com.tencent.imsdk.TIMMessage> out = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        com.tencent.imsdk.TIMManager.getInstance().getConversation(type, peer).getMessage(100, null,
+                new com.tencent.imsdk.TIMValueCallBack<List<com.tencent.imsdk.TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onSuccess(List<com.tencent.imsdk.TIMMessage> msgs) {
+                        out.addAll(msgs);
+                        done[0] = true;
+                    }
+                });
+        waitFor(() -> done[0]);
+        return out;
+    }
+
+    /** The newest custom message (a call signal, a card) in the one-to-one conversation with peer, as JSON. */
+    public static org.json.JSONObject lastCustom(String peer) throws Exception {
+        for (com.tencent.imsdk.TIMMessage m : messages(com.tencent.imsdk.TIMConversationType.C2C, peer)) {
+            if (m.getElement(0) instanceof com.tencent.imsdk.TIMCustomElem) {
+                return new org.json.JSONObject(new String(((com.tencent.imsdk.TIMCustomElem) m.getElement(0)).getData(),
+                        StandardCharsets.UTF_8));
+            }
+        }
+        return null;
+    }
 }

@@ -14,11 +14,7 @@ import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,21 +69,9 @@ public class ChatMessageRulesTest {
 
         shadowOf(chat).receiveResult(pick.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
         assertTrue(AppHost.waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast())));
-        TIMCustomElem[] card = new TIMCustomElem[1];
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(1, null,
-                new TIMValueCallBack<List<TIMMessage>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(List<TIMMessage> msgs) {
-                        card[0] = (TIMCustomElem) msgs.get(0).getElement(0);
-                    }
-                });
-        assertTrue(AppHost.waitFor(() -> card[0] != null));
-        assertEquals("收款信息", card[0].getDesc());
-        JSONObject data = new JSONObject(new String(card[0].getData()));
+        TIMCustomElem card = (TIMCustomElem) AppHost.messages(TIMConversationType.C2C, peer).get(0).getElement(0);
+        assertEquals("收款信息", card.getDesc());
+        JSONObject data = new JSONObject(new String(card.getData()));
         assertEquals(10002, data.getInt("type"));
         assertEquals(1, data.getInt("payType"));
         assertEquals("wxp://f2f0pay", data.getString("url"));

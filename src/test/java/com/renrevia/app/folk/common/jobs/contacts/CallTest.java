@@ -12,20 +12,12 @@ import com.rallavan.lib_tim_trtc.trtc.TRTCMainActivity;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -49,11 +41,7 @@ public class CallTest {
         AppHost.settle(1000);
         String caller = Residents.imId(FRIEND);
 
-        TIMMessage invite = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(("{\"type\":20001,\"callType\":1,\"roomId\":\"5566\",\"userId\":\"" + caller + "\"}").getBytes());
-        invite.addElement(elem);
-        TIMManager.getInstance().receive(TIMConversationType.C2C, caller, caller, invite);
+        AppHost.receive(caller, "{\"type\":20001,\"callType\":1,\"roomId\":\"5566\",\"userId\":\"" + caller + "\"}");
         AppHost.settle(1000);
         Activity[] started = new Activity[1];
         assertTrue("call screen", AppHost.waitFor(() -> (started[0] = next(main)) != null));
@@ -65,10 +53,10 @@ public class CallTest {
         call.findViewById(R.id.btn_answer_call).performClick();
         TextView state = call.findViewById(R.id.tv_call_state_bottom);
         assertTrue("connected", AppHost.waitFor(() -> "已建立连接".equals(state.getText().toString())));
-        assertEquals(20004, last(caller).getInt("type"));
+        assertEquals(20004, AppHost.lastCustom(caller).getInt("type"));
         call.findViewById(R.id.btn_hangup_call).performClick();
         assertTrue("hung up", AppHost.waitFor(call::isFinishing));
-        assertEquals(20006, last(caller).getInt("type"));
+        assertEquals(20006, AppHost.lastCustom(caller).getInt("type"));
     }
 
     @Test
@@ -109,7 +97,7 @@ public class CallTest {
         assertTrue(call instanceof TRTCMainActivity);
         TextView state = call.findViewById(R.id.tv_call_state_bottom);
         assertTrue("ringing out", AppHost.waitFor(() -> "正在连接中...".equals(state.getText().toString())));
-        JSONObject invite = last(peer);
+        JSONObject invite = AppHost.lastCustom(peer);
         assertEquals(20001, invite.getInt("type"));
         assertEquals(call.getIntent().getIntExtra(Constants.ROOMID, 0), invite.getInt("roomId"));
         return call;
@@ -117,11 +105,7 @@ public class CallTest {
 
     /** The peer's call signal (a custom IM message) reaching this device. */
     private static void signal(String peer, int type) {
-        TIMMessage message = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(("{\"type\":" + type + ",\"callType\":0,\"userId\":\"" + peer + "\"}").getBytes());
-        message.addElement(elem);
-        TIMManager.getInstance().receive(TIMConversationType.C2C, peer, peer, message);
+        AppHost.receive(peer, "{\"type\":" + type + ",\"callType\":0,\"userId\":\"" + peer + "\"}");
     }
 
     private static Activity next(Activity from) {
@@ -132,31 +116,4 @@ public class CallTest {
         }
     }
 
-    /** The last call signal (a custom IM message) sent to that peer. */
-    private static JSONObject last(String peer) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,
-                new TIMValueCallBack<List<TIMMessage>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(List<TIMMessage> msgs) {
-                        for (int i = msgs.size() - 1; i >= 0; i--) {
-                            if (msgs.get(i).getElement(0) instanceof TIMCustomElem) {
-                                try {
-                                    out.add(new JSONObject(new String(((TIMCustomElem) msgs.get(i).getElement(0)).getData())));
-                                } catch (Exception e) {
-                                    throw new AssertionError(e);
-                                }
-                            }
-                        }
-                        done[0] = true;
-                    }
-                });
-        AppHost.waitFor(() -> done[0]);
-        return out.get(out.size() - 1);
-    }
 }

@@ -30,7 +30,6 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,20 +171,7 @@ public class ChatTest {
 
     /** The text of the newest message the IM stand-in holds in that conversation. */
     private static String lastText(TIMConversationType type, String peer) throws Exception {
-        String[] text = new String[1];
-        TIMManager.getInstance().getConversation(type, peer).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(List<TIMMessage> msgs) {
-                TIMElem elem = msgs.isEmpty() ? null : msgs.get(0).getElement(0);
-                text[0] = elem instanceof TIMCustomElem ? new String(((TIMCustomElem) elem).getData())
-                        : elem == null ? null : ((TIMTextElem) elem).getText();
-            }
-        });
-        AppHost.waitFor(() -> text[0] != null);
-        return text[0];
+        TIMElem elem = AppHost.messages(type, peer).get(0).getElement(0);
+        return elem instanceof TIMCustomElem ? new String(((TIMCustomElem) elem).getData()) : ((TIMTextElem) elem).getText();
     }
 }

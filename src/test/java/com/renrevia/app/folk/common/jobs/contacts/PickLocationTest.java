@@ -14,11 +14,7 @@ import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.MapActivity_;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMLocationElem;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,20 +70,7 @@ public class PickLocationTest {
 
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         AppHost.settle(500);
-        TIMMessage[] last = new TIMMessage[1];
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(1, null,
-                new TIMValueCallBack<List<TIMMessage>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(List<TIMMessage> msgs) {
-                        last[0] = msgs.get(0);
-                    }
-                });
-        assertTrue(AppHost.waitFor(() -> last[0] != null));
-        TIMLocationElem sent = (TIMLocationElem) last[0].getElement(0);
+        TIMLocationElem sent = (TIMLocationElem) AppHost.messages(TIMConversationType.C2C, peer).get(0).getElement(0);
         assertEquals(30.28, sent.getLatitude(), 1e-6);
         assertEquals(120.16, sent.getLongitude(), 1e-6);
 

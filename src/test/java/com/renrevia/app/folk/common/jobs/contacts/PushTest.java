@@ -17,10 +17,6 @@ import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
 import com.renrevia.app.folk.common.ui.activity.NotifiyHelperActivity;
 import com.renrevia.app.folk.common.ui.activity.TaskDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.WebViewArticleActivity_;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +61,7 @@ public class PushTest {
         Intent notice = started(shadowOf(app)::getNextStartedActivity, WebViewArticleActivity_.class);
         assertEquals(201L, notice.getLongExtra("id", 0));
 
-        TIMMessage push = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData("{\"type\":2,\"entityId\":77,\"title\":\"【任务】巡查东湖社区\",\"content\":\"请今天完成巡查\"}".getBytes());
-        push.addElement(elem);
-        TIMManager.getInstance().receive(TIMConversationType.C2C, "admin", "admin", push);
+        AppHost.receive("admin", "{\"type\":2,\"entityId\":77,\"title\":\"【任务】巡查东湖社区\",\"content\":\"请今天完成巡查\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue("notified", AppHost.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
