@@ -312,7 +312,7 @@ public final class FolkServer {
                 return put(res, path, affected(o == null ? 0 : 1), null);
             }
             case "save": {
-                JsonObject o = set(save(c, p, user, key), r);
+                JsonObject o = from(set(save(c, p, user, key), r), r, id);
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
@@ -401,13 +401,7 @@ public final class FolkServer {
                 JsonObject mark = mark(c, id, user);
                 if (mark != null) coll(c).remove(mark);
                 else {
-                    JsonObject made = set(save(c, p, user, key), r);
-                    JsonObject target = byField(coll(opt(r, "from", "-")), "id", id);
-                    if (target != null) {
-                        for (Map.Entry<String, JsonElement> e : target.entrySet()) {
-                            if (!made.has(e.getKey()) && !e.getKey().matches("userId|username|userName")) made.add(e.getKey(), e.getValue());
-                        }
-                    }
+                    from(set(save(c, p, user, key), r), r, id);
                 }
                 JsonObject d = affected(1);
                 d.addProperty("status", mark == null ? 1 : 0);
@@ -534,6 +528,17 @@ public final class FolkServer {
             coll(c).add(0, o);
         }
         return o;
+    }
+
+    /** Option from=<collection> (toggle, save): the record also carries the fields of the one there that the key names. */
+    private static JsonObject from(JsonObject made, String[] r, String id) {
+        JsonObject target = byField(coll(opt(r, "from", "-")), "id", id);
+        if (target != null) {
+            for (Map.Entry<String, JsonElement> e : target.entrySet()) {
+                if (!made.has(e.getKey()) && !e.getKey().matches("userId|username|userName")) made.add(e.getKey(), e.getValue());
+            }
+        }
+        return made;
     }
 
     /** Option set=<field>:<value, @field or [] (an empty list)>,...: puts these fields into the saved record. */

@@ -52,6 +52,10 @@ public class CameraBean {
             return longitude;
         }
 
+        public int getFavourate() {
+            return favourate;
+        }
+
         public void setFavourate(int favourate) {
             this.favourate = favourate;
         }

@@ -1383,18 +1383,16 @@ public class BaseActivity extends FragmentActivity {
     //返回相册文件夹
     public File getSharpAlbumDir() {
         File path = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/shot/" + ((String) myPrefs.account().get())));
-        File cameraPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"Camera");
-        if(!cameraPath.exists()) cameraPath.mkdirs();
-        return cameraPath;
+        if(!path.exists()) path.mkdirs();
+        return path;
     }
 
     //返回视频保存路径
     public File getSharpVideoDir() {
         File path = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/_cut/" + ((String) myPrefs.account().get())));
-        File cameraPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"Camera");
-        if(!cameraPath.exists()) cameraPath.mkdirs();
+        if(!path.exists()) path.mkdirs();
 
-        return cameraPath;
+        return path;
     }
 
     public void stopLocateReport() {

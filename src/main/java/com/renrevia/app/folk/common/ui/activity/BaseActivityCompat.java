@@ -951,22 +951,20 @@ public class BaseActivityCompat extends AppCompatActivity {
         String path = FileDownloadUtils.getDefaultSaveRootPath();
         path = path.replace("/cache", "/shot/" + myPrefs.account().get());
         File cacheDir = new File(path);
-        File pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        if (!pictureDir.exists()) {
-            pictureDir.mkdirs();
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
-        return pictureDir;
+        return cacheDir;
     }
 
     public File getSharpVideoDir() {
         String path = FileDownloadUtils.getDefaultSaveRootPath();
         path = path.replace("/cache", "/_cut/" + myPrefs.account().get());
         File cacheDir = new File(path);
-        File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        if (!videoDir.exists()) {
-            videoDir.mkdirs();
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
-        return videoDir;
+        return cacheDir;
     }
 
     public void startLocateReport() {

@@ -265,13 +265,19 @@ public class SharpFileActivity extends BaseActivity {
     }
 
     private List<File> getSharpVideoFiles() {
-        File videoDir = getSharpVideoDir();
-        return getFiles(videoDir);
+        List<File> files = new ArrayList<>();
+        for (String path : getCutVideo()) {
+            files.add(new File(path));
+        }
+        return files;
     }
 
     private List<File> getSharpImageFiles() {
-        File videoDir = getSharpAlbumDir();
-        return getFiles(videoDir);
+        List<File> files = new ArrayList<>();
+        for (String path : getSharpImages()) {
+            files.add(new File(path));
+        }
+        return files;
     }
 
     /**

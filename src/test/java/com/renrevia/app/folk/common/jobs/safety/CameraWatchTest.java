@@ -1,23 +1,36 @@
 package com.renrevia.app.folk.common.jobs.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.FaceDetectActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveActivity_;
+import com.renrevia.app.folk.common.ui.activity.LiveHistoryActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveMonitorActivity_;
+import com.renrevia.app.folk.common.ui.activity.SharpFileActivity_;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** 2.48: Service tab → 可视对讲 → the cameras around → one camera's live view. */
+import server.FolkServer;
+
+/**
+ * 2.48: Service tab → 可视对讲 → the cameras around → one camera's live view: it lands in the play history, is made a
+ * favourite, two screenshots land in Mine → 随手拍相册 once each (one is deleted there), a frame goes to face detection.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraWatchTest {
@@ -41,5 +54,37 @@ public class CameraWatchTest {
         Activity live = AppHost.next(monitor);
         assertTrue(String.valueOf(live), live instanceof LiveActivity_);
         assertEquals(502L, live.getIntent().getLongExtra(LiveActivity_.VIDEO_ID_EXTRA, 0));
+        assertTrue(AppHost.visibleTexts(live).contains("幸福社区广场"));
+
+        live.findViewById(R.id.tv_favorite).performClick();
+        TextView favourite = live.findViewById(R.id.tv_favorite);
+        assertTrue(AppHost.waitFor(() -> "取消收藏".equals(favourite.getText().toString())));
+        assertEquals(502L, FolkServer.records("camera_favorite").get(0).get("targetId").getAsLong());
+
+        live.findViewById(R.id.tv_Screenshot).performClick();
+        Thread.sleep(5);
+        live.findViewById(R.id.tv_Screenshot).performClick();
+        live.findViewById(R.id.tv_face).performClick();
+        android.content.Intent face = shadowOf(live).getNextStartedActivity();
+        assertEquals(FaceDetectActivity_.class.getName(), face.getComponent().getClassName());
+        assertTrue(new File(face.getStringExtra(FaceDetectActivity_.IMAGE_PATH_EXTRA)).exists());
+
+        monitor.findViewById(R.id.iv_history).performClick();
+        Activity history = AppHost.next(monitor);
+        assertTrue(String.valueOf(history), history instanceof LiveHistoryActivity_);
+        assertTrue("played camera in the history", AppHost.waitFor(() -> AppHost.visibleTexts(history).contains("幸福社区广场")));
+
+        AppHost.tab(main, 4).getView().findViewById(R.id.ll_feedBackFile).performClick();
+        Activity album = AppHost.next(main);
+        assertTrue(String.valueOf(album), album instanceof SharpFileActivity_);
+        GridView shots = album.findViewById(R.id.gv_capture);
+        assertEquals("each screenshot once", 2, shots.getAdapter().getCount());
+        String deleted = (String) shots.getAdapter().getItem(0);
+        album.findViewById(R.id.tv_right_title).performClick();
+        shots.performItemClick(shots.getAdapter().getView(0, null, shots), 0, 0);
+        album.findViewById(R.id.tv_del).performClick();
+        assertEquals(1, shots.getAdapter().getCount());
+        assertFalse(deleted.equals(shots.getAdapter().getItem(0)));
+        assertFalse(new File(deleted).exists());
     }
 }
