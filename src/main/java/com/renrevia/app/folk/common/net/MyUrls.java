@@ -169,6 +169,7 @@ import com.renrevia.app.folk.common.net.param.event.EventReplyParam;
 import com.renrevia.app.folk.common.net.param.event.GroupEventDetailsResult;
 import com.renrevia.app.folk.common.net.param.foundation.FoundationOrgParam;
 import com.renrevia.app.folk.common.net.param.friend.InvitedListResult;
+import com.renrevia.app.folk.common.net.param.friend.RelativesAddParam;
 import com.renrevia.app.folk.common.net.param.friend.RelativesDeleteParam;
 import com.renrevia.app.folk.common.net.param.friend.RelativesListResult;
 import com.renrevia.app.folk.common.net.param.friend.RescuePoliceResult;
@@ -1288,6 +1289,9 @@ public interface MyUrls {
 
     @POST("register")
     Call<EmptyResult> register(@Body RegistParam param);
+
+    @POST("relativesAdd")
+    Call<StatusResult> relativesAdd(@Body RelativesAddParam param);
 
     @POST("relativesDelete")
     Call<StatusResult> relativesDelete(@Body RelativesDeleteParam param);

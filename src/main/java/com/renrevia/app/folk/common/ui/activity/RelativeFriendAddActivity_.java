@@ -91,7 +91,18 @@ public final class RelativeFriendAddActivity_ extends RelativeFriendAddActivity 
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
+		et_name = hasViews.internalFindViewById(R.id.et_name);
+		et_phone = hasViews.internalFindViewById(R.id.et_phone);
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
+		View view_tv_submit = hasViews.internalFindViewById(R.id.tv_submit);
+		if (view_tv_submit!=null) {
+			view_tv_submit.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					RelativeFriendAddActivity_.this.onSubmit();
+				}
+			});
+		}
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {
 				@Override

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
-/** 2.25: my linked relatives are listed; a long press deletes one at the server; the last row opens the add screen. */
+/** 2.25: my linked relatives are listed; a long press deletes one at the server; the last row opens the add screen, whose
+ * relative (name, phone) is listed next time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RelativesTest {
@@ -49,6 +50,18 @@ public class RelativesTest {
 
         AppHost.settle(300);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(AppHost.next(relatives) instanceof RelativeFriendAddActivity_);
+        Activity add = AppHost.next(relatives);
+        assertTrue(add instanceof RelativeFriendAddActivity_);
+        AppHost.text(add, R.id.et_name, "王芳");
+        AppHost.text(add, R.id.et_phone, "13700000009");
+        add.findViewById(R.id.tv_submit).performClick();
+        assertTrue("saved", AppHost.waitFor(add::isFinishing));
+
+        AppHost.tab(main, 4).getView().findViewById(R.id.ll_relative_friends).performClick();
+        Activity again = AppHost.next(main);
+        RecyclerView listed = again.findViewById(R.id.rv);
+        assertTrue("the new relative is listed", AppHost.waitFor(() -> listed.getAdapter() != null
+                && listed.getAdapter().getItemCount() == 3 && AppHost.visibleTexts(again).contains("王芳")));
+        assertTrue(AppHost.visibleTexts(again).contains("13700000009"));
     }
 }
