@@ -23,6 +23,7 @@ import com.renrevia.app.folk.common.civil.bean.PolicyConsultationListResult;
 import com.renrevia.app.folk.common.civil.bean.PolicyConsultationReplyCreateRequestBean;
 import com.renrevia.app.folk.common.civil.bean.PolicyConsultationReplyListResult;
 import com.renrevia.app.folk.common.community.bean.ActivityChooseResult;
+import com.renrevia.app.folk.common.community.bean.CommunityEntryResult;
 import com.renrevia.app.folk.common.community.bean.CommunityLawyerInfoResult;
 import com.renrevia.app.folk.common.community.bean.CommunityRequestBean;
 import com.renrevia.app.folk.common.community.bean.MomentListNewResult;
@@ -628,6 +629,9 @@ public interface MyUrls {
 
     @POST("community_legal_question_save")
     Call<EmptyResult> community_legal_question_save(@Body PolicySaveParam param);
+
+    @POST("communityEntry")
+    Call<CommunityEntryResult> communityEntry(@Body SessionAndIdParam param);
 
     @POST("communityInfo")
     Call<CommunityInfoResult> communityInfo(@Body SessionIdParam param);

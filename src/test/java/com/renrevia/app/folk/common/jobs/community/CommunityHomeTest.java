@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.village.VillageEntryData;
+import com.renrevia.app.folk.common.community.activity.BaishiCommunityActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityActivity_;
+import com.renrevia.app.folk.common.community.activity.CommunityLawActivity_;
 import com.renrevia.app.folk.common.ui.activity.NoticesActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
 
@@ -20,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 2.58: the hometown tab's community button opens my community's home, which leads to its notices and surveys. */
+/**
+ * 2.58: the hometown tab's community button opens my community's home: its entries, notices in the marquee, the
+ * counts of notices, activities and surveys; the entries lead to 2.59-2.61, the bars to its notices and surveys.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHomeTest {
 
@@ -41,6 +47,24 @@ public class CommunityHomeTest {
         Activity community = AppHost.next(main);
         assertTrue(community instanceof CommunityActivity_);
         assertEquals("幸福小区", ((TextView) community.findViewById(R.id.tv_title)).getText().toString());
+        LinearLayout entries = community.findViewById(R.id.tabView);
+        assertTrue("the community's entries", AppHost.waitFor(() -> entries.getChildCount() == 4
+                && AppHost.visibleTexts(community).contains("法治小区")));
+        assertTrue(AppHost.waitFor(() -> "1".equals(text(community, R.id.tv_survey_count))
+                && "1".equals(text(community, R.id.tv_activity_count))));
+        assertEquals("2", text(community, R.id.tv_new_notice));
+        assertTrue(community.findViewById(R.id.marqueeView).isShown());
+        assertTrue(AppHost.visibleTexts(community).contains("发布动态"));
+
+        entries.getChildAt(0).performClick();
+        Intent law = shadowOf(community).getNextStartedActivity();
+        assertEquals(CommunityLawActivity_.class.getName(), law.getComponent().getClassName());
+        assertEquals(31L, ((VillageEntryData.ModuleInfo) law.getSerializableExtra("communitybean")).id);
+        assertEquals(18L, law.getLongExtra("category", 0));
+        entries.getChildAt(3).performClick();
+        Intent goods = shadowOf(community).getNextStartedActivity();
+        assertEquals(BaishiCommunityActivity_.class.getName(), goods.getComponent().getClassName());
+        assertEquals(7L, goods.getLongExtra("category", 0));
 
         community.findViewById(R.id.rl_c).performClick();
         Intent surveys = shadowOf(community).getNextStartedActivity();
@@ -50,5 +74,10 @@ public class CommunityHomeTest {
         Intent notices = shadowOf(community).getNextStartedActivity();
         assertEquals(NoticesActivity_.class.getName(), notices.getComponent().getClassName());
         assertEquals(31L, notices.getLongExtra("communityId", 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
     }
 }
