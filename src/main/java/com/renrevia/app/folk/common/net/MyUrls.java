@@ -173,6 +173,7 @@ import com.renrevia.app.folk.common.net.param.friend.InvitedListResult;
 import com.renrevia.app.folk.common.net.param.friend.RelativesAddParam;
 import com.renrevia.app.folk.common.net.param.friend.RelativesDeleteParam;
 import com.renrevia.app.folk.common.net.param.friend.RelativesListResult;
+import com.renrevia.app.folk.common.net.param.friend.RescueListResult;
 import com.renrevia.app.folk.common.net.param.friend.RescuePoliceResult;
 import com.renrevia.app.folk.common.net.param.group.GroupApplyDelParam;
 import com.renrevia.app.folk.common.net.param.group.GroupApplyParam;
@@ -1302,6 +1303,9 @@ public interface MyUrls {
 
     @POST("relativesList")
     Call<RelativesListResult> relativesList(@Body SessionParam param);
+
+    @POST("relativesRescueList")
+    Call<RescueListResult> relativesRescueList(@Body OffsetParam param);
 
     @POST("removeAllMessge")
     Call<EmptyResult> removeAllMessge(@Body SessionParam param);

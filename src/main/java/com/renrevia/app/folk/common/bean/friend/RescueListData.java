@@ -1,6 +1,19 @@
 package com.renrevia.app.folk.common.bean.friend;
 
+import java.util.List;
+
 public class RescueListData {
+    private int offset;
+    private List<RescueListData.RescueListBean> list;
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public List<RescueListData.RescueListBean> getList() {
+        return list;
+    }
+
     public static class RescueListBean {
         private long id;
         private String username;

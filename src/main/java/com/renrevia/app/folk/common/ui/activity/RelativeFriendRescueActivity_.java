@@ -91,6 +91,7 @@ public final class RelativeFriendRescueActivity_ extends RelativeFriendRescueAct
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
+		mRecyclerView = hasViews.internalFindViewById(R.id.rv);
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {

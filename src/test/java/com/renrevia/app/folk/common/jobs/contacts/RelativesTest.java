@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.RelativeFriendAddActivity_;
+import com.renrevia.app.folk.common.ui.activity.RelativeFriendRescueActivity_;
 import com.renrevia.app.folk.common.ui.activity.RelativedFriendsActivity_;
 
 import org.junit.Test;
@@ -63,5 +64,21 @@ public class RelativesTest {
         assertTrue("the new relative is listed", AppHost.waitFor(() -> listed.getAdapter() != null
                 && listed.getAdapter().getItemCount() == 3 && AppHost.visibleTexts(again).contains("王芳")));
         assertTrue(AppHost.visibleTexts(again).contains("13700000009"));
+    }
+
+    /** 2.25/2.45: the service tab's message button lists what my relatives sent me for help. */
+    @Test
+    public void helpSentByRelativesIsListed() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Activity main = AppHost.logIn(ME, "secret1");
+
+        AppHost.tab(main, 1).getView().findViewById(R.id.v_msg).performClick();
+        Activity rescue = AppHost.next(main);
+        assertTrue(String.valueOf(rescue), rescue instanceof RelativeFriendRescueActivity_);
+        RecyclerView rows = rescue.findViewById(R.id.rv);
+        assertTrue("the help my mother sent", AppHost.waitFor(() -> AppHost.visibleTexts(rescue).contains("张秀英")));
+        assertTrue(AppHost.visibleTexts(rescue).contains("我在菜市场摔倒了，腿疼走不了，快来接我"));
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
