@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class AwardsBean {
     private String title;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private int price;
     private String icon;
     private int picked;

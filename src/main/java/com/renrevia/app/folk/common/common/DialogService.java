@@ -171,7 +171,7 @@ public class DialogService extends DialogServiceSmart {
         int padding = (int) (context.getResources().getDisplayMetrics().density * 16);
         layout.setPadding(padding, padding / 2, padding, 0);
         final RatingBar ratingBar = new RatingBar(context);
-        ratingBar.setNumStars(5);
+        ratingBar.setNumStars(3);
         ratingBar.setStepSize(1f);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(ratingBar, lp);

@@ -125,8 +125,8 @@ public class FeedbackDetailActivity extends BaseActivity {
     @ViewById
     ScrollView sv_feedDetail;
     /**
-     * The submit bar is shown only for a grid manager when this is 0. Nothing in this class
-     * assigns it after this initializer.
+     * The submit bar is shown only for a grid manager when this is 0. The list's "type" extra
+     * sets it.
      */
     int mFeedbackType = 2;
 

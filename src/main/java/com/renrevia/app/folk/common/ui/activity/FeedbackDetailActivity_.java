@@ -38,6 +38,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class FeedbackDetailActivity_ extends FeedbackDetailActivity implements HasViews, OnViewChangedListener, BeanHolder {
 	public static final String ID_EXTRA = "id";
+	public static final String OBJECT_EXTRA = "OBJECT";
+	public static final String TYPE_EXTRA = "type";
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
@@ -148,6 +150,12 @@ public final class FeedbackDetailActivity_ extends FeedbackDetailActivity implem
 		if (extras_!=null) {
 			if (extras_.containsKey(ID_EXTRA)) {
 				id_2 = (Long) extras_.get(ID_EXTRA);
+			}
+			if (extras_.containsKey(OBJECT_EXTRA)) {
+				mBean = (com.renrevia.app.folk.common.bean.clue.FeedbackBean) extras_.getSerializable(OBJECT_EXTRA);
+			}
+			if (extras_.containsKey(TYPE_EXTRA)) {
+				mFeedbackType = extras_.getInt(TYPE_EXTRA);
 			}
 		}
 	}

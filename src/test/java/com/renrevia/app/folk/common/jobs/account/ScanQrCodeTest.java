@@ -23,6 +23,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.common.Global;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
 import com.renrevia.app.folk.common.ui.activity.ScanActivity_;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 2.11: Home "+" → 扫一扫 opens the scanner; it takes a camera picture of a friend's QR code and hands back what
- * the code says. (The home tab drops that answer: see the report.)
+ * the code says; the home tab opens that friend's card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,8 @@ public class ScanQrCodeTest {
     public void scannerReadsAFriendsQrCode() throws Exception {
         AppHost.startServer();
         Account.register();
+        AppHost.register("13800000099", "secret1", "王五", 7);
+        long friendId = AppHost.userId("13800000099");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -75,11 +78,17 @@ public class ScanQrCodeTest {
             toCamera = shadowOf(scanner).getNextStartedActivityForResult(); // permission prompts of the base screen
         }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
-        String friend = Global.getQrCodeForUser(990, "user990");
+        String friend = Global.getQrCodeForUser(friendId, "user" + friendId);
         shadowOf(scanner).receiveResult(toCamera.intent, Activity.RESULT_OK, new Intent().putExtra("data", qr(friend)));
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals(friend, shadowOf(scanner).getResultIntent().getStringExtra("rawResult"));
+
+        shadowOf(main).receiveResult(toScanner.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        Activity card = AppHost.next(main);
+        assertTrue(String.valueOf(card), card instanceof ContactDetailActivity_);
+        assertEquals(friendId, card.getIntent().getLongExtra("contactUserID", 0));
+        assertTrue("the friend's card shown", AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("王五")));
     }
 
     /** A camera picture of a QR code saying the given text. */

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.FeedbackAddActivity_;
+import com.renrevia.app.folk.common.ui.activity.FeedbackDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.FeedbackListActivity_;
 
 import java.util.List;
 
@@ -48,5 +51,15 @@ public class SituationReportTest {
         assertEquals("河边护栏松动，有孩子在附近玩耍", reports.get(0).get("content").getAsString());
         assertEquals(1, reports.get(0).get("anonymous").getAsInt());
         assertEquals("", reports.get(0).get("phone").getAsString());
+
+        // the report list (started as the add action's list) opens the report's details
+        Activity list = Robolectric.buildActivity(FeedbackListActivity_.class,
+                FeedbackListActivity_.intent(main).get()).setup().get();
+        ListView rows = list.findViewById(R.id.pt_ListView);
+        assertTrue("listed", AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity detail = AppHost.next(list);
+        assertTrue(String.valueOf(detail), detail instanceof FeedbackDetailActivity_);
+        assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("河边护栏松动，有孩子在附近玩耍")));
     }
 }

@@ -103,6 +103,13 @@ import com.renrevia.app.folk.common.ui.activity.MyAddressActivity_;
 import com.renrevia.app.folk.common.ui.activity.NoticesActivity_;
 import com.renrevia.app.folk.common.ui.activity.PolicyAdviceActivity_;
 import com.renrevia.app.folk.common.ui.activity.ScanActivity_;
+import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.GroupMyDetailsActivity_;
+import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
+import com.renrevia.app.folk.common.net.param.SessionAndIdParam;
+import com.renrevia.app.folk.common.net.result.GroupDetailResult;
+import com.renrevia.app.folk.common.utils.LoadingDialog;
+import android.text.TextUtils;
 import com.renrevia.app.folk.common.ui.activity.ShiMinYiJiaActivity_;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerActivityList1dot0Activity_;
@@ -1468,6 +1475,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             switch (requestCode) {
                 case REQUEST_CODE_QRCODE:
                     //扫描回调
+                    updateQrCode(data);
                     break;
                 case REQUEST_CODE_GROUP_EVENT:
                     updateEventItem(data);
@@ -1490,6 +1498,65 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void updateQrCode(Intent data) {
+        //扫描结果
+        String result = data == null ? null : data.getStringExtra("rawResult");
+        if (TextUtils.isEmpty(result) || (!result.contains("userId") && !result.contains("groupId"))) {
+            MyToastUtils.showToast("二维码错误，请核对后重试。");
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        for (String s : result.split("[?&]")) {
+            String[] pair = s.split("=");
+            if (pair.length == 2) {
+                params.put(pair[0], pair[1]);
+            }
+        }
+        if (!TextUtils.isEmpty(params.get("groupId"))) {
+            getGroupDetails(params.get("groupId"));
+        } else if (!TextUtils.isEmpty(params.get("userId"))) {
+            showContactDetails(params.get("userId"));
+        } else {
+            MyToastUtils.showToast("二维码错误，请核对后重试。");
+        }
+    }
+
+    private void getGroupDetails(final String groupId) {
+        try {
+            final LoadingDialog dialog = new LoadingDialog(getActivity());
+            dialog.show();
+            Call<GroupDetailResult> call = userBiz.groupDetail(new SessionAndIdParam(Long.parseLong(groupId), myPrefs.sessionId().get()));
+            call.enqueue(new MyCallback<GroupDetailResult>(this, call) {
+                @Override
+                public void afterRequest() {
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onSuccessRequest(GroupDetailResult response) {
+                    GroupDetailBean.ObjectBean group = response.getData() == null ? null : response.getData().getObject();
+                    if (group != null) {
+                        GroupMyDetailsActivity_.intent(HomeFragmentNew.this).groupId(group.getThirdParty()).myGroupId(String.valueOf(group.getId())).start();
+                    }
+                }
+
+                @Override
+                public void onFailureRequest(Call<GroupDetailResult> call, Throwable exception) {
+                }
+            });
+        } catch (NumberFormatException e) {
+            MyToastUtils.showToast("二维码错误，请核对后重试。");
+        }
+    }
+
+    private void showContactDetails(String contactId) {
+        try {
+            ContactDetailActivity_.intent(getActivity()).contactUserID(Integer.parseInt(contactId)).start();
+        } catch (NumberFormatException e) {
+            MyToastUtils.showToast("二维码错误，请核对后重试。");
+        }
     }
 
     /**
@@ -1659,7 +1726,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      */
     private void scanning() {
         if (((BaseActivity) getActivity()).hasPermission(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})) {
-            ScanActivity_.intent(getActivity()).startForResult(REQUEST_CODE_QRCODE);
+            ScanActivity_.intent(this).startForResult(REQUEST_CODE_QRCODE);
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 10003);

@@ -311,7 +311,7 @@ public class PersonalFragment extends BaseFragment {
         // only on a later call after both are granted.
         requestPermission();
         if (mHasCameraPermission) {
-            ScanActivity_.intent(getActivity()).startForResult(REQUEST_CODE_QRCODE);
+            ScanActivity_.intent(this).startForResult(REQUEST_CODE_QRCODE);
         }
     }
 
