@@ -312,6 +312,17 @@ public final class FolkServer {
                 return put(res, path, affected(o == null ? 0 : 1), null);
             }
             case "save": {
+                if (mine && user != null) { // mine: only the session user's own record changes (a friend's remark)
+                    JsonObject own = null;
+                    for (JsonObject x : coll(c)) {
+                        if (own == null && str(user.get("id")).equals(str(x.get("userId"))) && id.equals(str(x.get(key[1])))) own = x;
+                    }
+                    if (own == null) return result(0, "记录不存在");
+                    for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                        if (!"sessionId".equals(e.getKey()) && !key[0].equals(e.getKey())) own.add(e.getKey(), e.getValue());
+                    }
+                    return put(res, path, affected(1), null);
+                }
                 JsonObject o = set(save(c, p, user, key), r);
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));

@@ -830,6 +830,9 @@ public interface MyUrls {
     @POST("friendList")
     Call<FriendResult> friendList(@Body SessionParam param);
 
+    @POST("friendRemark")
+    Call<StatusResult> friendRemark(@Body com.renrevia.app.folk.common.net.param.FriendRemarkParam param);
+
     @POST("fromGroup")
     Call<EmptyResult> fromGroup(@Body GroupIdParam param);
 

@@ -107,6 +107,15 @@ public final class FriendRemarksEditActivity_ extends FriendRemarksEditActivity 
 				}
 			});
 		}
+		View view_tv_right_title = hasViews.internalFindViewById(R.id.tv_right_title);
+		if (view_tv_right_title!=null) {
+			view_tv_right_title.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					FriendRemarksEditActivity_.this.save();
+				}
+			});
+		}
 		onInit();
 	}
 

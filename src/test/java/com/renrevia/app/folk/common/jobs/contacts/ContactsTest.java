@@ -63,6 +63,16 @@ public class ContactsTest {
         assertEquals("王芳", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("a friend is not offered 加好友", View.GONE, card.findViewById(R.id.submitView).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.v_remarks).getVisibility());
+        Thread.sleep(600); // the card drops a tap within 0.5 s of the last one
+        card.findViewById(R.id.v_remarks).performClick();
+        Activity remarks = AppHost.next(card);
+        assertEquals("设置备注", ((TextView) remarks.findViewById(R.id.tv_title)).getText().toString());
+        AppHost.text(remarks, R.id.et_remarks, "表姐");
+        remarks.findViewById(R.id.tv_right_title).performClick();
+        assertTrue("saved", AppHost.waitFor(remarks::isFinishing));
+        new android.app.Instrumentation().callActivityOnResume(card); // back on the card
+        assertTrue("the remark shown on the card", AppHost.waitFor(() ->
+                "表姐".equals(((TextView) card.findViewById(R.id.tv_remarks)).getText().toString())));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();

@@ -52,5 +52,7 @@ public class GrassrootsTest {
         Activity rules = AppHost.next(main);
         assertTrue(rules instanceof VillageRegulationsActivity_);
         assertEquals(6L, rules.getIntent().getLongExtra("moduleId", 0));
+        assertTrue("the module's articles", AppHost.waitFor(() -> AppHost.visibleTexts(rules).contains("东湖社区居民公约")));
+        assertTrue(!AppHost.visibleTexts(rules).contains("孝老爱亲模范张桂兰"));
     }
 }
