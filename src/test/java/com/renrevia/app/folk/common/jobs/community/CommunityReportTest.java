@@ -8,6 +8,8 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.village.VillageEntryData;
+import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportCreateActivity_;
 
 import org.junit.Test;
@@ -26,9 +28,13 @@ public class CommunityReportTest {
     @Test
     public void reportAnIssueAnonymously() throws Exception {
         Resident.logIn();
-        Activity create = Robolectric.buildActivity(CommunityReportCreateActivity_.class,
-                CommunityReportCreateActivity_.intent(RuntimeEnvironment.getApplication())
-                        .communityId(31L).category(5L).get()).setup().get();
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        Activity reports = Robolectric.buildActivity(CommunityReportActivity_.class, CommunityReportActivity_
+                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(5L).get()).setup().get();
+        reports.findViewById(R.id.tv_submit).performClick();
+        Activity create = AppHost.next(reports);
+        assertTrue(String.valueOf(create), create instanceof CommunityReportCreateActivity_);
         AppHost.settle(500);
         AppHost.text(create, R.id.et_content, "   ");
         create.findViewById(R.id.tv_publish).performClick();

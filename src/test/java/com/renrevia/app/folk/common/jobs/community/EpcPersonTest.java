@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.epc.activity.Epc1CreateActivity_;
+import com.renrevia.app.folk.common.epc.activity.Epc1DetailActivity_;
+import com.renrevia.app.folk.common.epc.activity.EpcListActivity_;
+import com.renrevia.app.folk.common.epc.bean.EpcMainBean;
 import com.renrevia.app.folk.common.epc.activity.OrgRegionChooseActivity_;
 import com.renrevia.app.folk.common.workstation.bean.ZzjgBean;
 
@@ -32,8 +36,15 @@ public class EpcPersonTest {
     @Test
     public void recordAPersonUnderControl() throws Exception {
         Resident.logIn();
-        Activity create = Robolectric.buildActivity(Epc1CreateActivity_.class,
-                Epc1CreateActivity_.intent(RuntimeEnvironment.getApplication()).type(1).get()).setup().get();
+        EpcMainBean kind = new EpcMainBean();
+        kind.type = 2;
+        kind.title = "入境人员";
+        Activity list = Robolectric.buildActivity(EpcListActivity_.class,
+                EpcListActivity_.intent(RuntimeEnvironment.getApplication()).bean(kind).get()).setup().get();
+        assertTrue(AppHost.visibleTexts(list).contains("入境人员"));
+        list.findViewById(R.id.tv_confirm).performClick();
+        Activity create = AppHost.next(list);
+        assertTrue(String.valueOf(create), create instanceof Epc1CreateActivity_);
         AppHost.settle(500);
         AppHost.text(create, R.id.et_name, "陈六");
         AppHost.text(create, R.id.et_phone, "13900000066");
@@ -41,8 +52,8 @@ public class EpcPersonTest {
         create.findViewById(R.id.tv_publish).performClick();
         assertEquals("the sex is required", "请选择性别", ShadowToast.getTextOfLatestToast());
 
-        choose(create, R.id.ll_sex, 1);
-        choose(create, R.id.ll_health, 1);
+        chooseText(create, R.id.ll_sex, "女");
+        chooseText(create, R.id.ll_health, "异常");
         choose(create, R.id.ll_isolation, 0);
         choose(create, R.id.ll_hukou, 1);
         choose(create, R.id.ll_isolation_type, 0);
@@ -59,13 +70,30 @@ public class EpcPersonTest {
         assertTrue("person stored", AppHost.waitFor(() -> FolkServer.records("epc").size() == 1));
         JsonObject person = FolkServer.records("epc").get(0);
         assertEquals("陈六", person.get("name").getAsString());
-        assertEquals(1, person.get("gender").getAsInt());
-        assertEquals(1, person.get("checkStatus").getAsInt());
         assertEquals(1, person.get("controlMeasure").getAsInt());
         assertEquals("330102001", person.get("receiveRegionCode").getAsString());
         assertTrue("no placeholder sent as a time", !person.has("quarantineInTime")
                 || person.get("quarantineInTime").getAsString().isEmpty());
         assertTrue(AppHost.waitFor(create::isFinishing));
+
+        Activity detail = Robolectric.buildActivity(Epc1DetailActivity_.class, Epc1DetailActivity_
+                .intent(RuntimeEnvironment.getApplication()).id(person.get("id").getAsLong()).get()).setup().get();
+        assertTrue("shown as chosen", AppHost.waitFor(() ->
+                "女".equals(((TextView) detail.findViewById(R.id.tv_sex)).getText().toString())
+                && "异常".equals(((TextView) detail.findViewById(R.id.tv_health)).getText().toString())));
+    }
+
+    private static void chooseText(Activity activity, int row, String option) {
+        activity.findViewById(row).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            android.view.View item = options.getAdapter().getView(i, null, options);
+            if (AppHost.texts(item).contains(option)) {
+                options.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(option + " not offered");
     }
 
     private static void choose(Activity activity, int row, int index) {

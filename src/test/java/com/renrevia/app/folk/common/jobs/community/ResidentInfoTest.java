@@ -14,6 +14,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.EditContentActivity_;
 import com.renrevia.app.folk.common.ui.activity.ResidentInfoCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.ResidentInfoListActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,7 @@ import java.util.Date;
 import server.FolkServer;
 
 /**
- * 2.63: the resident information form (its list screen has no generated subclass, so the form is opened as that
- * list's "add" does): every basic row is filled, text rows in the text editor, the others in the pickers that the
+ * 2.63: the resident information form, opened from its list's "add": every basic row is filled, text rows in the text editor, the others in the pickers that the
  * code lists (assets) feed, and the report stores the picked options' codes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,11 @@ public class ResidentInfoTest {
     @Test
     public void reportAResidentWithThePickedCodes() throws Exception {
         Resident.logIn();
-        Activity form = Robolectric.buildActivity(ResidentInfoCreateActivity_.class,
-                ResidentInfoCreateActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        Activity list = Robolectric.buildActivity(ResidentInfoListActivity_.class,
+                ResidentInfoListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        list.findViewById(R.id.tv_confirm).performClick();
+        Activity form = AppHost.next(list);
+        assertTrue(String.valueOf(form), form instanceof ResidentInfoCreateActivity_);
         AppHost.settle(500);
         form.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
