@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity;
 import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
+import com.renrevia.app.folk.common.workstation.activity.ConflictsListWSActivity_;
+import com.renrevia.app.folk.common.workstation.activity.InfoCreateMainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * 2.43: a user with workbench access gets the home tab's work button, which opens the workbench H5 page at the
- * address the server's settings give. (The native workbench lists have no starter in the code.)
+ * address the server's settings give; the page's bridge opens the workstation's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchTest {
@@ -41,5 +45,20 @@ public class WorkbenchTest {
         assertTrue(workbench instanceof WebviewCommonActivity_);
         assertEquals("https://h5.example/workbench/index.html", workbench.getIntent().getStringExtra("url"));
         assertTrue(workbench.getIntent().getBooleanExtra("fromWorkStation", false));
+
+        // the page opens the workstation's screens through its bridge, for the region it shows
+        WebviewCommonActivity.JSInterface bridge = (WebviewCommonActivity.JSInterface) org.robolectric.Shadows
+                .shadowOf((android.webkit.WebView) workbench.findViewById(R.id.webView)).getJavascriptInterface("jsObj");
+        Thread.sleep(600); // the bridge drops a call within 0.5 s of the last tap
+        bridge.pushToViewController("{\"type\":\"conflicts\",\"regionName\":\"东湖社区\",\"code\":\"330102001\","
+                + "\"startDate\":\"2024-01-01\",\"endDate\":\"2024-12-31\"}");
+        Activity conflicts = AppHost.next(workbench);
+        assertTrue(String.valueOf(conflicts), conflicts instanceof ConflictsListWSActivity_);
+        assertEquals("东湖社区", ((TextView) conflicts.findViewById(R.id.tv_title)).getText().toString());
+        Thread.sleep(600); // the bridge drops a call within 0.5 s of the last
+        bridge.pushToViewController("{\"type\":\"infoCreate\"}");
+        Activity info = AppHost.next(workbench);
+        assertTrue(String.valueOf(info), info instanceof InfoCreateMainActivity_);
+        assertTrue(AppHost.visibleTexts(info).contains("通知公告"));
     }
 }
