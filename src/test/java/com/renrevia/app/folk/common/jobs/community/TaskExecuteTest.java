@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.PatrolTaskActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskSummaryAddActivity_;
 
@@ -50,6 +52,29 @@ public class TaskExecuteTest {
         assertEquals(701L, summary.get("taskId").getAsLong());
         assertEquals("已清理两处占道杂物", summary.get("content").getAsString());
         assertTrue(AppHost.waitFor(report::isFinishing));
+    }
+
+    @Test
+    public void patrolATrackedTask() throws Exception {
+        Activity main = Resident.logIn();
+        AppHost.tab(main, 3).getView().findViewById(R.id.rl_alarm).performClick();
+        Activity messages = AppHost.next(main);
+        assertTrue("messages listed", AppHost.waitFor(() -> AppHost.visibleTexts(messages).contains("您有一条巡更任务")));
+        AppHost.clickText(messages, "您有一条巡更任务");
+        Activity details = AppHost.next(messages);
+        assertTrue(details instanceof TaskDetailsActivity_);
+        assertTrue("task shown", AppHost.waitFor(() ->
+                "东湖社区夜间巡更".equals(((TextView) details.findViewById(R.id.tv_type_title)).getText().toString())));
+        View patrol = details.findViewById(R.id.ll_patrol);
+        assertEquals("no patrol before the task runs", View.GONE, patrol.getVisibility());
+
+        details.findViewById(R.id.ll_submit).performClick(); // 开始执行
+        assertTrue("patrol offered once the task runs", AppHost.waitFor(() -> patrol.getVisibility() == View.VISIBLE));
+        patrol.performClick();
+        Activity walk = AppHost.next(details);
+        assertTrue(String.valueOf(walk), walk instanceof PatrolTaskActivity_);
+        assertEquals(702L, walk.getIntent().getLongExtra("id", 0));
+        assertEquals(2, walk.getIntent().getParcelableArrayListExtra("OBJECT").size());
     }
 
     private static JsonObject task() {

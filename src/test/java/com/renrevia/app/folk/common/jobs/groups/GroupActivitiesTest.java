@@ -80,6 +80,30 @@ public class GroupActivitiesTest {
     }
 
     @Test
+    public void theGroupsSeededActivityIsOpenForSignUp() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000305", "郑三");
+        main.findViewById(R.id.iv_group).performClick();
+        Activity list = AppHost.next(main);
+        AppHost.settle(1000);
+        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Activity home = AppHost.next(list);
+        AppHost.settle(1500);
+        ((LinearLayout) home.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        AppHost.settle(1500);
+        RecyclerView items = home.findViewById(R.id.recyclerView);
+        items.scrollToPosition(1);
+        AppHost.settle(300);
+        View row = rowWith(items, "重阳节敬老院慰问");
+        assertNotNull(AppHost.visibleTexts(home).toString(), row);
+        row.performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity details = Robolectric.buildActivity(GroupEventsDetailsActivity_.class, open).setup().get();
+        AppHost.settle(1500);
+        assertEquals("报名", ((TextView) details.findViewById(R.id.tv_submit)).getText().toString());
+    }
+
+    @Test
     public void voteInAGroupPoll() throws Exception {
         AppHost.startServer();
         String host = GroupsHost.session("13800000303", "吴十");

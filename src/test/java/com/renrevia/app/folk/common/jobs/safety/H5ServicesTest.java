@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.community.activity.CommunityModelActivity_;
 import com.renrevia.app.folk.common.ui.activity.ShiMinYiJiaActivity_;
 import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
 
@@ -46,5 +47,45 @@ public class H5ServicesTest {
         WebView home = shimin.findViewById(R.id.webView);
         assertEquals("https://h5.example/shimin/index.html", shadowOf(home).getLastLoadedUrl());
         assertTrue(AppHost.visibleTexts(shimin).contains("便民之家"));
+    }
+
+    @Test
+    public void everyH5TileOpensItsPageAndTheMiniProgramStaysOutside() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        GridView service = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> service.getAdapter().getCount() > 3));
+        opens(main, service, new String[][]{{"不动产登记", "budongchan"}, {"智慧养老", "yanglao"}, {"更多服务", "gengduo"}});
+
+        GridView home = AppHost.tab(main, 0).getView().findViewById(R.id.gv_service);
+        assertTrue(AppHost.waitFor(() -> home.getAdapter().getCount() > 4));
+        opens(main, home, new String[][]{{"就医服务", "jiuyi"}, {"教育服务", "jiaoyu"}, {"服务评价", "pingjia"},
+                {"生活缴费", "jiaofei"}, {"家政服务", "jiazheng"}, {"公交出行", "gongjiao"}, {"社保查询", "shebao"}});
+        // the mini program is WeChat's: no screen of the app opens
+        SafetyHost.tapTile(home, "社区小程序");
+        assertEquals(null, AppHost.next(main));
+    }
+
+    private static void opens(Activity main, GridView grid, String[][] tiles) throws Exception {
+        for (String[] tile : tiles) {
+            SafetyHost.tapTile(grid, tile[0]);
+            Activity page = AppHost.next(main);
+            assertTrue(tile[0] + ": " + page, page instanceof WebviewCommonActivity_);
+            AppHost.settle(100);
+            WebView web = page.findViewById(R.id.webView);
+            assertEquals(tile[0], "https://h5.example/" + tile[1] + "/index.html", shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void homeHometownMoralModelsShowTheirModule() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        Fragment home = AppHost.tab(main, 0);
+        GridView hometown = home.getView().findViewById(R.id.gv_hometown);
+        assertTrue(AppHost.waitFor(() -> hometown.getAdapter() != null && hometown.getAdapter().getCount() > 1));
+        SafetyHost.tapTile(hometown, "道德模范");
+        Activity models = AppHost.next(main);
+        assertTrue(String.valueOf(models), models instanceof CommunityModelActivity_);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(models).contains("孝老爱亲模范张桂兰")));
+        assertTrue(!AppHost.visibleTexts(models).contains("临江市推进老旧小区改造"));
     }
 }

@@ -13,11 +13,13 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.AlarmDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.AlarmMapActivity_;
 
 import java.util.List;
 
@@ -77,5 +79,28 @@ public class SmartAlarmTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("alarm finished", AppHost.waitFor(
                 () -> "2".equals(String.valueOf(FolkServer.records("police").get(0).get("status")).replace("\"", ""))));
+    }
+
+    @Test
+    public void smart110TileOpensTheAlarmMapAndTheStationsChat() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        Fragment service = AppHost.tab(main, 1);
+        GridView grid = service.getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 3));
+
+        SafetyHost.tapTile(grid, "智慧110");
+        Activity map = AppHost.next(main);
+        assertTrue(String.valueOf(map), map instanceof AlarmMapActivity_);
+        assertEquals(0, map.getIntent().getIntExtra("alarmType", -1));
+        map.findViewById(R.id.tv_confirm).performClick();
+        Dialog noGps = ShadowDialog.getLatestDialog();
+        if (noGps != null && noGps.isShowing()) {
+            noGps.findViewById(R.id.tv_confirm).performClick();
+        }
+        assertTrue("the station's chat opens", AppHost.waitFor(() -> {
+            Intent chat = shadowOf(map).peekNextStartedActivity();
+            return chat != null && "police110".equals(chat.getStringExtra("userId"));
+        }));
+        assertTrue(map.isFinishing());
     }
 }
