@@ -67,7 +67,7 @@ public class CivilAffairsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(guides).contains("养老服务")
                 && AppHost.visibleTexts(guides).contains("临时救助申请流程")));
 
-        RecyclerView entries = civil.findViewById(R.id.recyclerView);
+        RecyclerView entries = civil.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
         AppHost.settle(100);
         AppHost.clickText(civil, "网上办事");
