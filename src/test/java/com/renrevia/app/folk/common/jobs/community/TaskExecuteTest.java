@@ -59,21 +59,24 @@ public class TaskExecuteTest {
         Activity main = Resident.logIn();
         AppHost.tab(main, 3).getView().findViewById(R.id.rl_alarm).performClick();
         Activity messages = AppHost.next(main);
-        assertTrue("messages listed", AppHost.waitFor(() -> AppHost.visibleTexts(messages).contains("您有一条巡更任务")));
-        AppHost.clickText(messages, "您有一条巡更任务");
+        assertTrue("messages listed", AppHost.waitFor(() -> AppHost.visibleTexts(messages).contains("您有一条新的任务")));
+        AppHost.clickText(messages, "您有一条新的任务");
         Activity details = AppHost.next(messages);
-        assertTrue(details instanceof TaskDetailsActivity_);
+        TextView submit = details.findViewById(R.id.tv_submit);
         assertTrue("task shown", AppHost.waitFor(() ->
-                "东湖社区夜间巡更".equals(((TextView) details.findViewById(R.id.tv_type_title)).getText().toString())));
+                details.getString(R.string.receive_task).equals(submit.getText().toString())));
         View patrol = details.findViewById(R.id.ll_patrol);
+        details.findViewById(R.id.ll_submit).performClick(); // 接受任务
+        assertTrue(AppHost.waitFor(() -> details.getString(R.string.begin_execution).equals(submit.getText().toString())));
         assertEquals("no patrol before the task runs", View.GONE, patrol.getVisibility());
 
         details.findViewById(R.id.ll_submit).performClick(); // 开始执行
         assertTrue("patrol offered once the task runs", AppHost.waitFor(() -> patrol.getVisibility() == View.VISIBLE));
+        assertEquals(2, task().get("status").getAsInt());
         patrol.performClick();
         Activity walk = AppHost.next(details);
         assertTrue(String.valueOf(walk), walk instanceof PatrolTaskActivity_);
-        assertEquals(702L, walk.getIntent().getLongExtra("id", 0));
+        assertEquals(701L, walk.getIntent().getLongExtra("id", 0));
         assertEquals(2, walk.getIntent().getParcelableArrayListExtra("OBJECT").size());
     }
 
