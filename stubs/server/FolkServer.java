@@ -435,6 +435,48 @@ public final class FolkServer {
                 JsonObject names = new JsonObject();
                 names.add("fileNames", p.has("files") ? p.get("files") : new JsonArray());
                 return put(res, path, names, null);
+            case "sign": { // signStart: today's sign-in (once a day, earning the config's signBonus), and the draw as it stands
+                if (user == null) return result(1000, "登录已失效，请重新登录");
+                String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+                JsonObject conf = frame(r);
+                if (filter(coll(c), p, r, user).stream().noneMatch(o -> today.equals(str(o.get("day"))))) {
+                    save(c, new JsonObject(), user, key).addProperty("day", today);
+                    JsonObject bonus = save("point", new JsonObject(), user, key);
+                    bonus.add("bonusChange", conf.get("signBonus"));
+                    bonus.addProperty("ruleDesc", "每日签到");
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("signupStatus", 1);
+                d.add("luckyDraw", luckyDraw(user, conf));
+                JsonArray latest = new JsonArray();
+                for (JsonObject o : coll("luck_draw")) {
+                    if (latest.size() < 10 && num(o.get("status"), 0) == 1 && num(o.get("price"), 0) > 0) latest.add(clean(o));
+                }
+                d.add("latestRecords", latest);
+                return put(res, path, d, null);
+            }
+            case "signed": { // signMonth: the days of the param's month ("yyyy-MM-01") the session user signed in, "1,3,15"
+                String month = str(p.get("month")).replaceFirst("^(\\d{4}-\\d{2}).*", "$1-");
+                List<String> days = new ArrayList<>();
+                for (JsonObject o : filter(coll(c), p, r, user)) {
+                    if (str(o.get("day")).startsWith(month)) days.add(0, String.valueOf(Integer.parseInt(str(o.get("day")).substring(8))));
+                }
+                return put(res, path, new JsonPrimitive(String.join(",", days)), null);
+            }
+            case "draw": { // luckDrawNotify: the draw the record id names is made, its cost paid from the user's points
+                if (user == null) return result(1000, "登录已失效，请重新登录");
+                JsonObject conf = frame(r);
+                JsonObject made = byField(filter(coll(c), new JsonObject(), r, user), key[1], id);
+                if (made == null || num(made.get("status"), 0) != 0) return result(0, "抽奖记录不存在");
+                if (luckyDraw(user, conf).get("bonusAvailable").getAsInt() < num(conf.get("bonusCost"), 0)) return result(0, "积分不足");
+                made.addProperty("status", 1);
+                JsonObject cost = save("point", new JsonObject(), user, key);
+                cost.addProperty("bonusChange", -num(conf.get("bonusCost"), 0));
+                cost.addProperty("ruleDesc", "幸运抽奖");
+                JsonObject d = new JsonObject();
+                d.add("luckyDraw", luckyDraw(user, conf));
+                return put(res, path, d, null);
+            }
             default:
                 return auth(action, p, user);
         }
@@ -591,6 +633,36 @@ public final class FolkServer {
         }
         for (Map.Entry<String, Boolean> e : flags.entrySet()) o.addProperty(e.getKey(), e.getValue() ? 1 : 0);
         return o;
+    }
+
+    /** The draw as the session user stands (signStart, luckDrawNotify): the config's awards, the one their next
+     *  draw lands on picked (a pending luck_draw record, named by nextRecordId), their points from their point records. */
+    private static JsonObject luckyDraw(JsonObject user, JsonObject conf) {
+        JsonArray awards = conf.has("awards") ? conf.getAsJsonArray("awards").deepCopy() : new JsonArray();
+        JsonObject next = null;
+        for (JsonObject o : coll("luck_draw")) {
+            if (next == null && num(o.get("status"), 0) == 0 && str(user.get("id")).equals(str(o.get("userId")))) next = o;
+        }
+        if (next == null && awards.size() > 0) {
+            int at = new Random().nextInt(awards.size());
+            next = save("luck_draw", new JsonObject(), user, new String[]{"id", "id"});
+            next.addProperty("status", 0);
+            next.addProperty("award", at);
+            next.add("itemName", awards.get(at).getAsJsonObject().get("title"));
+            next.add("price", awards.get(at).getAsJsonObject().get("price"));
+            next.addProperty("cellNumber", str(user.get("account")).replaceFirst("^(\\d{3})\\d{4}", "$1****"));
+        }
+        for (int i = 0; i < awards.size(); i++) {
+            awards.get(i).getAsJsonObject().addProperty("picked", next != null && num(next.get("award"), -1) == i ? 1 : 0);
+        }
+        int points = 0;
+        for (JsonObject o : coll("point")) if (str(user.get("id")).equals(str(o.get("userId")))) points += num(o.get("bonusChange"), 0);
+        JsonObject d = new JsonObject();
+        d.add("awards", awards);
+        d.addProperty("bonusAvailable", points);
+        d.add("bonusCost", conf.get("bonusCost"));
+        d.add("nextRecordId", next == null ? new JsonPrimitive(0) : next.get("id"));
+        return d;
     }
 
     /** The values at a dotted path, through objects and lists ("questions.id": the id of each question). */
