@@ -57,6 +57,7 @@ public class CommunityActivity extends BaseActivity {
     static final int ENTRY_LIFE_SERVICE = 2;
     static final int ENTRY_SERVER_TEAM = 3;
     static final int ENTRY_BAISHI = 4;
+    static final int ENTRY_REPORT = 5;
 
     SlidingTabLayout mTabLayout;
     ViewPager mViewPager;
@@ -250,6 +251,9 @@ public class CommunityActivity extends BaseActivity {
             CommunityServerTeamActivity_.intent(this).communitybean(communitybean).category(category).start();
         } else if (bean.type == ENTRY_BAISHI) {
             BaishiCommunityActivity_.intent(this).communitybean(communitybean).category(category).start();
+        } else if (bean.type == ENTRY_REPORT) {
+            CommunityReportActivity_.intent(this).communitybean(communitybean).category(category).title(bean.name)
+                    .newAnswer(bean.newNum).start();
         }
     }
 

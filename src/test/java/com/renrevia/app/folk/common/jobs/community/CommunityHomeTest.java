@@ -16,6 +16,8 @@ import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.BaishiCommunityActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityLawActivity_;
+import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
+import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
 import com.renrevia.app.folk.common.ui.activity.NoticesActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
 
@@ -48,7 +50,7 @@ public class CommunityHomeTest {
         assertTrue(community instanceof CommunityActivity_);
         assertEquals("幸福小区", ((TextView) community.findViewById(R.id.tv_title)).getText().toString());
         LinearLayout entries = community.findViewById(R.id.tabView);
-        assertTrue("the community's entries", AppHost.waitFor(() -> entries.getChildCount() == 4
+        assertTrue("the community's entries", AppHost.waitFor(() -> entries.getChildCount() == 5
                 && AppHost.visibleTexts(community).contains("法治小区")));
         assertTrue(AppHost.waitFor(() -> "1".equals(text(community, R.id.tv_survey_count))
                 && "1".equals(text(community, R.id.tv_activity_count))));
@@ -65,6 +67,13 @@ public class CommunityHomeTest {
         Intent goods = shadowOf(community).getNextStartedActivity();
         assertEquals(BaishiCommunityActivity_.class.getName(), goods.getComponent().getClassName());
         assertEquals(7L, goods.getLongExtra("category", 0));
+        String session = new LoginUserPrefs_(main).sessionId().get();
+        AppHost.post("qa_create", "{\"sessionId\":\"" + session + "\",\"content\":\"3号楼路灯坏了\",\"communityId\":31,\"category\":5}");
+        entries.getChildAt(4).performClick();
+        Activity reports = AppHost.next(community);
+        assertTrue(String.valueOf(reports), reports instanceof CommunityReportActivity_);
+        assertTrue("my reports listed", AppHost.waitFor(() -> AppHost.visibleTexts(reports).contains("3号楼路灯坏了")));
+        assertEquals("问题上报", ((TextView) reports.findViewById(R.id.tv_title)).getText().toString());
 
         community.findViewById(R.id.rl_c).performClick();
         Intent surveys = shadowOf(community).getNextStartedActivity();
