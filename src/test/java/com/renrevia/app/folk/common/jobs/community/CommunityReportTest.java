@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
+import com.renrevia.app.folk.common.community.activity.CommunityLifeServiceActivity_;
+import com.renrevia.app.folk.common.community.activity.CommunityMerchantInfoActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportCreateActivity_;
 
@@ -17,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens). */
+/** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens); rate a shop of the life services. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityReportTest {
 
@@ -51,5 +59,39 @@ public class CommunityReportTest {
         assertEquals(31L, report.get("communityId").getAsLong());
         assertEquals(5L, report.get("category").getAsLong());
         assertTrue(AppHost.waitFor(create::isFinishing));
+    }
+
+    /** The rating dialog offers the three grades the shop's tallies count (满意/一般/不满意): its top star is 满意. */
+    @Test
+    public void rateAShopAndSeeItInTheTally() throws Exception {
+        Resident.logIn();
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        Activity services = Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
+                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("周边商家")));
+        AppHost.clickText(services, "周边商家");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("东湖便民超市")));
+        View row = AppHost.find(services.getWindow().getDecorView(), "东湖便民超市");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent(); // the shop's row listens itself
+        }
+        row.performClick();
+        Activity shop = AppHost.next(services);
+        assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
+        shop.findViewById(R.id.tv_xiepingjia).performClick();
+        AppHost.settle(200);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        RatingBar stars = (RatingBar) AppHost.shownViews(dialog.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof RatingBar).findFirst().get();
+        assertEquals(3, stars.getNumStars());
+        stars.setRating(stars.getNumStars());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.waitFor(() -> FolkServer.records("comment").size() == 1));
+
+        Activity again = Robolectric.buildActivity(CommunityMerchantInfoActivity_.class, shop.getIntent()).setup().get();
+        TextView satisfied = again.findViewById(R.id.tv_satisfy);
+        assertTrue(satisfied.getText().toString(), AppHost.waitFor(() -> "满意(1)".equals(satisfied.getText().toString())));
+        assertEquals("一般(0)", ((TextView) again.findViewById(R.id.tv_normal)).getText().toString());
     }
 }
