@@ -32,8 +32,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -248,16 +252,17 @@ public final class FolkServer {
             case "one": {
                 List<JsonObject> l = coll(c);
                 if (l.isEmpty()) return result(0, "暂无数据");
-                return put(res, path, l.get(0).deepCopy(), null);
+                return put(res, path, open(l.get(0).deepCopy(), r, user), null);
             }
             case "list": {
-                List<JsonObject> l = filter(coll(c), p, r, user);
+                List<JsonObject> l = filter(all(c), p, r, user);
                 int total = l.size();
                 int[] page = paging(p);
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
-                for (JsonObject o : l.subList(from, to)) arr.add(has(clean(o), r, user));
+                for (JsonObject o : l.subList(from, to)) arr.add(total(has(clean(o), r, user), r, null));
                 JsonObject frame = frame(r);
+                if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
                     if (!kv.contains(":")) continue;
                     String[] w = kv.substring(kv.indexOf(':') + 1).split("=", -1);
@@ -288,11 +293,14 @@ public final class FolkServer {
                 return put(res, path, arr, frame);
             }
             case "find": {
-                JsonObject o = byField(coll(c), key[1], id);
-                if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
+                JsonObject o = byField(all(c), key[1], id);
+                if (o == null && id.isEmpty() && mine) o = filter(all(c), p, r, user).stream().findFirst().orElse(null);
                 if (o == null) return result(0, "记录不存在");
                 JsonObject holder = frame(r);
-                return put(res, path, has(with(clean(o), r, holder), r, user), holder);
+                for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field beside it
+                    if (kv.contains(":") && o.has(kv.substring(0, kv.indexOf(':')))) holder.add(kv.substring(kv.indexOf(':') + 1), o.get(kv.substring(0, kv.indexOf(':'))));
+                }
+                return put(res, path, total(has(with(clean(o), r, holder), r, user), r, holder), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -312,7 +320,7 @@ public final class FolkServer {
                 return put(res, path, affected(o == null ? 0 : 1), null);
             }
             case "save": {
-                JsonObject o = set(save(c, p, user, key), r);
+                JsonObject o = then(set(save(c, p, user, key), r), r, user);
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
@@ -635,7 +643,7 @@ public final class FolkServer {
                 if (one != null) into.add(field, clean(one));
             } else {
                 JsonArray arr = new JsonArray();
-                for (JsonObject x : coll(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
+                for (JsonObject x : all(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
                 into.add(field, arr);
             }
         }
@@ -651,10 +659,14 @@ public final class FolkServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : all) {
             boolean keep = !Arrays.asList(r).contains("mine") || user != null && str(user.get("id")).equals(str(o.get("userId")));
-            if (!opt(r, "to", "").isEmpty()) keep &= user != null && str(user.get("id")).equals(str(o.get(opt(r, "to", ""))));
+            if (!opt(r, "to", "").isEmpty()) keep &= user != null && holds(o.get(opt(r, "to", "")), str(user.get("id")));
             for (String kv : opt(r, "where", "").split(",")) {
                 if (kv.contains(":")) keep &= kv.substring(kv.indexOf(':') + 1).equals(str(o.get(kv.substring(0, kv.indexOf(':')))));
             }
+            for (String kv : opt(r, "not", "").split(",")) {
+                if (kv.contains(":")) keep &= !kv.substring(kv.indexOf(':') + 1).equals(str(o.get(kv.substring(0, kv.indexOf(':')))));
+            }
+            keep &= !hidden(o, opt(r, "unless", ""), user);
             for (Map.Entry<String, JsonElement> e : f.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
                 if (PAGING.contains(k) || isEmpty(e.getValue()) || "None".equals(v)) continue; // "None" = any
@@ -751,12 +763,174 @@ public final class FolkServer {
                 if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0 || !o.has(f.getName())) continue;
                 Type ft = f.getGenericType();
                 if (ft instanceof TypeVariable) ft = args == null ? Object.class : args[Arrays.asList(k.getTypeParameters()).indexOf(ft)];
-                JsonElement v = fit(o.get(f.getName()), ft);
+                JsonElement v = fit(stamp(f.getName(), o.get(f.getName()), ft), ft);
                 if (v == null) o.remove(f.getName());
                 else o.add(f.getName(), v);
             }
             Type sup = k.getGenericSuperclass();
             args = sup instanceof ParameterizedType ? ((ParameterizedType) sup).getActualTypeArguments() : null;
+        }
+        return o;
+    }
+
+    /** A time the result class reads as text gets the date (epoch ms in the store); one it reads as a number
+     *  gets epoch ms (a date text in the store). */
+    private static JsonElement stamp(String field, JsonElement v, Type t) {
+        if (v == null || !v.isJsonPrimitive() || !field.matches(".*(At|Time|time)")) return v;
+        if (t == String.class && str(v).matches("\\d{11,}")) {
+            return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(v.getAsLong())));
+        }
+        if ((t == long.class || t == Long.class) && !str(v).matches("-?\\d+")) return new JsonPrimitive(millis(str(v)));
+        return v;
+    }
+
+    /** Epoch ms of a date text (yyyy-MM-dd[ HH:mm[:ss]]); 0 when it is none. */
+    private static long millis(String s) {
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(f).parse(s).getTime();
+            } catch (ParseException e) {
+                continue;
+            }
+        }
+        return 0;
+    }
+
+    /** Collections joined by + read as one (a find or a list over both). */
+    private static List<JsonObject> all(String c) {
+        if (!c.contains("+")) return coll(c);
+        List<JsonObject> l = new ArrayList<>();
+        for (String one : c.split("\\+")) l.addAll(coll(one));
+        return l;
+    }
+
+    /** Option open=<field>:<collection>[.<field>=<value>],... (on one): the id of the session user's latest record
+     *  there (whose field holds that value) that is not ended (status 2); 0 when none. */
+    private static JsonObject open(JsonObject o, String[] r, JsonObject user) {
+        for (String kv : opt(r, "open", "").split(",")) {
+            if (!kv.contains(":") || user == null) continue;
+            String spec = kv.substring(kv.indexOf(':') + 1);
+            String[] cond = spec.contains(".") ? spec.substring(spec.indexOf('.') + 1).split("=", -1) : null;
+            long id = 0;
+            for (JsonObject x : coll(spec.replaceFirst("\\..*", ""))) {
+                if (id == 0 && str(user.get("id")).equals(str(x.get("userId"))) && !"2".equals(str(x.get("status")))
+                        && (cond == null || cond[1].equals(str(x.get(cond[0]))))) id = x.get("id").getAsLong();
+            }
+            o.addProperty(kv.substring(0, kv.indexOf(':')), id);
+        }
+        return o;
+    }
+
+    /** Option total=<field>:<collection>.<their field>,... (on find and list): how many records there point at this
+     *  one by that field; ^<field>: beside it, in its holder. */
+    private static JsonObject total(JsonObject o, String[] r, JsonObject holder) {
+        for (String kv : opt(r, "total", "").split(",")) {
+            if (!kv.contains(".")) continue;
+            String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+            int n = 0;
+            for (JsonObject x : all(spec.substring(0, spec.indexOf('.')))) {
+                if (holds(x.get(spec.substring(spec.indexOf('.') + 1)), str(o.get("id")))) n++;
+            }
+            if (!field.startsWith("^")) o.addProperty(field, n);
+            else if (holder != null) holder.addProperty(field.substring(1), n);
+        }
+        return o;
+    }
+
+    /** Option weeks (on list): the rows under thisWeek, lastWeek and earlier, by when they were made. */
+    private static JsonObject weeks(JsonArray rows) {
+        Calendar week = Calendar.getInstance();
+        week.set(Calendar.DAY_OF_WEEK, week.getFirstDayOfWeek());
+        week.set(Calendar.HOUR_OF_DAY, 0);
+        week.set(Calendar.MINUTE, 0);
+        week.set(Calendar.SECOND, 0);
+        long thisWeek = week.getTimeInMillis(), lastWeek = thisWeek - 7L * 24 * 3600 * 1000;
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"thisWeek", "lastWeek", "earlier"}) out.add(k, new JsonArray());
+        for (JsonElement e : rows) {
+            long at = e.getAsJsonObject().has("createdAt") ? e.getAsJsonObject().get("createdAt").getAsLong() : 0;
+            out.getAsJsonArray(at >= thisWeek ? "thisWeek" : at >= lastWeek ? "lastWeek" : "earlier").add(e);
+        }
+        return out;
+    }
+
+    /** Option unless=<collection> (on list): the session user's records there hide the record their targetId
+     *  names; one naming none hides all made until then. */
+    private static boolean hidden(JsonObject o, String c, JsonObject user) {
+        if (c.isEmpty() || user == null) return false;
+        for (JsonObject x : coll(c)) {
+            if (!str(user.get("id")).equals(str(x.get("userId")))) continue;
+            if (x.has("targetId") ? str(o.get("id")).equals(str(x.get("targetId")))
+                    : o.has("createdAt") && o.get("createdAt").getAsLong() <= x.get("createdAt").getAsLong()) return true;
+        }
+        return false;
+    }
+
+    /** The save options that work on other fields and records (each <template> is <field>=<value>;..., a value
+     *  @<field> taking the source record's field):
+     *  by=<field>:<source field>:<v0>|<v1>|... the value at the index the source field holds;
+     *  ms=<field>,... a date text stored as epoch ms;
+     *  kin=<field> the ids of the app users whose phones the session user's relatives name;
+     *  rows=<field>:<template>|<template>... a list of objects made from this record;
+     *  copy=<collection>@<my field>:<template> fields from the record my field names there;
+     *  touch=<collection>@<my field>:<template> modifies the record my field names there;
+     *  log=<collection>:<template> writes a record there made from this one (a trace). */
+    private static JsonObject then(JsonObject o, String[] r, JsonObject user) {
+        for (String kv : opt(r, "by", "").split(",")) {
+            String[] w = kv.split(":");
+            if (w.length == 3) {
+                String[] vs = w[2].split("\\|");
+                int i = num(o.get(w[1]), -1);
+                if (i >= 0 && i < vs.length) o.addProperty(w[0], vs[i]);
+            }
+        }
+        for (String f : opt(r, "ms", "").split(",")) {
+            if (o.has(f) && !str(o.get(f)).matches("-?\\d+")) o.addProperty(f, millis(str(o.get(f))));
+        }
+        if (!opt(r, "kin", "").isEmpty() && user != null) {
+            JsonArray ids = new JsonArray();
+            for (JsonObject k : coll("relative")) {
+                JsonObject u = str(user.get("id")).equals(str(k.get("userId"))) ? byField(coll("user"), "account", str(k.get("targetPhone"))) : null;
+                if (u != null) ids.add(u.get("id"));
+            }
+            o.add(opt(r, "kin", ""), ids);
+        }
+        String rows = opt(r, "rows", "");
+        if (rows.contains(":")) {
+            JsonArray arr = new JsonArray();
+            for (String t : rows.substring(rows.indexOf(':') + 1).split("\\|")) arr.add(fill(new JsonObject(), t, o));
+            o.add(rows.substring(0, rows.indexOf(':')), arr);
+        }
+        String copy = opt(r, "copy", "");
+        if (copy.contains("@")) {
+            JsonObject from = byField(coll(copy.substring(0, copy.indexOf('@'))), "id",
+                    str(o.get(copy.substring(copy.indexOf('@') + 1, copy.indexOf(':')))));
+            if (from != null) fill(o, copy.substring(copy.indexOf(':') + 1), from);
+        }
+        String touch = opt(r, "touch", "");
+        if (touch.contains("@")) {
+            JsonObject at = byField(coll(touch.substring(0, touch.indexOf('@'))), "id",
+                    str(o.get(touch.substring(touch.indexOf('@') + 1, touch.indexOf(':')))));
+            if (at != null) fill(at, touch.substring(touch.indexOf(':') + 1), o);
+        }
+        String log = opt(r, "log", "");
+        if (log.contains(":")) {
+            JsonObject made = fill(new JsonObject(), log.substring(log.indexOf(':') + 1), o);
+            made.addProperty("id", ++nextId);
+            made.add("userId", o.get("userId"));
+            made.addProperty("createdAt", System.currentTimeMillis());
+            coll(log.substring(0, log.indexOf(':'))).add(0, made);
+        }
+        return o;
+    }
+
+    /** Puts the template's fields into o: <field>=<value>;..., a value @<field> taking that field of from. */
+    private static JsonObject fill(JsonObject o, String template, JsonObject from) {
+        for (String kv : template.split(";")) {
+            if (!kv.contains("=")) continue;
+            String v = kv.substring(kv.indexOf('=') + 1);
+            JsonElement e = v.startsWith("@") ? from.get(v.substring(1)) : new JsonPrimitive(v);
+            o.add(kv.substring(0, kv.indexOf('=')), e == null ? new JsonPrimitive("") : e.deepCopy());
         }
         return o;
     }
@@ -821,6 +995,10 @@ public final class FolkServer {
     private static JsonObject clean(JsonObject o) {
         JsonObject c = o.deepCopy();
         c.remove("password");
+        if ("1".equals(str(c.get("anonymous")))) { // an anonymous letter or question names no author
+            for (String k : new String[]{"username", "userName", "name", "postUserName"}) if (c.has(k)) c.addProperty(k, "匿名用户");
+            for (String k : new String[]{"icon", "userIcon", "postUserIcon"}) if (c.has(k)) c.addProperty(k, "");
+        }
         return c;
     }
 

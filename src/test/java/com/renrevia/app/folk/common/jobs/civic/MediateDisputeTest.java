@@ -59,6 +59,11 @@ public class MediateDisputeTest {
         assertEquals(1, solutions.size());
         assertEquals(901, solutions.get(0).get("conflictId").getAsLong());
         assertEquals("双方约定装修时间为工作日白天，已和解", solutions.get(0).get("content").getAsString());
+
+        // reopened, the dispute is solved
+        Activity again = openDispute(AppHost.logIn("13800000501", "secret1"));
+        assertTrue(AppHost.visibleTexts(again).toString(), AppHost.visibleTexts(again).contains("已解决"));
+        assertTrue(!AppHost.visibleTexts(again).contains("调解中"));
     }
 
     @Test

@@ -63,5 +63,15 @@ public class PeoplesMailboxTest {
         Activity details = AppHost.next(mailbox);
         assertTrue(details instanceof PolicyAdviceDetailsActivity_);
         assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(LETTER)));
+        assertTrue("an anonymous letter names no author", !AppHost.visibleTexts(details).contains("王芳"));
+
+        // a community worker replies; the letter's details show the reply and its count
+        AppHost.register("13800000202", "secret1", "社区书记", 7);
+        AppHost.post("policyReply", "{\"sessionId\":\"" + AppHost.session("13800000202", "secret1") + "\",\"questionId\":"
+                + stored.get("id").getAsLong() + ",\"content\":\"已联系物业，下周安装\"}");
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity again = AppHost.next(mailbox);
+        assertTrue("the reply is shown", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("已联系物业，下周安装")));
+        assertTrue(AppHost.visibleTexts(again).toString(), AppHost.visibleTexts(again).contains("社区书记"));
     }
 }

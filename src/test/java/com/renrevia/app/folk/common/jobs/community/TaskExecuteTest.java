@@ -37,6 +37,8 @@ public class TaskExecuteTest {
 
         details.findViewById(R.id.ll_submit).performClick();
         assertTrue("task started", AppHost.waitFor(() -> task().get("status").getAsInt() == 1));
+        assertTrue("the reloaded details say so", AppHost.waitFor(() ->
+                "已开始".equals(((TextView) details.findViewById(R.id.tv_status)).getText().toString())));
 
         details.findViewById(R.id.ll_report).performClick();
         Activity report = AppHost.next(details);

@@ -40,12 +40,30 @@ public class AlarmRecordsTest {
         RecyclerView sent = visibleList(records);
         assertTrue("my two alarms", AppHost.waitFor(() -> sent.getAdapter().getItemCount() == 2));
         assertTrue(AppHost.visibleTexts(records).toString(), AppHost.visibleTexts(records).contains("李四"));
+        assertTrue("each row names its number", AppHost.visibleTexts(records).contains("110"));
 
         // the newest (110) first; its details open
         sent.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = AppHost.next(records);
         assertTrue(String.valueOf(detail), detail instanceof AlarmDetailActivity_);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("智慧110")));
+    }
+
+    @Test
+    public void aRelativesAlarmIsReceived() throws Exception {
+        Activity mine = SafetyHost.loggedIn(); // the first resident, whose seeded relatives include 13700000001
+        String session = new LoginUserPrefs_(mine).sessionId().get();
+        AppHost.register("13700000001", "secret1", "张秀英", 9);
+        AppHost.post("AlarmPost", "{\"sessionId\":\"" + session + "\",\"type\":1,\"latitude\":\"39.9\",\"longitude\":\"116.4\"}");
+
+        Activity main = AppHost.logIn("13700000001", "secret1");
+        AppHost.tab(main, 1).getView().findViewById(R.id.rl_has_alarm).performClick();
+        Activity records = AppHost.next(main);
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.viewPager)).setCurrentItem(0);
+        AppHost.settle(1500);
+        RecyclerView received = find(AppHost.fragment(records, "AlarmInfoListFragment_").getView());
+        assertTrue("the relative's alarm is received", AppHost.waitFor(() -> received.getAdapter().getItemCount() == 1));
+        assertTrue(AppHost.visibleTexts(records).toString(), AppHost.visibleTexts(records).contains("李四"));
     }
 
     private static RecyclerView visibleList(Activity activity) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
 import com.renrevia.app.folk.common.ui.activity.RescueDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.RescueSupplyActivity_;
 
@@ -49,6 +50,9 @@ public class RescueSosTest {
         assertTrue(AppHost.waitFor(() -> "左滑结束".equals(arrow.getText().toString())));
         View end = page.findViewById(R.id.iv_buchong);
         assertEquals(View.VISIBLE, end.getVisibility());
+        Activity reopened = Robolectric.buildActivity(MyMainActivity_.class, main.getIntent()).setup().get();
+        TextView again = AppHost.tab(reopened, 1).getView().findViewById(R.id.tv_arrow);
+        assertTrue("the open rescue is remembered", AppHost.waitFor(() -> "左滑结束".equals(again.getText().toString())));
 
         // a tap on the knob opens the rescue's details, and from there the supplement
         swipe(end, 0);
@@ -73,8 +77,10 @@ public class RescueSosTest {
         // swiping the knob left ends the rescue
         swipe(end, -2000);
         assertTrue("rescue ended", AppHost.waitFor(
-                () -> "0".equals(String.valueOf(FolkServer.records("rescue").get(0).get("status")).replace("\"", ""))));
+                () -> "2".equals(String.valueOf(FolkServer.records("rescue").get(0).get("status")).replace("\"", ""))));
         assertTrue(AppHost.waitFor(() -> "右滑求助".equals(arrow.getText().toString())));
+        TextView after = AppHost.tab(AppHost.logIn(SafetyHost.PHONE, "secret1"), 1).getView().findViewById(R.id.tv_arrow);
+        assertTrue("an ended rescue is not asked again", AppHost.waitFor(() -> "右滑求助".equals(after.getText().toString())));
     }
 
     /** Presses the knob, drags it by dx pixels (0 = a tap) and lets go. */

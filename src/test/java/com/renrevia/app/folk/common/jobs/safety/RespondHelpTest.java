@@ -56,5 +56,20 @@ public class RespondHelpTest {
         assertEquals("李四", response.get("userName").getAsString());
         assertTrue(AppHost.waitFor(() -> rescue.findViewById(R.id.ll_endRescue).getVisibility() == View.VISIBLE
                 && respond.getVisibility() == View.GONE));
+
+        // reopened, the request is still being answered
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getAdapter().getItemId(0));
+        Activity reopened = AppHost.next(list);
+        AppHost.settle(1500);
+        assertEquals("the response is remembered", View.GONE, reopened.findViewById(R.id.ll_respRescue).getVisibility());
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.ll_endRescue).getVisibility());
+
+        // once the neighbour ends it, the help requests no longer list it
+        AppHost.post("endRescue", "{\"sessionId\":\"" + neighbour + "\",\"id\":" + rescueId + "}");
+        service.getView().findViewById(R.id.v_rescue).performClick();
+        Activity fresh = AppHost.next(main);
+        ListView none = fresh.findViewById(R.id.lv);
+        AppHost.settle(1500);
+        assertEquals("an ended request is not listed", 0, none.getAdapter() == null ? 0 : none.getAdapter().getCount());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -62,6 +63,8 @@ public class SmartAlarmTest {
         List<String> texts = AppHost.visibleTexts(detail);
 
         assertTrue(texts.toString(), texts.contains("智慧110"));
+        assertTrue("the time is a date", texts.stream().anyMatch(t -> t.matches(".*\\d{4}-\\d{2}-\\d{2}.*")));
+        assertTrue("the open alarm is remembered", tap110(AppHost.logIn(SafetyHost.PHONE, "secret1")).contains("您有正在进行的智慧110报警"));
 
         // the caller adds a text supplement from the details
         EditText info = detail.findViewById(R.id.et_info);
@@ -77,5 +80,15 @@ public class SmartAlarmTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("alarm finished", AppHost.waitFor(
                 () -> "2".equals(String.valueOf(FolkServer.records("police").get(0).get("status")).replace("\"", ""))));
+        assertTrue("an ended alarm is no longer open", !tap110(AppHost.logIn(SafetyHost.PHONE, "secret1")).contains("您有正在进行的智慧110报警"));
+    }
+
+    /** Taps 110 on the service tab once it has asked the server; the texts of the dialog that opens. */
+    private static List<String> tap110(Activity main) throws Exception {
+        ViewGroup top = AppHost.tab(main, 1).getView().findViewById(R.id.tabView_top);
+        assertTrue(AppHost.waitFor(() -> top.getChildCount() == 3));
+        AppHost.settle(500);
+        top.getChildAt(0).performClick();
+        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }
