@@ -924,12 +924,14 @@ public final class FolkServer {
         return o;
     }
 
-    /** Puts the template's fields into o: <field>=<value>;..., a value @<field> taking that field of from. */
+    /** Puts the template's fields into o: <field>=<value>;..., a value @<field> taking that field of from
+     *  (@<a>/@<b>: the first of them that is set). */
     private static JsonObject fill(JsonObject o, String template, JsonObject from) {
         for (String kv : template.split(";")) {
             if (!kv.contains("=")) continue;
             String v = kv.substring(kv.indexOf('=') + 1);
-            JsonElement e = v.startsWith("@") ? from.get(v.substring(1)) : new JsonPrimitive(v);
+            JsonElement e = v.startsWith("@") ? null : new JsonPrimitive(v);
+            for (String f : v.startsWith("@") ? v.split("/") : new String[0]) if (str(e).isEmpty()) e = from.get(f.substring(1));
             o.add(kv.substring(0, kv.indexOf('=')), e == null ? new JsonPrimitive("") : e.deepCopy());
         }
         return o;

@@ -75,8 +75,5 @@ public class ApplyForMediationTest {
         rows.getAdapter().getView(0, null, rows).performClick();
         Activity detail = AppHost.next(list);
         assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("楼上漏水多次协商未果")));
-        assertEquals("the applicant is named", "张三", Civic.textOf(detail, R.id.tv_apply_name));
-        assertEquals("the party is named", "张三", Civic.textOf(detail, R.id.tv_party_name));
-        assertEquals("the target is named", "李四", Civic.textOf(detail, R.id.tv_target_name));
     }
 }

@@ -62,8 +62,7 @@ public class MediateDisputeTest {
 
         // reopened, the dispute is solved
         Activity again = openDispute(AppHost.logIn("13800000501", "secret1"));
-        assertTrue(AppHost.visibleTexts(again).toString(), AppHost.visibleTexts(again).contains("已解决"));
-        assertTrue(!AppHost.visibleTexts(again).contains("调解中"));
+        assertEquals("已解决", Civic.textOf(again, R.id.tv_status));
     }
 
     @Test

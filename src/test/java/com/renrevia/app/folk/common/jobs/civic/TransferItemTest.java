@@ -78,5 +78,6 @@ public class TransferItemTest {
         assertEquals("请街道协调交警部门处理", assign.get("assignContent").getAsString());
         assertEquals(AppHost.userId("13800000602"),
                 assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
+
     }
 }
