@@ -16,6 +16,11 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bytedeco.opencv.opencv_core.Mat;
+import org.bytedeco.opencv.opencv_core.Rect;
+import org.bytedeco.opencv.opencv_core.RectVector;
+import org.bytedeco.opencv.opencv_objdetect.CascadeClassifier;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +48,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+
+import static org.bytedeco.opencv.global.opencv_imgcodecs.IMREAD_GRAYSCALE;
+import static org.bytedeco.opencv.global.opencv_imgcodecs.imdecode;
 
 public final class FolkServer {
 
@@ -58,6 +67,7 @@ public final class FolkServer {
     private static final Map<String, Long> sessions = new HashMap<>();    // sessionId -> user id
     private static final Map<String, byte[]> files = new HashMap<>();     // path -> uploaded bytes
     private static long nextId;
+    private static CascadeClassifier cascade;
 
     private FolkServer() {
     }
@@ -431,12 +441,54 @@ public final class FolkServer {
                 frame.add("address", user.get(opt(r, "of", "regionId").replace("RegionId", "Address").replace("regionId", "address")));
                 return put(res, path, arr, frame);
             }
+            case "faces":
+                return put(res, path, faces(p), null);
             case "upload":
                 JsonObject names = new JsonObject();
                 names.add("fileNames", p.has("files") ? p.get("files") : new JsonArray());
                 return put(res, path, names, null);
             default:
                 return auth(action, p, user);
+        }
+    }
+
+    /** faceDetect: the frontal faces that OpenCV's Haar cascade finds in the uploaded pictures, each as its face_rectangle. */
+    private static JsonObject faces(JsonObject p) {
+        JsonArray faces = new JsonArray();
+        for (JsonElement url : p.has("files") ? p.getAsJsonArray("files") : new JsonArray()) {
+            Mat gray = imdecode(new Mat(files.get(str(url).substring(base.length()))), IMREAD_GRAYSCALE);
+            if (gray.empty()) continue;
+            RectVector found = new RectVector();
+            cascade().detectMultiScale(gray, found);
+            for (long i = 0; i < found.size(); i++) {
+                Rect f = found.get(i);
+                JsonObject rect = new JsonObject();
+                rect.addProperty("left", f.x());
+                rect.addProperty("top", f.y());
+                rect.addProperty("width", f.width());
+                rect.addProperty("height", f.height());
+                JsonObject face = new JsonObject();
+                face.add("face_rectangle", rect);
+                faces.add(face);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("faces", faces);
+        return o;
+    }
+
+    /** The cascade OpenCV's jar for this machine carries, read once from a copy of it on disk. */
+    private static CascadeClassifier cascade() {
+        if (cascade != null) return cascade;
+        String xml = "/org/bytedeco/opencv/" + org.bytedeco.javacpp.Loader.getPlatform()
+                + "/share/opencv4/haarcascades/haarcascade_frontalface_alt.xml";
+        try (InputStream in = CascadeClassifier.class.getResourceAsStream(xml)) {
+            File copy = File.createTempFile("haarcascade", ".xml");
+            copy.deleteOnExit();
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return cascade = new CascadeClassifier(copy.getPath());
+        } catch (IOException e) {
+            throw new IllegalStateException("缺少人脸模型 " + xml, e);
         }
     }
 

@@ -77,6 +77,9 @@ public final class AppHost {
         System.setProperty("folk.server", FolkServer.start(port));
         System.getProperties().put("folk.server.stop", (Runnable) FolkServer::stop);
         System.setProperty("java.vm.name", "Dalvik");
+        // the server stand-in's OpenCV (faceDetect) is this JVM's own Linux build, whatever the VM name says
+        System.setProperty("org.bytedeco.javacpp.platform",
+                "linux-" + ("aarch64".equals(System.getProperty("os.arch")) ? "arm64" : "x86_64"));
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads), at most 10 s. */
