@@ -225,7 +225,7 @@ public final class FolkServer {
     private static JsonObject answer(String name, JsonObject p) {
         String[] r = null;
         for (String[] line : routes.containsKey(name) ? routes.get(name) : new ArrayList<String[]>()) {
-            if (r == null && (opt(line, "if", "").isEmpty() || !isEmpty(p.get(opt(line, "if", ""))))) r = line;
+            if (r == null && when(line, p)) r = line;
         }
         if (r == null) return result(404, "未知接口: " + name);
         String action = r[1];
@@ -235,7 +235,7 @@ public final class FolkServer {
         String id = str(p.get(key[0]));
         boolean mine = Arrays.asList(r).contains("mine");
         JsonObject user = null;
-        if (p.has("sessionId") && !action.matches("register|getCode|getPswCode|login|quickLogin|logout|pswAccept")) {
+        if (!str(p.get("sessionId")).isEmpty() && !action.matches("register|getCode|getPswCode|login|quickLogin|logout|pswAccept")) {
             Long uid = sessions.get(str(p.get("sessionId")));
             if (uid == null) return result(1000, "登录已失效，请重新登录");
             user = byField(coll("user"), "id", String.valueOf(uid));
@@ -252,12 +252,18 @@ public final class FolkServer {
             }
             case "list": {
                 List<JsonObject> l = filter(coll(c), p, r, user);
+                for (String f : opt(r, "only", "").split(",")) { // only=<has field>: the records whose flag is 1
+                    List<JsonObject> kept = new ArrayList<>();
+                    for (JsonObject o : l) if (f.isEmpty() || num(has(clean(o), r, user).get(f), 0) == 1) kept.add(o);
+                    l = kept;
+                }
                 int total = l.size();
                 int[] page = paging(p);
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
-                for (JsonObject o : l.subList(from, to)) arr.add(has(clean(o), r, user));
                 JsonObject frame = frame(r);
+                for (JsonObject o : l.subList(from, to)) arr.add(has(count(with(clean(o), r, frame), r), r, user));
+                own(frame, r, c, user);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
                     if (!kv.contains(":")) continue;
                     String[] w = kv.substring(kv.indexOf(':') + 1).split("=", -1);
@@ -292,7 +298,7 @@ public final class FolkServer {
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
                 if (o == null) return result(0, "记录不存在");
                 JsonObject holder = frame(r);
-                return put(res, path, has(with(clean(o), r, holder), r, user), holder);
+                return put(res, path, members(has(count(with(clean(o), r, holder), r), r, user), r), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -300,10 +306,15 @@ public final class FolkServer {
                 if (p.has(key[0]) && p.get(key[0]).isJsonArray()) { // a list of ids: each named record goes
                     int n = 0;
                     for (JsonElement e : p.getAsJsonArray(key[0])) {
-                        JsonObject o = byField(coll(c), key[1], str(e));
+                        JsonObject o = byField(mine ? filter(coll(c), p, r, user) : coll(c), key[1], str(e));
                         if (o != null && coll(c).remove(o)) n++;
                     }
                     return put(res, path, affected(n), null);
+                }
+                if (Arrays.asList(r).contains("all")) { // every record the filters match goes
+                    List<JsonObject> gone = filter(coll(c), p, r, user);
+                    coll(c).removeAll(gone);
+                    return put(res, path, affected(gone.size()), null);
                 }
                 JsonObject o = byField(mine ? filter(coll(c), p, r, user) : coll(c), key[1], id);
                 if (o == null) o = mark(c, id, user);
@@ -312,7 +323,7 @@ public final class FolkServer {
                 return put(res, path, affected(o == null ? 0 : 1), null);
             }
             case "save": {
-                JsonObject o = set(save(c, p, user, key), r);
+                JsonObject o = set(save(c, as(p, r), user, key), r);
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
@@ -399,6 +410,9 @@ public final class FolkServer {
             }
             case "toggle": {
                 JsonObject mark = mark(c, id, user);
+                if (mark == null && p.has("value") && num(p.get("value"), 1) == 0) { // an unmark of nothing marked
+                    return put(res, path, affected(0), null);
+                }
                 if (mark != null) coll(c).remove(mark);
                 else {
                     JsonObject made = set(save(c, p, user, key), r);
@@ -482,8 +496,8 @@ public final class FolkServer {
                 JsonObject region = byField(coll("region"), "id", str(first(known, "regionId", "cityId")));
                 if (region != null) data.add("region", region.deepCopy());
                 for (JsonObject o = region; o != null; o = byField(coll("region"), "id", str(o.get("parentId")))) {
-                    String level = "2".equals(str(o.get("level"))) ? "regionFather" : "3".equals(str(o.get("level"))) ? "regionCounty" : null;
-                    if (level != null) { // the user's city and county, from their region's parents
+                    String level = o == region ? "regionFather" : "3".equals(str(o.get("level"))) ? "regionCounty" : null;
+                    if (level != null) { // the registered region itself, and the county among its parents
                         data.add(level, o.get("name"));
                         data.add(level + "Id", o.get("id"));
                     }
@@ -536,12 +550,28 @@ public final class FolkServer {
         return o;
     }
 
+    /** Option as=<param field>:<record field>,... (on save): the param's field is stored under the other name. */
+    private static JsonObject as(JsonObject p, String[] r) {
+        JsonObject q = p.deepCopy();
+        for (String kv : opt(r, "as", "").split(",")) {
+            if (kv.contains(":") && q.has(kv.substring(0, kv.indexOf(':')))) q.add(kv.substring(kv.indexOf(':') + 1), q.remove(kv.substring(0, kv.indexOf(':'))));
+        }
+        return q;
+    }
+
     /** Option set=<field>:<value, @field or [] (an empty list)>,...: puts these fields into the saved record. */
     private static JsonObject set(JsonObject o, String[] r) {
         for (String kv : opt(r, "set", "").split(",")) {
             if (!kv.contains(":")) continue;
             String v = kv.substring(kv.indexOf(':') + 1);
-            o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1))
+            String f = kv.substring(0, kv.indexOf(':'));
+            JsonObject at = o; // a dotted field goes into the object its first part names
+            if (f.contains(".")) {
+                if (!o.has(f.substring(0, f.indexOf('.'))) || !o.get(f.substring(0, f.indexOf('.'))).isJsonObject()) o.add(f.substring(0, f.indexOf('.')), new JsonObject());
+                at = o.getAsJsonObject(f.substring(0, f.indexOf('.')));
+                f = f.substring(f.indexOf('.') + 1);
+            }
+            at.add(f, v.startsWith("@") ? o.get(v.substring(1))
                     : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v));
         }
         return o;
@@ -631,8 +661,11 @@ public final class FolkServer {
             spec = spec.replaceFirst(">.*", "");
             String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
             if (their.contains("=")) {
-                JsonObject one = byField(coll(c), their.split("=")[0], str(o.get(their.split("=")[1])));
-                if (one != null) into.add(field, clean(one));
+                JsonArray mine = pick(o, their.split("=")[1]);
+                JsonObject one = mine.size() == 0 ? null : byField(coll(c), their.split("=")[0], str(mine.get(0)));
+                JsonArray got = one == null ? new JsonArray() : pick(clean(one), part);
+                if (one != null && part.isEmpty()) into.add(field, clean(one));
+                else if (got.size() > 0) into.add(field, got.get(0));
             } else {
                 JsonArray arr = new JsonArray();
                 for (JsonObject x : coll(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
@@ -640,6 +673,107 @@ public final class FolkServer {
             }
         }
         return o;
+    }
+
+    /** Option if=<param field>[=<value>]: the line serves only when the param has that field (holding that value). */
+    private static boolean when(String[] r, JsonObject p) {
+        String f = opt(r, "if", "");
+        if (f.isEmpty()) return true;
+        return f.contains("=") ? f.substring(f.indexOf('=') + 1).equals(str(p.get(f.substring(0, f.indexOf('=')))))
+                : !isEmpty(p.get(f));
+    }
+
+    /** Option count=[<list>.]<field>:<collection>.<their field>[=<my field>],...: the field (of each element of the
+     *  record's list, when one is named) is how many records of that collection hold its id (or my field) there. */
+    private static JsonObject count(JsonObject o, String[] r) {
+        for (String kv : opt(r, "count", "").split(",")) {
+            if (!kv.contains(":")) continue;
+            String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+            String my = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : "id";
+            spec = spec.replaceFirst("=.*", "");
+            String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
+            JsonArray at = field.contains(".") ? pick(o, field.substring(0, field.lastIndexOf('.'))) : new JsonArray();
+            if (!field.contains(".")) at.add(o);
+            for (JsonElement e : at) {
+                if (!e.isJsonObject()) continue;
+                int n = 0;
+                String v = str(e.getAsJsonObject().get(my));
+                for (JsonObject m : coll(c)) {
+                    boolean hit = false;
+                    for (JsonElement x : pick(m, their)) hit |= !v.isEmpty() && v.equals(str(x));
+                    if (hit) n++;
+                }
+                e.getAsJsonObject().addProperty(field.substring(field.lastIndexOf('.') + 1), n);
+            }
+        }
+        return o;
+    }
+
+    /** Option members=<field>:<has field>: the users for whom this record's has flag is 1 (members of a group), each
+     *  with name, icon and IM id, and groupOwner when the record is theirs. */
+    private static JsonObject members(JsonObject o, String[] r) {
+        String kv = opt(r, "members", "");
+        if (!kv.contains(":")) return o;
+        JsonArray arr = new JsonArray();
+        for (JsonObject u : coll("user")) {
+            if (num(has(o.deepCopy(), r, u).get(kv.substring(kv.indexOf(':') + 1)), 0) != 1) continue;
+            JsonObject m = new JsonObject();
+            m.add("userId", u.get("id"));
+            m.add("userName", u.get("name"));
+            m.add("userIcon", u.get("icon"));
+            m.add("thirdParty", u.get("thirdParty"));
+            m.addProperty("mute", 0);
+            m.addProperty("groupOwner", str(u.get("id")).equals(str(o.get("userId"))));
+            arr.add(m);
+        }
+        o.add(kv.substring(0, kv.indexOf(':')), arr);
+        return o;
+    }
+
+    /** Option own=<holder field>:<collection>.<their field>: the list's holder field lists the session user's records
+     *  of that collection, each with the fields of the listed record their field names; a user who has none yet is
+     *  first given the frame's list there as theirs (the starting choice). */
+    private static void own(JsonObject frame, String[] r, String c, JsonObject user) {
+        String kv = opt(r, "own", "");
+        if (!kv.contains(":") || user == null) return;
+        String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+        String to = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
+        String uid = str(user.get("id"));
+        if (!user.has(field) && frame.has(field)) { // once per user
+            for (JsonElement e : frame.getAsJsonArray(field)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("id", ++nextId);
+                o.add("userId", user.get("id"));
+                coll(to).add(o);
+            }
+        }
+        user.addProperty(field, 1);
+        JsonArray arr = new JsonArray();
+        for (JsonObject o : coll(to)) {
+            if (!uid.equals(str(o.get("userId")))) continue;
+            JsonObject x = o.deepCopy();
+            JsonObject named = byField(coll(c), "id", str(o.get(their)));
+            if (named != null) for (Map.Entry<String, JsonElement> e : named.entrySet()) if (!x.has(e.getKey())) x.add(e.getKey(), e.getValue());
+            arr.add(x);
+        }
+        frame.add(field, arr);
+    }
+
+    /** A time as its reader's field takes it: a String createdAt formatted from epoch ms (other String times, e.g. a
+     *  cutoffAt, are read as epoch ms), a long time (…At, …Time) in epoch ms from a formatted date. */
+    private static JsonElement time(String name, JsonElement v, Type t) {
+        if (v == null || !v.isJsonPrimitive() || !name.matches(".*(At|Time|time|Date)")) return v;
+        String s = str(v);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (t == String.class && "createdAt".equals(name) && s.matches("\\d{12,13}")) return new JsonPrimitive(f.format(new java.util.Date(Long.parseLong(s))));
+        if ((t == long.class || t == Long.class) && s.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d(:\\d\\d)?")) {
+            try {
+                return new JsonPrimitive(f.parse(s.length() == 16 ? s + ":00" : s).getTime());
+            } catch (java.text.ParseException e) {
+                return v;
+            }
+        }
+        return v;
     }
 
     private static List<JsonObject> filter(List<JsonObject> all, JsonObject p, String[] r, JsonObject user) {
@@ -751,7 +885,7 @@ public final class FolkServer {
                 if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0 || !o.has(f.getName())) continue;
                 Type ft = f.getGenericType();
                 if (ft instanceof TypeVariable) ft = args == null ? Object.class : args[Arrays.asList(k.getTypeParameters()).indexOf(ft)];
-                JsonElement v = fit(o.get(f.getName()), ft);
+                JsonElement v = fit(time(f.getName(), o.get(f.getName()), ft), ft);
                 if (v == null) o.remove(f.getName());
                 else o.add(f.getName(), v);
             }
