@@ -675,10 +675,12 @@ public final class FolkServer {
         return o;
     }
 
-    /** Option if=<param field>[=<value>]: the line serves only when the param has that field (holding that value). */
+    /** Option if=<param field>[=<value>]: the line serves only when the param has that field (holding that value;
+     *  * = any value, sent at all). */
     private static boolean when(String[] r, JsonObject p) {
         String f = opt(r, "if", "");
         if (f.isEmpty()) return true;
+        if (f.endsWith("=*")) return p.has(f.substring(0, f.length() - 2));
         return f.contains("=") ? f.substring(f.indexOf('=') + 1).equals(str(p.get(f.substring(0, f.indexOf('=')))))
                 : !isEmpty(p.get(f));
     }

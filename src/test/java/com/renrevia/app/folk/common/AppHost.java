@@ -241,6 +241,31 @@ public final class AppHost {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
+    /** In the picker the screen shows, turns the first wheel to the given entry and taps 确定. */
+    public static void pick(Activity activity, int index) throws InterruptedException {
+        List<View> all = new ArrayList<>();
+        if (!waitFor(() -> {
+            all.clear();
+            all.addAll(shownViews(activity.getWindow().getDecorView()));
+            return all.stream().anyMatch(v -> v instanceof com.bigkoo.pickerview.lib.WheelView);
+        })) {
+            throw new AssertionError("no picker shown");
+        }
+        for (View v : all) {
+            if (v instanceof com.bigkoo.pickerview.lib.WheelView) {
+                ((com.bigkoo.pickerview.lib.WheelView) v).setCurrentItem(index);
+                break;
+            }
+        }
+        View submit = null;
+        for (View v : all) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                submit = v; // the picker lies over the screen: its 确定 comes last
+            }
+        }
+        submit.performClick();
+    }
+
     /** Posts a JSON body to a path of the server stand-in, as the app's clients do; returns its answer. */
     public static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("folk.server") + path).openConnection();

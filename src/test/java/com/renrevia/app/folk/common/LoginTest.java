@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
+import com.renrevia.app.folk.common.ui.activity.MyAddressActivity_;
 import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
 import com.renrevia.app.folk.common.ui.activity.RegisterActivity_;
 
@@ -49,11 +50,21 @@ public class LoginTest {
         register.findViewById(R.id.ll_checker).performClick();
         register.findViewById(R.id.ll_select_address).performClick();
         Intent picker = shadowOf(register).getNextStartedActivityForResult().intent;
-        shadowOf(register).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("content", "幸福社区").putExtra("regionId", 9L));
+        Activity address = Robolectric.buildActivity(MyAddressActivity_.class, picker).setup().get();
+        AppHost.settle(1000);
+        address.findViewById(R.id.ll_region).performClick();
+        AppHost.pick(address, 0);
+        address.findViewById(R.id.ll_street).performClick(); // the streets of 城东区, asked before anyone is logged in
+        AppHost.pick(address, 0);
+        address.findViewById(R.id.ll_community).performClick();
+        AppHost.pick(address, 1);
+        address.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("chosen", address.isFinishing());
+        shadowOf(register).receiveResult(picker, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         register.findViewById(R.id.tv_regist).performClick();
         assertTrue("registered", AppHost.waitFor(() -> register.isFinishing()));
         assertEquals(1, FolkServer.records("user").size());
+        assertEquals("柳岸社区", 8, FolkServer.records("user").get(0).get("regionId").getAsLong());
 
         Activity login = AppHost.next(register);
         assertTrue(login instanceof LoginExActivity_);

@@ -39,7 +39,7 @@ public class AddressTest {
         assertEquals("东湖街道", text(address, R.id.tv_street));
 
         address.findViewById(R.id.ll_community).performClick();
-        Account.pick(address, 1);
+        AppHost.pick(address, 1);
         assertEquals("柳岸社区", text(address, R.id.tv_community));
 
         ((EditText) address.findViewById(R.id.et_address)).setText("");
@@ -72,15 +72,16 @@ public class AddressTest {
         Activity region = AppHost.next(main);
         assertTrue(region instanceof MyAddressActivity_);
         AppHost.settle(1000);
+        assertEquals("the registered region", "快速切换到注册地-东湖社区", text(region, R.id.tv_change));
 
         region.findViewById(R.id.ll_region).performClick();
-        Account.pick(region, 0);
+        AppHost.pick(region, 0);
         assertEquals("江南省临江市城东区", text(region, R.id.tv_region));
         region.findViewById(R.id.ll_street).performClick();
-        Account.pick(region, 0);
+        AppHost.pick(region, 0);
         assertEquals("东湖街道", text(region, R.id.tv_street));
         region.findViewById(R.id.ll_community).performClick();
-        Account.pick(region, 1);
+        AppHost.pick(region, 1);
         assertEquals("柳岸社区", text(region, R.id.tv_community));
         region.findViewById(R.id.tv_confirm).performClick();
         assertTrue("saved", AppHost.waitFor(region::isFinishing));

@@ -62,5 +62,17 @@ public class MyPublicationsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("no longer a favourite", AppHost.waitFor(() -> favs.getAdapter().getItemCount() == 0));
         assertEquals(0, FolkServer.records("collect").size());
+
+        AppHost.post("activityCollected", "{\"sessionId\":\"" + session + "\",\"activityId\":801,\"value\":1}");
+        Activity again = Account.open(mine, R.id.ll_collection);
+        assertTrue("a favourite activity", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("重阳节敬老院慰问")));
+        RecyclerView rows = again.findViewById(R.id.recyclerView);
+        rows.getChildAt(0).findViewById(R.id.v_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("dropped", AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 0));
+        Activity reloaded = Account.open(mine, R.id.ll_collection);
+        AppHost.settle(1500);
+        assertFalse("gone on reload", AppHost.visibleTexts(reloaded).contains("重阳节敬老院慰问"));
+        assertEquals(0, FolkServer.records("collect").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -58,5 +61,12 @@ public class MessagesTest {
         assertTrue(article instanceof WebViewArticleActivity_);
         assertEquals(201L, article.getIntent().getLongExtra("id", 0));
         assertTrue("read", AppHost.waitFor(() -> FolkServer.records("message").get(0).get("status").getAsInt() == 1));
+
+        messages.findViewById(R.id.tv_right_title).performClick(); // 一键清除
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("all cleared", AppHost.waitFor(() -> FolkServer.records("message").isEmpty()));
+        Activity reloaded = Robolectric.buildActivity(messages.getClass(), messages.getIntent()).setup().get();
+        AppHost.settle(1500);
+        assertFalse(AppHost.visibleTexts(reloaded).contains("您有一条新的通知公告"));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -15,6 +16,7 @@ import com.renrevia.app.folk.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +53,17 @@ public class MomentLikeCommentTest {
         assertEquals("701", reply.get("momentId").getAsString());
         assertEquals("真好看", reply.get("content").getAsString());
         assertTrue("the comment shows", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("真好看")));
+
+        ExpandableListView comments = details.findViewById(R.id.detail_page_lv_comment);
+        comments.performItemClick(comments.getChildAt(0), 0, comments.getItemIdAtPosition(0)); // reply to the comment
+        editor.setText("谢谢夸奖");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue("replied", AppHost.waitFor(() -> FolkServer.records("moment_reply").size() == 2));
+        Activity reopened = Robolectric.buildActivity(details.getClass(), details.getIntent()).setup().get();
+        ExpandableListView reloaded = reopened.findViewById(R.id.detail_page_lv_comment);
+        assertTrue("the reply stays under its comment on reload", AppHost.waitFor(() -> reloaded.getExpandableListAdapter() != null
+                && reloaded.getExpandableListAdapter().getGroupCount() == 1
+                && reloaded.getExpandableListAdapter().getChildrenCount(0) == 1));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).toString().contains("谢谢夸奖")));
     }
 }

@@ -64,6 +64,12 @@ public class NewsTest {
         menuView.findViewById(R.id.iv_close).performClick();
         AppHost.settle(500);
         assertTrue(!menu.isShowing());
+
+        news.getView().findViewById(R.id.rl_add).performClick();
+        AppHost.settle(500);
+        GridView reloaded = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(R.id.gv_user_tags);
+        assertEquals("the removed tag stays removed", Arrays.asList("要闻"), cells(reloaded));
     }
 
     /** The grid's cell as the grid draws it. */

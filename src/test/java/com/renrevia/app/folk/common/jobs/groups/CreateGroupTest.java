@@ -63,7 +63,7 @@ public class CreateGroupTest {
         JsonObject group = FolkServer.records("group").get(0);
         assertEquals("楼道清洁队", group.get("name").getAsString());
         assertEquals("每周六打扫楼道", group.get("description").getAsString());
-        assertEquals(12, group.get("groupCategory").getAsInt());
+        assertEquals(12, group.get("groupCategoryId").getAsInt());
 
         Intent[] found = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (found[0] = picker(create)) != null));

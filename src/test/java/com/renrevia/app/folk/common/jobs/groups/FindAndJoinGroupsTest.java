@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,5 +58,12 @@ public class FindAndJoinGroupsTest {
         assertTrue("group loaded", AppHost.waitFor(() -> AppHost.answered(home)));
         assertEquals("joined: the group offers publishing", "发布",
                 ((TextView) home.findViewById(R.id.tv_publish)).getText().toString());
+
+        list.findViewById(R.id.iv_right2).performClick(); // 我的群组
+        Activity mine = AppHost.next(list);
+        AppHost.settle(1000);
+        texts = AppHost.visibleTexts(mine);
+        assertTrue(texts.toString(), texts.contains("东湖广场舞队"));
+        assertFalse("not a member there", texts.contains("柳岸邻里互助群"));
     }
 }

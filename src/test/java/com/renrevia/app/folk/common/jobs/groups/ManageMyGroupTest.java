@@ -36,6 +36,9 @@ public class ManageMyGroupTest {
         AppHost.post("groupSave", "{\"sessionId\":\"" + me + "\",\"name\":\"老年合唱团\",\"description\":\"每周二排练\","
                 + "\"groupCategory\":11,\"validate\":1,\"status\":1}");
         String groupId = FolkServer.records("group").get(0).get("id").getAsString();
+        GroupsHost.session("13800000292", "吴一");
+        AppHost.post("groupAddMember", "{\"sessionId\":\"" + me + "\",\"groupId\":" + groupId + ",\"userIds\":["
+                + AppHost.userId("13800000292") + "]}");
 
         main.findViewById(R.id.iv_group).performClick();
         Activity list = AppHost.next(main);
@@ -49,6 +52,8 @@ public class ManageMyGroupTest {
         Activity details = Robolectric.buildActivity(GroupMyDetailsActivity_.class, open).setup().get();
         AppHost.settle(1500);
         assertTrue(AppHost.visibleTexts(details).toString(), AppHost.visibleTexts(details).contains("老年合唱团"));
+        assertTrue("its members", AppHost.visibleTexts(details).containsAll(java.util.Arrays.asList("周九", "吴一")));
+        assertTrue("its category by name", AppHost.visibleTexts(details).contains("兴趣爱好"));
 
         details.findViewById(R.id.ll_group_name).performClick();
         Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -60,6 +65,10 @@ public class ManageMyGroupTest {
         assertEquals(groupId, group.get("id").getAsString());
         assertEquals("夕阳红合唱团", group.get("name").getAsString());
         assertEquals("每周二排练", group.get("description").getAsString());
+        assertEquals("the rename keeps the category", 11, group.get("groupCategoryId").getAsInt());
+        Activity reopened = Robolectric.buildActivity(GroupMyDetailsActivity_.class, open).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).contains("夕阳红合唱团")));
+        assertTrue(AppHost.visibleTexts(reopened).toString(), AppHost.visibleTexts(reopened).contains("兴趣爱好"));
         assertEquals(3, FolkServer.records("group").size());
 
         details.findViewById(R.id.btn_Delete).performClick();
