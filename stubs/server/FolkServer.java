@@ -649,8 +649,9 @@ public final class FolkServer {
 
     /** Option with=<field>:<collection>.<their field>[=<my field>],...: the records of that collection whose field
      *  holds this record's id, as a list (with ><path>: what each holds there, one list); with =<my field>, the one
-     *  record this one names by that field.
-     *  A field written ^<field> goes beside the record (in its holder) instead of inside it. */
+     *  record this one names by that field (><field>: that field of it; my field may reach into what an earlier with
+     *  joined). A field written ^<field> goes beside the record (in its holder) instead of inside it; a dotted
+     *  <list>.<field> goes into each element of that list. */
     private static JsonObject with(JsonObject o, String[] r, JsonObject holder) {
         for (String w : opt(r, "with", "").split(",")) {
             if (!w.contains(":")) continue;
@@ -666,10 +667,15 @@ public final class FolkServer {
                 JsonArray got = one == null ? new JsonArray() : pick(clean(one), part);
                 if (one != null && part.isEmpty()) into.add(field, clean(one));
                 else if (got.size() > 0) into.add(field, got.get(0));
-            } else {
-                JsonArray arr = new JsonArray();
-                for (JsonObject x : coll(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
-                into.add(field, arr);
+            } else { // a dotted field: under each element of the list its first parts name (replies' children)
+                JsonArray at = field.contains(".") ? pick(into, field.substring(0, field.lastIndexOf('.'))) : new JsonArray();
+                if (!field.contains(".")) at.add(into);
+                for (JsonElement t : at) {
+                    if (!t.isJsonObject()) continue;
+                    JsonArray arr = new JsonArray();
+                    for (JsonObject x : coll(c)) if (str(t.getAsJsonObject().get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
+                    t.getAsJsonObject().add(field.substring(field.lastIndexOf('.') + 1), arr);
+                }
             }
         }
         return o;
@@ -685,12 +691,15 @@ public final class FolkServer {
                 : !isEmpty(p.get(f));
     }
 
-    /** Option count=[<list>.]<field>:<collection>.<their field>[=<my field>],...: the field (of each element of the
-     *  record's list, when one is named) is how many records of that collection hold its id (or my field) there. */
+    /** Option count=[<list>.]<field>:<collection>.<their field>[=<my field>][?<their field>=this.<field>],...: the field
+     *  (of each element of the record's list, when one is named) is how many records of that collection hold its id
+     *  (or my field) there (and, with ?, hold this record's field at that other field). */
     private static JsonObject count(JsonObject o, String[] r) {
         for (String kv : opt(r, "count", "").split(",")) {
             if (!kv.contains(":")) continue;
             String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+            String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "").split("=this\\.", -1);
+            spec = spec.replaceFirst("\\?.*", "");
             String my = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : "id";
             spec = spec.replaceFirst("=.*", "");
             String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
@@ -701,6 +710,7 @@ public final class FolkServer {
                 int n = 0;
                 String v = str(e.getAsJsonObject().get(my));
                 for (JsonObject m : coll(c)) {
+                    if (cond.length == 2 && !is(m, cond[0], str(o.get(cond[1])))) continue;
                     boolean hit = false;
                     for (JsonElement x : pick(m, their)) hit |= !v.isEmpty() && v.equals(str(x));
                     if (hit) n++;

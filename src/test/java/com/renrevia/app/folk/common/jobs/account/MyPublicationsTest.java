@@ -71,8 +71,7 @@ public class MyPublicationsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("dropped", AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 0));
         Activity reloaded = Account.open(mine, R.id.ll_collection);
-        AppHost.settle(1500);
-        assertFalse("gone on reload", AppHost.visibleTexts(reloaded).contains("重阳节敬老院慰问"));
-        assertEquals(0, FolkServer.records("collect").size());
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(reloaded)));
+        assertEquals("gone on reload", 0, ((RecyclerView) reloaded.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -16,6 +16,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.community.activity.CommunityVolunteerActivityWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerActivityList1dot0Activity_;
+import com.renrevia.app.folk.common.ui.activity.VolunteerActivityListActivity_;
 
 import java.util.List;
 
@@ -66,5 +67,11 @@ public class JoinVolunteerActivityTest {
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.applied).isShown()));
         assertTrue(Civic.textOf(detail, R.id.applied).startsWith("已报名"));
         assertTrue(!join.isShown());
+
+        list.findViewById(R.id.tv_right_title).performClick(); // my activities
+        Activity mine = Robolectric.buildActivity(VolunteerActivityListActivity_.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        ((android.support.v4.view.ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(1); // 我参与的
+        assertTrue("the joined activity", AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains(TITLE)));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ImageModel;
+import com.renrevia.app.folk.common.community.activity.CommunityVolunteerActivityWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerActivityList1dot0Activity_;
+import com.renrevia.app.folk.common.ui.activity.VolunteerApplicantListActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerCategoriesActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerEventCreateActivity_;
 
@@ -111,6 +114,23 @@ public class OrganizeVolunteerActivityTest {
 
         shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, null);
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(TITLE)));
+
+        AppHost.register("13800000302", "secret1", "钱多", 7);
+        AppHost.post("ativitySignUp", "{\"sessionId\":\"" + AppHost.session("13800000302", "secret1")
+                + "\",\"activityId\":" + activity.get("id") + "}");
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(0);
+        AppHost.settle(200);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = Robolectric.buildActivity(CommunityVolunteerActivityWebviewActivity_.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        Object bridge = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("jsObj");
+        bridge.getClass().getMethod("applicantDetail").invoke(bridge); // the page's 报名人员
+        Activity applicants = Robolectric.buildActivity(VolunteerApplicantListActivity_.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue("the applicant's name", AppHost.waitFor(() -> AppHost.visibleTexts(applicants).contains("钱多")));
+        assertTrue("the time of the sign-up", AppHost.visibleTexts(applicants).stream()
+                .anyMatch(t -> t.matches("(\\d{4}-)?\\d\\d-\\d\\d \\d\\d:\\d\\d.*")));
     }
 
     /** Opens the time picker by its row, moves the year wheel to this many years ahead and confirms. */

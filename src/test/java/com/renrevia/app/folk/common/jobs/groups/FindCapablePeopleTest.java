@@ -27,6 +27,7 @@ public class FindCapablePeopleTest {
         AppHost.post("capableApply", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"褚律师\","
                 + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
                 + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
+        AppHost.post("productPublish", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"家庭法律常识手册\",\"price\":\"15\"}");
 
         Activity main = GroupsHost.loggedIn("13800000322", "卫四");
         main.findViewById(R.id.iv_capable).performClick();
@@ -36,6 +37,8 @@ public class FindCapablePeopleTest {
         List<String> texts = AppHost.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("褚律师"));
         assertTrue(texts.toString(), texts.contains("免费解答邻里纠纷法律问题"));
+        assertTrue("field and region", texts.contains("法律咨询/东湖社区"));
+        assertTrue("goods on sale", texts.contains("有1个宝贝正在出售"));
 
         RecyclerView people = list.findViewById(R.id.recyclerView);
         people.getChildAt(0).findViewById(R.id.rl_main).performClick();

@@ -125,6 +125,11 @@ public class GroupActivitiesTest {
         TextView submit = poll.findViewById(R.id.mTvSubmit);
         assertTrue("reloaded", AppHost.waitFor(() -> AppHost.answered(poll)));
         assertEquals("voted, as the reloaded poll says", "已投票", submit.getText().toString());
+        ListView counted = poll.findViewById(R.id.mLvOptions);
+        assertEquals("each option's votes", "0票", ((TextView) counted.getAdapter().getView(0, null, counted)
+                .findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("1票", ((TextView) counted.getAdapter().getView(1, null, counted).findViewById(R.id.tv_num))
+                .getText().toString());
     }
 
     private static View rowWith(ViewGroup list, String text) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.GroupQuestionDetailsActivity_;
 import com.renrevia.app.folk.common.question.activity.QuestionActivity_;
 import com.renrevia.app.folk.common.ui.activity.QuestionCreateActivity_;
 
@@ -47,5 +48,17 @@ public class QuickQuestionTest {
         assertEquals("小区附近哪里可以办居住证？", question.get("content").getAsString());
         assertEquals(String.valueOf(AppHost.userId("13800000311")), question.get("userId").getAsString());
         assertEquals(0, question.get("anonymous").getAsInt());
+
+        String neighbour = GroupsHost.session("13800000312", "陈三");
+        AppHost.post("questionReply", "{\"sessionId\":\"" + neighbour + "\",\"questionId\":" + question.get("id")
+                + ",\"content\":\"去街道便民服务中心办理\"}");
+        main.findViewById(R.id.iv_question).performClick();
+        Activity again = AppHost.next(main);
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("小区附近哪里可以办居住证？")));
+        AppHost.clickText(again, "小区附近哪里可以办居住证？");
+        Activity details = AppHost.next(again);
+        assertTrue(details instanceof GroupQuestionDetailsActivity_);
+        assertTrue("the question and its answer", AppHost.waitFor(() -> AppHost.visibleTexts(details)
+                .containsAll(java.util.Arrays.asList("小区附近哪里可以办居住证？", "去街道便民服务中心办理", "陈三"))));
     }
 }
