@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.ChangeGroupOwnerActivity_;
 import com.renrevia.app.folk.common.ui.activity.GroupDescActivity_;
 import com.renrevia.app.folk.common.ui.activity.GroupMyDetailsActivity_;
 
@@ -24,32 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
-/** 2.29 Manage a group I own: group homepage -> group details -> rename it -> dissolve it. */
+/** 2.29 Manage a group I own: group homepage -> group details (members, category) -> rename it -> dissolve it; or hand it to a member. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageMyGroupTest {
 
     @Test
     public void renameThenDissolveMyGroup() throws Exception {
-        AppHost.startServer();
-        Activity main = GroupsHost.loggedIn("13800000291", "周九");
-        String me = GroupsHost.session("13800000291", "周九");
-        AppHost.post("groupSave", "{\"sessionId\":\"" + me + "\",\"name\":\"老年合唱团\",\"description\":\"每周二排练\","
-                + "\"groupCategory\":11,\"validate\":1,\"status\":1}");
-        String groupId = FolkServer.records("group").get(0).get("id").getAsString();
-        GroupsHost.session("13800000292", "吴一");
-        AppHost.post("groupAddMember", "{\"sessionId\":\"" + me + "\",\"groupId\":" + groupId + ",\"userIds\":["
-                + AppHost.userId("13800000292") + "]}");
-
-        main.findViewById(R.id.iv_group).performClick();
-        Activity list = AppHost.next(main);
-        AppHost.settle(1000);
-        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
-        Activity home = AppHost.next(list);
-        AppHost.settle(1500);
-        ((RecyclerView) home.findViewById(R.id.recyclerView)).scrollToPosition(0);
-        home.findViewById(R.id.iv_icon).performClick();
-        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent open = myGroupDetails();
         Activity details = Robolectric.buildActivity(GroupMyDetailsActivity_.class, open).setup().get();
+        String groupId = FolkServer.records("group").get(0).get("id").getAsString();
         AppHost.settle(1500);
         assertTrue(AppHost.visibleTexts(details).toString(), AppHost.visibleTexts(details).contains("老年合唱团"));
         assertTrue("its members", AppHost.visibleTexts(details).containsAll(java.util.Arrays.asList("周九", "吴一")));
@@ -76,5 +60,44 @@ public class ManageMyGroupTest {
         assertTrue(AppHost.waitFor(details::isFinishing));
         assertEquals(2, FolkServer.records("group").size());
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("k_is_remove_group", false));
+    }
+
+    @Test
+    public void handMyGroupToAMember() throws Exception {
+        Intent open = myGroupDetails();
+        Activity details = Robolectric.buildActivity(GroupMyDetailsActivity_.class, open).setup().get();
+        AppHost.settle(1500);
+        details.findViewById(R.id.ll_changeGroupOwner).performClick();
+        Activity transfer = Robolectric.buildActivity(ChangeGroupOwnerActivity_.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+        AppHost.settle(1000);
+        assertTrue("the members to choose from", AppHost.waitFor(() -> AppHost.visibleTexts(transfer).contains("吴一")));
+        AppHost.clickText(transfer, "吴一");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppHost.waitFor(transfer::isFinishing));
+        assertEquals("the new owner", AppHost.userId("13800000292"), FolkServer.records("group").get(0).get("userId").getAsLong());
+    }
+
+    /** 周九 owns 老年合唱团 (吴一 a member) and opens its details from the home tab's group list; their intent. */
+    private static Intent myGroupDetails() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000291", "周九");
+        String me = GroupsHost.session("13800000291", "周九");
+        AppHost.post("groupSave", "{\"sessionId\":\"" + me + "\",\"name\":\"老年合唱团\",\"description\":\"每周二排练\","
+                + "\"groupCategory\":11,\"validate\":1,\"status\":1}");
+        String groupId = FolkServer.records("group").get(0).get("id").getAsString();
+        GroupsHost.session("13800000292", "吴一");
+        AppHost.post("groupAddMember", "{\"sessionId\":\"" + me + "\",\"groupId\":" + groupId + ",\"userIds\":["
+                + AppHost.userId("13800000292") + "]}");
+
+        main.findViewById(R.id.iv_group).performClick();
+        Activity list = AppHost.next(main);
+        AppHost.settle(1000);
+        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Activity home = AppHost.next(list);
+        AppHost.settle(1500);
+        ((RecyclerView) home.findViewById(R.id.recyclerView)).scrollToPosition(0);
+        home.findViewById(R.id.iv_icon).performClick();
+        return shadowOf(home).getNextStartedActivityForResult().intent;
     }
 }
