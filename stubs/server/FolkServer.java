@@ -254,7 +254,7 @@ public final class FolkServer {
                 List<JsonObject> l = filter(coll(c), p, r, user);
                 for (String f : opt(r, "only", "").split(",")) { // only=<has field>: the records whose flag is 1
                     List<JsonObject> kept = new ArrayList<>();
-                    for (JsonObject o : l) if (f.isEmpty() || num(has(clean(o), r, user).get(f), 0) == 1) kept.add(o);
+                    for (JsonObject o : l) if ((f.isEmpty() || num(has(clean(o), r, user).get(f), 0) == 1) && under(o, r, c, p)) kept.add(o);
                     l = kept;
                 }
                 int total = l.size();
@@ -264,6 +264,7 @@ public final class FolkServer {
                 JsonObject frame = frame(r);
                 for (JsonObject o : l.subList(from, to)) arr.add(has(count(with(clean(o), r, frame), r), r, user));
                 own(frame, r, c, user);
+                path(frame, r, c, p);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
                     if (!kv.contains(":")) continue;
                     String[] w = kv.substring(kv.indexOf(':') + 1).split("=", -1);
@@ -410,11 +411,10 @@ public final class FolkServer {
             }
             case "toggle": {
                 JsonObject mark = mark(c, id, user);
-                if (mark == null && p.has("value") && num(p.get("value"), 1) == 0) { // an unmark of nothing marked
-                    return put(res, path, affected(0), null);
-                }
-                if (mark != null) coll(c).remove(mark);
-                else {
+                boolean on = p.has("value") ? num(p.get("value"), 1) != 0 : mark == null; // value: the state asked for
+                if (mark == null && !on) return put(res, path, affected(0), null); // an unmark of nothing marked
+                if (mark != null && !on) coll(c).remove(mark);
+                else if (mark == null) {
                     JsonObject made = set(save(c, p, user, key), r);
                     JsonObject target = byField(coll(opt(r, "from", "-")), "id", id);
                     if (target != null) {
@@ -424,7 +424,7 @@ public final class FolkServer {
                     }
                 }
                 JsonObject d = affected(1);
-                d.addProperty("status", mark == null ? 1 : 0);
+                d.addProperty("status", on ? 1 : 0);
                 int n = 0;
                 for (JsonObject o : coll(c)) if (id.equals(str(o.get("targetId")))) n++;
                 d.addProperty("num", n);
@@ -669,16 +669,39 @@ public final class FolkServer {
                 else if (got.size() > 0) into.add(field, got.get(0));
             } else { // a dotted field: under each element of the list its first parts name (replies' children)
                 JsonArray at = field.contains(".") ? pick(into, field.substring(0, field.lastIndexOf('.'))) : new JsonArray();
-                if (!field.contains(".")) at.add(into);
+                if (!field.contains(".")) at.add(o);
                 for (JsonElement t : at) {
                     if (!t.isJsonObject()) continue;
                     JsonArray arr = new JsonArray();
                     for (JsonObject x : coll(c)) if (str(t.getAsJsonObject().get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
-                    t.getAsJsonObject().add(field.substring(field.lastIndexOf('.') + 1), arr);
+                    (field.contains(".") ? t.getAsJsonObject() : into).add(field.substring(field.lastIndexOf('.') + 1), arr);
                 }
             }
         }
         return o;
+    }
+
+    /** Option path=<holder field>:<param field> (on list): the holder's field is the chain of records (by parentId)
+     *  from the root down to the one the param field names, as the region screens show it. */
+    private static void path(JsonObject frame, String[] r, String c, JsonObject p) {
+        String kv = opt(r, "path", "");
+        if (!kv.contains(":")) return;
+        JsonArray up = new JsonArray();
+        for (JsonObject o = byField(coll(c), "id", str(p.get(kv.substring(kv.indexOf(':') + 1)))); o != null && up.size() < 10;
+             o = byField(coll(c), "id", str(o.get("parentId")))) up.add(clean(o));
+        JsonArray down = new JsonArray();
+        for (int i = up.size() - 1; i >= 0; i--) down.add(up.get(i));
+        frame.add(kv.substring(0, kv.indexOf(':')), down);
+    }
+
+    /** Option under=<param field> (on list): only the records at or below the one the param names (by parentId). */
+    private static boolean under(JsonObject o, String[] r, String c, JsonObject p) {
+        String top = str(p.get(opt(r, "under", "-")));
+        if (isEmpty(p.get(opt(r, "under", "-")))) return true;
+        for (JsonObject x = o; x != null; x = byField(coll(c), "id", str(x.get("parentId")))) {
+            if (top.equals(str(x.get("id")))) return true;
+        }
+        return false;
     }
 
     /** Option if=<param field>[=<value>]: the line serves only when the param has that field (holding that value;

@@ -42,6 +42,8 @@ public class ChooseRegionTest {
         Activity choose = Robolectric.buildActivity(RegionChooseActivity_.class,
                 shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
         AppHost.settle(1000);
+        choose.findViewById(R.id.rl_city).performClick(); // up from the resident's own community to the city
+        AppHost.settle(500);
         choose.findViewById(R.id.iv_search).performClick();
         ShadowActivity.IntentForResult open = shadowOf(choose).getNextStartedActivityForResult();
         assertEquals(RegionSearchActivity_.class.getName(), open.intent.getComponent().getClassName());
