@@ -31,6 +31,7 @@ public class GroupHomepageTest {
         AppHost.post("activitySave", "{\"sessionId\":\"" + member + "\",\"groupId\":301,\"title\":\"周末联欢会\","
                 + "\"content\":\"周六晚上东湖广场\",\"address\":\"东湖广场\",\"startTime\":\"2026-12-19 19:00\",\"deadline\":\"2099-12-19 21:00\"}");
         AppHost.post("activitySave", "{\"sessionId\":\"" + member + "\",\"groupId\":302,\"title\":\"别的群的活动\",\"deadline\":\"2099-12-19 21:00\"}");
+        AppHost.post("groupApply", "{\"sessionId\":\"" + member + "\",\"groupIds\":[301],\"content\":\"我是王五\"}");
 
         Activity main = GroupsHost.loggedIn("13800000272", "赵六");
         main.findViewById(R.id.iv_group).performClick();
@@ -59,5 +60,12 @@ public class GroupHomepageTest {
         texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("周末联欢会"));
         assertFalse(texts.toString(), texts.contains("别的群的活动"));
+
+        moments.scrollToPosition(0);
+        AppHost.settle(300);
+        home.findViewById(R.id.tv_member_num).performClick();
+        Activity members = AppHost.next(home);
+        assertTrue("the group's members", AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("王五")));
+        assertFalse("not the visitor", AppHost.visibleTexts(members).contains("赵六"));
     }
 }
