@@ -239,7 +239,7 @@ public final class FolkServer {
     private static JsonObject answer(String name, JsonObject p) {
         String[] r = null;
         for (String[] line : routes.containsKey(name) ? routes.get(name) : new ArrayList<String[]>()) {
-            if (r == null && (opt(line, "if", "").isEmpty() || !isEmpty(p.get(opt(line, "if", ""))))) r = line;
+            if (r == null && when(line, p)) r = line;
         }
         if (r == null) return result(404, "未知接口: " + name);
         String action = r[1];
@@ -249,7 +249,7 @@ public final class FolkServer {
         String id = str(p.get(key[0]));
         boolean mine = Arrays.asList(r).contains("mine");
         JsonObject user = null;
-        if (p.has("sessionId") && !action.matches("register|getCode|getPswCode|login|quickLogin|logout|pswAccept")) {
+        if (!str(p.get("sessionId")).isEmpty() && !action.matches("register|getCode|getPswCode|login|quickLogin|logout|pswAccept")) {
             Long uid = sessions.get(str(p.get("sessionId")));
             if (uid == null) return result(1000, "登录已失效，请重新登录");
             user = byField(coll("user"), "id", String.valueOf(uid));
@@ -266,12 +266,19 @@ public final class FolkServer {
             }
             case "list": {
                 List<JsonObject> l = filter(all(c), p, r, user);
+                for (String f : opt(r, "only", "").split(",")) { // only=<has field>: the records whose flag is 1
+                    List<JsonObject> kept = new ArrayList<>();
+                    for (JsonObject o : l) if ((f.isEmpty() || num(has(clean(o), r, user).get(f), 0) == 1) && under(o, r, c, p)) kept.add(o);
+                    l = kept;
+                }
                 int total = l.size();
                 int[] page = paging(p);
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
-                for (JsonObject o : l.subList(from, to)) arr.add(total(has(clean(o), r, user), r, null));
                 JsonObject frame = frame(r);
+                for (JsonObject o : l.subList(from, to)) arr.add(total(has(count(with(clean(o), r, frame), r), r, user), r, null));
+                own(frame, r, c, user);
+                path(frame, r, c, p);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
                     if (!kv.contains(":")) continue;
@@ -310,7 +317,7 @@ public final class FolkServer {
                 for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field beside it
                     if (kv.contains(":") && o.has(kv.substring(0, kv.indexOf(':')))) holder.add(kv.substring(kv.indexOf(':') + 1), o.get(kv.substring(0, kv.indexOf(':'))));
                 }
-                return put(res, path, total(has(with(clean(o), r, holder), r, user), r, holder), holder);
+                return put(res, path, total(members(has(count(with(clean(o), r, holder), r), r, user), r), r, holder), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -318,10 +325,15 @@ public final class FolkServer {
                 if (p.has(key[0]) && p.get(key[0]).isJsonArray()) { // a list of ids: each named record goes
                     int n = 0;
                     for (JsonElement e : p.getAsJsonArray(key[0])) {
-                        JsonObject o = byField(coll(c), key[1], str(e));
+                        JsonObject o = byField(mine ? filter(coll(c), p, r, user) : coll(c), key[1], str(e));
                         if (o != null && coll(c).remove(o)) n++;
                     }
                     return put(res, path, affected(n), null);
+                }
+                if (Arrays.asList(r).contains("all")) { // every record the filters match goes
+                    List<JsonObject> gone = filter(coll(c), p, r, user);
+                    coll(c).removeAll(gone);
+                    return put(res, path, affected(gone.size()), null);
                 }
                 JsonObject o = byField(mine ? filter(coll(c), p, r, user) : coll(c), key[1], id);
                 if (o == null) o = mark(c, id, user);
@@ -341,7 +353,7 @@ public final class FolkServer {
                     }
                     return put(res, path, affected(1), null);
                 }
-                JsonObject o = then(from(set(save(c, p, user, key), r), r, id), r, user);
+                JsonObject o = then(from(set(save(c, as(p, r), user, key), r), r, id), r, user);
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
@@ -428,12 +440,14 @@ public final class FolkServer {
             }
             case "toggle": {
                 JsonObject mark = mark(c, id, user);
-                if (mark != null) coll(c).remove(mark);
-                else {
+                boolean on = p.has("value") ? num(p.get("value"), 1) != 0 : mark == null; // value: the state asked for
+                if (mark == null && !on) return put(res, path, affected(0), null); // an unmark of nothing marked
+                if (mark != null && !on) coll(c).remove(mark);
+                else if (mark == null) {
                     from(set(save(c, p, user, key), r), r, id);
                 }
                 JsonObject d = affected(1);
-                d.addProperty("status", mark == null ? 1 : 0);
+                d.addProperty("status", on ? 1 : 0);
                 int n = 0;
                 for (JsonObject o : coll(c)) if (id.equals(str(o.get("targetId")))) n++;
                 d.addProperty("num", n);
@@ -589,8 +603,8 @@ public final class FolkServer {
                 JsonObject region = byField(coll("region"), "id", str(first(known, "regionId", "cityId")));
                 if (region != null) data.add("region", region.deepCopy());
                 for (JsonObject o = region; o != null; o = byField(coll("region"), "id", str(o.get("parentId")))) {
-                    String level = "2".equals(str(o.get("level"))) ? "regionFather" : "3".equals(str(o.get("level"))) ? "regionCounty" : null;
-                    if (level != null) { // the user's city and county, from their region's parents
+                    String level = o == region ? "regionFather" : "3".equals(str(o.get("level"))) ? "regionCounty" : null;
+                    if (level != null) { // the registered region itself, and the county among its parents
                         data.add(level, o.get("name"));
                         data.add(level + "Id", o.get("id"));
                     }
@@ -654,12 +668,28 @@ public final class FolkServer {
         return made;
     }
 
+    /** Option as=<param field>:<record field>,... (on save): the param's field is stored under the other name. */
+    private static JsonObject as(JsonObject p, String[] r) {
+        JsonObject q = p.deepCopy();
+        for (String kv : opt(r, "as", "").split(",")) {
+            if (kv.contains(":") && q.has(kv.substring(0, kv.indexOf(':')))) q.add(kv.substring(kv.indexOf(':') + 1), q.remove(kv.substring(0, kv.indexOf(':'))));
+        }
+        return q;
+    }
+
     /** Option set=<field>:<value, @field or [] (an empty list)>,...: puts these fields into the saved record. */
     private static JsonObject set(JsonObject o, String[] r) {
         for (String kv : opt(r, "set", "").split(",")) {
             if (!kv.contains(":")) continue;
             String v = kv.substring(kv.indexOf(':') + 1);
-            o.add(kv.substring(0, kv.indexOf(':')), v.startsWith("@") ? o.get(v.substring(1))
+            String f = kv.substring(0, kv.indexOf(':'));
+            JsonObject at = o; // a dotted field goes into the object its first part names
+            if (f.contains(".")) {
+                if (!o.has(f.substring(0, f.indexOf('.'))) || !o.get(f.substring(0, f.indexOf('.'))).isJsonObject()) o.add(f.substring(0, f.indexOf('.')), new JsonObject());
+                at = o.getAsJsonObject(f.substring(0, f.indexOf('.')));
+                f = f.substring(f.indexOf('.') + 1);
+            }
+            at.add(f, v.startsWith("@") ? o.get(v.substring(1))
                     : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v));
         }
         return o;
@@ -767,8 +797,9 @@ public final class FolkServer {
 
     /** Option with=<field>:<collection>.<their field>[=<my field>],...: the records of that collection whose field
      *  holds this record's id, as a list (with ><path>: what each holds there, one list); with =<my field>, the one
-     *  record this one names by that field.
-     *  A field written ^<field> goes beside the record (in its holder) instead of inside it. */
+     *  record this one names by that field (><field>: that field of it; my field may reach into what an earlier with
+     *  joined). A field written ^<field> goes beside the record (in its holder) instead of inside it; a dotted
+     *  <list>.<field> goes into each element of that list. */
     private static JsonObject with(JsonObject o, String[] r, JsonObject holder) {
         for (String w : opt(r, "with", "").split(",")) {
             if (!w.contains(":")) continue;
@@ -779,15 +810,136 @@ public final class FolkServer {
             spec = spec.replaceFirst(">.*", "");
             String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
             if (their.contains("=")) {
-                JsonObject one = byField(coll(c), their.split("=")[0], str(o.get(their.split("=")[1])));
-                if (one != null) into.add(field, clean(one));
-            } else {
-                JsonArray arr = new JsonArray();
-                for (JsonObject x : all(c)) if (str(o.get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
-                into.add(field, arr);
+                JsonArray mine = pick(o, their.split("=")[1]);
+                JsonObject one = mine.size() == 0 ? null : byField(coll(c), their.split("=")[0], str(mine.get(0)));
+                JsonArray got = one == null ? new JsonArray() : pick(clean(one), part);
+                if (one != null && part.isEmpty()) into.add(field, clean(one));
+                else if (got.size() > 0) into.add(field, got.get(0));
+            } else { // a dotted field: under each element of the list its first parts name (replies' children)
+                JsonArray at = field.contains(".") ? pick(into, field.substring(0, field.lastIndexOf('.'))) : new JsonArray();
+                if (!field.contains(".")) at.add(o);
+                for (JsonElement t : at) {
+                    if (!t.isJsonObject()) continue;
+                    JsonArray arr = new JsonArray();
+                    for (JsonObject x : all(c)) if (str(t.getAsJsonObject().get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
+                    (field.contains(".") ? t.getAsJsonObject() : into).add(field.substring(field.lastIndexOf('.') + 1), arr);
+                }
             }
         }
         return o;
+    }
+
+    /** Option path=<holder field>:<param field> (on list): the holder's field is the chain of records (by parentId)
+     *  from the root down to the one the param field names, as the region screens show it. */
+    private static void path(JsonObject frame, String[] r, String c, JsonObject p) {
+        String kv = opt(r, "path", "");
+        if (!kv.contains(":")) return;
+        JsonArray up = new JsonArray();
+        for (JsonObject o = byField(coll(c), "id", str(p.get(kv.substring(kv.indexOf(':') + 1)))); o != null && up.size() < 10;
+             o = byField(coll(c), "id", str(o.get("parentId")))) up.add(clean(o));
+        JsonArray down = new JsonArray();
+        for (int i = up.size() - 1; i >= 0; i--) down.add(up.get(i));
+        frame.add(kv.substring(0, kv.indexOf(':')), down);
+    }
+
+    /** Option under=<param field> (on list): only the records at or below the one the param names (by parentId). */
+    private static boolean under(JsonObject o, String[] r, String c, JsonObject p) {
+        String top = str(p.get(opt(r, "under", "-")));
+        if (isEmpty(p.get(opt(r, "under", "-")))) return true;
+        for (JsonObject x = o; x != null; x = byField(coll(c), "id", str(x.get("parentId")))) {
+            if (top.equals(str(x.get("id")))) return true;
+        }
+        return false;
+    }
+
+    /** Option if=<param field>[=<value>]: the line serves only when the param has that field (holding that value;
+     *  * = any value, sent at all). */
+    private static boolean when(String[] r, JsonObject p) {
+        String f = opt(r, "if", "");
+        if (f.isEmpty()) return true;
+        if (f.endsWith("=*")) return p.has(f.substring(0, f.length() - 2));
+        return f.contains("=") ? f.substring(f.indexOf('=') + 1).equals(str(p.get(f.substring(0, f.indexOf('=')))))
+                : !isEmpty(p.get(f));
+    }
+
+    /** Option count=[<list>.]<field>:<collection>.<their field>[=<my field>][?<their field>=this.<field>],...: the field
+     *  (of each element of the record's list, when one is named) is how many records of that collection hold its id
+     *  (or my field) there (and, with ?, hold this record's field at that other field). */
+    private static JsonObject count(JsonObject o, String[] r) {
+        for (String kv : opt(r, "count", "").split(",")) {
+            if (!kv.contains(":")) continue;
+            String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+            String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "").split("=this\\.", -1);
+            spec = spec.replaceFirst("\\?.*", "");
+            String my = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : "id";
+            spec = spec.replaceFirst("=.*", "");
+            String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
+            JsonArray at = field.contains(".") ? pick(o, field.substring(0, field.lastIndexOf('.'))) : new JsonArray();
+            if (!field.contains(".")) at.add(o);
+            for (JsonElement e : at) {
+                if (!e.isJsonObject()) continue;
+                int n = 0;
+                String v = str(e.getAsJsonObject().get(my));
+                for (JsonObject m : coll(c)) {
+                    if (cond.length == 2 && !is(m, cond[0], str(o.get(cond[1])))) continue;
+                    boolean hit = false;
+                    for (JsonElement x : pick(m, their)) hit |= !v.isEmpty() && v.equals(str(x));
+                    if (hit) n++;
+                }
+                e.getAsJsonObject().addProperty(field.substring(field.lastIndexOf('.') + 1), n);
+            }
+        }
+        return o;
+    }
+
+    /** Option members=<field>:<has field>: the users for whom this record's has flag is 1 (members of a group), each
+     *  with name, icon and IM id, and groupOwner when the record is theirs. */
+    private static JsonObject members(JsonObject o, String[] r) {
+        String kv = opt(r, "members", "");
+        if (!kv.contains(":")) return o;
+        JsonArray arr = new JsonArray();
+        for (JsonObject u : coll("user")) {
+            if (num(has(o.deepCopy(), r, u).get(kv.substring(kv.indexOf(':') + 1)), 0) != 1) continue;
+            JsonObject m = new JsonObject();
+            m.add("userId", u.get("id"));
+            m.add("userName", u.get("name"));
+            m.add("userIcon", u.get("icon"));
+            m.add("thirdParty", u.get("thirdParty"));
+            m.addProperty("mute", 0);
+            m.addProperty("groupOwner", str(u.get("id")).equals(str(o.get("userId"))));
+            arr.add(m);
+        }
+        o.add(kv.substring(0, kv.indexOf(':')), arr);
+        return o;
+    }
+
+    /** Option own=<holder field>:<collection>.<their field>: the list's holder field lists the session user's records
+     *  of that collection, each with the fields of the listed record their field names; a user who has none yet is
+     *  first given the frame's list there as theirs (the starting choice). */
+    private static void own(JsonObject frame, String[] r, String c, JsonObject user) {
+        String kv = opt(r, "own", "");
+        if (!kv.contains(":") || user == null) return;
+        String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
+        String to = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
+        String uid = str(user.get("id"));
+        if (!user.has(field) && frame.has(field)) { // once per user
+            for (JsonElement e : frame.getAsJsonArray(field)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("id", ++nextId);
+                o.add("userId", user.get("id"));
+                coll(to).add(o);
+            }
+        }
+        user.addProperty(field, 1);
+        JsonArray arr = new JsonArray();
+        for (JsonObject o : coll(to)) {
+            if (!uid.equals(str(o.get("userId")))) continue;
+            JsonObject x = o.deepCopy();
+            JsonObject named = byField(coll(c), "id", str(o.get(their)));
+            if (named != null) for (Map.Entry<String, JsonElement> e : named.entrySet()) if (!x.has(e.getKey())) x.add(e.getKey(), e.getValue());
+            arr.add(x);
+        }
+        frame.add(field, arr);
     }
 
     private static List<JsonObject> filter(List<JsonObject> all, JsonObject p, String[] r, JsonObject user) {
@@ -916,8 +1068,8 @@ public final class FolkServer {
     /** A time the result class reads as text gets the date (epoch ms in the store); one it reads as a number
      *  gets epoch ms (a date text in the store). */
     private static JsonElement stamp(String field, JsonElement v, Type t) {
-        if (v == null || !v.isJsonPrimitive() || !field.matches(".*(At|Time|time)")) return v;
-        if (t == String.class && str(v).matches("\\d{11,}")) {
+        if (v == null || !v.isJsonPrimitive() || !field.matches(".*(At|Time|time|Date)")) return v;
+        if (t == String.class && str(v).matches("\\d{11,}") && !"cutoffAt".equals(field)) { // InvestigationAdapter parses a String cutoffAt as ms
             return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(v.getAsLong())));
         }
         if ((t == long.class || t == Long.class) && !str(v).matches("-?\\d+")) return new JsonPrimitive(millis(str(v)));
