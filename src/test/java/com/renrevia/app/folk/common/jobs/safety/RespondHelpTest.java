@@ -49,12 +49,20 @@ public class RespondHelpTest {
         AppHost.settle(1500);
         View respond = rescue.findViewById(R.id.ll_respRescue);
         assertEquals(View.VISIBLE, respond.getVisibility());
+        View end = rescue.findViewById(R.id.ll_endRescue);
+        assertEquals("结束求助 waits for a response", View.GONE, end.getVisibility());
         respond.performClick();
         assertTrue("response stored", AppHost.waitFor(() -> FolkServer.records("rescue_response").size() == 1));
         JsonObject response = FolkServer.records("rescue_response").get(0);
         assertEquals(rescueId, response.get("targetId").getAsLong());
         assertEquals("李四", response.get("userName").getAsString());
-        assertTrue(AppHost.waitFor(() -> rescue.findViewById(R.id.ll_endRescue).getVisibility() == View.VISIBLE
+        assertTrue(AppHost.waitFor(() -> end.getVisibility() == View.VISIBLE
                 && respond.getVisibility() == View.GONE));
+
+        // 结束求助 ends it and greys the actions
+        end.performClick();
+        assertTrue("rescue ended", AppHost.waitFor(
+                () -> "0".equals(String.valueOf(FolkServer.records("rescue").get(0).get("status")).replace("\"", ""))));
+        assertTrue(AppHost.waitFor(() -> !end.isClickable()));
     }
 }
