@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.TargetListActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.TaskMgrDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrListActivity_;
 
 import java.util.List;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +39,9 @@ public class TaskManageTest {
     @Test
     public void createATaskForAChosenPerson() throws Exception {
         Resident.logIn();
-        Activity list = Robolectric.buildActivity(TaskMgrListActivity_.class,
-                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        ActivityController<TaskMgrListActivity_> listController = Robolectric.buildActivity(TaskMgrListActivity_.class,
+                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
+        Activity list = listController.get();
         AppHost.settle(1000);
         list.findViewById(R.id.tv_new_task).performClick();
         Activity create = AppHost.next(list);
@@ -83,5 +87,25 @@ public class TaskManageTest {
         assertEquals(users.get(0).get("id").getAsLong(),
                 task.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsLong());
         assertTrue(task.get("deadline").getAsString().length() > 0);
+
+        // back on the list, the new task opens its details
+        listController.pause().resume();
+        ListView tasks = list.findViewById(R.id.lv_task);
+        assertTrue("listed", AppHost.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2));
+        int row = 0;
+        while (!AppHost.texts(tasks.getAdapter().getView(row, null, tasks)).contains("清理楼道杂物")
+                && row < tasks.getAdapter().getCount() - 1) {
+            row++;
+        }
+        tasks.performItemClick(tasks.getAdapter().getView(row, null, tasks), row, 0);
+        Activity details = AppHost.next(list);
+        assertTrue(String.valueOf(details), details instanceof TaskMgrDetailsActivity_);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("清理楼道杂物")));
+        ViewGroup headers = details.findViewById(R.id.ll_tab);
+        ViewGroup panels = details.findViewById(R.id.fl_tab);
+        assertEquals(3, headers.getChildCount());
+        headers.getChildAt(1).performClick();
+        assertTrue("接收人员 shows its panel alone", panels.getChildAt(1).getVisibility() == View.VISIBLE
+                && panels.getChildAt(0).getVisibility() == View.GONE);
     }
 }
