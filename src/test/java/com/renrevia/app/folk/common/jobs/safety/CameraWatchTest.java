@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.LiveActivity_;
+import com.renrevia.app.folk.common.ui.activity.LiveMapActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveMonitorActivity_;
 
 import org.junit.Test;
@@ -41,5 +43,13 @@ public class CameraWatchTest {
         Activity live = AppHost.next(monitor);
         assertTrue(String.valueOf(live), live instanceof LiveActivity_);
         assertEquals(502L, live.getIntent().getLongExtra(LiveActivity_.VIDEO_ID_EXTRA, 0));
+
+        // the map of the cameras around
+        monitor.findViewById(R.id.ll_right_title).performClick();
+        Activity map = AppHost.next(monitor);
+        assertTrue(String.valueOf(map), map instanceof LiveMapActivity_);
+        AppHost.settle(300);
+        assertTrue(((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.contentContainer)
+                .isResumed());
     }
 }
