@@ -94,6 +94,16 @@ public final class FeedbackListActivity_ extends FeedbackListActivity implements
 	public void onViewChanged(HasViews hasViews) {
 		FB_pt = ((PullToRefreshScrollView) hasViews.internalFindViewById(R.id.FB_pt));
 		ll_tab = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_tab));
+		View view_tv_right_title = hasViews.internalFindViewById(R.id.tv_right_title);
+		if (view_tv_right_title!= null) {
+			view_tv_right_title.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					FeedbackListActivity_.this.OnClick();
+				}
+			});
+		}
 	}
 
 	@Override

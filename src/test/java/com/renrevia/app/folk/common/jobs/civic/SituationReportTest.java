@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.FeedbackAddActivity_;
+import com.renrevia.app.folk.common.ui.activity.FeedbackListActivity_;
 
 import java.util.List;
 
@@ -16,13 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
 /**
- * 2.40: file a situation report. Nothing in the code starts the report list (its control row is never wired), so
- * the form is opened as the list's add action opens it.
+ * 2.40: file a situation report from the report list's add action. Nothing in the code starts the report list (its
+ * control row is never wired), so the list is opened by its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SituationReportTest {
@@ -32,8 +34,13 @@ public class SituationReportTest {
         AppHost.startServer();
         AppHost.register("13800000901", "secret1", "陈静", 7);
         Activity main = AppHost.logIn("13800000901", "secret1");
-        Activity form = Robolectric.buildActivity(FeedbackAddActivity_.class,
-                FeedbackAddActivity_.intent(main).get()).setup().get();
+        ActivityController<FeedbackListActivity_> listController = Robolectric.buildActivity(FeedbackListActivity_.class,
+                FeedbackListActivity_.intent(main).get()).setup();
+        Activity list = listController.get();
+        AppHost.settle(300);
+        list.findViewById(R.id.tv_right_title).performClick();
+        Activity form = AppHost.next(list);
+        assertTrue(String.valueOf(form), form instanceof FeedbackAddActivity_);
         AppHost.settle(300);
 
         form.findViewById(R.id.btn_submit).performClick();
@@ -48,5 +55,9 @@ public class SituationReportTest {
         assertEquals("河边护栏松动，有孩子在附近玩耍", reports.get(0).get("content").getAsString());
         assertEquals(1, reports.get(0).get("anonymous").getAsInt());
         assertEquals("", reports.get(0).get("phone").getAsString());
+
+        // back on the list, the report is among the user's own
+        listController.pause().resume();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("河边护栏松动，有孩子在附近玩耍")));
     }
 }
