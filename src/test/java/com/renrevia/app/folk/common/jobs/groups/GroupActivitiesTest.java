@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +79,21 @@ public class GroupActivitiesTest {
         AppHost.settle(1500);
         assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_apply_num)).getText().toString());
         assertEquals("signed up, as the reloaded detail says", "已报名", submit.getText().toString());
+
+
+        // the discussion tab: its editor sends a reply, which the discussion list shows
+        ViewGroup tabs = details.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.commentEditLayout).getVisibility());
+        EditText editor = details.findViewById(R.id.et_comment);
+        editor.setText("我带两个菜");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppHost.waitFor(() -> FolkServer.records("activity_reply").size() == 1));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("我带两个菜")));
+        // the record tab: only the group's managers write records
+        tabs.getChildAt(2).performClick();
+        assertEquals(View.GONE, submit.getVisibility());
     }
 
     @Test
