@@ -1,5 +1,6 @@
 package com.renrevia.app.folk.common.jobs.safety;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,8 +42,11 @@ public class AlarmRecordsTest {
         assertTrue("my two alarms", AppHost.waitFor(() -> sent.getAdapter().getItemCount() == 2));
         assertTrue(AppHost.visibleTexts(records).toString(), AppHost.visibleTexts(records).contains("李四"));
 
-        // the newest (110) first; its details open
-        sent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the newest (110) first, a row of its own type alone; its details open
+        View row = sent.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).contains("进行中") && !AppHost.texts(row).contains("已完成"));
+        assertNull("no other row type's views", row.findViewById(R.id.tv_title));
+        row.performClick();
         Activity detail = AppHost.next(records);
         assertTrue(String.valueOf(detail), detail instanceof AlarmDetailActivity_);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("智慧110")));
