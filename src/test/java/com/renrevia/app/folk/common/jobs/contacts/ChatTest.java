@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class ChatTest {
         assertTrue(chat instanceof ChatActivity);
         AppHost.settle(500);
         assertTrue(AppHost.visibleTexts(chat).contains("王芳"));
+        assertFalse("no goods link in a friend's chat", chat.findViewById(R.id.tv_send).isShown());
 
         send(chat, "周六一起去社区广场吗？");
         assertTrue("shown in the chat", AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("周六一起去社区广场吗？")));
@@ -81,6 +83,7 @@ public class ChatTest {
         ChatUtils.toChat(card, friendIm, "王芳", goods);
         Activity sellerChat = AppHost.next(card);
         AppHost.settle(500);
+        assertTrue("the seller's chat offers the goods link", sellerChat.findViewById(R.id.tv_send).isShown());
         sellerChat.findViewById(R.id.tv_send).performClick();
         assertTrue(lastText(TIMConversationType.C2C, friendIm).contains("\"id\":57"));
     }
