@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,6 +55,8 @@ public class CallTest {
         TextView state = call.findViewById(R.id.tv_call_state_bottom);
         assertTrue("connected", AppHost.waitFor(() -> "已建立连接".equals(state.getText().toString())));
         assertEquals(20004, AppHost.lastCustom(caller).getInt("type"));
+        assertFalse(call.findViewById(R.id.btn_answer_call).isShown());
+        assertTrue(call.findViewById(R.id.btn_hangup_call).isShown());
         call.findViewById(R.id.btn_hangup_call).performClick();
         assertTrue("hung up", AppHost.waitFor(call::isFinishing));
         assertEquals(20006, AppHost.lastCustom(caller).getInt("type"));
@@ -97,6 +100,8 @@ public class CallTest {
         assertTrue(call instanceof TRTCMainActivity);
         TextView state = call.findViewById(R.id.tv_call_state_bottom);
         assertTrue("ringing out", AppHost.waitFor(() -> "正在连接中...".equals(state.getText().toString())));
+        assertFalse("the caller is offered no answer", call.findViewById(R.id.btn_answer_call).isShown()
+                || call.findViewById(R.id.btn_refuse_call).isShown());
         JSONObject invite = AppHost.lastCustom(peer);
         assertEquals(20001, invite.getInt("type"));
         assertEquals(call.getIntent().getIntExtra(Constants.ROOMID, 0), invite.getInt("roomId"));
