@@ -73,7 +73,9 @@ public class AddFriendTest {
         assertTrue(contact instanceof ContactDetailActivity_);
         assertTrue(AppHost.waitFor(() -> "王芳".equals(((TextView) contact.findViewById(R.id.tv_name)).getText().toString())));
         Thread.sleep(600); // the card drops a tap within 0.5 s of the last one (anywhere in the app)
-        contact.findViewById(R.id.tv_submit).performClick();
+        TextView add = contact.findViewById(R.id.tv_submit);
+        assertTrue("加好友".equals(add.getText().toString()) && add.isShown());
+        add.performClick();
         Dialog apply = ShadowDialog.getLatestDialog();
         ((EditText) apply.findViewById(R.id.et_content)).setText("我是三号楼的李四");
         Thread.sleep(600); // the confirm button drops a tap within 0.5 s of the last one

@@ -62,6 +62,7 @@ public class ContactsTest {
         assertTrue(AppHost.waitFor(() -> FRIEND.equals(((TextView) card.findViewById(R.id.tv_tel)).getText().toString())));
         assertEquals("王芳", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("a friend is not offered 加好友", View.GONE, card.findViewById(R.id.submitView).getVisibility());
+        assertFalse("nor its button", card.findViewById(R.id.tv_submit).isShown());
         assertEquals(View.VISIBLE, card.findViewById(R.id.v_remarks).getVisibility());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
