@@ -77,5 +77,6 @@ public class SmartAlarmTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("alarm finished", AppHost.waitFor(
                 () -> "2".equals(String.valueOf(FolkServer.records("police").get(0).get("status")).replace("\"", ""))));
+        assertTrue("an ended alarm takes no more supplements", AppHost.waitFor(() -> !info.isShown()));
     }
 }
