@@ -40,6 +40,8 @@ public class FindAndJoinGroupsTest {
         List<String> texts = AppHost.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("东湖广场舞队"));
         assertTrue(texts.toString(), texts.contains("12成员    3内容"));
+        assertTrue("filters start unpressed", list.findViewById(R.id.ll_category_normal).isShown()
+                && !list.findViewById(R.id.ll_category_pressed).isShown());
 
         ListView lv = list.findViewById(R.id.listview);
         lv.getChildAt(0).findViewById(R.id.ll_status).performClick();
