@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.FaceDetectActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveHistoryActivity_;
+import com.renrevia.app.folk.common.ui.activity.LiveMapActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveMonitorActivity_;
 import com.renrevia.app.folk.common.ui.activity.SharpFileActivity_;
 
@@ -86,5 +88,13 @@ public class CameraWatchTest {
         assertEquals(1, shots.getAdapter().getCount());
         assertFalse(deleted.equals(shots.getAdapter().getItem(0)));
         assertFalse(new File(deleted).exists());
+
+        // the map of the cameras around
+        monitor.findViewById(R.id.ll_right_title).performClick();
+        Activity map = AppHost.next(monitor);
+        assertTrue(String.valueOf(map), map instanceof LiveMapActivity_);
+        AppHost.settle(300);
+        assertTrue(((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.contentContainer)
+                .isResumed());
     }
 }

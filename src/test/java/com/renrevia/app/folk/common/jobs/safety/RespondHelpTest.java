@@ -49,12 +49,14 @@ public class RespondHelpTest {
         AppHost.settle(1500);
         View respond = rescue.findViewById(R.id.ll_respRescue);
         assertEquals(View.VISIBLE, respond.getVisibility());
+        View end = rescue.findViewById(R.id.ll_endRescue);
+        assertEquals("结束求助 waits for a response", View.GONE, end.getVisibility());
         respond.performClick();
         assertTrue("response stored", AppHost.waitFor(() -> FolkServer.records("rescue_response").size() == 1));
         JsonObject response = FolkServer.records("rescue_response").get(0);
         assertEquals(rescueId, response.get("targetId").getAsLong());
         assertEquals("李四", response.get("userName").getAsString());
-        assertTrue(AppHost.waitFor(() -> rescue.findViewById(R.id.ll_endRescue).getVisibility() == View.VISIBLE
+        assertTrue(AppHost.waitFor(() -> end.getVisibility() == View.VISIBLE
                 && respond.getVisibility() == View.GONE));
 
         // reopened, the request is still being answered
@@ -64,8 +66,13 @@ public class RespondHelpTest {
         assertEquals("the response is remembered", View.GONE, reopened.findViewById(R.id.ll_respRescue).getVisibility());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.ll_endRescue).getVisibility());
 
-        // once the neighbour ends it, the help requests no longer list it
-        AppHost.post("endRescue", "{\"sessionId\":\"" + neighbour + "\",\"id\":" + rescueId + "}");
+        // 结束求助 ends it and greys the actions
+        end.performClick();
+        assertTrue("rescue ended", AppHost.waitFor(
+                () -> "2".equals(String.valueOf(FolkServer.records("rescue").get(0).get("status")).replace("\"", ""))));
+        assertTrue(AppHost.waitFor(() -> !end.isClickable()));
+
+        // once ended, the help requests no longer list it
         service.getView().findViewById(R.id.v_rescue).performClick();
         Activity fresh = AppHost.next(main);
         ListView none = fresh.findViewById(R.id.lv);

@@ -82,6 +82,7 @@ public class SmartAlarmTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("alarm finished", AppHost.waitFor(
                 () -> "2".equals(String.valueOf(FolkServer.records("police").get(0).get("status")).replace("\"", ""))));
+        assertTrue("an ended alarm takes no more supplements", AppHost.waitFor(() -> !info.isShown()));
         assertTrue("an ended alarm is no longer open", !tap110(AppHost.logIn(SafetyHost.PHONE, "secret1")).contains("您有正在进行的智慧110报警"));
     }
 
