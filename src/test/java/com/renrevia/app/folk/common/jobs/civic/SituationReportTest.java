@@ -61,9 +61,7 @@ public class SituationReportTest {
         // back on the list, the report is among the user's own
         listController.pause().resume();
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("河边护栏松动，有孩子在附近玩耍")));
-        // the report list (started as the add action's list) opens the report's details
-        Activity list = Robolectric.buildActivity(FeedbackListActivity_.class,
-                FeedbackListActivity_.intent(main).get()).setup().get();
+        // the report opens its details
         ListView rows = list.findViewById(R.id.pt_ListView);
         assertTrue("listed", AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
