@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -75,5 +77,11 @@ public class ApplyForMediationTest {
         rows.getAdapter().getView(0, null, rows).performClick();
         Activity detail = AppHost.next(list);
         assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("楼上漏水多次协商未果")));
+        // the names sit beside the applicant's; the tabs' empty list row (list_empty_common) holds views of the same ids
+        View names = (View) detail.findViewById(R.id.tv_apply_name).getParent();
+        assertEquals("the applicant", "张三", ((TextView) names.findViewById(R.id.tv_apply_name)).getText().toString());
+        assertEquals("the party", "张三", ((TextView) names.findViewById(R.id.tv_party_name)).getText().toString());
+        assertEquals("the one mediated with", "李四", ((TextView) names.findViewById(R.id.tv_target_name)).getText().toString());
+        assertEquals("调解中", Civic.textOf(detail, R.id.tv_status));
     }
 }
