@@ -1065,16 +1065,48 @@ public final class FolkServer {
     }
 
     /** Puts the template's fields into o: <field>=<value>;..., a value @<field> taking that field of from
-     *  (@<a>/@<b>: the first of them that is set). */
+     *  (@<a>/@<b>: the first of them that is set), &<field> the hand-over to the users that list names (see handOver). */
     private static JsonObject fill(JsonObject o, String template, JsonObject from) {
         for (String kv : template.split(";")) {
             if (!kv.contains("=")) continue;
             String v = kv.substring(kv.indexOf('=') + 1);
+            if (v.startsWith("&")) {
+                o.add(kv.substring(0, kv.indexOf('=')), handOver(from, v.substring(1)));
+                continue;
+            }
             JsonElement e = v.startsWith("@") ? null : new JsonPrimitive(v);
             for (String f : v.startsWith("@") ? v.split("/") : new String[0]) if (str(e).isEmpty()) e = from.get(f.substring(1));
             o.add(kv.substring(0, kv.indexOf('=')), e == null ? new JsonPrimitive("") : e.deepCopy());
         }
         return o;
+    }
+
+    /** A trace's extra for a hand-over: the record it logs, and its users (userId, name, regionStr) by region,
+     *  as targets [{region, users:[{name}]}]; a name or region they lack is the user's own. */
+    private static JsonObject handOver(JsonObject from, String field) {
+        Map<String, JsonArray> byRegion = new java.util.LinkedHashMap<>();
+        for (JsonElement e : from.has(field) && from.get(field).isJsonArray() ? from.getAsJsonArray(field) : new JsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject u = byField(coll("user"), "id", str(m.get("userId")));
+            JsonObject region = u == null ? null : byField(coll("region"), "id", str(u.get("regionId")));
+            String where = str(m.get("regionStr")).isEmpty() && region != null ? str(region.get("name")) : str(m.get("regionStr"));
+            JsonObject who = new JsonObject();
+            who.add("name", first(m, "name", "realName") == null && u != null ? u.get("name") : first(m, "name", "realName"));
+            if (!byRegion.containsKey(where)) byRegion.put(where, new JsonArray());
+            byRegion.get(where).add(who);
+        }
+        JsonArray targets = new JsonArray();
+        for (Map.Entry<String, JsonArray> t : byRegion.entrySet()) {
+            JsonObject target = new JsonObject();
+            target.addProperty("region", t.getKey());
+            target.add("users", t.getValue());
+            targets.add(target);
+        }
+        JsonObject extra = new JsonObject();
+        extra.addProperty("assignRecordId", str(from.get("id")));
+        extra.add("targets", targets);
+        extra.addProperty("revocationAllowed", 0);
+        return extra;
     }
 
     // ---- small helpers ----

@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.ui.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.renrevia.app.folk.common.net.MyUrls;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.renrevia.app.folk.common.ui.activity.ImageBrowserActivity_;
+
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +40,18 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         userBiz = BaseActivity.userBiz;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void showLoading(String loadingStr) {

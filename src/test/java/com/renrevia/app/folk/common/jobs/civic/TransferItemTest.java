@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.42: a letter in the people's mailbox that the user may hand on is transferred to a handler found by name. */
+/** 2.42: a letter in the people's mailbox that the user may hand on is transferred to a handler found by name;
+ *  the letter's trace tab shows to whom. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferItemTest {
 
@@ -79,5 +80,9 @@ public class TransferItemTest {
         assertEquals(AppHost.userId("13800000602"),
                 assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
 
+        details.findViewById(R.id.tab2).performClick();
+        assertTrue("the trace tab shows the hand-over", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("请街道协调交警部门处理")));
+        List<String> shown = AppHost.visibleTexts(details);
+        assertTrue("to whom", shown.contains("网格员周 转交给东湖社区-街道干部吴;"));
     }
 }
