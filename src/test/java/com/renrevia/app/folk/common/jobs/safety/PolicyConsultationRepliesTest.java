@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** 2.51: the asker opens a policy question from 民政服务 → 政策咨询 and reads all the replies it got. */
+/** 2.51: the asker opens a policy question from 民政服务 → 政策咨询 and reads the reply it got under it, and all of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PolicyConsultationRepliesTest {
@@ -54,6 +54,8 @@ public class PolicyConsultationRepliesTest {
         assertTrue(details instanceof CivilPolicyConsultationInfoActivity_);
         assertTrue("the question", AppHost.waitFor(() -> AppHost.answered(details)
                 && AppHost.visibleTexts(details).contains(QUESTION)));
+        assertTrue("the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(REPLY)
+                && AppHost.visibleTexts(details).contains("回复(1)")));
         AppHost.clickText(details, "更多");
         Activity replies = AppHost.next(details);
         assertTrue(replies instanceof CivilPolicyConsultationReplyListActivity_);
