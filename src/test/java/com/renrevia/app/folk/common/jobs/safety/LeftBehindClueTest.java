@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 import server.FolkServer;
 
-/** 2.52: Service tab → 民政服务 → 关爱三留守 → 上报线索: an anonymous clue is stored and listed as mine. */
+/** 2.52: Service tab → 民政服务 → 关爱三留守 → 上报线索: an anonymous clue is stored and listed as mine;
+ *  opened, it shows the reply it got. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LeftBehindClueTest {
@@ -55,5 +56,14 @@ public class LeftBehindClueTest {
 
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue("listed as mine", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 1));
+
+        AppHost.register("13900000011", "secret1", "民政干部赵", 9);
+        AppHost.post("qa_reply_create", "{\"sessionId\":\"" + AppHost.session("13900000011", "secret1")
+                + "\",\"id\":" + clue.get("id").getAsLong() + ",\"content\":\"已联系村医上门\"}");
+        AppHost.settle(200);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
+        Activity details = AppHost.next(list);
+        assertTrue("the clue and the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("已联系村医上门")
+                && AppHost.visibleTexts(details).contains("回复(1)")));
     }
 }
