@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -21,6 +23,9 @@ import com.renrevia.app.folk.common.mentality.activity.MentalityNewActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityPersonInfoActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityPersonListActivity_;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
-/** 2.53: Service tab → 心理咨询 → a tag → its counsellors → a profile → booked; my appointments → a follow-up message. */
+/** 2.53: Service tab → 心理咨询 → a tag → its counsellors → a profile → booked; my appointments → its time and counsellor, a follow-up message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PsychologicalHelpTest {
@@ -84,6 +89,11 @@ public class PsychologicalHelpTest {
         Activity info = AppHost.next(list);
         assertTrue(String.valueOf(info), info instanceof MentalityAppointmentInfoActivity_);
         AppHost.settle(1000);
+        assertEquals("the counsellor", "刘老师", textOf(info, R.id.tv_name));
+        assertEquals("(13900000122)", textOf(info, R.id.tv_phone));
+        String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(FolkServer.records("appointment").get(0).get("appointedAt").getAsLong()));
+        assertEquals("the time booked", when, textOf(info, R.id.tv_advice_time));
+        assertFalse(when.startsWith("1970"));
 
         info.findViewById(R.id.tv_anwser).performClick();
         Activity answer = AppHost.next(info);
@@ -95,6 +105,10 @@ public class PsychologicalHelpTest {
         assertEquals(appointmentId, reply.get("targetId").getAsLong());
         assertEquals("这周五下午方便吗？", reply.get("content").getAsString());
         assertTrue("shown in the details", AppHost.waitFor(() -> AppHost.visibleTexts(info).contains("这周五下午方便吗？")));
+    }
+
+    private static String textOf(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the option dialog of the row and picks the entry at the index. */
