@@ -270,7 +270,7 @@ public final class FolkServer {
                 int[] page = paging(p);
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
-                for (JsonObject o : l.subList(from, to)) arr.add(total(has(clean(o), r, user), r, null));
+                for (JsonObject o : l.subList(from, to)) arr.add(total(has(with(clean(o), r, null), r, user), r, null));
                 JsonObject frame = frame(r);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
@@ -765,7 +765,7 @@ public final class FolkServer {
         return f;
     }
 
-    /** Option with=<field>:<collection>.<their field>[=<my field>],...: the records of that collection whose field
+    /** Option with=<field>:<collection>.<their field>[=<my field>],... (find, and each listed record): the records of that collection whose field
      *  holds this record's id, as a list (with ><path>: what each holds there, one list); with =<my field>, the one
      *  record this one names by that field.
      *  A field written ^<field> goes beside the record (in its holder) instead of inside it. */

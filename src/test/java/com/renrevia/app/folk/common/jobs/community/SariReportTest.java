@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.55: from the home tab's epidemic page, report a case online and find it under "my reports". */
+/** 2.55: from the home tab's epidemic page, report a case online and find it under "my reports";
+ *  opened there, it shows where and the reply it got. */
 @RunWith(RobolectricTestRunner.class)
 public class SariReportTest {
 
@@ -62,7 +64,7 @@ public class SariReportTest {
         JsonObject report = FolkServer.records("disaster_report").get(0);
         assertEquals("王五", report.get("targetName").getAsString());
         assertEquals("幸福路1号", report.get("targetAddr").getAsString());
-        assertTrue(report.get("targetRegionId").getAsLong() > 0);
+        assertEquals("the picker's first street and its first community", 7, report.get("targetRegionId").getAsLong());
         assertTrue(AppHost.waitFor(create::isFinishing));
 
         handsUp.findViewById(R.id.tv_my_hands_up).performClick();
@@ -70,6 +72,17 @@ public class SariReportTest {
         assertTrue(mine instanceof SariHandsUpMyListActivity_);
         assertTrue("my report listed",
                 AppHost.waitFor(() -> AppHost.visibleTexts(mine).toString().contains("有人从外地返回未登记")));
+
+        AppHost.register("13900000055", "secret1", "防疫干部陈", 7);
+        AppHost.post("disaster_report_reply", "{\"sessionId\":\"" + AppHost.session("13900000055", "secret1")
+                + "\",\"issueId\":" + report.get("id").getAsLong() + ",\"content\":\"已安排上门核查\"}");
+        RecyclerView rows = mine.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity details = AppHost.next(mine);
+        assertTrue("the report, where, and the reply it got", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("王五")
+                && AppHost.visibleTexts(details).contains("江南省临江市城东区东湖街道东湖社区")
+                && AppHost.visibleTexts(details).contains("已安排上门核查")
+                && AppHost.visibleTexts(details).contains("回复(1)")));
     }
 
     private static View find(View view, String text) {
