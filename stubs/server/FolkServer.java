@@ -807,6 +807,9 @@ public final class FolkServer {
                 if (kv.contains(":")) keep &= !kv.substring(kv.indexOf(':') + 1).equals(str(o.get(kv.substring(0, kv.indexOf(':')))));
             }
             keep &= !hidden(o, opt(r, "unless", ""), user);
+            for (String flag : opt(r, "only", "").split(",")) { // only=<has field>: the records it is 1 on
+                if (!flag.isEmpty()) keep &= num(has(o.deepCopy(), r, user).get(flag), 0) == 1;
+            }
             for (Map.Entry<String, JsonElement> e : f.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
                 if (PAGING.contains(k) || isEmpty(e.getValue()) || "None".equals(v)) continue; // "None" = any

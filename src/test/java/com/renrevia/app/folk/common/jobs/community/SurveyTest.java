@@ -16,6 +16,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.survey.activity.SurveyDetailNewActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
+import com.renrevia.app.folk.common.ui.activity.SurveyHistoryActivity_;
 
 import java.util.List;
 
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.54: open the questionnaire list from the hometown tab's grid, pick one, answer its questions and submit. */
+/** 2.54: open the questionnaire list from the hometown tab's grid, pick one, answer its questions and submit;
+ *  the history lists it, and not another survey the user did not answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
@@ -64,5 +66,17 @@ public class SurveyTest {
         String questions = answer.get("questions").toString();
         assertTrue(questions, questions.contains("511") && !questions.contains("512") && questions.contains("多设垃圾桶"));
         assertTrue(answer.has("sign"));
+
+        AppHost.register("13900000054", "secret1", "社区干部孙", 7);
+        AppHost.post("surveyCreate", "{\"sessionId\":\"" + AppHost.session("13900000054", "secret1")
+                + "\",\"title\":\"垃圾分类问卷\",\"status\":1,\"statusDesc\":\"进行中\",\"list\":[{\"id\":61,\"type\":3,\"title\":\"您家是否分类\"}]}");
+        list.findViewById(R.id.tv_right_title).performClick();
+        Activity history = AppHost.next(list);
+        assertTrue(String.valueOf(history), history instanceof SurveyHistoryActivity_);
+        ListView answered = history.findViewById(R.id.lv_histroy);
+        assertTrue("what I answered, and only that", AppHost.waitFor(() -> answered.getAdapter().getCount() == 1
+                && AppHost.visibleTexts(history).contains("社区环境满意度调查")));
+        AppHost.settle(300);
+        assertEquals(1, answered.getAdapter().getCount());
     }
 }
