@@ -66,19 +66,30 @@ public class RelativesTest {
         assertTrue(AppHost.visibleTexts(again).contains("13700000009"));
     }
 
-    /** 2.25/2.45: the service tab's message button lists what my relatives sent me for help. */
+    /** 2.25/2.45: the service tab's message button lists what my relatives sent me for help: their alarms and rescue
+     *  requests, not those of a stranger. */
     @Test
     public void helpSentByRelativesIsListed() throws Exception {
         AppHost.startServer();
         Residents.signUp(ME, "李四");
+        Residents.signUp("13700000001", "张秀英");
+        String mother = AppHost.session("13700000001", "secret1");
+        AppHost.post("relativesAdd", "{\"sessionId\":\"" + mother + "\",\"targetName\":\"李四\",\"targetPhone\":\"" + ME + "\"}");
+        AppHost.post("AlarmPost", "{\"sessionId\":\"" + mother + "\",\"type\":2,\"latitude\":\"30.29\",\"longitude\":\"120.19\"}");
+        AppHost.post("rescueAlarm", "{\"sessionId\":\"" + mother + "\",\"type\":0,\"category\":0,\"latitude\":\"30.29\",\"longitude\":\"120.19\"}");
+        Residents.signUp("13700000077", "路人甲");
+        AppHost.post("rescueAlarm", "{\"sessionId\":\"" + AppHost.session("13700000077", "secret1")
+                + "\",\"type\":0,\"category\":0,\"latitude\":\"30.29\",\"longitude\":\"120.19\"}");
         Activity main = AppHost.logIn(ME, "secret1");
 
         AppHost.tab(main, 1).getView().findViewById(R.id.v_msg).performClick();
         Activity rescue = AppHost.next(main);
         assertTrue(String.valueOf(rescue), rescue instanceof RelativeFriendRescueActivity_);
         RecyclerView rows = rescue.findViewById(R.id.rv);
-        assertTrue("the help my mother sent", AppHost.waitFor(() -> AppHost.visibleTexts(rescue).contains("张秀英")));
-        assertTrue(AppHost.visibleTexts(rescue).contains("我在菜市场摔倒了，腿疼走不了，快来接我"));
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue("my mother's alarm and rescue request", AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 2
+                && AppHost.visibleTexts(rescue).contains("张秀英") && AppHost.visibleTexts(rescue).contains("120")
+                && AppHost.visibleTexts(rescue).contains("紧急求助")));
+        AppHost.settle(300);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 }
