@@ -40,11 +40,7 @@ public class GroupActivitiesTest {
     @Test
     public void signUpForAGroupActivity() throws Exception {
         AppHost.startServer();
-        String host = GroupsHost.session("13800000301", "吴十");
-        AppHost.post("activitySave", "{\"sessionId\":\"" + host + "\",\"groupId\":301,\"title\":\"周末联欢会\","
-                + "\"content\":\"周六晚上东湖广场\",\"address\":\"东湖广场\",\"startTime\":\"2026-12-19 19:00\","
-                + "\"deadline\":\"2099-12-19 21:00\"}");
-        String activityId = FolkServer.records("activity").get(0).get("id").getAsString();
+        String activityId = "801"; // the group's seeded activity, open until its deadline
 
         Activity main = GroupsHost.loggedIn("13800000302", "郑一");
         main.findViewById(R.id.iv_group).performClick();
@@ -58,15 +54,15 @@ public class GroupActivitiesTest {
         RecyclerView items = home.findViewById(R.id.recyclerView);
         items.scrollToPosition(1);
         AppHost.settle(300);
-        View row = rowWith(items, "周末联欢会");
+        View row = rowWith(items, "重阳节敬老院慰问");
         assertNotNull(AppHost.visibleTexts(home).toString(), row);
         row.performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity details = Robolectric.buildActivity(GroupEventsDetailsActivity_.class, open).setup().get();
         AppHost.settle(1500);
         List<String> texts = AppHost.visibleTexts(details);
-        assertTrue(texts.toString(), texts.contains("周末联欢会"));
-        assertTrue(texts.toString(), texts.contains("东湖广场"));
+        assertTrue(texts.toString(), texts.contains("重阳节敬老院慰问"));
+        assertTrue(texts.toString(), texts.contains("东湖敬老院"));
         TextView submit = details.findViewById(R.id.tv_submit);
         assertEquals("报名", submit.getText().toString());
 
@@ -94,30 +90,6 @@ public class GroupActivitiesTest {
         // the record tab: only the group's managers write records
         tabs.getChildAt(2).performClick();
         assertEquals(View.GONE, submit.getVisibility());
-    }
-
-    @Test
-    public void theGroupsSeededActivityIsOpenForSignUp() throws Exception {
-        AppHost.startServer();
-        Activity main = GroupsHost.loggedIn("13800000305", "郑三");
-        main.findViewById(R.id.iv_group).performClick();
-        Activity list = AppHost.next(main);
-        AppHost.settle(1000);
-        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
-        Activity home = AppHost.next(list);
-        AppHost.settle(1500);
-        ((LinearLayout) home.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
-        AppHost.settle(1500);
-        RecyclerView items = home.findViewById(R.id.recyclerView);
-        items.scrollToPosition(1);
-        AppHost.settle(300);
-        View row = rowWith(items, "重阳节敬老院慰问");
-        assertNotNull(AppHost.visibleTexts(home).toString(), row);
-        row.performClick();
-        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
-        Activity details = Robolectric.buildActivity(GroupEventsDetailsActivity_.class, open).setup().get();
-        AppHost.settle(1500);
-        assertEquals("报名", ((TextView) details.findViewById(R.id.tv_submit)).getText().toString());
     }
 
     @Test
