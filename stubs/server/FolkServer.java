@@ -276,7 +276,7 @@ public final class FolkServer {
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
                 JsonObject frame = frame(r);
-                for (JsonObject o : l.subList(from, to)) arr.add(total(has(count(with(clean(o), r, frame), r), r, user), r, null));
+                for (JsonObject o : l.subList(from, to)) arr.add(has(count(with(clean(o), r, frame), r, null), r, user));
                 own(frame, r, c, user);
                 path(frame, r, c, p);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
@@ -317,7 +317,7 @@ public final class FolkServer {
                 for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field beside it
                     if (kv.contains(":") && o.has(kv.substring(0, kv.indexOf(':')))) holder.add(kv.substring(kv.indexOf(':') + 1), o.get(kv.substring(0, kv.indexOf(':'))));
                 }
-                return put(res, path, total(members(has(count(with(clean(o), r, holder), r), r, user), r), r, holder), holder);
+                return put(res, path, members(has(count(with(clean(o), r, holder), r, holder), r, user), r), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -343,10 +343,7 @@ public final class FolkServer {
             }
             case "save": {
                 if (mine && user != null) { // mine: only the session user's own record changes (a friend's remark)
-                    JsonObject own = null;
-                    for (JsonObject x : coll(c)) {
-                        if (own == null && str(user.get("id")).equals(str(x.get("userId"))) && id.equals(str(x.get(key[1])))) own = x;
-                    }
+                    JsonObject own = byField(filter(coll(c), new JsonObject(), r, user), key[1], id);
                     if (own == null) return result(0, "记录不存在");
                     for (Map.Entry<String, JsonElement> e : p.entrySet()) {
                         if (!"sessionId".equals(e.getKey()) && !key[0].equals(e.getKey())) own.add(e.getKey(), e.getValue());
@@ -471,7 +468,7 @@ public final class FolkServer {
                 return put(res, path, names, null);
             case "sign": { // signStart: today's sign-in (once a day, earning the config's signBonus), and the draw as it stands
                 if (user == null) return result(1000, "登录已失效，请重新登录");
-                String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 JsonObject conf = frame(r);
                 if (filter(coll(c), p, r, user).stream().noneMatch(o -> today.equals(str(o.get("day"))))) {
                     save(c, new JsonObject(), user, key).addProperty("day", today);
@@ -862,10 +859,11 @@ public final class FolkServer {
                 : !isEmpty(p.get(f));
     }
 
-    /** Option count=[<list>.]<field>:<collection>.<their field>[=<my field>][?<their field>=this.<field>],...: the field
-     *  (of each element of the record's list, when one is named) is how many records of that collection hold its id
-     *  (or my field) there (and, with ?, hold this record's field at that other field). */
-    private static JsonObject count(JsonObject o, String[] r) {
+    /** Option count=[^][<list>.]<field>:<collection>.<their field>[=<my field>][?<their field>=this.<field>],...: the
+     *  field (of each element of the record's list, when one is named) is how many records of that collection (a+b:
+     *  both) hold its id (or my field) there (and, with ?, hold this record's field at that other field); ^<field>:
+     *  beside the record, in its holder. */
+    private static JsonObject count(JsonObject o, String[] r, JsonObject holder) {
         for (String kv : opt(r, "count", "").split(",")) {
             if (!kv.contains(":")) continue;
             String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
@@ -874,19 +872,22 @@ public final class FolkServer {
             String my = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : "id";
             spec = spec.replaceFirst("=.*", "");
             String c = spec.substring(0, spec.indexOf('.')), their = spec.substring(spec.indexOf('.') + 1);
+            boolean beside = field.startsWith("^");
+            field = field.replaceFirst("^\\^", "");
             JsonArray at = field.contains(".") ? pick(o, field.substring(0, field.lastIndexOf('.'))) : new JsonArray();
             if (!field.contains(".")) at.add(o);
             for (JsonElement e : at) {
                 if (!e.isJsonObject()) continue;
                 int n = 0;
                 String v = str(e.getAsJsonObject().get(my));
-                for (JsonObject m : coll(c)) {
+                for (JsonObject m : all(c)) {
                     if (cond.length == 2 && !is(m, cond[0], str(o.get(cond[1])))) continue;
                     boolean hit = false;
                     for (JsonElement x : pick(m, their)) hit |= !v.isEmpty() && v.equals(str(x));
                     if (hit) n++;
                 }
-                e.getAsJsonObject().addProperty(field.substring(field.lastIndexOf('.') + 1), n);
+                if (!beside) e.getAsJsonObject().addProperty(field.substring(field.lastIndexOf('.') + 1), n);
+                else if (holder != null) holder.addProperty(field, n);
             }
         }
         return o;
@@ -1109,22 +1110,6 @@ public final class FolkServer {
                         && (cond == null || cond[1].equals(str(x.get(cond[0]))))) id = x.get("id").getAsLong();
             }
             o.addProperty(kv.substring(0, kv.indexOf(':')), id);
-        }
-        return o;
-    }
-
-    /** Option total=<field>:<collection>.<their field>,... (on find and list): how many records there point at this
-     *  one by that field; ^<field>: beside it, in its holder. */
-    private static JsonObject total(JsonObject o, String[] r, JsonObject holder) {
-        for (String kv : opt(r, "total", "").split(",")) {
-            if (!kv.contains(".")) continue;
-            String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
-            int n = 0;
-            for (JsonObject x : all(spec.substring(0, spec.indexOf('.')))) {
-                if (holds(x.get(spec.substring(spec.indexOf('.') + 1)), str(o.get("id")))) n++;
-            }
-            if (!field.startsWith("^")) o.addProperty(field, n);
-            else if (holder != null) holder.addProperty(field.substring(1), n);
         }
         return o;
     }
