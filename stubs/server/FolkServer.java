@@ -255,7 +255,7 @@ public final class FolkServer {
             user = byField(coll("user"), "id", String.valueOf(uid));
         }
         if (user == null && action.matches("me|chain|befriend|contacts|passNewAccept")) return result(1000, "登录已失效，请重新登录");
-        JsonObject res = result(1, "ok");
+        JsonObject res = result(1, "操作成功");
         switch (action) {
             case "ok":
                 return res;
@@ -265,7 +265,7 @@ public final class FolkServer {
                 return put(res, path, open(l.get(0).deepCopy(), r, user), null);
             }
             case "list": {
-                List<JsonObject> l = filter(all(c), p, r, user);
+                List<JsonObject> l = filter(all(c), siblings(p, r, c), r, user);
                 for (String f : opt(r, "only", "").split(",")) { // only=<has field>: the records whose flag is 1
                     List<JsonObject> kept = new ArrayList<>();
                     for (JsonObject o : l) if ((f.isEmpty() || num(has(clean(o), r, user).get(f), 0) == 1) && under(o, r, c, p)) kept.add(o);
@@ -276,11 +276,12 @@ public final class FolkServer {
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
                 JsonObject frame = frame(r);
-                for (JsonObject o : l.subList(from, to)) arr.add(has(count(with(clean(o), r, frame), r, null), r, user));
+                for (JsonObject o : l.subList(from, to)) arr.add(members(has(count(with(clean(o), r, frame), r, null), r, user), r));
                 own(frame, r, c, user);
                 path(frame, r, c, p);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
+                    if (!kv.contains(":") && !kv.isEmpty()) frame.addProperty(kv, total); // tally=<holder field>: all that match
                     if (!kv.contains(":")) continue;
                     String[] w = kv.substring(kv.indexOf(':') + 1).split("=", -1);
                     JsonObject q = p.deepCopy();
@@ -893,25 +894,38 @@ public final class FolkServer {
         return o;
     }
 
-    /** Option members=<field>:<has field>: the users for whom this record's has flag is 1 (members of a group), each
-     *  with name, icon and IM id, and groupOwner when the record is theirs. */
+    /** Option members=<field>:<has field>,...: the users for whom this record's has flag is 1 (members of a group), each
+     *  with name, icon and IM id, and groupOwner when the record is theirs; a field #<field>: how many they are. */
     private static JsonObject members(JsonObject o, String[] r) {
-        String kv = opt(r, "members", "");
-        if (!kv.contains(":")) return o;
-        JsonArray arr = new JsonArray();
-        for (JsonObject u : coll("user")) {
-            if (num(has(o.deepCopy(), r, u).get(kv.substring(kv.indexOf(':') + 1)), 0) != 1) continue;
-            JsonObject m = new JsonObject();
-            m.add("userId", u.get("id"));
-            m.add("userName", u.get("name"));
-            m.add("userIcon", u.get("icon"));
-            m.add("thirdParty", u.get("thirdParty"));
-            m.addProperty("mute", 0);
-            m.addProperty("groupOwner", str(u.get("id")).equals(str(o.get("userId"))));
-            arr.add(m);
+        for (String kv : opt(r, "members", "").split(",")) {
+            if (!kv.contains(":")) continue;
+            JsonArray arr = new JsonArray();
+            for (JsonObject u : coll("user")) {
+                if (num(has(o.deepCopy(), r, u).get(kv.substring(kv.indexOf(':') + 1)), 0) != 1) continue;
+                JsonObject m = new JsonObject();
+                m.add("userId", u.get("id"));
+                m.add("userName", u.get("name"));
+                m.add("userIcon", u.get("icon"));
+                m.add("thirdParty", u.get("thirdParty"));
+                m.addProperty("mute", 0);
+                m.addProperty("groupOwner", str(u.get("id")).equals(str(o.get("userId"))));
+                arr.add(m);
+            }
+            if (kv.startsWith("#")) o.addProperty(kv.substring(1, kv.indexOf(':')), arr.size());
+            else o.add(kv.substring(0, kv.indexOf(':')), arr);
         }
-        o.add(kv.substring(0, kv.indexOf(':')), arr);
         return o;
+    }
+
+    /** Option siblings=<param field> (on list): when no record lies below the one the param names (by parentId), the
+     *  list is of those beside it (under its parent). */
+    private static JsonObject siblings(JsonObject p, String[] r, String c) {
+        String f = opt(r, "siblings", "");
+        JsonObject at = f.isEmpty() ? null : byField(coll(c), "id", str(p.get(f)));
+        if (at == null || byField(coll(c), "parentId", str(at.get("id"))) != null) return p;
+        JsonObject q = p.deepCopy();
+        q.add(f, at.get("parentId"));
+        return q;
     }
 
     /** Option own=<holder field>:<collection>.<their field>: the list's holder field lists the session user's records
@@ -1151,7 +1165,7 @@ public final class FolkServer {
      *  rows=<field>:<template>|<template>... a list of objects made from this record;
      *  copy=<collection>@<my field>:<template> fields from the record my field names there;
      *  touch=<collection>@<my field>:<template> modifies the record my field names there;
-     *  log=<collection>:<template> writes a record there made from this one (a trace). */
+     *  log=<collection>:<template> writes a record there made from this one, the session user's (a trace). */
     private static JsonObject then(JsonObject o, String[] r, JsonObject user) {
         for (String kv : opt(r, "by", "").split(",")) {
             String[] w = kv.split(":");
@@ -1194,7 +1208,7 @@ public final class FolkServer {
         if (log.contains(":")) {
             JsonObject made = fill(new JsonObject(), log.substring(log.indexOf(':') + 1), o);
             made.addProperty("id", ++nextId);
-            made.add("userId", o.get("userId"));
+            made.add("userId", user == null ? o.get("userId") : user.get("id"));
             made.addProperty("createdAt", System.currentTimeMillis());
             coll(log.substring(0, log.indexOf(':'))).add(0, made);
         }

@@ -34,6 +34,11 @@ public class GrassrootsTest {
         AppHost.settle(1500);
         List<String> shown = AppHost.visibleTexts(orgs);
         assertTrue(shown.toString(), shown.contains("社区组织") && shown.contains("自治组织") && shown.contains("社会组织"));
+        assertTrue(shown.toString(), shown.contains("周桂芳") && shown.contains("居委会主任"));
+        AppHost.clickText(orgs, "自治组织");
+        assertTrue("each type lists its people", AppHost.waitFor(() -> AppHost.visibleTexts(orgs).contains("郑永福")));
+        AppHost.clickText(orgs, "社会组织");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(orgs).contains("冯晓燕")));
 
         // the hometown's bottom grid: 组织架构, 道德模范, 法律顾问, 问卷调查
         GridView grid = town.getView().findViewById(R.id.gridView);

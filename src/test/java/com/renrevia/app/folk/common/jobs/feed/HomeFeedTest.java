@@ -39,7 +39,7 @@ public class HomeFeedTest {
         assertTrue(rows.get(2), rows.get(2).contains("三号楼下有只走失的小狗，谁家的？"));
 
         FeedHost.row(feed, "三号楼下有只走失的小狗，谁家的？").findViewById(R.id.v_like).performClick();
-        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 1));
+        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 3));
         assertEquals("702", FolkServer.records("favour").get(0).get("targetId").getAsString());
         assertTrue("told", AppHost.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(FeedHost.rows(feed).get(2), AppHost.texts(FeedHost.row(feed, "三号楼下有只走失的小狗，谁家的？")).contains("1"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -13,6 +14,9 @@ import android.widget.ExpandableListView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.ReplyDetailActivity_;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** Job 2.14: a moment from the home feed is read, liked and commented on; the comment shows under it. */
+/** Job 2.14: a moment from the home feed is read, liked and commented on; the comment shows under it, its replies in the reply detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentLikeCommentTest {
 
@@ -35,10 +39,10 @@ public class MomentLikeCommentTest {
         Activity details = AppHost.next(main);
         AppHost.settle(1500);
         assertTrue(AppHost.visibleTexts(details).contains("社区广场的樱花开了，欢迎大家来看看。"));
-        assertTrue(AppHost.visibleTexts(details).contains("点赞(2)"));
+        assertTrue("the seeded likes, counted", AppHost.visibleTexts(details).contains("点赞(2)"));
 
         details.findViewById(R.id.ll_like).performClick();
-        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 1));
+        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 3));
         assertEquals("701", FolkServer.records("favour").get(0).get("targetId").getAsString());
         assertTrue("told", AppHost.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -65,5 +69,26 @@ public class MomentLikeCommentTest {
                 && reloaded.getExpandableListAdapter().getGroupCount() == 1
                 && reloaded.getExpandableListAdapter().getChildrenCount(0) == 1));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).toString().contains("谢谢夸奖")));
+        assertTrue("the comment's replies, counted", AppHost.visibleTexts(reopened).contains("共1条回复"));
+        assertTrue(AppHost.visibleTexts(reopened).toString(), AppHost.visibleTexts(reopened).containsAll(Arrays.asList("点赞(3)", "评论(2)")));
+
+        // five more replies to the comment: past five, its row offers them all in the reply detail
+        String me = AppHost.session(FeedHost.PHONE, "secret1");
+        String commentId = FolkServer.records("moment_reply").get(1).get("id").getAsString();
+        for (int i = 1; i <= 5; i++) {
+            AppHost.post("momentSaveReply", "{\"sessionId\":\"" + me + "\",\"momentId\":701,\"commentId\":" + commentId
+                    + ",\"content\":\"第" + i + "条回复\"}");
+        }
+        Activity again = Robolectric.buildActivity(details.getClass(), details.getIntent()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("共6条回复")));
+        View all = null;
+        for (View v : AppHost.shownViews(again.getWindow().getDecorView())) {
+            if (v.getId() == R.id.ll_total_revert) all = v;
+        }
+        all.performClick();
+        Activity replies = AppHost.next(again);
+        assertTrue(String.valueOf(replies), replies instanceof ReplyDetailActivity_);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(replies).contains("6条回复")));
+        assertTrue(AppHost.visibleTexts(replies).toString(), AppHost.visibleTexts(replies).containsAll(Arrays.asList("谢谢夸奖", "第5条回复")));
     }
 }

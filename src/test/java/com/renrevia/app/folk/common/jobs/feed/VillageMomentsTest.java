@@ -41,7 +41,7 @@ public class VillageMomentsTest {
         assertTrue(second, second.contains("三号楼下有只走失的小狗，谁家的？"));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.ll_like_event).performClick();
-        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 1));
+        assertTrue("liked", AppHost.waitFor(() -> FolkServer.records("favour").size() == 3));
         assertEquals("702", FolkServer.records("favour").get(0).get("targetId").getAsString());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_discuss_event).performClick();

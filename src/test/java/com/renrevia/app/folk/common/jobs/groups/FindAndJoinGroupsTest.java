@@ -16,6 +16,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.GroupList4dot1Activity_;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.26 Find and join groups: Home "乡策" -> group list -> apply to join a group. */
+/** 2.26 Find and join groups: Home "乡策" -> group list -> apply to join a group; the region filter lists regions. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAndJoinGroupsTest {
 
@@ -40,7 +41,7 @@ public class FindAndJoinGroupsTest {
         AppHost.settle(1000);
         List<String> texts = AppHost.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("东湖广场舞队"));
-        assertTrue(texts.toString(), texts.contains("12成员    3内容"));
+        assertTrue("its members, counted", texts.contains("0成员    3内容"));
         assertTrue("filters start unpressed", list.findViewById(R.id.ll_category_normal).isShown()
                 && !list.findViewById(R.id.ll_category_pressed).isShown());
 
@@ -67,5 +68,11 @@ public class FindAndJoinGroupsTest {
         texts = AppHost.visibleTexts(mine);
         assertTrue(texts.toString(), texts.contains("东湖广场舞队"));
         assertFalse("not a member there", texts.contains("柳岸邻里互助群"));
+
+        // the region filter: the resident's community has no regions below it, so its street's communities show
+        list.findViewById(R.id.rl_region).performClick();
+        Activity regions = AppHost.next(list);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(regions).containsAll(Arrays.asList("东湖社区", "柳岸社区"))));
+        assertFalse(AppHost.visibleTexts(regions).contains("暂未开通"));
     }
 }

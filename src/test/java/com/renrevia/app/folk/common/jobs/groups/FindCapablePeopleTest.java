@@ -1,12 +1,16 @@
 package com.renrevia.app.folk.common.jobs.groups;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.CapableDetailsActivityCopy_;
 import com.renrevia.app.folk.common.ui.activity.CapableList4dot1Activity_;
 
@@ -16,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 2.32 Find capable people: Home "乡能" -> the list of capable people -> one person's homepage. */
+/** 2.32 Find capable people: Home "乡能" -> the list of capable people -> one person's homepage -> message or call them. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCapablePeopleTest {
 
@@ -48,5 +52,14 @@ public class FindCapablePeopleTest {
         texts = AppHost.visibleTexts(person);
         assertTrue(texts.toString(), texts.contains("褚律师"));
         assertTrue(texts.toString(), texts.contains("免费解答邻里纠纷法律问题"));
+
+        person.findViewById(R.id.ll_send_msg).performClick(); // 发消息
+        Activity chat = AppHost.next(person);
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        assertEquals("user" + AppHost.userId("13800000321"), chat.getIntent().getStringExtra("userId"));
+        person.findViewById(R.id.ll_dial).performClick(); // 拨号
+        Intent dial = shadowOf(person).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000321", dial.getDataString());
     }
 }

@@ -87,6 +87,10 @@ public class GroupActivitiesTest {
         editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppHost.waitFor(() -> FolkServer.records("activity_reply").size() == 1));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("我带两个菜")));
+        JsonObject reply = FolkServer.records("activity_reply").get(0);
+        assertEquals("郑一", reply.get("postUserName").getAsString());
+        assertEquals(AppHost.userId("13800000302"), reply.get("postUserId").getAsLong());
+        assertTrue("the reply names its poster", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("郑一")));
         // the record tab: only the group's managers write records
         tabs.getChildAt(2).performClick();
         assertEquals(View.GONE, submit.getVisibility());

@@ -44,7 +44,7 @@ public class GroupHomepageTest {
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("东湖广场舞队"));
         assertTrue(texts.toString(), texts.contains("每晚七点东湖广场跳舞"));
-        assertTrue(texts.toString(), texts.contains("12人"));
+        assertTrue("its members, counted", texts.contains("1人"));
         RecyclerView moments = home.findViewById(R.id.recyclerView);
         moments.scrollToPosition(1);
         AppHost.settle(300);

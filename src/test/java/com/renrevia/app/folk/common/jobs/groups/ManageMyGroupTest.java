@@ -15,6 +15,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.ChangeGroupOwnerActivity_;
 import com.renrevia.app.folk.common.ui.activity.GroupDescActivity_;
+import com.renrevia.app.folk.common.ui.activity.GroupList1dot4Activity_;
 import com.renrevia.app.folk.common.ui.activity.GroupMyDetailsActivity_;
 
 import org.junit.Test;
@@ -76,6 +77,9 @@ public class ManageMyGroupTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(AppHost.waitFor(transfer::isFinishing));
         assertEquals("the new owner", AppHost.userId("13800000292"), FolkServer.records("group").get(0).get("userId").getAsLong());
+        Activity mine = Robolectric.buildActivity(GroupList1dot4Activity_.class, GroupList1dot4Activity_.intent(details)
+                .groupType(GroupList1dot4Activity_.TYPE_GROUP_MINE).get()).setup().get();
+        assertTrue("still a member, in 我的群组", AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains("老年合唱团")));
     }
 
     /** 周九 owns 老年合唱团 (吴一 a member) and opens its details from the home tab's group list; their intent. */
