@@ -72,6 +72,7 @@ public final class FolkServer {
     private static final Map<String, byte[]> files = new HashMap<>();     // path -> uploaded bytes
     private static long nextId;
     private static CascadeClassifier cascade;
+    private static Set<String> raw = new HashSet<>();                   // the answering route's raw= time fields
 
     private FolkServer() {
     }
@@ -276,7 +277,7 @@ public final class FolkServer {
                 int from = Math.min(page[0], total), to = Math.min(from + page[1], total);
                 JsonArray arr = new JsonArray();
                 JsonObject frame = frame(r);
-                for (JsonObject o : l.subList(from, to)) arr.add(has(count(with(clean(o), r, frame), r, null), r, user));
+                for (JsonObject o : l.subList(from, to)) arr.add(wrap(has(count(with(clean(o), r, frame), r, null), r, user), r));
                 own(frame, r, c, user);
                 path(frame, r, c, p);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
@@ -317,7 +318,7 @@ public final class FolkServer {
                 for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field beside it
                     if (kv.contains(":") && o.has(kv.substring(0, kv.indexOf(':')))) holder.add(kv.substring(kv.indexOf(':') + 1), o.get(kv.substring(0, kv.indexOf(':'))));
                 }
-                return put(res, path, members(has(count(with(clean(o), r, holder), r, holder), r, user), r), holder);
+                return put(res, path, answers(members(has(count(with(clean(o), r, holder), r, holder), r, user), r), r, user), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -893,6 +894,38 @@ public final class FolkServer {
         return o;
     }
 
+    /** Option wrap=<field>,... (on list): each row also holds a copy of itself under these fields, for row beans that
+     *  read the saved form nested (under basics) beside its id and times. */
+    private static JsonObject wrap(JsonObject o, String[] r) {
+        JsonObject copy = o.deepCopy();
+        for (String f : opt(r, "wrap", "").split(",")) if (!f.isEmpty()) o.add(f, copy.deepCopy());
+        return o;
+    }
+
+    /** Option answers=<list>:<collection>.<their list> (on find): each element of my list (a question) shows the
+     *  session user's latest answer to it there, the element of their list with its id: its otherContent as content,
+     *  and checked 1 on each of my element's options that it names (0 on the others). */
+    private static JsonObject answers(JsonObject o, String[] r, JsonObject user) {
+        String kv = opt(r, "answers", "");
+        if (!kv.contains(":") || user == null) return o;
+        String spec = kv.substring(kv.indexOf(':') + 1);
+        Set<String> done = new HashSet<>();
+        for (JsonObject m : coll(spec.substring(0, spec.indexOf('.')))) { // the newest first
+            if (!str(user.get("id")).equals(str(m.get("userId")))) continue;
+            for (JsonElement a : pick(m, spec.substring(spec.indexOf('.') + 1))) {
+                for (JsonElement q : pick(o, kv.substring(0, kv.indexOf(':')))) {
+                    String id = str(q.getAsJsonObject().get("id"));
+                    if (id.isEmpty() || !id.equals(str(a.getAsJsonObject().get("id"))) || !done.add(id)) continue;
+                    q.getAsJsonObject().add("content", a.getAsJsonObject().get("otherContent"));
+                    for (JsonElement x : pick(q, "options")) {
+                        x.getAsJsonObject().addProperty("checked", holds(pick(a, "options.id"), str(x.getAsJsonObject().get("id"))) ? 1 : 0);
+                    }
+                }
+            }
+        }
+        return o;
+    }
+
     /** Option members=<field>:<has field>: the users for whom this record's has flag is 1 (members of a group), each
      *  with name, icon and IM id, and groupOwner when the record is theirs. */
     private static JsonObject members(JsonObject o, String[] r) {
@@ -1006,6 +1039,10 @@ public final class FolkServer {
     private static JsonObject fit(String name, JsonObject answer, JsonObject p) {
         Type t = null;
         int best = -1;
+        raw = new HashSet<>();
+        for (String[] line : routes.containsKey(name) ? routes.get(name) : new ArrayList<String[]>()) {
+            if (raw.isEmpty() && when(line, p)) raw.addAll(Arrays.asList(opt(line, "raw", "-").split(",")));
+        }
         try {
             for (Method m : Class.forName("com.renrevia.app.folk.common.net.MyUrls").getMethods()) {
                 if (!m.getName().equals(name)) continue;
@@ -1067,9 +1104,10 @@ public final class FolkServer {
     }
 
     /** A time the result class reads as text gets the date (epoch ms in the store); one it reads as a number
-     *  gets epoch ms (a date text in the store). */
+     *  gets epoch ms (a date text in the store). Option raw=<field>,...: these stay as stored (the caller parses
+     *  the digits). */
     private static JsonElement stamp(String field, JsonElement v, Type t) {
-        if (v == null || !v.isJsonPrimitive() || !field.matches(".*(At|Time|time|Date)")) return v;
+        if (v == null || !v.isJsonPrimitive() || !field.matches(".*(At|Time|time|Date)") || raw.contains(field)) return v;
         if (t == String.class && str(v).matches("\\d{11,}") && !"cutoffAt".equals(field)) { // InvestigationAdapter parses a String cutoffAt as ms
             return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(v.getAsLong())));
         }
@@ -1172,8 +1210,9 @@ public final class FolkServer {
             }
             o.add(opt(r, "kin", ""), ids);
         }
-        String rows = opt(r, "rows", "");
-        if (rows.contains(":")) {
+        for (int i = 4; i < r.length; i++) { // rows= may be named again for another list
+            String rows = r[i].startsWith("rows=") ? r[i].substring(5) : "";
+            if (!rows.contains(":")) continue;
             JsonArray arr = new JsonArray();
             for (String t : rows.substring(rows.indexOf(':') + 1).split("\\|")) arr.add(fill(new JsonObject(), t, o));
             o.add(rows.substring(0, rows.indexOf(':')), arr);
@@ -1202,7 +1241,8 @@ public final class FolkServer {
     }
 
     /** Puts the template's fields into o: <field>=<value>;..., a value @<field> taking that field of from
-     *  (@<a>/@<b>: the first of them that is set), &<field> the hand-over to the users that list names (see handOver). */
+     *  (@<a>/@<b>: the first of them that is set), &<field> the hand-over to the users that list names (see handOver);
+     *  a dotted <field> goes into what its first parts name (a list's element by its index). */
     private static JsonObject fill(JsonObject o, String template, JsonObject from) {
         for (String kv : template.split(";")) {
             if (!kv.contains("=")) continue;
@@ -1213,7 +1253,14 @@ public final class FolkServer {
             }
             JsonElement e = v.startsWith("@") ? null : new JsonPrimitive(v);
             for (String f : v.startsWith("@") ? v.split("/") : new String[0]) if (str(e).isEmpty()) e = from.get(f.substring(1));
-            o.add(kv.substring(0, kv.indexOf('=')), e == null ? new JsonPrimitive("") : e.deepCopy());
+            String f = kv.substring(0, kv.indexOf('='));
+            JsonElement at = o; // a dotted field reaches into objects and list elements by index: process.1.time
+            for (; f.contains(".") && at != null; f = f.substring(f.indexOf('.') + 1)) {
+                String part = f.substring(0, f.indexOf('.'));
+                at = at.isJsonObject() ? at.getAsJsonObject().get(part) : at.isJsonArray() && part.matches("\\d+")
+                        && Integer.parseInt(part) < at.getAsJsonArray().size() ? at.getAsJsonArray().get(Integer.parseInt(part)) : null;
+            }
+            if (at != null && at.isJsonObject()) at.getAsJsonObject().add(f, e == null ? new JsonPrimitive("") : e.deepCopy());
         }
         return o;
     }

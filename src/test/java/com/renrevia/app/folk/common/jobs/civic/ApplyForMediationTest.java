@@ -74,7 +74,10 @@ public class ApplyForMediationTest {
         assertTrue("the list shows it", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("楼上漏水多次协商未果")));
 
         ListView rows = list.findViewById(R.id.listView);
-        rows.getAdapter().getView(0, null, rows).performClick();
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("the row's party", "张三", ((TextView) row.findViewById(R.id.tv_party)).getText().toString());
+        assertEquals("the row's one mediated with", "李四", ((TextView) row.findViewById(R.id.tv_target)).getText().toString());
+        row.performClick();
         Activity detail = AppHost.next(list);
         assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("楼上漏水多次协商未果")));
         // the names sit beside the applicant's; the tabs' empty list row (list_empty_common) holds views of the same ids
@@ -83,5 +86,6 @@ public class ApplyForMediationTest {
         assertEquals("the party", "张三", ((TextView) names.findViewById(R.id.tv_party_name)).getText().toString());
         assertEquals("the one mediated with", "李四", ((TextView) names.findViewById(R.id.tv_target_name)).getText().toString());
         assertEquals("调解中", Civic.textOf(detail, R.id.tv_status));
+        assertTrue("its trace starts with the application", AppHost.visibleTexts(detail).contains("提交申请"));
     }
 }

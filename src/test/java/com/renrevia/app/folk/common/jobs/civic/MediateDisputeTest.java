@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.ConflicSolveActivity_;
 import com.renrevia.app.folk.common.ui.activity.ConflictDetailsActivity4dot0_;
+import com.renrevia.app.folk.common.ui.activity.ConflictRecordCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.ConflictsList4dot1Activity_;
 
 import java.util.List;
@@ -44,6 +46,23 @@ public class MediateDisputeTest {
 
         View bar = detail.findViewById(R.id.comment_with_turn_over);
         assertTrue("the mediator's handling bar", bar.isShown());
+        // the names sit beside the applicant's; the tabs' empty list row (list_empty_common) holds views of the same ids
+        View names = (View) detail.findViewById(R.id.tv_apply_name).getParent();
+        assertEquals("the applicant", "钱大爷", ((TextView) names.findViewById(R.id.tv_apply_name)).getText().toString());
+        assertEquals("the one mediated with", "孙先生", ((TextView) names.findViewById(R.id.tv_target_name)).getText().toString());
+
+        // a mediation record, added from the records tab, shows there
+        AppHost.clickText(detail, "处理记录");
+        assertEquals("添加调解记录", Civic.textOf(detail, R.id.tv_reply));
+        detail.findViewById(R.id.tv_reply).performClick();
+        Intent recordIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity record = Robolectric.buildActivity(ConflictRecordCreateActivity_.class, recordIntent).setup().get();
+        AppHost.text(record, R.id.et_content, "已上门了解情况，约双方周末面谈");
+        record.findViewById(R.id.tv_publish).performClick();
+        assertTrue("recorded", AppHost.waitFor(record::isFinishing));
+        shadowOf(detail).receiveResult(recordIntent, Activity.RESULT_OK, null);
+        assertTrue("the record shows", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("已上门了解情况，约双方周末面谈")));
+        AppHost.clickText(detail, "纠纷详情");
         assertEquals("设为已解决", Civic.textOf(detail, R.id.tv_reply));
         detail.findViewById(R.id.tv_reply).performClick();
         Intent solveIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -60,9 +79,16 @@ public class MediateDisputeTest {
         assertEquals(901, solutions.get(0).get("conflictId").getAsLong());
         assertEquals("双方约定装修时间为工作日白天，已和解", solutions.get(0).get("content").getAsString());
 
-        // reopened, the dispute is solved
+        // reopened, the dispute is solved: its trace has the solved step's time, and it is offered no more
         Activity again = openDispute(AppHost.logIn("13800000501", "secret1"));
         assertEquals("已解决", Civic.textOf(again, R.id.tv_status));
+        assertEquals("已解决", Civic.textOf(again, R.id.tv_reply));
+        while (shadowOf(again).getNextStartedActivityForResult() != null) {
+            continue; // the screens started on the way here
+        }
+        again.findViewById(R.id.tv_reply).performClick();
+        assertEquals("no solving screen", null, shadowOf(again).getNextStartedActivityForResult());
+        assertTrue("the solution in the trace", AppHost.visibleTexts(again).contains("双方约定装修时间为工作日白天，已和解"));
     }
 
     @Test
