@@ -14,6 +14,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.CommunityLawActivity_;
+import com.renrevia.app.folk.common.community.activity.CommunityLegalQuestionDetailsActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityLegalCreateActivity_;
 
 import org.junit.Test;
@@ -65,5 +66,17 @@ public class CommunityLegalTest {
         assertEquals(81L, question.get("adviserId").getAsLong());
         assertEquals(31L, question.get("communityId").getAsLong());
         assertEquals(602L, question.get("consultingId").getAsLong());
+
+        // it opens from 我的咨询
+        law.findViewById(R.id.tv_right_title).performClick();
+        Activity mine = AppHost.next(law);
+        RecyclerView asked = mine.findViewById(R.id.recyclerView);
+        assertTrue("my question listed", AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains("楼上漏水物业不管怎么办")));
+        asked.measure(0, 0);
+        asked.layout(0, 0, 1080, 2000);
+        asked.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = AppHost.next(mine);
+        assertTrue(String.valueOf(detail), detail instanceof CommunityLegalQuestionDetailsActivity_);
+        assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("楼上漏水物业不管怎么办")));
     }
 }

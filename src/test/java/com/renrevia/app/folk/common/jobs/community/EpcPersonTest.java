@@ -81,6 +81,12 @@ public class EpcPersonTest {
         assertTrue("shown as chosen", AppHost.waitFor(() ->
                 "女".equals(((TextView) detail.findViewById(R.id.tv_sex)).getText().toString())
                 && "异常".equals(((TextView) detail.findViewById(R.id.tv_health)).getText().toString())));
+        TextView control = detail.findViewById(R.id.tv_control);
+        assertEquals("a new record is under control", "进行中", control.getText().toString());
+
+        detail.findViewById(R.id.tv_submit02).performClick();
+        assertTrue("管控结束", AppHost.waitFor(() -> "已结束".equals(control.getText().toString())));
+        assertEquals(0, FolkServer.records("epc").get(0).get("controlStatus").getAsInt());
     }
 
     private static void chooseText(Activity activity, int row, String option) {

@@ -2,8 +2,11 @@ package com.renrevia.app.folk.common.jobs.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -62,5 +65,19 @@ public class GoodsShareTest {
         assertTrue(AppHost.waitFor(create::isFinishing));
         assertTrue("listed after the refresh", AppHost.waitFor(() ->
                 AppHost.visibleTexts(list).toString().contains("闲置婴儿车一辆，免费送")));
+
+        // 联系 › 拨号 dials the phone the form gave
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            continue; // the screens started on the way here
+        }
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_contact).performClick();
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000099", dial.getDataString());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +42,9 @@ public class ResidentInfoTest {
     @Test
     public void reportAResidentWithThePickedCodes() throws Exception {
         Resident.logIn();
-        Activity list = Robolectric.buildActivity(ResidentInfoListActivity_.class,
-                ResidentInfoListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        ActivityController<ResidentInfoListActivity_> lists = Robolectric.buildActivity(ResidentInfoListActivity_.class,
+                ResidentInfoListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
+        Activity list = lists.get();
         list.findViewById(R.id.tv_confirm).performClick();
         Activity form = AppHost.next(list);
         assertTrue(String.valueOf(form), form instanceof ResidentInfoCreateActivity_);
@@ -70,6 +74,16 @@ public class ResidentInfoTest {
         assertEquals("10", resident.get("educationLevel").getAsString());
         assertEquals("330102", resident.get("nativePlace").getAsString());
         assertTrue(AppHost.waitFor(form::isFinishing));
+
+        // back on the list, the resident shows; 移除 removes it
+        lists.pause().resume();
+        ListView rows = list.findViewById(R.id.pt_ListView);
+        assertTrue("listed", AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("周八", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.tv_remove).performClick();
+        assertTrue("removed", AppHost.waitFor(() -> FolkServer.records("resident").isEmpty()
+                && rows.getAdapter().getCount() == 0));
     }
 
     /** The text editor the row opened, if it opened one (other started screens, such as permission requests, pass). */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -17,6 +18,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.survey.activity.SurveyDetailNewActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyHistoryActivity_;
+import com.renrevia.app.folk.common.ui.activity.SurveyHistroyDetailActivity_;
 
 import java.util.List;
 
@@ -78,5 +80,16 @@ public class SurveyTest {
                 && AppHost.visibleTexts(history).contains("社区环境满意度调查")));
         AppHost.settle(300);
         assertEquals(1, answered.getAdapter().getCount());
+
+        // opened, it shows what I answered: the option I chose, then my text
+        answered.performItemClick(answered.getAdapter().getView(0, null, answered), 0, 0);
+        Activity mine = AppHost.next(history);
+        assertTrue(String.valueOf(mine), mine instanceof SurveyHistroyDetailActivity_);
+        RadioGroup chosen = mine.findViewById(R.id.rg_dan);
+        assertTrue("the first question", AppHost.waitFor(() -> chosen.getChildCount() == 2));
+        assertTrue("满意 chosen", ((RadioButton) chosen.getChildAt(0)).isChecked());
+        assertTrue(!((RadioButton) chosen.getChildAt(1)).isChecked());
+        mine.findViewById(R.id.ll_xia).performClick();
+        assertEquals("多设垃圾桶", ((TextView) mine.findViewById(R.id.tv_answerContent)).getText().toString());
     }
 }
