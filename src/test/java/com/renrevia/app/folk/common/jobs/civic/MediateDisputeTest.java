@@ -55,13 +55,12 @@ public class MediateDisputeTest {
         AppHost.clickText(detail, "处理记录");
         assertEquals("添加调解记录", Civic.textOf(detail, R.id.tv_reply));
         detail.findViewById(R.id.tv_reply).performClick();
-        Intent recordIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        Activity record = Robolectric.buildActivity(ConflictRecordCreateActivity_.class, recordIntent).setup().get();
+        Activity record = Robolectric.buildActivity(ConflictRecordCreateActivity_.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         AppHost.text(record, R.id.et_content, "已上门了解情况，约双方周末面谈");
         record.findViewById(R.id.tv_publish).performClick();
-        assertTrue("recorded", AppHost.waitFor(record::isFinishing));
-        shadowOf(detail).receiveResult(recordIntent, Activity.RESULT_OK, null);
-        assertTrue("the record shows", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("已上门了解情况，约双方周末面谈")));
+        assertTrue("the record shows", AppHost.waitFor(() -> record.isFinishing()
+                && AppHost.visibleTexts(detail).contains("已上门了解情况，约双方周末面谈")));
         AppHost.clickText(detail, "纠纷详情");
         assertEquals("设为已解决", Civic.textOf(detail, R.id.tv_reply));
         detail.findViewById(R.id.tv_reply).performClick();
