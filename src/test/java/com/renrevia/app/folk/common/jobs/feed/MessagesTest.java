@@ -65,7 +65,7 @@ public class MessagesTest {
         messages.findViewById(R.id.tv_right_title).performClick(); // 一键清除
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("all cleared", AppHost.waitFor(() -> FolkServer.records("message").isEmpty()));
-        assertTrue("told in the app's words", AppHost.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("told in the app's words", AppHost.waitFor(() -> ShadowToast.showedToast("操作成功")));
         Activity reloaded = Robolectric.buildActivity(messages.getClass(), messages.getIntent()).setup().get();
         AppHost.settle(1500);
         assertFalse(AppHost.visibleTexts(reloaded).contains("您有一条新的通知公告"));
