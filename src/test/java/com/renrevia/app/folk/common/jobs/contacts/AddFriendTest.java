@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -79,7 +80,7 @@ public class AddFriendTest {
         Dialog apply = ShadowDialog.getLatestDialog();
         ((EditText) apply.findViewById(R.id.et_content)).setText("我是三号楼的李四");
         Thread.sleep(600); // the confirm button drops a tap within 0.5 s of the last one
-        apply.findViewById(R.id.tv_confirm).performClick();
+        AppHost.find(apply.getWindow().getDecorView(), "确定").performClick();
         assertTrue("request stored", AppHost.waitFor(() -> FolkServer.records("friend_apply").size() == 1));
         JsonObject request = FolkServer.records("friend_apply").get(0);
         assertEquals(AppHost.userId(HER), request.get("receiveUserId").getAsLong());
@@ -195,8 +196,17 @@ public class AddFriendTest {
         AppHost.settle(300);
         Thread.sleep(600); // the confirm button drops a tap within 0.5 s of the last one
         her.findViewById(R.id.tv_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue("request stored", AppHost.waitFor(() -> FolkServer.records("friend_apply").size() == 1));
         assertEquals(AppHost.userId(HER), FolkServer.records("friend_apply").get(0).get("receiveUserId").getAsLong());
+
+        other.findViewById(R.id.tv_invite).performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (sms == null) {
+            sms = shadowOf(book).getNextStartedActivity();
+        }
+        assertEquals("invited by text message", Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getData().toString(), sms.getData().toString().startsWith("smsto:139"));
     }
 }

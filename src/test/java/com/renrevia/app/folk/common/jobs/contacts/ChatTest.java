@@ -86,6 +86,20 @@ public class ChatTest {
         assertTrue("the seller's chat offers the goods link", sellerChat.findViewById(R.id.tv_send).isShown());
         sellerChat.findViewById(R.id.tv_send).performClick();
         assertTrue(lastText(TIMConversationType.C2C, friendIm).contains("\"id\":57"));
+
+        // the home tab's message icon lists the conversation: its row is on the screen and opens the chat
+        Thread.sleep(600); // the home tab drops a tap within 0.5 s of the last one (anywhere in the app)
+        main.findViewById(R.id.v_msg).performClick();
+        Activity sessions = AppHost.next(main);
+        View panel = sessions.findViewById(R.id.session_panel);
+        assertTrue(AppHost.visibleTexts(sessions).toString(), AppHost.waitFor(() -> AppHost.find(panel, "王芳") != null));
+        View row = AppHost.find(panel, "王芳");
+        assertTrue("the row has its height on the screen", row.getHeight() > 0 && row.getGlobalVisibleRect(new android.graphics.Rect()));
+        Thread.sleep(600);
+        AppHost.clickText(sessions, "王芳");
+        Activity again = AppHost.next(sessions);
+        assertTrue(again instanceof ChatActivity);
+        assertEquals(friendIm, again.getIntent().getStringExtra("userId"));
     }
 
     /** A friend's message arrives and is shown; the sender's name opens their card; long-pressed, it becomes an item (2.42). */

@@ -77,7 +77,7 @@ public class ContactsTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue("deleted", AppHost.waitFor(() -> list.getAdapter().getCount() == 0));
         assertFalse(FolkServer.records("friend").stream().anyMatch(f -> f.get("userId").getAsLong() == AppHost.userId(ME)));
         assertTrue("the other still has me", FolkServer.records("friend").stream()
@@ -103,6 +103,8 @@ public class ContactsTest {
         assertTrue(departments instanceof AddressBookDepartmentActivity_);
         RecyclerView units = departments.findViewById(R.id.recyclerView);
         assertTrue("the street's departments", AppHost.waitFor(() -> units.getAdapter().getItemCount() == 2));
+        List<String> bar = AppHost.visibleTexts(departments);
+        assertFalse("the address book selects nothing", bar.contains("确认") || bar.contains("已选"));
         row(units, "东湖街道综治中心").findViewById(R.id.rl_m).performClick();
         Activity members = AppHost.next(departments);
         assertTrue(members instanceof AddressBookDepartmentMemberActivity_);
@@ -110,6 +112,12 @@ public class ContactsTest {
         assertTrue(AppHost.waitFor(() -> people.getAdapter().getItemCount() == 2));
         List<String> shown = AppHost.visibleTexts(members);
         assertTrue(shown.toString(), shown.contains("陈建国(老陈)") && shown.contains("刘晓燕") && shown.contains("网格员"));
+        assertTrue("the trail down to the department", members.findViewById(R.id.iv_2).isShown()
+                && shown.containsAll(java.util.Arrays.asList("东湖街道", "东湖街道综治中心")));
+        TextView root = members.findViewById(R.id.tv_0);
+        assertEquals("部门通讯录", root.getText().toString());
+        root.performClick();
+        assertTrue("back to the whole address book", AppHost.next(members) instanceof AddressBookActivity_);
     }
 
     /** The shown row with that name, scrolled to (the rows are taller than the screen). */

@@ -63,7 +63,11 @@ public class MessagesTest {
         assertTrue("read", AppHost.waitFor(() -> FolkServer.records("message").get(0).get("status").getAsInt() == 1));
 
         messages.findViewById(R.id.tv_right_title).performClick(); // 一键清除
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        AppHost.settle(300);
+        assertEquals("kept", 2, FolkServer.records("message").size());
+        messages.findViewById(R.id.tv_right_title).performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue("all cleared", AppHost.waitFor(() -> FolkServer.records("message").isEmpty()));
         Activity reloaded = Robolectric.buildActivity(messages.getClass(), messages.getIntent()).setup().get();
         AppHost.settle(1500);

@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.widget.ExpandableListView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,8 @@ public class MomentLikeCommentTest {
                 && reloaded.getExpandableListAdapter().getGroupCount() == 1
                 && reloaded.getExpandableListAdapter().getChildrenCount(0) == 1));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).toString().contains("谢谢夸奖")));
+        List<String> shown = AppHost.visibleTexts(reopened);
+        assertFalse("one reply: no link to all replies", shown.stream().anyMatch(t -> t.contains("全部回复") || t.endsWith("条回复")));
+        assertFalse(reloaded.findViewById(R.id.ll_total_revert).isShown());
     }
 }

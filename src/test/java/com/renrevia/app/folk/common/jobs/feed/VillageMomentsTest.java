@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,9 @@ public class VillageMomentsTest {
         assertTrue(moments instanceof VillageMomentsActivity2dot2_);
         android.widget.ListView list = moments.findViewById(R.id.mLvMoment);
         assertTrue("loaded", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertTrue("the moments fill the refresh frame", list.getParent() == moments.findViewById(R.id.mPtrFrame));
+        assertTrue("on the screen", AppHost.waitFor(() -> AppHost.find(list, "社区广场的樱花开了，欢迎大家来看看。") != null));
+        assertFalse(AppHost.visibleTexts(moments).toString(), AppHost.visibleTexts(moments).contains("重新加载"));
         // row 0 is the header; the rows below it are the moments, newest first
         String first = String.join(" ", AppHost.texts(list.getAdapter().getView(1, null, list)));
         String second = String.join(" ", AppHost.texts(list.getAdapter().getView(2, null, list)));

@@ -48,7 +48,7 @@ public class FindAndJoinGroupsTest {
         lv.getChildAt(0).findViewById(R.id.ll_status).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppHost.find(dialog.getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppHost.waitFor(() -> "成功发送申请".equals(ShadowToast.getTextOfLatestToast())));
         List<JsonObject> applies = FolkServer.records("group_apply");
         assertEquals(1, applies.size());

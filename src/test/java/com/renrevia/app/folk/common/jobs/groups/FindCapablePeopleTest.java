@@ -1,9 +1,13 @@
 package com.renrevia.app.folk.common.jobs.groups;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
@@ -27,6 +31,7 @@ public class FindCapablePeopleTest {
         AppHost.post("capableApply", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"褚律师\","
                 + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
                 + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
+        AppHost.post("momentSave", "{\"sessionId\":\"" + lawyer + "\",\"content\":\"周六上午在社区中心义务咨询\"}");
         AppHost.post("productPublish", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"家庭法律常识手册\",\"price\":\"15\"}");
 
         Activity main = GroupsHost.loggedIn("13800000322", "卫四");
@@ -48,5 +53,20 @@ public class FindCapablePeopleTest {
         texts = AppHost.visibleTexts(person);
         assertTrue(texts.toString(), texts.contains("褚律师"));
         assertTrue(texts.toString(), texts.contains("免费解答邻里纠纷法律问题"));
+
+        // the tabs switch the list: from 动态 (the person's moment) to 问答 (none: the empty view) and back
+        ListView content = person.findViewById(R.id.listView);
+        int header = content.getHeaderViewsCount();
+        assertTrue("the moments first", AppHost.waitFor(() -> content.getCount() == header + 1));
+        AppHost.clickText(person, "问答");
+        assertTrue("no questions", AppHost.waitFor(() -> content.getCount() == header
+                && AppHost.visibleTexts(person).contains("暂无数据")));
+        View empty = person.findViewById(R.id.ll_content);
+        AppHost.clickText(person, "动态");
+        assertTrue(AppHost.waitFor(() -> content.getCount() == header + 1));
+        content.setSelection(header); // below the header
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("周六上午在社区中心义务咨询")));
+        assertEquals("the empty view goes with its content", View.GONE, empty.getVisibility());
+        assertFalse("no comment editor until one comments", person.findViewById(R.id.et_comment).isShown());
     }
 }

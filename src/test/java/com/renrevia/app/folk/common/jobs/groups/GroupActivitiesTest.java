@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,13 @@ public class GroupActivitiesTest {
         editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppHost.waitFor(() -> FolkServer.records("activity_reply").size() == 1));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("我带两个菜")));
+        editor.setText("我开车去");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppHost.waitFor(() -> FolkServer.records("activity_reply").size() == 2));
+        assertTrue("every reply is listed", AppHost.waitFor(() -> AppHost.visibleTexts(details)
+                .containsAll(java.util.Arrays.asList("我带两个菜", "我开车去"))));
+        List<String> replies = AppHost.texts(details.findViewById(R.id.listView));
+        assertFalse(replies.toString(), replies.contains("讨论") || replies.contains("赞")); // setShowComments(false)
         // the record tab: only the group's managers write records
         tabs.getChildAt(2).performClick();
         assertEquals(View.GONE, submit.getVisibility());

@@ -67,5 +67,6 @@ public class GroupHomepageTest {
         Activity members = AppHost.next(home);
         assertTrue("the group's members", AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("王五")));
         assertFalse("not the visitor", AppHost.visibleTexts(members).contains("赵六"));
+        assertFalse("no empty view over them", AppHost.visibleTexts(members).contains("暂无数据"));
     }
 }

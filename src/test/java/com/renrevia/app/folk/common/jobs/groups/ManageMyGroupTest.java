@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,19 @@ public class ManageMyGroupTest {
         assertTrue(AppHost.visibleTexts(reopened).toString(), AppHost.visibleTexts(reopened).contains("兴趣爱好"));
         assertEquals(3, FolkServer.records("group").size());
 
+        details.findViewById(R.id.ll_group_member).performClick();
+        Activity members = AppHost.next(details);
+        assertTrue("its members", AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("吴一")));
+        assertFalse("no empty view over them", AppHost.visibleTexts(members).contains("暂无数据"));
+        assertFalse("nothing to clear", members.findViewById(R.id.iv_clear).isShown());
+        AppHost.text(members, R.id.et_search, "吴");
+        assertTrue("found", AppHost.visibleTexts(members).contains("吴一") && members.findViewById(R.id.iv_clear).isShown());
+        assertFalse(AppHost.visibleTexts(members).contains("暂无数据"));
+        AppHost.text(members, R.id.et_search, "张");
+        assertTrue("none found", AppHost.visibleTexts(members).contains("暂无数据"));
+
         details.findViewById(R.id.btn_Delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppHost.waitFor(details::isFinishing));
         assertEquals(2, FolkServer.records("group").size());
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("k_is_remove_group", false));
