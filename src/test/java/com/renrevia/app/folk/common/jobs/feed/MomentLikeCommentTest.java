@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.ReplyDetailActivity_;
 
 import java.util.Arrays;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +72,9 @@ public class MomentLikeCommentTest {
                 && reloaded.getExpandableListAdapter().getGroupCount() == 1
                 && reloaded.getExpandableListAdapter().getChildrenCount(0) == 1));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).toString().contains("谢谢夸奖")));
-        assertTrue("the comment's replies, counted", AppHost.visibleTexts(reopened).contains("共1条回复"));
+        List<String> shown = AppHost.visibleTexts(reopened);
+        assertFalse("one reply: no link to all replies", shown.stream().anyMatch(t -> t.contains("全部回复") || t.endsWith("条回复")));
+        assertFalse(reloaded.findViewById(R.id.ll_total_revert).isShown());
         assertTrue(AppHost.visibleTexts(reopened).toString(), AppHost.visibleTexts(reopened).containsAll(Arrays.asList("点赞(3)", "评论(2)")));
 
         // five more replies to the comment: past five, its row offers them all in the reply detail
