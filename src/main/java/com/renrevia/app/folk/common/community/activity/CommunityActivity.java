@@ -1,6 +1,8 @@
 package com.renrevia.app.folk.common.community.activity;
 
+import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
 import com.renrevia.app.folk.common.bean.SurveyListBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerListBean;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
@@ -29,7 +32,10 @@ import com.renrevia.app.folk.common.net.result.superior.VolunteerListResult;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.renrevia.app.folk.common.ui.activity.NoticesActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
+import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.WebViewArticleActivity_;
+import com.renrevia.app.folk.common.ui.fragment.main.PublicityInfoFragment;
+import com.renrevia.app.folk.common.ui.fragment.main.PublicityInfoFragment_;
 import com.renrevia.app.folk.common.view.CarouselView;
 import com.renrevia.app.folk.common.view.MarqueeAdapter;
 import com.renrevia.app.folk.common.view.MarqueeEntity;
@@ -46,7 +52,7 @@ import retrofit2.Call;
 
 /**
  * 我的社区首页：轮播图、服务入口（法治小区、生活服务、服务团队、好物共享）、通知公告滚动条，
- * 社区活动和问卷的数目，进入本社区的通知公告、活动和问卷
+ * 社区活动和问卷的数目，进入本社区的通知公告、活动和问卷；各栏目的资讯分页，发布动态
  */
 public class CommunityActivity extends BaseActivity {
 
@@ -80,6 +86,9 @@ public class CommunityActivity extends BaseActivity {
 
     private CommunityEntryData mData;
     private MarqueeAdapter marqueeAdapter;
+    List<Fragment> mFragments = new ArrayList<>();
+    List<String> mTitles = new ArrayList<>();
+    MyFragmentPagerAdapter<Fragment> mAdapter;
 
     void onInit() {
         if (communitybean == null) {
@@ -90,6 +99,12 @@ public class CommunityActivity extends BaseActivity {
             @Override
             public void onCivilTabBeanClick(CivilTabBean bean) {
                 showEntry(bean);
+            }
+        });
+        tv_publish.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                publishMoments();
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -114,6 +129,7 @@ public class CommunityActivity extends BaseActivity {
                     tv_title.setText(mData.info.name);
                 }
                 updateCarousel();
+                initViews();
                 tabView.refresh(mData.entries);
                 updateNotice();
                 if (mData.moment != null && mData.moment.publish == 1) {
@@ -136,6 +152,39 @@ public class CommunityActivity extends BaseActivity {
         addTask(call);
         getActivityCount();
         getSurveyCount();
+    }
+
+    private void publishMoments() {
+        VillageMomentCreateActivity_.intent(this).type(1).start();
+    }
+
+    /**
+     * 每个栏目一页资讯，与标签栏联动；已建好时刷新当前页
+     */
+    private void initViews() {
+        if (mData.info == null || mData.info.modules.isEmpty()) {
+            return;
+        }
+        if (mFragments.size() == 0) {
+            mTitles.clear();
+            for (CommunityEntryData.ModuleInfo module : mData.info.modules) {
+                mTitles.add(module.name);
+                PublicityInfoFragment fragment = PublicityInfoFragment_.builder().build();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("moduleId", module.id);
+                fragment.setArguments(bundle);
+                mFragments.add(fragment);
+            }
+            mAdapter = new MyFragmentPagerAdapter<>(getSupportFragmentManager(), mFragments);
+            mAdapter.setTitles(mTitles);
+            mViewPager.setAdapter(mAdapter);
+            mViewPager.setOffscreenPageLimit(mTitles.size());
+            mTabLayout.setViewPager(mViewPager);
+            mTabLayout.setVisibility(View.VISIBLE);
+            mViewPager.setVisibility(View.VISIBLE);
+        } else {
+            ((PublicityInfoFragment) mFragments.get(mViewPager.getCurrentItem())).refresh();
+        }
     }
 
     private void updateCarousel() {

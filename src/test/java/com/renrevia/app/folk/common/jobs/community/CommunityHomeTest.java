@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
 import com.renrevia.app.folk.common.ui.activity.NoticesActivity_;
 import com.renrevia.app.folk.common.ui.activity.SurveyActivity_;
+import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * 2.58: the hometown tab's community button opens my community's home: its entries, notices in the marquee, the
- * counts of notices, activities and surveys; the entries lead to 2.59-2.61, the bars to its notices and surveys.
+ * counts of notices, activities and surveys, a tab a module with its articles, 发布动态 opening the moment publisher;
+ * the entries lead to 2.59-2.61, the bars to its notices and surveys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHomeTest {
@@ -57,6 +62,13 @@ public class CommunityHomeTest {
         assertEquals("2", text(community, R.id.tv_new_notice));
         assertTrue(community.findViewById(R.id.marqueeView).isShown());
         assertTrue(AppHost.visibleTexts(community).contains("发布动态"));
+        assertTrue("a tab a module, the first one's articles listed", AppHost.waitFor(() ->
+                AppHost.visibleTexts(community).containsAll(Arrays.asList("小区动态", "物业公告", "幸福小区垃圾分类宣传周"))));
+        AppHost.clickText(community, "物业公告");
+        assertTrue(AppHost.waitFor(() -> ((ViewPager) community.findViewById(R.id.viewPager)).getCurrentItem() == 1));
+        AppHost.clickText(community, "发布动态");
+        Intent publish = shadowOf(community).getNextStartedActivity();
+        assertEquals(VillageMomentCreateActivity_.class.getName(), publish.getComponent().getClassName());
 
         entries.getChildAt(0).performClick();
         Intent law = shadowOf(community).getNextStartedActivity();
