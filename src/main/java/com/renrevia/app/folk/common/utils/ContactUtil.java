@@ -3,11 +3,14 @@ package com.renrevia.app.folk.common.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.net.Mate;
 import com.renrevia.app.folk.common.net.MyUrls;
 import com.renrevia.app.folk.common.net.OkHttpClientUtil;
+import com.renrevia.app.folk.common.ui.activity.BaseActivity;
+import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +20,9 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds the app's Retrofit client for the server API and the user's current contact list, and
- * sends invitation texts to contacts.
+ * Holds the app's Retrofit client for the server API and the user's current contact list (each
+ * contact also written to the contact cache that chats and the session list read), and sends
+ * invitation texts to contacts.
  */
 public class ContactUtil {
     public static Retrofit retrofit;
@@ -51,6 +55,22 @@ public class ContactUtil {
             if (list != null) {
                 contactList.addAll(list);
             }
+        }
+        if (list == null) {
+            return;
+        }
+        for (FrindListBean.ListBean contact : list) {
+            if (TextUtils.isEmpty(contact.getThirdParty())) {
+                continue;
+            }
+            EaseUser user = new EaseUser(contact.getThirdParty());
+            user.settImUserId(contact.getThirdParty());
+            user.setMyAppUserId(contact.getId());
+            user.setAvatar(contact.getIcon());
+            user.setNick(contact.getName());
+            user.setUsername(contact.getName());
+            user.setUserRemark(contact.getFriendRemark());
+            BaseActivity.updateContactToCache(user);
         }
     }
 

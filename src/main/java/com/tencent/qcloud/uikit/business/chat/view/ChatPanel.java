@@ -217,6 +217,8 @@ public abstract class ChatPanel extends LinearLayout {
                             }
                         }
                         mAdapter.notifyDataSetChanged();
+                        // 打开时停在最新一条
+                        mMessageList.setSelection(mAdapter.getCount() - 1);
                         setRead();
                     }
                 });

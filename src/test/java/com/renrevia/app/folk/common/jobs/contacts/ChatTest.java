@@ -88,7 +88,11 @@ public class ChatTest {
         assertTrue(lastText(TIMConversationType.C2C, friendIm).contains("\"id\":57"));
     }
 
-    /** A friend's message arrives and is shown; the sender's name opens their card; long-pressed, it becomes an item (2.42). */
+    /**
+     * A friend writes first, at length: the message list (the news tab's message icon) names them, and their chat opens
+     * under their name at the newest message. A further message arrives and is shown; the sender's name opens their
+     * card; long-pressed, it becomes an item (2.42).
+     */
     @Test
     public void aFriendsMessageOpensTheirCardAndBecomesAnItem() throws Exception {
         AppHost.startServer();
@@ -97,8 +101,22 @@ public class ChatTest {
         Residents.befriend(FRIEND, ME);
         Activity main = AppHost.logIn(ME, "secret1");
         String friendIm = Residents.imId(FRIEND);
-        Activity chat = Residents.chat(main, "王芳");
-        AppHost.settle(500);
+        for (int i = 1; i <= 15; i++) {
+            TIMManager.getInstance().receive(TIMConversationType.C2C, friendIm, friendIm,
+                    MessageInfoUtil.buildTextMessage("第" + i + "条留言").getTIMMessage());
+        }
+        AppHost.settle(1000);
+        AppHost.tab(main, 3).getView().findViewById(R.id.v_msg).performClick();
+        Activity sessions = AppHost.next(main);
+        assertTrue("the friend by name", AppHost.waitFor(() -> AppHost.visibleTexts(sessions).contains("王芳")));
+        assertFalse(AppHost.visibleTexts(sessions).contains(friendIm));
+        Thread.sleep(600); // a tap within 0.5 s of the last one (anywhere in the app) is dropped
+        AppHost.clickText(sessions, "王芳");
+        Activity chat = AppHost.next(sessions);
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals("王芳", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue("opens at the newest", AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("第15条留言")));
+        assertFalse(AppHost.visibleTexts(chat).contains("第1条留言"));
 
         TIMMessage msg = MessageInfoUtil.buildTextMessage("明早八点东门集合巡查").getTIMMessage();
         TIMManager.getInstance().receive(TIMConversationType.C2C, friendIm, friendIm, msg);
