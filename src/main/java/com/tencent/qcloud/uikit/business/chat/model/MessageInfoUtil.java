@@ -1,5 +1,7 @@
 package com.tencent.qcloud.uikit.business.chat.model;
 
+import android.text.TextUtils;
+
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMLocationElem;
@@ -68,6 +70,10 @@ public class MessageInfoUtil {
             info.setMsgType(MessageInfo.MSG_TYPE_LOCATION);
             info.setTitle("[位置]" + ((TIMLocationElem) elem).getDesc());
         } else if (elem instanceof TIMCustomElem) {
+            // 不带文字的自定义消息（通话信令）不显示
+            if (TextUtils.isEmpty(((TIMCustomElem) elem).getDesc())) {
+                return null;
+            }
             info.setMsgType(MessageInfo.MSG_TYPE_CUSTOM);
             info.setTitle(((TIMCustomElem) elem).getDesc());
         } else {

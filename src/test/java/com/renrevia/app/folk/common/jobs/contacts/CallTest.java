@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavan.lib_tim_trtc.trtc.Constants;
@@ -13,6 +14,7 @@ import com.rallavan.lib_tim_trtc.trtc.TRTCMainActivity;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
+import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 
 
 import org.json.JSONObject;
@@ -24,7 +26,8 @@ import org.robolectric.annotation.Config;
 /**
  * 2.22: an incoming call (the caller's invite message through the IM stand-in) reaches the main screen, opens the call screen
  * with the caller's name, is answered and hung up; a video call started from a chat (视频通话) rings out and is
- * cancelled, or is answered and then hung up by the peer. The call signals go both ways through the IM stand-in.
+ * cancelled, or is answered and then hung up by the peer, leaving only its end line in the chat. The call signals go
+ * both ways through the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,6 +35,9 @@ public class CallTest {
 
     private static final String ME = "13800000051";
     private static final String FRIEND = "13800000052";
+
+    /** The chat that callFromAChat started the call from. */
+    private static Activity chat;
 
     @Test
     public void answerAnIncomingCallThenHangUp() throws Exception {
@@ -81,6 +87,13 @@ public class CallTest {
         signal(peer, 20006);
         assertTrue("ended", AppHost.waitFor(call::isFinishing));
         assertEquals("对方已挂断", state.getText().toString());
+        ListView rows = (ListView) AppHost.shownViews(chat.findViewById(R.id.chat_panel)).stream()
+                .filter(v -> v instanceof ListView).findFirst().get();
+        int count = rows.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            assertFalse("a signal makes no row", ((MessageInfo) rows.getAdapter().getItem(i)).getTitle().isEmpty());
+        }
+        assertTrue(((MessageInfo) rows.getAdapter().getItem(count - 1)).getTitle().startsWith("视频通话结束"));
     }
 
     /** Logged in, a chat with the friend opened, and a video call started from it (视频通话), ringing out. */
@@ -91,7 +104,7 @@ public class CallTest {
         Residents.befriend(FRIEND, ME);
         Activity main = AppHost.logIn(ME, "secret1");
         String peer = Residents.imId(FRIEND);
-        Activity chat = Residents.chat(main, "王芳");
+        chat = Residents.chat(main, "王芳");
         assertTrue(chat instanceof ChatActivity);
         AppHost.settle(500);
 
