@@ -16,9 +16,13 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bytedeco.javacpp.IntPointer;
 import org.bytedeco.opencv.opencv_core.Mat;
+import org.bytedeco.opencv.opencv_core.MatVector;
 import org.bytedeco.opencv.opencv_core.Rect;
 import org.bytedeco.opencv.opencv_core.RectVector;
+import org.bytedeco.opencv.opencv_core.Size;
+import org.bytedeco.opencv.opencv_face.LBPHFaceRecognizer;
 import org.bytedeco.opencv.opencv_objdetect.CascadeClassifier;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +59,8 @@ import java.util.UUID;
 
 import static org.bytedeco.opencv.global.opencv_imgcodecs.IMREAD_GRAYSCALE;
 import static org.bytedeco.opencv.global.opencv_imgcodecs.imdecode;
+import static org.bytedeco.opencv.global.opencv_imgproc.equalizeHist;
+import static org.bytedeco.opencv.global.opencv_imgproc.resize;
 
 public final class FolkServer {
 
@@ -513,12 +519,28 @@ public final class FolkServer {
         }
     }
 
-    /** faceDetect: the frontal faces that OpenCV's Haar cascade finds in the uploaded pictures, each as its face_rectangle. */
+    /** faceDetect: the frontal faces that OpenCV's Haar cascade finds in the uploaded pictures, each as its face_rectangle;
+     *  OpenCV's LBPH recognizer, trained on the faces in the residents' uploaded avatars, names the closest of them as
+     *  its person when near enough (LBPH distance under MATCH_DISTANCE). */
     private static JsonObject faces(JsonObject p) {
+        List<JsonObject> residents = new ArrayList<>();
+        MatVector known = new MatVector();
+        for (JsonObject u : coll("user")) {
+            Mat avatar = gray(str(u.get("icon")));
+            RectVector found = new RectVector();
+            if (avatar != null) cascade().detectMultiScale(avatar, found);
+            if (found.size() == 0) continue;
+            known.push_back(face(avatar, found.get(0)));
+            residents.add(u);
+        }
+        LBPHFaceRecognizer lbph = LBPHFaceRecognizer.create();
+        int[] labels = new int[residents.size()];
+        for (int i = 0; i < labels.length; i++) labels[i] = i;
+        if (labels.length > 0) lbph.train(known, new Mat(new IntPointer(labels)));
         JsonArray faces = new JsonArray();
         for (JsonElement url : p.has("files") ? p.getAsJsonArray("files") : new JsonArray()) {
-            Mat gray = imdecode(new Mat(files.get(str(url).substring(base.length()))), IMREAD_GRAYSCALE);
-            if (gray.empty()) continue;
+            Mat gray = gray(str(url));
+            if (gray == null) continue;
             RectVector found = new RectVector();
             cascade().detectMultiScale(gray, found);
             for (long i = 0; i < found.size(); i++) {
@@ -530,12 +552,46 @@ public final class FolkServer {
                 rect.addProperty("height", f.height());
                 JsonObject face = new JsonObject();
                 face.add("face_rectangle", rect);
+                int[] label = {-1};
+                double[] distance = {MATCH_DISTANCE};
+                if (labels.length > 0) lbph.predict(face(gray, f), label, distance);
+                if (label[0] >= 0 && distance[0] < MATCH_DISTANCE) face.add("person", person(residents.get(label[0]), distance[0]));
                 faces.add(face);
             }
         }
         JsonObject o = new JsonObject();
         o.add("faces", faces);
         return o;
+    }
+
+    /** The LBPH distance (0 for the same picture) under which a face is taken for a resident's. */
+    private static final double MATCH_DISTANCE = 60;
+
+    /** The picture uploaded here under that URL, in grey; null when none is or it is no picture. */
+    private static Mat gray(String url) {
+        byte[] data = url.startsWith(base) ? files.get(url.substring(base.length())) : null;
+        Mat gray = data == null ? null : imdecode(new Mat(data), IMREAD_GRAYSCALE);
+        return gray == null || gray.empty() ? null : gray;
+    }
+
+    /** A face as LBPH compares it: cut out, 100 x 100, its contrast evened. */
+    private static Mat face(Mat gray, Rect f) {
+        Mat face = new Mat();
+        resize(new Mat(gray, f), face, new Size(100, 100));
+        equalizeHist(face, face);
+        return face;
+    }
+
+    /** A face result's person: the resident's name, the match rate, gender, registered address (their region) and icon. */
+    private static JsonObject person(JsonObject u, double distance) {
+        JsonObject region = byField(coll("region"), "id", str(u.get("regionId")));
+        JsonObject person = new JsonObject();
+        person.add("name", u.get("name"));
+        person.addProperty("match_rate", Math.round(100 - 100 * distance / MATCH_DISTANCE / 2) + "%");
+        person.addProperty("gender", num(u.get("gender"), 0) == 1 ? "男" : num(u.get("gender"), 0) == 2 ? "女" : "");
+        person.addProperty("householdAddr", region == null ? str(u.get("address")) : str(region.get("fullName")));
+        person.add("icon", u.get("icon"));
+        return person;
     }
 
     /** The cascade OpenCV's jar for this machine carries, read once from a copy of it on disk. */
