@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class CallTest {
                 .filter(v -> v instanceof ListView).findFirst().get();
         int count = rows.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
-            assertFalse("a signal makes no row", ((MessageInfo) rows.getAdapter().getItem(i)).getTitle().isEmpty());
+            assertFalse("a signal makes no row", TextUtils.isEmpty(((MessageInfo) rows.getAdapter().getItem(i)).getTitle()));
         }
         assertTrue(((MessageInfo) rows.getAdapter().getItem(count - 1)).getTitle().startsWith("视频通话结束"));
     }
