@@ -876,7 +876,8 @@ public final class FolkServer {
                 for (JsonElement t : at) {
                     if (!t.isJsonObject()) continue;
                     JsonArray arr = new JsonArray();
-                    for (JsonObject x : all(c)) if (str(t.getAsJsonObject().get("id")).equals(str(x.get(their)))) arr.addAll(pick(clean(x), part));
+                    String my = their.contains("@") ? their.substring(their.indexOf('@') + 1) : "id"; // their@my: by my field
+                    for (JsonObject x : all(c)) if (str(t.getAsJsonObject().get(my)).equals(str(x.get(their.replaceFirst("@.*", ""))))) arr.addAll(pick(clean(x), part));
                     (field.contains(".") ? t.getAsJsonObject() : into).add(field.substring(field.lastIndexOf('.') + 1), arr);
                 }
             }

@@ -35,6 +35,7 @@ public class FindCapablePeopleTest {
                 + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
                 + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
         AppHost.post("momentSave", "{\"sessionId\":\"" + lawyer + "\",\"content\":\"周六上午在社区中心义务咨询\"}");
+        AppHost.post("groupSave", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"邻里法律角\",\"groupCategory\":11,\"status\":1}");
         AppHost.post("productPublish", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"家庭法律常识手册\",\"price\":\"15\"}");
 
         Activity main = GroupsHost.loggedIn("13800000322", "卫四");
@@ -79,5 +80,9 @@ public class FindCapablePeopleTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("周六上午在社区中心义务咨询")));
         assertEquals("the empty view goes with its content", View.GONE, empty.getVisibility());
         assertFalse("no comment editor until one comments", person.findViewById(R.id.et_comment).isShown());
+        ((android.view.ViewGroup) person.findViewById(R.id.tab_layout)).getChildAt(3).performClick(); // 群组: those they run
+        assertTrue(AppHost.waitFor(() -> content.getCount() == header + 1));
+        content.setSelection(header);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("邻里法律角")));
     }
 }
