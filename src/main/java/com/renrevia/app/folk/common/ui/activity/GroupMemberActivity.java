@@ -127,6 +127,8 @@ public class GroupMemberActivity extends BaseActivity {
                 if (editable.length() < 1) {
                     mAdapter.setOptionItems(mOptions);
                     mAdapter.refresh(mDataSet);
+                    mGvMembers.setVisibility(View.VISIBLE);
+                    emptyview.setVisibility(View.GONE);
                     mIvClear.setVisibility(View.GONE);
                     mSelectedData.clear();
                 } else {

@@ -67,6 +67,9 @@ public class ManageMyGroupTest {
         assertFalse(AppHost.visibleTexts(members).contains("暂无数据"));
         AppHost.text(members, R.id.et_search, "张");
         assertTrue("none found", AppHost.visibleTexts(members).contains("暂无数据"));
+        members.findViewById(R.id.iv_clear).performClick();
+        assertTrue("cleared: all members again", AppHost.visibleTexts(members).containsAll(java.util.Arrays.asList("周九", "吴一"))
+                && !AppHost.visibleTexts(members).contains("暂无数据"));
 
         details.findViewById(R.id.btn_Delete).performClick();
         AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
