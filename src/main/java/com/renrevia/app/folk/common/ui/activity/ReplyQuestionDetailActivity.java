@@ -1,5 +1,6 @@
 package com.renrevia.app.folk.common.ui.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -16,6 +17,10 @@ import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildObject;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.QuestionChildReplyParam;
+import com.renrevia.app.folk.common.net.param.question.QuestionDelReplyParam;
+import com.renrevia.app.folk.common.net.param.question.ReplyParam;
+import com.renrevia.app.folk.common.net.result.EmptyResult;
+import com.renrevia.app.folk.common.net.result.StatusResult;
 import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildResult;
 import com.renrevia.app.folk.common.ui.view.NonScrollListView;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
@@ -81,6 +86,9 @@ public class ReplyQuestionDetailActivity extends BaseActivity {
         if (ll_comment != null) {
             ll_comment.setVisibility(replyable == 1 ? View.VISIBLE : View.GONE);
         }
+        ll_adopt.setVisibility(View.GONE);
+        ll_replay_delete.setVisibility(questionReplyBean.isCanDelete() && questionReplyBean.getAdopted() != 1 ? View.VISIBLE : View.GONE);
+        iv_like.setSelected(questionReplyBean.getLiked() == 1);
     }
 
     private String childText(QuestionBeanDetail.ReplyBean.ChildrenBean child) {
@@ -95,7 +103,72 @@ public class ReplyQuestionDetailActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.ll_group_replay || id == R.id.ll_reply) {
             sendChildReply();
+        } else if (id == R.id.ll_like) {
+            like();
+        } else if (id == R.id.ll_replay_delete) {
+            deleteReply();
         }
+    }
+
+    /**
+     * 返回时把这条回答（含新回复）和它在列表中的位置交给问题详情
+     */
+    @Override
+    public void back() {
+        Intent intent = new Intent();
+        intent.putExtra("object_data", questionReplyBean);
+        intent.putExtra("k_object_position", groupItemSelectPosition);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void like() {
+        ReplyParam param = new ReplyParam(myPrefs.sessionId().get());
+        param.setReplyId(questionReplyBean.getId());
+        Call<EmptyResult> call = userBiz.questionReplyLike(param);
+        call.enqueue(new MyCallback<EmptyResult>(this, call) {
+            @Override
+            public void onSuccessRequest(EmptyResult result) {
+                int liked = questionReplyBean.getLiked() == 0 ? 1 : 0;
+                questionReplyBean.setLiked(liked);
+                questionReplyBean.setLikedTotal(questionReplyBean.getLikedTotal() + (liked == 1 ? 1 : -1));
+                iv_like.setSelected(liked == 1);
+            }
+
+            @Override
+            public void afterRequest() {
+            }
+
+            @Override
+            public void onFailureRequest(Call<EmptyResult> call, Throwable e) {
+                Utils.showErrorToast(e);
+            }
+        });
+    }
+
+    private void deleteReply() {
+        QuestionDelReplyParam param = new QuestionDelReplyParam(myPrefs.sessionId().get());
+        param.setQuestionReplyId(questionReplyBean.getId());
+        Call<StatusResult> call = userBiz.questionDeleteReply(param);
+        call.enqueue(new MyCallback<StatusResult>(this, call) {
+            @Override
+            public void onSuccessRequest(StatusResult result) {
+                Intent intent = new Intent();
+                intent.putExtra("k_object_position", groupItemSelectPosition);
+                intent.putExtra("object_deleted", true);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+
+            @Override
+            public void afterRequest() {
+            }
+
+            @Override
+            public void onFailureRequest(Call<StatusResult> call, Throwable e) {
+                Utils.showErrorToast(e);
+            }
+        });
     }
 
     private void sendChildReply() {
@@ -121,7 +194,11 @@ public class ReplyQuestionDetailActivity extends BaseActivity {
                 mChildTexts.add(childText(bean));
                 mAdapter.notifyDataSetChanged();
                 et_comment.setText("");
-                setResult(RESULT_OK);
+                if (questionReplyBean.getChildren() == null) {
+                    questionReplyBean.setChildren(new ArrayList<QuestionBeanDetail.ReplyBean.ChildrenBean>());
+                }
+                questionReplyBean.getChildren().add(bean);
+                questionReplyBean.setChildTotal(questionReplyBean.getChildTotal() + 1);
             }
 
             @Override

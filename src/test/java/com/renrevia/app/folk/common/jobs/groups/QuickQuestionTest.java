@@ -3,7 +3,11 @@ package com.renrevia.app.folk.common.jobs.groups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -12,15 +16,17 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.GroupQuestionDetailsActivity_;
 import com.renrevia.app.folk.common.question.activity.QuestionActivity_;
 import com.renrevia.app.folk.common.ui.activity.QuestionCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.ReplyQuestionDetailActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.31 Quick Q&A: Home "我问我答" -> ask a question; the empty form is refused. */
+/** 2.31 Quick Q&A: Home "我问我答" -> ask a question; the empty form is refused; an answer's thread takes a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionTest {
 
@@ -52,6 +58,11 @@ public class QuickQuestionTest {
         String neighbour = GroupsHost.session("13800000312", "陈三");
         AppHost.post("questionReply", "{\"sessionId\":\"" + neighbour + "\",\"questionId\":" + question.get("id")
                 + ",\"content\":\"去街道便民服务中心办理\"}");
+        String answer = FolkServer.records("question_reply").get(0).get("id").getAsString();
+        for (int i = 1; i <= 6; i++) {
+            AppHost.post("questionChildReply", "{\"sessionId\":\"" + neighbour + "\",\"replyId\":" + answer
+                    + ",\"content\":\"补充" + i + "\"}");
+        }
         main.findViewById(R.id.iv_question).performClick();
         Activity again = AppHost.next(main);
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("小区附近哪里可以办居住证？")));
@@ -60,5 +71,22 @@ public class QuickQuestionTest {
         assertTrue(details instanceof GroupQuestionDetailsActivity_);
         assertTrue("the question and its answer", AppHost.waitFor(() -> AppHost.visibleTexts(details)
                 .containsAll(java.util.Arrays.asList("小区附近哪里可以办居住证？", "去街道便民服务中心办理", "陈三"))));
+
+        // the answer's whole thread: a reply there comes back to the question's row when leaving
+        AppHost.clickText(details, "共6条回复");
+        Intent threadIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        Activity thread = Robolectric.buildActivity(ReplyQuestionDetailActivity_.class, threadIntent).setup().get();
+        assertTrue(AppHost.visibleTexts(thread).contains("陈三：补充6"));
+        AppHost.text(thread, R.id.et_comment, "谢谢，明天就去");
+        thread.findViewById(R.id.ll_group_replay).performClick();
+        assertTrue("replied", AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("冯二：谢谢，明天就去")));
+        assertEquals(7, FolkServer.records("question_reply").stream().filter(r -> r.has("replyId")).count());
+        thread.onBackPressed();
+        assertTrue(thread.isFinishing());
+        Parcel parcel = Parcel.obtain();
+        shadowOf(thread).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(details).receiveResult(threadIntent, shadowOf(thread).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        assertTrue("the row counts the new reply", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("共7条回复")));
     }
 }
