@@ -36,7 +36,7 @@ public final class SearchMagazineActivity_ extends SearchMagazineActivity implem
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
-		setContentView(R.layout.activity_search_magazine);
+		setContentView(R.layout.activity_fragment_container);
 	}
 
 	public <T extends View> T internalFindViewById(int resId) {

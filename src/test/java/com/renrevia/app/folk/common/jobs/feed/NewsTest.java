@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.SearchMagazineActivity_;
 import com.renrevia.app.folk.common.ui.activity.WebViewArticleActivity_;
 
 import java.util.Arrays;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.FolkServer;
 
-/** Job 2.18: the news tab shows the first tag's articles; one is liked and commented on; a tag is removed in the tag menu. */
+/** Job 2.18: the news tab shows the first tag's articles; one is liked and commented on; a tag is removed in the tag menu; 搜索 finds an article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -70,6 +72,19 @@ public class NewsTest {
         GridView reloaded = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewById(R.id.gv_user_tags);
         assertEquals("the removed tag stays removed", Arrays.asList("要闻"), cells(reloaded));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // 搜索 finds an article by a word of it and opens it
+        news.getView().findViewById(R.id.rl_search).performClick();
+        Activity search = AppHost.next(main);
+        assertTrue(search instanceof SearchMagazineActivity_);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("邻里节");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("found", AppHost.waitFor(() -> AppHost.visibleTexts(search).contains("东湖社区举办邻里节")));
+        assertTrue(!AppHost.visibleTexts(search).contains("临江市推进老旧小区改造"));
+        AppHost.clickText(search, "东湖社区举办邻里节");
+        assertTrue(AppHost.next(search) instanceof WebViewArticleActivity_);
     }
 
     /** The grid's cell as the grid draws it. */

@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.net.param.info;
 
 import com.renrevia.app.folk.common.net.param.OffsetParam;
+import java.util.ArrayList;
 import java.util.List;
 
 public class InfoParam extends OffsetParam {
@@ -8,7 +9,7 @@ public class InfoParam extends OffsetParam {
     public long communityId;
     public String endDate;
     public int matchTouristCode;
-    public List<Integer> modules;
+    public List<Integer> modules = new ArrayList<>();
     private String keyword;
     private long moduleId;
     public String startDate;
