@@ -83,6 +83,7 @@ public class ReplyQuestionDetailActivity extends BaseActivity {
         }
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mChildTexts);
         mLv.setAdapter(mAdapter);
+        mLv.setEmptyView(mEmptyView);
         if (ll_comment != null) {
             ll_comment.setVisibility(replyable == 1 ? View.VISIBLE : View.GONE);
         }

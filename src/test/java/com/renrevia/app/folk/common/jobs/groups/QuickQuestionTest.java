@@ -77,6 +77,7 @@ public class QuickQuestionTest {
         Intent threadIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         Activity thread = Robolectric.buildActivity(ReplyQuestionDetailActivity_.class, threadIntent).setup().get();
         assertTrue(AppHost.visibleTexts(thread).contains("陈三：补充6"));
+        assertTrue(!AppHost.visibleTexts(thread).contains("暂无数据"));
         AppHost.text(thread, R.id.et_comment, "谢谢，明天就去");
         thread.findViewById(R.id.ll_group_replay).performClick();
         assertTrue("replied", AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("冯二：谢谢，明天就去")));
