@@ -99,6 +99,7 @@ public class CivilPolicyConsultationReplyListActivity extends BaseActivity {
             replyList.addAll(result.getData().list);
         }
         adapter.notifyDataSetChanged();
+        mEmptyView.setVisibility(replyList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void initRefresh() {

@@ -98,6 +98,11 @@ public class WebviewCommonActivity extends BaseActivity {
                 }
             }
         });
+        // 没有网址时显示暂无数据，如 WebviewCommonChangAnActivity
+        if (empty != null) {
+            empty.setVisibility(TextUtils.isEmpty(url) ? View.VISIBLE : View.GONE);
+        }
+        webView.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

@@ -39,6 +39,7 @@ public class H5ServicesTest {
         WebView page = common.findViewById(R.id.webView);
         assertEquals("https://h5.example/bianmin/index.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(AppHost.visibleTexts(common).toString(), AppHost.visibleTexts(common).contains("便民服务"));
+        assertTrue("the page, not 暂无数据", !AppHost.visibleTexts(common).contains("暂无数据"));
 
         SafetyHost.tapTile(grid, "市民一家");
         Activity shimin = AppHost.next(main);

@@ -61,5 +61,6 @@ public class PolicyConsultationRepliesTest {
         assertTrue(replies instanceof CivilPolicyConsultationReplyListActivity_);
         assertTrue("the reply and who gave it", AppHost.waitFor(() -> AppHost.visibleTexts(replies).contains(REPLY)
                 && AppHost.visibleTexts(replies).contains("民政干部王")));
+        assertTrue("no empty view over it", !AppHost.visibleTexts(replies).contains("暂无数据"));
     }
 }
