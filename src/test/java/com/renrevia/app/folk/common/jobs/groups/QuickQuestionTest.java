@@ -60,7 +60,8 @@ public class QuickQuestionTest {
                 + ",\"content\":\"去街道便民服务中心办理\"}");
         String answer = FolkServer.records("question_reply").get(0).get("id").getAsString();
         for (int i = 1; i <= 6; i++) {
-            AppHost.post("questionChildReply", "{\"sessionId\":\"" + neighbour + "\",\"replyId\":" + answer
+            String to = i < 6 ? answer : FolkServer.records("question_reply").get(0).get("id").getAsString(); // the last answers one in the thread
+            AppHost.post("questionChildReply", "{\"sessionId\":\"" + neighbour + "\",\"replyId\":" + to
                     + ",\"content\":\"补充" + i + "\"}");
         }
         main.findViewById(R.id.iv_question).performClick();
