@@ -83,5 +83,6 @@ public class ApplyForMediationTest {
         assertEquals("the party", "张三", ((TextView) names.findViewById(R.id.tv_party_name)).getText().toString());
         assertEquals("the one mediated with", "李四", ((TextView) names.findViewById(R.id.tv_target_name)).getText().toString());
         assertEquals("调解中", Civic.textOf(detail, R.id.tv_status));
+        assertTrue("the applicant is not offered 设为已解决", !detail.findViewById(R.id.tv_reply).isShown());
     }
 }

@@ -54,8 +54,8 @@ public class EpcPersonTest {
 
         chooseText(create, R.id.ll_sex, "女");
         chooseText(create, R.id.ll_health, "异常");
-        choose(create, R.id.ll_isolation, 0);
-        choose(create, R.id.ll_hukou, 1);
+        chooseText(create, R.id.ll_isolation, "否");
+        chooseText(create, R.id.ll_hukou, "否");
         choose(create, R.id.ll_isolation_type, 0);
         create.findViewById(R.id.ll_area).performClick();
         Intent chooser = shadowOf(create).getNextStartedActivityForResult().intent;
@@ -71,6 +71,8 @@ public class EpcPersonTest {
         JsonObject person = FolkServer.records("epc").get(0);
         assertEquals("陈六", person.get("name").getAsString());
         assertEquals(1, person.get("controlMeasure").getAsInt());
+        assertEquals("否 is code 0", 0, person.get("localHousehold").getAsInt());
+        assertEquals(0, person.get("entryControlMeasure").getAsInt());
         assertEquals("330102001", person.get("receiveRegionCode").getAsString());
         assertTrue("no placeholder sent as a time", !person.has("quarantineInTime")
                 || person.get("quarantineInTime").getAsString().isEmpty());
@@ -81,6 +83,7 @@ public class EpcPersonTest {
         assertTrue("shown as chosen", AppHost.waitFor(() ->
                 "女".equals(((TextView) detail.findViewById(R.id.tv_sex)).getText().toString())
                 && "异常".equals(((TextView) detail.findViewById(R.id.tv_health)).getText().toString())));
+        assertEquals("not local", "非本地", ((TextView) detail.findViewById(R.id.tv_hukou)).getText().toString());
     }
 
     private static void chooseText(Activity activity, int row, String option) {

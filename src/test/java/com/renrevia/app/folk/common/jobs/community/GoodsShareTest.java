@@ -2,13 +2,16 @@ package com.renrevia.app.folk.common.jobs.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.baishi.activity.BaishiDetailsActivity_;
 import com.renrevia.app.folk.common.baishi.bean.TypesDesc;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.BaishiCommunityActivity_;
@@ -62,5 +65,22 @@ public class GoodsShareTest {
         assertTrue(AppHost.waitFor(create::isFinishing));
         assertTrue("listed after the refresh", AppHost.waitFor(() ->
                 AppHost.visibleTexts(list).toString().contains("闲置婴儿车一辆，免费送")));
+
+        // its details: 联系 offers the phone and the in-app chat; the phone dials the poster
+        AppHost.clickText(list, "闲置婴儿车一辆，免费送");
+        Activity detail = AppHost.next(list);
+        assertTrue(String.valueOf(detail), detail instanceof BaishiDetailsActivity_);
+        AppHost.settle(500);
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // what the screen started on opening (its permission request)
+        }
+        AppHost.clickText(detail, "联系");
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        assertEquals(2, ways.getAdapter().getCount());
+        assertTrue(AppHost.texts(ways.getAdapter().getView(0, null, ways)).contains("电话"));
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000099", dial.getDataString());
     }
 }

@@ -38,11 +38,12 @@ public class SariReportTest {
         Activity sari = AppHost.next(main);
         assertTrue(sari instanceof SariActivity_);
         assertTrue("info page built", AppHost.waitFor(() -> sari.findViewById(R.id.rl_sari_hands_up) != null));
-        sari.findViewById(R.id.rl_sari_hands_up).performClick();
+        AppHost.clickText(sari, "疫情举报");
         Activity handsUp = AppHost.next(sari);
         assertTrue(handsUp instanceof SariHandsUpActivity_);
         AppHost.settle(500);
-        handsUp.findViewById(R.id.rl_online).performClick();
+        assertTrue("residents get no received reports", !handsUp.findViewById(R.id.tv_receive_hands_up).isShown());
+        AppHost.clickText(handsUp, "在线举报");
         Activity create = AppHost.next(handsUp);
         assertTrue(create instanceof SariHandsUpCreateActivity_);
         AppHost.settle(1000);

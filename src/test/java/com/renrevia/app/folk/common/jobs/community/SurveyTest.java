@@ -78,5 +78,6 @@ public class SurveyTest {
                 && AppHost.visibleTexts(history).contains("社区环境满意度调查")));
         AppHost.settle(300);
         assertEquals(1, answered.getAdapter().getCount());
+        assertTrue("no empty view above the rows", !AppHost.visibleTexts(history).contains("暂无数据"));
     }
 }

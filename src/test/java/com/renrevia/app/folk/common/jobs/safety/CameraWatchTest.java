@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -66,6 +67,11 @@ public class CameraWatchTest {
         live.findViewById(R.id.tv_Screenshot).performClick();
         Thread.sleep(5);
         live.findViewById(R.id.tv_Screenshot).performClick();
+        View lock = live.findViewById(R.id.iv_lock_screen);
+        lock.performClick();
+        assertFalse("locked: the controls hide", live.findViewById(R.id.tv_face).isShown());
+        assertTrue("the lock stays to unlock", lock.isShown());
+        lock.performClick();
         live.findViewById(R.id.tv_face).performClick();
         android.content.Intent face = shadowOf(live).getNextStartedActivity();
         assertEquals(FaceDetectActivity_.class.getName(), face.getComponent().getClassName());
@@ -82,7 +88,9 @@ public class CameraWatchTest {
         GridView shots = album.findViewById(R.id.gv_capture);
         assertEquals("each screenshot once", 2, shots.getAdapter().getCount());
         String deleted = (String) shots.getAdapter().getItem(0);
+        assertFalse("the edit bar only in edit mode", album.findViewById(R.id.tv_del).isShown());
         album.findViewById(R.id.tv_right_title).performClick();
+        assertTrue(album.findViewById(R.id.tv_del).isShown());
         shots.performItemClick(shots.getAdapter().getView(0, null, shots), 0, 0);
         album.findViewById(R.id.tv_del).performClick();
         assertEquals(1, shots.getAdapter().getCount());
