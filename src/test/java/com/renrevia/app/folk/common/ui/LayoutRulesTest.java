@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The screens' layouts hold what their code reaches: every view a screen's {@code _} class binds is in the layout
- * it sets, of the type it casts to, and every child a screen takes by a fixed index ({@code (T) x.getChildAt(n)})
- * is there with the type it casts to.
+ * it sets, of the type it casts to (bound without a cast: of the type its field is declared with), and every child
+ * a screen takes by a fixed index ({@code (T) x.getChildAt(n)}) is there with the type it casts to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutRulesTest {
@@ -44,6 +44,8 @@ public class LayoutRulesTest {
             Pattern.compile("\\(\\s*([A-Z]\\w*)\\s*\\)\\s*hasViews\\s*\\.internalFindViewById\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
     private static final Pattern FOUND = Pattern.compile(
             "(\\w+)\\s*=\\s*(?:\\(\\s*\\(?\\s*\\w+\\s*\\)\\s*)?(?:hasViews\\s*\\.\\s*internalFindViewById|findViewById)\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
+    private static final Pattern UNCAST =
+            Pattern.compile("(\\w+)\\s*=\\s*hasViews\\s*\\.internalFindViewById\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
     private static final Pattern CHILD = Pattern.compile("\\(\\s*([A-Z]\\w*)\\s*\\)\\s*(\\w+)\\.getChildAt\\(\\s*(\\d+)\\s*\\)");
     private static final Pattern IMPORT = Pattern.compile("import\\s+([\\w.]+)\\.(\\w+)\\s*;");
 
@@ -85,6 +87,14 @@ public class LayoutRulesTest {
             }
             for (Matcher m = BOUND.matcher(code); m.find(); ) {
                 check(faults, name, root.findViewById(id(m.group(2))), m.group(1), all, screen, "@id/" + m.group(2));
+            }
+            for (Matcher m = UNCAST.matcher(code); m.find(); ) {
+                Matcher declared = Pattern.compile("\\b([A-Z]\\w*)\\s+(?:\\w+\\s*,\\s*)*" + m.group(1) + "\\s*[;,=]")
+                        .matcher(all);
+                if (declared.find()) {
+                    check(faults, name, root.findViewById(id(m.group(2))), declared.group(1), all, screen,
+                            "@id/" + m.group(2));
+                }
             }
             for (Matcher m = CHILD.matcher(all); m.find(); ) {
                 String id = ids.get(m.group(2));

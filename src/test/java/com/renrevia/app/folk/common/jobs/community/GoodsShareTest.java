@@ -66,9 +66,16 @@ public class GoodsShareTest {
         assertTrue("listed after the refresh", AppHost.waitFor(() ->
                 AppHost.visibleTexts(list).toString().contains("闲置婴儿车一辆，免费送")));
 
-        // its details: 联系 offers the phone and the in-app chat; the phone dials the poster
-        AppHost.clickText(list, "闲置婴儿车一辆，免费送");
-        Activity detail = AppHost.next(list);
+        // a neighbour's good, opened: 联系 offers the phone and the in-app chat; the phone dials the neighbour
+        AppHost.register("13900000088", "secret1", "邻居赵", 7);
+        AppHost.post("qa_create", "{\"sessionId\":\"" + AppHost.session("13900000088", "secret1")
+                + "\",\"content\":\"旧书架转让\",\"contentType\":601,\"communityId\":31,\"cellPhone\":\"13900000088\"}");
+        Activity again = Robolectric.buildActivity(BaishiCommunityActivity_.class,
+                BaishiCommunityActivity_.intent(RuntimeEnvironment.getApplication())
+                        .communitybean(community).category(TypesDesc.Category_Baishi).get()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("旧书架转让")));
+        AppHost.clickText(again, "旧书架转让");
+        Activity detail = AppHost.next(again);
         assertTrue(String.valueOf(detail), detail instanceof BaishiDetailsActivity_);
         AppHost.settle(500);
         while (shadowOf(detail).getNextStartedActivity() != null) {
@@ -81,6 +88,6 @@ public class GoodsShareTest {
         ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000099", dial.getDataString());
+        assertEquals("tel:13900000088", dial.getDataString());
     }
 }
