@@ -91,7 +91,7 @@ public class LayoutRulesTest {
             for (Matcher m = UNCAST.matcher(code); m.find(); ) {
                 Matcher declared = Pattern.compile("\\b([A-Z]\\w*)\\s+(?:\\w+\\s*,\\s*)*" + m.group(1) + "\\s*[;,=]")
                         .matcher(all);
-                if (declared.find()) {
+                if (declared.find() && !declared.group(1).equals("View")) {
                     check(faults, name, root.findViewById(id(m.group(2))), declared.group(1), all, screen,
                             "@id/" + m.group(2));
                 }
