@@ -34,8 +34,11 @@ public class PolicyConsultationRepliesTest {
         String asked = AppHost.post("civil_policy_create", "{\"sessionId\":\"" + AppHost.session(SafetyHost.PHONE, "secret1")
                 + "\",\"content\":\"" + QUESTION + "\",\"contentType\":2}");
         long id = JsonParser.parseString(asked).getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
-        AppHost.post("civil_policy_reply_create", "{\"sessionId\":\"" + AppHost.session("13900000010", "secret1")
-                + "\",\"id\":" + id + ",\"content\":\"" + REPLY + "\"}");
+        // more than three replies bring the 更多 link to the list of all
+        for (String reply : new String[] {"补充：需本人到场", "补充：代办需委托书", "补充：工作日办理", REPLY}) {
+            AppHost.post("civil_policy_reply_create", "{\"sessionId\":\"" + AppHost.session("13900000010", "secret1")
+                    + "\",\"id\":" + id + ",\"content\":\"" + reply + "\"}");
+        }
 
         Activity main = AppHost.logIn(SafetyHost.PHONE, "secret1");
         Fragment service = AppHost.tab(main, 1);
@@ -55,7 +58,7 @@ public class PolicyConsultationRepliesTest {
         assertTrue("the question", AppHost.waitFor(() -> AppHost.answered(details)
                 && AppHost.visibleTexts(details).contains(QUESTION)));
         assertTrue("the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(REPLY)
-                && AppHost.visibleTexts(details).contains("回复(1)")));
+                && AppHost.visibleTexts(details).contains("回复(4)")));
         AppHost.clickText(details, "更多");
         Activity replies = AppHost.next(details);
         assertTrue(replies instanceof CivilPolicyConsultationReplyListActivity_);
