@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -39,6 +40,7 @@ public class H5ServicesTest {
         WebView page = common.findViewById(R.id.webView);
         assertEquals("https://h5.example/bianmin/index.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(AppHost.visibleTexts(common).toString(), AppHost.visibleTexts(common).contains("便民服务"));
+        assertTrue("no empty view under the page", !AppHost.visibleTexts(common).contains("暂无数据"));
 
         SafetyHost.tapTile(grid, "市民一家");
         Activity shimin = AppHost.next(main);
@@ -47,6 +49,17 @@ public class H5ServicesTest {
         WebView home = shimin.findViewById(R.id.webView);
         assertEquals("https://h5.example/shimin/index.html", shadowOf(home).getLastLoadedUrl());
         assertTrue(AppHost.visibleTexts(shimin).contains("便民之家"));
+
+        // the hometown grid's H5 tile opens its page without the title bar
+        AppHost.tab(main, 2);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("文明投票")));
+        ((View) AppHost.find(main.findViewById(R.id.gridView), "文明投票").getParent()).performClick();
+        Activity vote = AppHost.next(main);
+        assertTrue(String.valueOf(vote), vote instanceof WebviewCommonActivity_);
+        AppHost.settle(100);
+        WebView votePage = vote.findViewById(R.id.webView);
+        assertEquals("https://h5.example/toupiao/index.html", shadowOf(votePage).getLastLoadedUrl());
+        assertTrue("no title bar", !vote.findViewById(R.id.iv_back).isShown());
     }
 
     @Test
