@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.baishi.activity.BaishiDetailsActivity_;
 import com.renrevia.app.folk.common.baishi.bean.TypesDesc;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.BaishiCommunityActivity_;
@@ -79,5 +80,29 @@ public class GoodsShareTest {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000099", dial.getDataString());
+
+        // a neighbour's good, opened: 联系 offers the phone and the in-app chat; the phone dials the neighbour
+        AppHost.register("13900000088", "secret1", "邻居赵", 7);
+        AppHost.post("qa_create", "{\"sessionId\":\"" + AppHost.session("13900000088", "secret1")
+                + "\",\"content\":\"旧书架转让\",\"contentType\":601,\"communityId\":31,\"phone\":\"13900000088\"}");
+        Activity again = Robolectric.buildActivity(BaishiCommunityActivity_.class,
+                BaishiCommunityActivity_.intent(RuntimeEnvironment.getApplication())
+                        .communitybean(community).category(TypesDesc.Category_Baishi).get()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("旧书架转让")));
+        AppHost.clickText(again, "旧书架转让");
+        Activity detail = AppHost.next(again);
+        assertTrue(String.valueOf(detail), detail instanceof BaishiDetailsActivity_);
+        AppHost.settle(500);
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // what the screen started on opening (its permission request)
+        }
+        AppHost.clickText(detail, "联系");
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        assertEquals(2, ways.getAdapter().getCount());
+        assertTrue(AppHost.texts(ways.getAdapter().getView(0, null, ways)).contains("电话"));
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000088", dial.getDataString());
     }
 }

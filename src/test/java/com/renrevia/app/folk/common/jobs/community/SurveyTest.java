@@ -80,6 +80,7 @@ public class SurveyTest {
                 && AppHost.visibleTexts(history).contains("社区环境满意度调查")));
         AppHost.settle(300);
         assertEquals(1, answered.getAdapter().getCount());
+        assertTrue("no empty view above the rows", !AppHost.visibleTexts(history).contains("暂无数据"));
 
         // opened, it shows what I answered: the option I chose, then my text
         answered.performItemClick(answered.getAdapter().getView(0, null, answered), 0, 0);
