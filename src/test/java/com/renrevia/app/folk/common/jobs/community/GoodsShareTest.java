@@ -97,12 +97,12 @@ public class GoodsShareTest {
             // what the screen started on opening (its permission request)
         }
         AppHost.clickText(detail, "联系");
-        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        assertEquals(2, ways.getAdapter().getCount());
-        assertTrue(AppHost.texts(ways.getAdapter().getView(0, null, ways)).contains("电话"));
-        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
-        Intent dial = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000088", dial.getDataString());
+        ListView twoWays = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        assertEquals(2, twoWays.getAdapter().getCount());
+        assertTrue(AppHost.texts(twoWays.getAdapter().getView(0, null, twoWays)).contains("电话"));
+        twoWays.performItemClick(twoWays.getAdapter().getView(0, null, twoWays), 0, 0);
+        Intent neighbourDial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, neighbourDial.getAction());
+        assertEquals("tel:13900000088", neighbourDial.getDataString());
     }
 }
