@@ -27,6 +27,10 @@ public class ActivityCollector {
         activities.remove(activity);
     }
 
+    public static boolean contains(Activity activity) {
+        return activities.contains(activity);
+    }
+
     /**
      * 最上层的界面，栈为空时返回 null。
      */

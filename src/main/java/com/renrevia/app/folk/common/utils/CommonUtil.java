@@ -220,10 +220,11 @@ public class CommonUtil {
     }
 
     /**
-     * 界面是否在前台：应用进程在前台，且它是界面栈最上层、未在关闭。
+     * 界面是否在前台：应用进程在前台，且它未在关闭、是界面栈最上层（不经 BaseActivity 的界面如聊天页不在界面栈中，不比较）。
      */
     public static boolean isForeground(Activity activity) {
-        if (activity == null || activity.isFinishing() || ActivityCollector.getLast() != activity) {
+        if (activity == null || activity.isFinishing()
+                || (ActivityCollector.contains(activity) && ActivityCollector.getLast() != activity)) {
             return false;
         }
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);

@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -29,16 +31,20 @@ import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
+import com.tencent.qcloud.uikit.common.Bean.DataBean021;
 import com.tencent.qcloud.uikit.common.Bean.DataBean023;
 import com.tencent.qcloud.uikit.common.Bean.DataBean024;
 import com.tencent.qcloud.uikit.common.Bean.DataBean034;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
+import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
 import com.tencent.qcloud.uikit.common.utils.CacheUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +52,7 @@ import java.util.List;
 
 /**
  * 单聊、群聊面板共用部分：标题栏、消息列表、文字输入与发送；打开会话后接收该会话的新消息。
- * 发位置、收款码，点位置消息、点发送人，长按消息发布事项，都发出事件由聊天页面或主界面处理
+ * 发位置、收款码，点位置消息、点链接卡片、点发送人，长按消息发布事项，都发出事件由聊天页面或主界面处理
  */
 public abstract class ChatPanel extends LinearLayout {
 
@@ -94,6 +100,18 @@ public abstract class ChatPanel extends LinearLayout {
                     map.latitude = elem.getLatitude();
                     map.longitude = elem.getLongitude();
                     EventBus.getDefault().post(map);
+                } else if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM) {
+                    // 点链接卡片：分享链接、商品、收款码，由聊天页面按 2 网页、3 商品详情、4 支付宝打开
+                    try {
+                        JSONObject data = new JSONObject(new String(((TIMCustomElem) info.getTIMMessage().getElement(0)).getData()));
+                        int type = data.optInt("type");
+                        if (type >= EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS && type <= EaseConstant.CUSTOM_MESSAGE_TYPE_PAY) {
+                            data.put("type", type - EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS + 2);
+                            EventBus.getDefault().post(new Gson().fromJson(data.toString(), DataBean021.class));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

@@ -19,6 +19,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.GoodsDetailWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.bean.bussiness.ProductData;
@@ -86,6 +87,18 @@ public class ChatTest {
         assertTrue("the seller's chat offers the goods link", sellerChat.findViewById(R.id.tv_send).isShown());
         sellerChat.findViewById(R.id.tv_send).performClick();
         assertTrue(lastText(TIMConversationType.C2C, friendIm).contains("\"id\":57"));
+        // the link card shows in the chat and, tapped, opens the goods' page
+        View sellerPanel = sellerChat.findViewById(R.id.chat_panel);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(sellerPanel, "[链接]自家土鸡蛋") != null));
+        View card57 = (View) AppHost.find(sellerPanel, "[链接]自家土鸡蛋").getParent();
+        ListView rows = (ListView) card57.getParent();
+        rows.performItemClick(card57, rows.getPositionForView(card57), 0);
+        Intent goodsPage = shadowOf(sellerChat).getNextStartedActivityForResult().intent;
+        while (goodsPage.getComponent() == null // the chat's own earlier starts (permission requests...) come first
+                || !GoodsDetailWebviewActivity_.class.getName().equals(goodsPage.getComponent().getClassName())) {
+            goodsPage = shadowOf(sellerChat).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(57L, goodsPage.getLongExtra(GoodsDetailWebviewActivity_.GOODS_ID_EXTRA, 0));
 
         // the home tab's message icon lists the conversation: its row is on the screen and opens the chat
         Thread.sleep(600); // the home tab drops a tap within 0.5 s of the last one (anywhere in the app)
