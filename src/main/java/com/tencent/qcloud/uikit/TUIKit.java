@@ -1,9 +1,12 @@
 package com.tencent.qcloud.uikit;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.tencent.imsdk.TIMConnListener;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -15,7 +18,9 @@ import com.tencent.qcloud.uikit.business.session.model.SessionManager;
 import com.tencent.qcloud.uikit.common.Bean.DataBean018;
 import com.tencent.qcloud.uikit.common.Bean.DataBean022;
 import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+import com.tencent.qcloud.uikit.common.Bean.DataBean030;
 import com.tencent.qcloud.uikit.common.EaseConstant;
+import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,9 +93,17 @@ public class TUIKit {
 
     /**
      * 别人发来的自定义消息：通话邀请（APPLY_CONNECT）由主界面打开来电界面，对方的接听、拒绝、忙线、挂断交给通话界面；
-     * 带 entityId 的是应用内推送（字段同离线推送），由主界面通知并提示
+     * 带 entityId 的是应用内推送（字段同离线推送），由主界面通知并提示；本地没有资料的群发来消息时，由主界面取群资料
      */
     private static void onNewMessage(TIMMessage msg) {
+        TIMConversation conversation = msg.getConversation();
+        if (conversation != null && conversation.getType() == TIMConversationType.Group
+                && TextUtils.isEmpty(PreferencesUtils.getString(appContext, conversation.getPeer()))) {
+            // 本地还没有资料的群（如刚被别人拉进的群）：主界面取群资料写入缓存，会话列表才有群名、能打开
+            DataBean030 unknownGroup = new DataBean030();
+            unknownGroup.setConversionId(conversation.getPeer());
+            EventBus.getDefault().post(unknownGroup);
+        }
         if (msg.isSelf() || msg.getElementCount() == 0 || !(msg.getElement(0) instanceof TIMCustomElem)) {
             return;
         }

@@ -6,4 +6,8 @@ public class DataBean030 {
     public String getConversionId() {
         return conversionId;
     }
+
+    public void setConversionId(String conversionId) {
+        this.conversionId = conversionId;
+    }
 }

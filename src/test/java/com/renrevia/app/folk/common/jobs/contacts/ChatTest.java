@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import server.FolkServer;
+
 /** 2.21: chat with a friend from the friend's card (its payment-code action), and in a group from the contacts' group tab (IM stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -190,6 +192,28 @@ public class ChatTest {
         send(chat, "今晚七点广场见");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("今晚七点广场见")));
         assertEquals("今晚七点广场见", lastText(TIMConversationType.Group, "group301"));
+
+        // a neighbour adds me to a new group: its first message names it in the message list, and it opens its chat
+        Residents.signUp(FRIEND, "王芳");
+        AppHost.post("groupSave", "{\"sessionId\":\"" + AppHost.session(FRIEND, "secret1")
+                + "\",\"name\":\"周末读书会\",\"thirdParty\":\"group_reading\",\"status\":1}");
+        long readingId = FolkServer.records("group").stream().filter(g -> "周末读书会".equals(g.get("name").getAsString()))
+                .findFirst().get().get("id").getAsLong();
+        TIMManager.getInstance().receive(TIMConversationType.Group, "group_reading", Residents.imId(FRIEND),
+                MessageInfoUtil.buildTextMessage("周六下午读书会改到社区图书室").getTIMMessage());
+        AppHost.settle(1000);
+        Thread.sleep(600); // a tap within 0.5 s of the last one (anywhere in the app) is dropped
+        AppHost.tab(main, 3).getView().findViewById(R.id.v_msg).performClick();
+        Activity sessions = AppHost.next(main);
+        assertTrue(AppHost.visibleTexts(sessions).toString(),
+                AppHost.waitFor(() -> AppHost.visibleTexts(sessions).contains("周末读书会")));
+        Thread.sleep(600);
+        AppHost.clickText(sessions, "周末读书会");
+        AppHost.settle(300);
+        Activity reading = AppHost.next(sessions);
+        assertTrue(reading instanceof ChatActivity);
+        assertEquals(readingId, reading.getIntent().getLongExtra("my_app_group_id", 0));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reading).contains("周六下午读书会改到社区图书室")));
     }
 
     private static void send(Activity chat, String text) {
