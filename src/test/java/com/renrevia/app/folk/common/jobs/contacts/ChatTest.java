@@ -19,6 +19,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.GoodsDetailWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.bean.bussiness.ProductData;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import server.FolkServer;
 
 /** 2.21: chat with a friend from the friend's card (its payment-code action), and in a group from the contacts' group tab (IM stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,18 @@ public class ChatTest {
         assertTrue("the seller's chat offers the goods link", sellerChat.findViewById(R.id.tv_send).isShown());
         sellerChat.findViewById(R.id.tv_send).performClick();
         assertTrue(lastText(TIMConversationType.C2C, friendIm).contains("\"id\":57"));
+        // the link card shows in the chat and, tapped, opens the goods' page
+        View sellerPanel = sellerChat.findViewById(R.id.chat_panel);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(sellerPanel, "[链接]自家土鸡蛋") != null));
+        View card57 = (View) AppHost.find(sellerPanel, "[链接]自家土鸡蛋").getParent();
+        ListView rows = (ListView) card57.getParent();
+        rows.performItemClick(card57, rows.getPositionForView(card57), 0);
+        Intent goodsPage = shadowOf(sellerChat).getNextStartedActivityForResult().intent;
+        while (goodsPage.getComponent() == null // the chat's own earlier starts (permission requests...) come first
+                || !GoodsDetailWebviewActivity_.class.getName().equals(goodsPage.getComponent().getClassName())) {
+            goodsPage = shadowOf(sellerChat).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(57L, goodsPage.getLongExtra(GoodsDetailWebviewActivity_.GOODS_ID_EXTRA, 0));
 
         // the home tab's message icon lists the conversation: its row is on the screen and opens the chat
         Thread.sleep(600); // the home tab drops a tap within 0.5 s of the last one (anywhere in the app)
@@ -177,6 +192,28 @@ public class ChatTest {
         send(chat, "今晚七点广场见");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("今晚七点广场见")));
         assertEquals("今晚七点广场见", lastText(TIMConversationType.Group, "group301"));
+
+        // a neighbour adds me to a new group: its first message names it in the message list, and it opens its chat
+        Residents.signUp(FRIEND, "王芳");
+        AppHost.post("groupSave", "{\"sessionId\":\"" + AppHost.session(FRIEND, "secret1")
+                + "\",\"name\":\"周末读书会\",\"thirdParty\":\"group_reading\",\"status\":1}");
+        long readingId = FolkServer.records("group").stream().filter(g -> "周末读书会".equals(g.get("name").getAsString()))
+                .findFirst().get().get("id").getAsLong();
+        TIMManager.getInstance().receive(TIMConversationType.Group, "group_reading", Residents.imId(FRIEND),
+                MessageInfoUtil.buildTextMessage("周六下午读书会改到社区图书室").getTIMMessage());
+        AppHost.settle(1000);
+        Thread.sleep(600); // a tap within 0.5 s of the last one (anywhere in the app) is dropped
+        AppHost.tab(main, 3).getView().findViewById(R.id.v_msg).performClick();
+        Activity sessions = AppHost.next(main);
+        assertTrue(AppHost.visibleTexts(sessions).toString(),
+                AppHost.waitFor(() -> AppHost.visibleTexts(sessions).contains("周末读书会")));
+        Thread.sleep(600);
+        AppHost.clickText(sessions, "周末读书会");
+        AppHost.settle(300);
+        Activity reading = AppHost.next(sessions);
+        assertTrue(reading instanceof ChatActivity);
+        assertEquals(readingId, reading.getIntent().getLongExtra("my_app_group_id", 0));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reading).contains("周六下午读书会改到社区图书室")));
     }
 
     private static void send(Activity chat, String text) {
