@@ -68,5 +68,7 @@ public class SituationReportTest {
         Activity detail = AppHost.next(list);
         assertTrue(String.valueOf(detail), detail instanceof FeedbackDetailActivity_);
         assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("河边护栏松动，有孩子在附近玩耍")));
+        // a new report waits to be handled
+        assertTrue(AppHost.visibleTexts(detail).toString(), AppHost.visibleTexts(detail).contains("待处理"));
     }
 }

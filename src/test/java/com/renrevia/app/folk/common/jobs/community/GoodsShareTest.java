@@ -65,6 +65,7 @@ public class GoodsShareTest {
         assertTrue(AppHost.waitFor(create::isFinishing));
         assertTrue("listed after the refresh", AppHost.waitFor(() ->
                 AppHost.visibleTexts(list).toString().contains("闲置婴儿车一辆，免费送")));
+        assertTrue("the row names its poster", AppHost.visibleTexts(list).contains(Resident.NAME));
 
         // 联系 › 拨号 dials the phone the form gave
         RecyclerView rows = list.findViewById(R.id.recyclerView);

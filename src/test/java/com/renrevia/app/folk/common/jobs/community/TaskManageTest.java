@@ -19,6 +19,7 @@ import com.renrevia.app.folk.common.ui.activity.TaskMgrCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrListActivity_;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,6 +102,8 @@ public class TaskManageTest {
         Activity details = AppHost.next(list);
         assertTrue(String.valueOf(details), details instanceof TaskMgrDetailsActivity_);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("清理楼道杂物")));
+        // a new task is newly assigned, at the priority the form gave (the first, 普通)
+        assertTrue(AppHost.visibleTexts(details).toString(), AppHost.visibleTexts(details).containsAll(Arrays.asList("新指派", "普通")));
         ViewGroup headers = details.findViewById(R.id.ll_tab);
         ViewGroup panels = details.findViewById(R.id.fl_tab);
         assertEquals(3, headers.getChildCount());
