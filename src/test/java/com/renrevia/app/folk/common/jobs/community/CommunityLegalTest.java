@@ -78,5 +78,6 @@ public class CommunityLegalTest {
         Activity detail = AppHost.next(mine);
         assertTrue(String.valueOf(detail), detail instanceof CommunityLegalQuestionDetailsActivity_);
         assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("楼上漏水物业不管怎么办")));
+        assertTrue("who asked", AppHost.visibleTexts(detail).contains(Resident.NAME));
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 
 import server.FolkServer;
 
+import java.util.Arrays;
+
 /** 2.52: Service tab → 民政服务 → 关爱三留守 → 上报线索: an anonymous clue is stored and listed as mine;
  *  opened, it shows the reply it got. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,6 @@ public class LeftBehindClueTest {
         Activity details = AppHost.next(list);
         assertTrue("the clue and the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("已联系村医上门")
                 && AppHost.visibleTexts(details).contains("回复(1)")));
+        assertTrue("the anonymous clue names no one, the reply its writer", AppHost.visibleTexts(details).containsAll(Arrays.asList("匿名用户", "民政干部赵")));
     }
 }

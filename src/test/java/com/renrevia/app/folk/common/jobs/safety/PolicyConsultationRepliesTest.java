@@ -56,6 +56,7 @@ public class PolicyConsultationRepliesTest {
                 && AppHost.visibleTexts(details).contains(QUESTION)));
         assertTrue("the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(REPLY)
                 && AppHost.visibleTexts(details).contains("回复(1)")));
+        assertTrue("who asked", AppHost.visibleTexts(details).contains("李四"));
         AppHost.clickText(details, "更多");
         Activity replies = AppHost.next(details);
         assertTrue(replies instanceof CivilPolicyConsultationReplyListActivity_);

@@ -94,6 +94,7 @@ public class PsychologicalHelpTest {
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(FolkServer.records("appointment").get(0).get("appointedAt").getAsLong()));
         assertEquals("the time booked", when, textOf(info, R.id.tv_advice_time));
         assertFalse(when.startsWith("1970"));
+        assertEquals("the way and the matter chosen", "面谈 家庭关系", textOf(info, R.id.tv_advice_type) + " " + textOf(info, R.id.tv_style));
 
         info.findViewById(R.id.tv_anwser).performClick();
         Activity answer = AppHost.next(info);
