@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
+import java.util.Arrays;
+
 /** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens); rate a shop of the life services. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityReportTest {
@@ -93,5 +95,6 @@ public class CommunityReportTest {
         TextView satisfied = again.findViewById(R.id.tv_satisfy);
         assertTrue(satisfied.getText().toString(), AppHost.waitFor(() -> "满意(1)".equals(satisfied.getText().toString())));
         assertEquals("一般(0)", ((TextView) again.findViewById(R.id.tv_normal)).getText().toString());
+        assertTrue("the rating listed with its writer", AppHost.waitFor(() -> AppHost.visibleTexts(again).containsAll(Arrays.asList(Resident.NAME, "满意"))));
     }
 }

@@ -94,6 +94,6 @@ public class MomentLikeCommentTest {
         Activity replies = AppHost.next(again);
         assertTrue(String.valueOf(replies), replies instanceof ReplyDetailActivity_);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(replies).contains("6条回复")));
-        assertTrue(AppHost.visibleTexts(replies).toString(), AppHost.visibleTexts(replies).containsAll(Arrays.asList("谢谢夸奖", "第5条回复")));
+        assertTrue(AppHost.visibleTexts(replies).toString(), AppHost.visibleTexts(replies).containsAll(Arrays.asList("回复李四:谢谢夸奖", "第5条回复")));
     }
 }

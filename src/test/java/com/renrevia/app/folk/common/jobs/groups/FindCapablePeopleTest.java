@@ -17,6 +17,7 @@ import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.CapableDetailsActivityCopy_;
 import com.renrevia.app.folk.common.ui.activity.CapableList4dot1Activity_;
 
+import com.google.gson.JsonParser;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,7 +35,10 @@ public class FindCapablePeopleTest {
         AppHost.post("capableApply", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"褚律师\","
                 + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
                 + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
-        AppHost.post("momentSave", "{\"sessionId\":\"" + lawyer + "\",\"content\":\"周六上午在社区中心义务咨询\"}");
+        String moment = AppHost.post("momentSave", "{\"sessionId\":\"" + lawyer + "\",\"content\":\"周六上午在社区中心义务咨询\"}");
+        long momentId = JsonParser.parseString(moment).getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
+        AppHost.post("momentSaveReply", "{\"sessionId\":\"" + GroupsHost.session("13800000323", "韩五")
+                + "\",\"momentId\":" + momentId + ",\"content\":\"需要预约吗\"}");
         AppHost.post("groupSave", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"邻里法律角\",\"groupCategory\":11,\"status\":1}");
         AppHost.post("productPublish", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"家庭法律常识手册\",\"price\":\"15\"}");
 
@@ -78,6 +82,7 @@ public class FindCapablePeopleTest {
         assertTrue(AppHost.waitFor(() -> content.getCount() == header + 1));
         content.setSelection(header); // below the header
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("周六上午在社区中心义务咨询")));
+        assertTrue("its comment counted", AppHost.visibleTexts(person).contains("1"));
         assertEquals("the empty view goes with its content", View.GONE, empty.getVisibility());
         assertFalse("no comment editor until one comments", person.findViewById(R.id.et_comment).isShown());
         ((android.view.ViewGroup) person.findViewById(R.id.tab_layout)).getChildAt(3).performClick(); // 群组: those they run
