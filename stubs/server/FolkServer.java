@@ -732,7 +732,8 @@ public final class FolkServer {
         return q;
     }
 
-    /** Option set=<field>:<value, @field or [] (an empty list)>,...: puts these fields into the saved record. */
+    /** Option set=<field>:<value, @field or [] (an empty list)>,...: puts these fields into the saved record
+     *  (@<list>?<field>=<value>: those of the list's elements whose field holds the value). */
     private static JsonObject set(JsonObject o, String[] r) {
         for (String kv : opt(r, "set", "").split(",")) {
             if (!kv.contains(":")) continue;
@@ -744,8 +745,15 @@ public final class FolkServer {
                 at = o.getAsJsonObject(f.substring(0, f.indexOf('.')));
                 f = f.substring(f.indexOf('.') + 1);
             }
-            at.add(f, v.startsWith("@") ? o.get(v.substring(1))
-                    : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v));
+            JsonElement val = v.startsWith("@") ? o.get(v.substring(1).replaceFirst("\\?.*", ""))
+                    : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v);
+            if (v.startsWith("@") && v.contains("?")) { // @<list>?<field>=<value>: only its elements whose field holds it
+                String[] q = v.substring(v.indexOf('?') + 1).split("=", 2);
+                JsonArray kept = new JsonArray();
+                for (JsonElement x : pick(val, "")) if (x.isJsonObject() && str(x.getAsJsonObject().get(q[0])).equals(q[1])) kept.add(x);
+                val = kept;
+            }
+            at.add(f, val);
         }
         return o;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -60,5 +61,19 @@ public class QuickQuestionTest {
         assertTrue(details instanceof GroupQuestionDetailsActivity_);
         assertTrue("the question and its answer", AppHost.waitFor(() -> AppHost.visibleTexts(details)
                 .containsAll(java.util.Arrays.asList("小区附近哪里可以办居住证？", "去街道便民服务中心办理", "陈三"))));
+
+        // a question asked with a photo and a voice note shows both in its details
+        AppHost.post("questionQuickCreat", "{\"sessionId\":\"" + neighbour + "\",\"content\":\"楼道灯坏了找谁修？\",\"scope\":[0,1,2],"
+                + "\"attachments\":[{\"url\":\"http://127.0.0.1/files/lamp.png\",\"type\":0},"
+                + "{\"url\":\"http://127.0.0.1/files/ask.mp3\",\"seconds\":\"5\",\"type\":1}]}");
+        main.findViewById(R.id.iv_question).performClick();
+        Activity third = AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(third).contains("楼道灯坏了找谁修？")));
+        AppHost.clickText(third, "楼道灯坏了找谁修？");
+        Activity asked = AppHost.next(third);
+        GridView photos = asked.findViewById(R.id.gv_images);
+        GridView voices = asked.findViewById(R.id.gv_voices);
+        assertTrue("one photo, one voice note", AppHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1
+                && voices.getAdapter() != null && voices.getAdapter().getCount() == 1));
     }
 }
