@@ -99,9 +99,16 @@ public class GroupActivitiesTest {
                 .containsAll(java.util.Arrays.asList("我带两个菜", "我开车去"))));
         List<String> replies = AppHost.texts(details.findViewById(R.id.listView));
         assertFalse(replies.toString(), replies.contains("讨论") || replies.contains("赞")); // setShowComments(false)
-        // the record tab: only the group's managers write records
+        // the record tab: only the group's managers write records; those written show there, counted
+        AppHost.post("activityAddLog", "{\"sessionId\":\"" + AppHost.session("13800000302", "secret1") + "\",\"activityId\":801,"
+                + "\"content\":\"到场32人\",\"open\":1,\"attachments\":[{\"url\":\"http://127.0.0.1/files/visit.png\",\"type\":0}]}");
         tabs.getChildAt(2).performClick();
         assertEquals(View.GONE, submit.getVisibility());
+        Activity reopened = Robolectric.buildActivity(GroupEventsDetailsActivity_.class, open).setup().get();
+        AppHost.settle(1500);
+        ((ViewGroup) reopened.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        assertTrue(AppHost.visibleTexts(reopened).toString(), AppHost.waitFor(() -> AppHost.visibleTexts(reopened).contains("到场32人")));
+        assertEquals("(1)", ((TextView) reopened.findViewById(R.id.tv_log_num)).getText().toString());
     }
 
     @Test
@@ -131,7 +138,7 @@ public class GroupActivitiesTest {
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity poll = Robolectric.buildActivity(GroupSurveyDetailsActivity_.class, open).setup().get();
         AppHost.settle(1500);
-        assertTrue(AppHost.visibleTexts(poll).toString(), AppHost.visibleTexts(poll).contains("周六"));
+        assertTrue(AppHost.visibleTexts(poll).toString(), AppHost.visibleTexts(poll).containsAll(java.util.Arrays.asList("周六", "东湖广场舞队")));
         ListView options = poll.findViewById(R.id.mLvOptions);
         assertEquals(2, options.getAdapter().getCount());
 
