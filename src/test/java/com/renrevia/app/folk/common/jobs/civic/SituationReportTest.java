@@ -70,5 +70,11 @@ public class SituationReportTest {
         assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("河边护栏松动，有孩子在附近玩耍")));
         // a new report waits to be handled
         assertTrue(AppHost.visibleTexts(detail).toString(), AppHost.visibleTexts(detail).contains("待处理"));
+        // a handler's reply shows in the details
+        AppHost.register("13800000902", "secret1", "网格员郑", 7);
+        AppHost.post("feedReply", "{\"sessionId\":\"" + AppHost.session("13800000902", "secret1") + "\",\"clueId\":"
+                + reports.get(0).get("id") + ",\"content\":\"已通知河道管理处加固\"}");
+        Activity again = Robolectric.buildActivity(detail.getClass(), detail.getIntent()).setup().get();
+        assertTrue(AppHost.visibleTexts(again).toString(), AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("已通知河道管理处加固")));
     }
 }
