@@ -362,6 +362,7 @@ public final class FolkServer {
                 JsonObject d = affected(1);
                 d.add("id", o.get("id"));
                 d.add(c + "Id", o.get("id"));
+                for (String f : opt(r, "reply", "").split(",")) if (o.has(f)) d.add(f, o.get(f)); // reply=: fields of the record too
                 return put(res, path, "data".equals(path) ? d : clean(o), frame(r));
             }
             case "befriend": { // answers a friend request; accepted (status 1), each is put in the other's friends

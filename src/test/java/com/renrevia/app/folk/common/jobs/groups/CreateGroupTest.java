@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.GroupCreateGroupActivity_;
 import com.renrevia.app.folk.common.ui.activity.GroupMemberSelectorActivity_;
 
@@ -80,6 +81,13 @@ public class CreateGroupTest {
         JsonObject added = FolkServer.records("group_member").get(0);
         assertEquals(group.get("id").getAsString(), added.get("groupId").getAsString());
         assertEquals(String.valueOf(AppHost.userId("13800000281")), added.getAsJsonArray("userIds").get(0).getAsString());
+        // then the new group's chat opens on its IM group
+        assertTrue(AppHost.waitFor(create::isFinishing));
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        while (chat != null && !ChatActivity.class.getName().equals(chat.getComponent().getClassName())) {
+            chat = shadowOf(create).getNextStartedActivity(); // the member picker before it
+        }
+        assertEquals(FolkServer.records("group").get(0).get("thirdParty").getAsString(), chat.getStringExtra("userId"));
     }
 
     /** The member picker that the create screen started for its result, once it has. */
