@@ -57,6 +57,7 @@ public class GroupActivitiesTest {
         AppHost.settle(300);
         View row = rowWith(items, "重阳节敬老院慰问");
         assertNotNull(AppHost.visibleTexts(home).toString(), row);
+        assertTrue("who posted it", AppHost.texts(row).contains("刘主任"));
         row.performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity details = Robolectric.buildActivity(GroupEventsDetailsActivity_.class, open).setup().get();
