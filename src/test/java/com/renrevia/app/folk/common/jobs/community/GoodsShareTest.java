@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -16,6 +18,8 @@ import com.renrevia.app.folk.common.baishi.bean.TypesDesc;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.BaishiCommunityActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityBaishiCreateActivity_;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +69,7 @@ public class GoodsShareTest {
         assertTrue(AppHost.waitFor(create::isFinishing));
         assertTrue("listed after the refresh", AppHost.waitFor(() ->
                 AppHost.visibleTexts(list).toString().contains("闲置婴儿车一辆，免费送")));
-        assertTrue("the row names its poster", AppHost.visibleTexts(list).contains(Resident.NAME));
+        assertTrue("the row names its poster and its type", AppHost.visibleTexts(list).containsAll(Arrays.asList(Resident.NAME, "# 生活 #")));
 
         // 联系 › 拨号 dials the phone the form gave
         RecyclerView rows = list.findViewById(R.id.recyclerView);
@@ -80,5 +84,17 @@ public class GoodsShareTest {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000099", dial.getDataString());
+
+        // a like is kept: the list opened again counts it
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_like).performClick();
+        assertTrue(AppHost.waitFor(() -> FolkServer.records("qa_like").size() == 1));
+        Activity again = Robolectric.buildActivity(BaishiCommunityActivity_.class, list.getIntent()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("闲置婴儿车一辆，免费送")));
+        RecyclerView liked = again.findViewById(R.id.recyclerView);
+        liked.measure(0, 0);
+        liked.layout(0, 0, 1080, 2000);
+        View like = liked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_like);
+        assertTrue("liked by me", like.isSelected());
+        assertEquals("1", ((TextView) liked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_favour)).getText().toString());
     }
 }
