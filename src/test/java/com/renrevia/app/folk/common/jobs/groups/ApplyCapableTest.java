@@ -14,6 +14,8 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.CapableApplyActivity_;
 import com.renrevia.app.folk.common.ui.activity.CapableCategoriesActivity_;
+import com.renrevia.app.folk.common.ui.activity.CapableInfoActivity_;
+import com.renrevia.app.folk.common.ui.activity.CapableList4dot1Activity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,14 @@ public class ApplyCapableTest {
         assertEquals("法律咨询", capable.get("field").getAsString());
         assertEquals(1, capable.getAsJsonArray("types").get(0).getAsInt());
         assertEquals(String.valueOf(AppHost.userId("13800000331")), capable.get("userId").getAsString());
+
+        // from then on the capable list's own button opens my capable profile, not the application again
+        main.findViewById(R.id.iv_capable).performClick();
+        Activity list = AppHost.next(main);
+        assertTrue(String.valueOf(list), list instanceof CapableList4dot1Activity_);
+        AppHost.settle(1500);
+        list.findViewById(R.id.iv_right2).performClick();
+        Intent mine = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(CapableInfoActivity_.class.getName(), mine.getComponent().getClassName());
     }
 }
