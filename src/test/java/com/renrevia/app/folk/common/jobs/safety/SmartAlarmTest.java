@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.AlarmDetailActivity_;
 import com.renrevia.app.folk.common.ui.activity.AlarmMapActivity_;
@@ -46,6 +47,7 @@ public class SmartAlarmTest {
         ViewGroup top = service.getView().findViewById(R.id.tabView_top);
         assertTrue("the 110/119/120 bar is filled", AppHost.waitFor(() -> top.getChildCount() == 3));
 
+        BesafeApplication.updateLocationTime = 0; // no alarm's interval yet
         top.getChildAt(0).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("confirm dialog", confirm);
@@ -53,6 +55,7 @@ public class SmartAlarmTest {
         assertTrue("alarm stored", AppHost.waitFor(() -> FolkServer.records("police").size() == 1));
         JsonObject alarm = FolkServer.records("police").get(0);
         assertEquals(0, alarm.get("type").getAsInt());
+        assertTrue("the place is reported every 30 s, as the answer asks", AppHost.waitFor(() -> BesafeApplication.updateLocationTime == 30000L));
 
         Intent dial = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
