@@ -12,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -73,6 +75,14 @@ public class RescueSosTest {
         controller.pause().resume();
         assertTrue("shown in the details",
                 AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("被困在三楼电梯里")));
+        // information sent with a photo shows the photo under it
+        AppHost.post("addRescueInfo", "{\"sessionId\":\"" + AppHost.session(SafetyHost.PHONE, "secret1") + "\",\"rescueId\":"
+                + rescue.get("id") + ",\"content\":\"电梯门口照片\",\"attachArr\":[{\"url\":\"http://127.0.0.1/files/door.png\"}]}");
+        controller.pause().resume();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("电梯门口照片")));
+        ListView infos = details.findViewById(R.id.lv_rescue);
+        View added = infos.getAdapter().getView(0, null, infos);
+        assertEquals(1, ((GridView) added.findViewById(R.id.gv_images)).getAdapter().getCount());
 
         // swiping the knob left ends the rescue
         swipe(end, -2000);
