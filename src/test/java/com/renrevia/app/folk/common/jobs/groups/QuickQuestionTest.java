@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -90,5 +91,19 @@ public class QuickQuestionTest {
         parcel.setDataPosition(0);
         shadowOf(details).receiveResult(threadIntent, shadowOf(thread).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         assertTrue("the row counts the new reply", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("共7条回复")));
+
+        // a question asked with a photo and a voice note shows both in its details
+        AppHost.post("questionQuickCreat", "{\"sessionId\":\"" + neighbour + "\",\"content\":\"楼道灯坏了找谁修？\",\"scope\":[0,1,2],"
+                + "\"attachments\":[{\"url\":\"http://127.0.0.1/files/lamp.png\",\"type\":0},"
+                + "{\"url\":\"http://127.0.0.1/files/ask.mp3\",\"seconds\":\"5\",\"type\":1}]}");
+        main.findViewById(R.id.iv_question).performClick();
+        Activity third = AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(third).contains("楼道灯坏了找谁修？")));
+        AppHost.clickText(third, "楼道灯坏了找谁修？");
+        Activity asked = AppHost.next(third);
+        GridView photos = asked.findViewById(R.id.gv_images);
+        GridView voices = asked.findViewById(R.id.gv_voices);
+        assertTrue("one photo, one voice note", AppHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1
+                && voices.getAdapter() != null && voices.getAdapter().getCount() == 1));
     }
 }
