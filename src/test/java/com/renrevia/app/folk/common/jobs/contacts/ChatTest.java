@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
@@ -196,10 +197,11 @@ public class ChatTest {
         // a neighbour adds me to a new group: its first message names it in the message list, and it opens its chat
         Residents.signUp(FRIEND, "王芳");
         AppHost.post("groupSave", "{\"sessionId\":\"" + AppHost.session(FRIEND, "secret1")
-                + "\",\"name\":\"周末读书会\",\"thirdParty\":\"group_reading\",\"status\":1}");
-        long readingId = FolkServer.records("group").stream().filter(g -> "周末读书会".equals(g.get("name").getAsString()))
-                .findFirst().get().get("id").getAsLong();
-        TIMManager.getInstance().receive(TIMConversationType.Group, "group_reading", Residents.imId(FRIEND),
+                + "\",\"name\":\"周末读书会\",\"status\":1}");
+        JsonObject reading0 = FolkServer.records("group").stream().filter(g -> "周末读书会".equals(g.get("name").getAsString()))
+                .findFirst().get();
+        long readingId = reading0.get("id").getAsLong();
+        TIMManager.getInstance().receive(TIMConversationType.Group, reading0.get("thirdParty").getAsString(), Residents.imId(FRIEND),
                 MessageInfoUtil.buildTextMessage("周六下午读书会改到社区图书室").getTIMMessage());
         AppHost.settle(1000);
         Thread.sleep(600); // a tap within 0.5 s of the last one (anywhere in the app) is dropped
