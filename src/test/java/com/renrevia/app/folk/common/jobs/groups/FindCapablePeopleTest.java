@@ -83,7 +83,7 @@ public class FindCapablePeopleTest {
         content.setSelection(header); // below the header
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("周六上午在社区中心义务咨询")));
         assertTrue("its comment counted", AppHost.visibleTexts(person).contains("1"));
-        assertEquals("the empty view goes with its content", View.GONE, empty.getVisibility());
+        assertTrue("the empty view goes with its content", AppHost.waitFor(() -> empty.getVisibility() == View.GONE));
         assertFalse("no comment editor until one comments", person.findViewById(R.id.et_comment).isShown());
         ((android.view.ViewGroup) person.findViewById(R.id.tab_layout)).getChildAt(3).performClick(); // 群组: those they run
         assertTrue(AppHost.waitFor(() -> content.getCount() == header + 1));
