@@ -307,12 +307,7 @@ public final class FolkServer {
                     for (JsonObject o : l) sum += num(o.get(kv.substring(0, kv.indexOf(':'))), 0);
                     frame.addProperty(kv.substring(kv.indexOf(':') + 1), sum);
                 }
-                for (String kv : opt(r, "has", "").split(",")) {
-                    if (!kv.contains(":") || kv.contains(".") || user == null) continue;
-                    boolean has = false;
-                    for (JsonObject o : coll(kv.substring(kv.indexOf(':') + 1))) has |= str(user.get("id")).equals(str(o.get("userId")));
-                    frame.addProperty(kv.substring(0, kv.indexOf(':')), has ? 1 : 0);
-                }
+                hasAny(frame, r, user);
                 frame.addProperty("offset", to < total ? to : 0);
                 frame.addProperty("total", total);
                 return put(res, path, arr, frame);
@@ -440,7 +435,7 @@ public final class FolkServer {
                 for (String f : opt(r, "flip", "").split(",")) {
                     if (!f.isEmpty()) user.addProperty(f, isEmpty(user.get(f)) ? 1 : 0);
                 }
-                JsonObject u = clean(user);
+                JsonObject u = hasAny(clean(user), r, user);
                 u.addProperty("affected", 1);
                 return put(res, path, u, frame(r));
             }
@@ -768,7 +763,7 @@ public final class FolkServer {
     private static JsonObject has(JsonObject o, String[] r, JsonObject user) {
         Map<String, Boolean> flags = new HashMap<>();
         for (String kv : opt(r, "has", "").split(",")) {
-            if (!kv.contains(".") || user == null) continue;
+            if (!kv.replaceFirst("[@?].*", "").contains(".") || user == null) continue;
             String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
             String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "=").split("=", -1);
             spec = spec.replaceFirst("\\?.*", "");
@@ -787,6 +782,23 @@ public final class FolkServer {
         }
         for (Map.Entry<String, Boolean> e : flags.entrySet()) o.addProperty(e.getKey(), e.getValue() ? 1 : 0);
         return o;
+    }
+
+    /** Option has=<field>:<collection>[@<their user field>][?<their field>=<value>],... (on a list's holder and on me): 1
+     *  when the session user has a record there (its userId, or that user field, holds them; whose field holds the value). */
+    private static JsonObject hasAny(JsonObject at, String[] r, JsonObject user) {
+        for (String kv : opt(r, "has", "").split(",")) {
+            if (!kv.contains(":") || kv.replaceFirst("[@?].*", "").contains(".") || user == null) continue;
+            String spec = kv.substring(kv.indexOf(':') + 1);
+            String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "=").split("=", -1);
+            String who = spec.contains("@") ? spec.replaceFirst("\\?.*", "").substring(spec.indexOf('@') + 1) : "userId";
+            boolean has = false;
+            for (JsonObject o : coll(spec.replaceFirst("[@?].*", ""))) {
+                has |= holds(pick(o, who), str(user.get("id"))) && (cond[0].isEmpty() || is(o, cond[0], cond[1]));
+            }
+            at.addProperty(kv.substring(0, kv.indexOf(':')), has ? 1 : 0);
+        }
+        return at;
     }
 
     /** The draw as the session user stands (signStart, luckDrawNotify): the config's awards, the one their next
@@ -1216,7 +1228,9 @@ public final class FolkServer {
     }
 
     /** Option open=<field>:<collection>[.<field>=<value>],... (on one): the id of the session user's latest record
-     *  there (whose field holds that value) that is not ended (status 2); 0 when none. */
+     *  there (whose field holds that value) that is not ended (status 2); 0 when none. Option
+     *  waiting=<field>:<collection>.<their field>,...: how many records there are sent to the session user (their field
+     *  holds the user's id) and not yet answered (status 0). */
     private static JsonObject open(JsonObject o, String[] r, JsonObject user) {
         for (String kv : opt(r, "open", "").split(",")) {
             if (!kv.contains(":") || user == null) continue;
@@ -1228,6 +1242,15 @@ public final class FolkServer {
                         && (cond == null || cond[1].equals(str(x.get(cond[0]))))) id = x.get("id").getAsLong();
             }
             o.addProperty(kv.substring(0, kv.indexOf(':')), id);
+        }
+        for (String kv : opt(r, "waiting", "").split(",")) {
+            if (!kv.contains(".") || user == null) continue;
+            String spec = kv.substring(kv.indexOf(':') + 1);
+            int n = 0;
+            for (JsonObject x : coll(spec.substring(0, spec.indexOf('.')))) {
+                if (holds(x.get(spec.substring(spec.indexOf('.') + 1)), str(user.get("id"))) && is(x, "status", "0")) n++;
+            }
+            o.addProperty(kv.substring(0, kv.indexOf(':')), n);
         }
         return o;
     }

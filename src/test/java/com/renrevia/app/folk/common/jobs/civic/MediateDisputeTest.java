@@ -42,7 +42,7 @@ public class MediateDisputeTest {
         AppHost.startServer();
         AppHost.register("13800000501", "secret1", "社区调解员", 7);
         Civic.handOn(901, 11, "13800000501");
-        Activity detail = openDispute(AppHost.logIn("13800000501", "secret1"));
+        Activity detail = openDispute(AppHost.logIn("13800000501", "secret1"), true);
 
         View bar = detail.findViewById(R.id.comment_with_turn_over);
         assertTrue("the mediator's handling bar", bar.isShown());
@@ -79,7 +79,7 @@ public class MediateDisputeTest {
         assertEquals("双方约定装修时间为工作日白天，已和解", solutions.get(0).get("content").getAsString());
 
         // reopened, the dispute is solved: its trace has the solved step's time, and it is offered no more
-        Activity again = openDispute(AppHost.logIn("13800000501", "secret1"));
+        Activity again = openDispute(AppHost.logIn("13800000501", "secret1"), true);
         assertEquals("已解决", Civic.textOf(again, R.id.tv_status));
         assertEquals("已解决", Civic.textOf(again, R.id.tv_reply));
         while (shadowOf(again).getNextStartedActivityForResult() != null) {
@@ -96,14 +96,16 @@ public class MediateDisputeTest {
         AppHost.register("13800000501", "secret1", "社区调解员", 7);
         AppHost.register("13800000502", "secret1", "居民甲", 7);
         Civic.handOn(901, 11, "13800000501");
-        Activity detail = openDispute(AppHost.logIn("13800000502", "secret1"));
+        Activity detail = openDispute(AppHost.logIn("13800000502", "secret1"), false);
         assertTrue(!detail.findViewById(R.id.comment_with_turn_over).isShown());
     }
 
-    private static Activity openDispute(Activity main) throws Exception {
+    /** The list opens on the to-handle tab (no apply button) for a mediator, on the own tab for others. */
+    private static Activity openDispute(Activity main, boolean mediator) throws Exception {
         Activity list = Civic.homeService(main, "矛盾调解");
         assertTrue(list instanceof ConflictsList4dot1Activity_);
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(DISPUTE)));
+        assertEquals("the tab it opens on", !mediator, list.findViewById(R.id.submitView).isShown());
         ListView rows = list.findViewById(R.id.listView);
         rows.getAdapter().getView(0, null, rows).performClick();
         Activity detail = AppHost.next(list);

@@ -87,6 +87,8 @@ public class AddFriendTest {
         assertEquals("我是三号楼的李四", request.get("content").getAsString());
 
         Activity main = AppHost.logIn(HER, "secret1");
+        TextView badge = main.findViewById(R.id.tv_new_friends);
+        assertTrue("one request waits", AppHost.waitFor(() -> badge.isShown() && "1".equals(badge.getText().toString())));
         main.findViewById(R.id.v_friends).performClick();
         Activity friends = AppHost.next(main);
         AppHost.settle(600);
@@ -104,6 +106,8 @@ public class AddFriendTest {
         assertEquals(1, FolkServer.records("friend_apply").get(0).get("status").getAsInt());
         List<JsonObject> links = FolkServer.records("friend");
         assertEquals(2, links.size());
+        String entry = AppHost.post("interactEntry", "{\"sessionId\":\"" + AppHost.session(HER, "secret1") + "\"}");
+        assertTrue(entry, entry.contains("\"friendApply\":0"));
 
         Thread.sleep(600); // the home tab drops a tap within 0.5 s of the last one (anywhere in the app)
         main.findViewById(R.id.v_friends).performClick();
