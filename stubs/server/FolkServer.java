@@ -310,6 +310,7 @@ public final class FolkServer {
                 hasAny(frame, r, user);
                 frame.addProperty("offset", to < total ? to : 0);
                 frame.addProperty("total", total);
+                frame.addProperty("totalPage", (total + page[1] - 1) / Math.max(1, page[1]));
                 return put(res, path, arr, frame);
             }
             case "find": {

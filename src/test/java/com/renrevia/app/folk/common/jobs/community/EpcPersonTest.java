@@ -77,6 +77,8 @@ public class EpcPersonTest {
         assertTrue("no placeholder sent as a time", !person.has("quarantineInTime")
                 || person.get("quarantineInTime").getAsString().isEmpty());
         assertTrue(AppHost.waitFor(create::isFinishing));
+        String page = AppHost.post("epc_list", "{\"type\":2,\"pageNumber\":1,\"pageSize\":10}");
+        assertTrue("the list says how many pages it has: " + page, page.contains("\"totalPage\":1"));
 
         Activity detail = Robolectric.buildActivity(Epc1DetailActivity_.class, Epc1DetailActivity_
                 .intent(RuntimeEnvironment.getApplication()).id(person.get("id").getAsLong()).get()).setup().get();
