@@ -197,7 +197,8 @@ public class EpcListFragment extends BaseFragment {
 
     /**
      * mOffset counts successful responses since the last refresh. For example, with totalPage 1,
-     * mOffset is 1 after the refresh response and mHasMore becomes false.
+     * mOffset is 1 after the refresh response and mHasMore becomes false; with more pages the next
+     * request asks for the page after it.
      */
     private void fetch(final boolean refresh) {
         showLoading("");
@@ -241,7 +242,7 @@ public class EpcListFragment extends BaseFragment {
                         mHasMore = false;
                     } else {
                         mHasMore = true;
-                        mSearchParam.pageNumber = mOffset;
+                        mSearchParam.pageNumber = mOffset + 1;
                     }
                 }
                 // The counter advances even when the response carries no data.

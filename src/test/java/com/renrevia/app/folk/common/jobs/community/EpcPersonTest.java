@@ -79,6 +79,21 @@ public class EpcPersonTest {
         assertTrue(AppHost.waitFor(create::isFinishing));
         String page = AppHost.post("epc_list", "{\"type\":2,\"pageNumber\":1,\"pageSize\":10}");
         assertTrue("the list says how many pages it has: " + page, page.contains("\"totalPage\":1"));
+        // eleven people: scrolled to its end, the list loads the second page once, no row twice
+        String me = AppHost.session(Resident.PHONE, "secret1");
+        for (int i = 1; i <= 10; i++) {
+            AppHost.post("epc_person_save", "{\"sessionId\":\"" + me + "\",\"type\":2,\"name\":\"入境" + i + "\"}");
+        }
+        Activity all = Robolectric.buildActivity(EpcListActivity_.class, list.getIntent()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(all).contains("入境10")));
+        android.support.v7.widget.RecyclerView rows = all.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 3 && rows.getAdapter().getItemCount() < 11; i++) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 600);
+            rows.scrollBy(0, 100000);
+            AppHost.settle(500);
+        }
+        assertTrue("both pages, each once", AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 11));
 
         Activity detail = Robolectric.buildActivity(Epc1DetailActivity_.class, Epc1DetailActivity_
                 .intent(RuntimeEnvironment.getApplication()).id(person.get("id").getAsLong()).get()).setup().get();
@@ -91,7 +106,8 @@ public class EpcPersonTest {
 
         detail.findViewById(R.id.tv_submit02).performClick();
         assertTrue("管控结束", AppHost.waitFor(() -> "已结束".equals(control.getText().toString())));
-        assertEquals(0, FolkServer.records("epc").get(0).get("controlStatus").getAsInt());
+        assertEquals(0, FolkServer.records("epc").stream().filter(r -> r.get("id").equals(person.get("id"))).findFirst().get()
+                .get("controlStatus").getAsInt());
     }
 
     private static void chooseText(Activity activity, int row, String option) {
