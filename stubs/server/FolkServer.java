@@ -269,7 +269,7 @@ public final class FolkServer {
             case "one": {
                 List<JsonObject> l = coll(c);
                 if (l.isEmpty()) return result(0, "暂无数据");
-                return put(res, path, open(l.get(0).deepCopy(), r, user), null);
+                return put(res, path, hasAny(open(l.get(0).deepCopy(), r, user), r, user), null);
             }
             case "list": {
                 List<JsonObject> l = filter(all(c), siblings(p, r, c), r, user);
@@ -785,19 +785,21 @@ public final class FolkServer {
         return o;
     }
 
-    /** Option has=<field>:<collection>[@<their user field>][?<their field>=<value>],... (on a list's holder and on me): 1
-     *  when the session user has a record there (its userId, or that user field, holds them; whose field holds the value). */
+    /** Option has=<field>:<collection>[@<their user field>][?<their field>=<value>],... (on a list's holder, one and me): 1
+     *  when the session user has a record there (its userId, or that user field, holds them; whose field holds the value);
+     *  #<field>: how many they have. */
     private static JsonObject hasAny(JsonObject at, String[] r, JsonObject user) {
         for (String kv : opt(r, "has", "").split(",")) {
             if (!kv.contains(":") || kv.replaceFirst("[@?].*", "").contains(".") || user == null) continue;
             String spec = kv.substring(kv.indexOf(':') + 1);
             String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "=").split("=", -1);
             String who = spec.contains("@") ? spec.replaceFirst("\\?.*", "").substring(spec.indexOf('@') + 1) : "userId";
-            boolean has = false;
+            int n = 0;
             for (JsonObject o : coll(spec.replaceFirst("[@?].*", ""))) {
-                has |= holds(pick(o, who), str(user.get("id"))) && (cond[0].isEmpty() || is(o, cond[0], cond[1]));
+                if (holds(pick(o, who), str(user.get("id"))) && (cond[0].isEmpty() || is(o, cond[0], cond[1]))) n++;
             }
-            at.addProperty(kv.substring(0, kv.indexOf(':')), has ? 1 : 0);
+            String field = kv.substring(0, kv.indexOf(':'));
+            at.addProperty(field.replaceFirst("^#", ""), field.startsWith("#") ? n : Math.min(n, 1));
         }
         return at;
     }
@@ -1229,9 +1231,7 @@ public final class FolkServer {
     }
 
     /** Option open=<field>:<collection>[.<field>=<value>],... (on one): the id of the session user's latest record
-     *  there (whose field holds that value) that is not ended (status 2); 0 when none. Option
-     *  waiting=<field>:<collection>.<their field>,...: how many records there are sent to the session user (their field
-     *  holds the user's id) and not yet answered (status 0). */
+     *  there (whose field holds that value) that is not ended (status 2); 0 when none. */
     private static JsonObject open(JsonObject o, String[] r, JsonObject user) {
         for (String kv : opt(r, "open", "").split(",")) {
             if (!kv.contains(":") || user == null) continue;
@@ -1243,15 +1243,6 @@ public final class FolkServer {
                         && (cond == null || cond[1].equals(str(x.get(cond[0]))))) id = x.get("id").getAsLong();
             }
             o.addProperty(kv.substring(0, kv.indexOf(':')), id);
-        }
-        for (String kv : opt(r, "waiting", "").split(",")) {
-            if (!kv.contains(".") || user == null) continue;
-            String spec = kv.substring(kv.indexOf(':') + 1);
-            int n = 0;
-            for (JsonObject x : coll(spec.substring(0, spec.indexOf('.')))) {
-                if (holds(x.get(spec.substring(spec.indexOf('.') + 1)), str(user.get("id"))) && is(x, "status", "0")) n++;
-            }
-            o.addProperty(kv.substring(0, kv.indexOf(':')), n);
         }
         return o;
     }
