@@ -782,7 +782,29 @@ public final class FolkServer {
             flags.put(field, has);
         }
         for (Map.Entry<String, Boolean> e : flags.entrySet()) o.addProperty(e.getKey(), e.getValue() ? 1 : 0);
+        for (String f : opt(r, "staff", "").split(",")) if (!f.isEmpty() && staff(user, o)) o.addProperty(f, 1);
+        for (String kv : opt(r, "rate", "").split(",")) { // rate=<field>:<collection>.<their field>: the writer, not yet rated
+            if (!kv.contains(":") || user == null) continue;
+            String[] at = kv.substring(kv.indexOf(':') + 1).split("\\.", 2);
+            boolean rated = false;
+            for (JsonObject m : coll(at[0])) rated |= holds(pick(m, "userId"), str(user.get("id"))) && holds(pick(m, at[1]), str(o.get("id")));
+            o.addProperty(kv.substring(0, kv.indexOf(':')), str(o.get("userId")).equals(str(user.get("id"))) && !rated ? 1 : 0);
+        }
         return o;
+    }
+
+    /** Whether the user is staff (type 4 or 5) of a region on the record's chain: its regionId or targetRegionId, else
+     *  its writer's region, and their parents (no record: staff anywhere). */
+    private static boolean staff(JsonObject user, JsonObject o) {
+        if (user == null || !str(user.get("type")).matches("[45]")) return false;
+        if (o == null) return true;
+        JsonElement region = first(o, "regionId", "targetRegionId");
+        JsonObject writer = byField(coll("user"), "id", str(o.get("userId")));
+        if (region == null && writer != null) region = writer.get("regionId");
+        for (JsonObject g = byField(coll("region"), "id", str(region)); g != null; g = byField(coll("region"), "id", str(g.get("parentId")))) {
+            if (str(g.get("id")).equals(str(user.get("regionId")))) return true;
+        }
+        return false;
     }
 
     /** Option has=<field>:<collection>[@<their user field>][?<their field>=<value>],... (on a list's holder, one and me): 1
@@ -801,6 +823,7 @@ public final class FolkServer {
             String field = kv.substring(0, kv.indexOf(':'));
             at.addProperty(field.replaceFirst("^#", ""), field.startsWith("#") ? n : Math.min(n, 1));
         }
+        for (String f : opt(r, "staff", "").split(",")) if (!f.isEmpty() && staff(user, null)) at.addProperty(f, 1);
         return at;
     }
 
