@@ -321,7 +321,7 @@ public final class FolkServer {
                 for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field beside it
                     if (kv.contains(":") && o.has(kv.substring(0, kv.indexOf(':')))) holder.add(kv.substring(kv.indexOf(':') + 1), o.get(kv.substring(0, kv.indexOf(':'))));
                 }
-                return put(res, path, answers(members(has(count(with(clean(o), r, holder), r, holder), r, user), r), r, user), holder);
+                return put(res, path, beside(answers(members(has(count(with(clean(o), r, holder), r, holder), r, user), r), r, user), holder), holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
@@ -790,6 +790,12 @@ public final class FolkServer {
             for (JsonObject m : coll(at[0])) rated |= holds(pick(m, "userId"), str(user.get("id"))) && holds(pick(m, at[1]), str(o.get("id")));
             o.addProperty(kv.substring(0, kv.indexOf(':')), str(o.get("userId")).equals(str(user.get("id"))) && !rated ? 1 : 0);
         }
+        return o;
+    }
+
+    /** On find: a flag named ^<field> (has=, staff=, rate=) goes beside the record, into its holder, as with= and count= put theirs. */
+    private static JsonObject beside(JsonObject o, JsonObject holder) {
+        for (String k : new ArrayList<>(o.keySet())) if (k.startsWith("^")) holder.add(k.substring(1), o.remove(k));
         return o;
     }
 

@@ -1,11 +1,13 @@
 package com.renrevia.app.folk.common.jobs.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -13,36 +15,31 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.civil.activity.CivilLiushouListActivity_;
+import com.renrevia.app.folk.common.civil.activity.CivilPolicyLiushouAnswerCreateActivity_;
 import com.renrevia.app.folk.common.civil.activity.CivilPolicyLiushouCreateActivity_;
+import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
 import java.util.Arrays;
 
-/** 2.52: Service tab → 民政服务 → 关爱三留守 → 上报线索: an anonymous clue is stored and listed as mine;
- *  opened, it shows the reply it got. */
+/** 2.52: Service tab → 民政服务 → 关爱三留守 → 上报线索: an anonymous clue is stored and listed as mine; the grid
+ *  worker of its street finds it in her own 关爱三留守, answers it and hands it on to the community's secretary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LeftBehindClueTest {
 
     @Test
     public void reportAnAnonymousClue() throws Exception {
-        Activity main = SafetyHost.loggedIn();
-        Fragment service = AppHost.tab(main, 1);
-        GridView grid = service.getView().findViewById(R.id.gv_tab);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
-        SafetyHost.tapTile(grid, "民政服务");
-        Activity civil = AppHost.next(main);
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(civil).contains("关爱三留守")));
-        AppHost.clickText(civil, "关爱三留守");
-        Activity list = AppHost.next(civil);
-        assertTrue(String.valueOf(list), list instanceof CivilLiushouListActivity_);
-        AppHost.settle(500);
+        AppHost.startServer();
+        AppHost.register(SafetyHost.PHONE, "secret1", "李四", 7);
+        Activity list = clues(AppHost.logIn(SafetyHost.PHONE, "secret1"));
 
         AppHost.clickText(list, "上报线索");
         Activity create = AppHost.next(list);
@@ -55,18 +52,79 @@ public class LeftBehindClueTest {
         assertEquals("村东头王奶奶独居，近日生病无人照看", clue.get("content").getAsString());
         assertEquals(1, clue.get("anonymous").getAsInt());
         assertTrue(AppHost.waitFor(create::isFinishing));
-
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue("listed as mine", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 1));
+        Activity mine = open(list);
+        assertFalse("the writer may not answer it", mine.findViewById(R.id.comment_with_turn_over).isShown());
 
-        AppHost.register("13900000011", "secret1", "民政干部赵", 9);
-        AppHost.post("qa_reply_create", "{\"sessionId\":\"" + AppHost.session("13900000011", "secret1")
-                + "\",\"id\":" + clue.get("id").getAsLong() + ",\"content\":\"已联系村医上门\"}");
-        AppHost.settle(200);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
-        Activity details = AppHost.next(list);
+        // the grid worker of 东湖街道 finds it among her street's clues
+        Activity staffList = clues(AppHost.logIn("13900009102", "staff9102"));
+        Activity details = open(staffList);
+        assertTrue("she may answer and hand it on", details.findViewById(R.id.tv_reply).isShown()
+                && details.findViewById(R.id.rl_turn_over).isShown());
+        details.findViewById(R.id.tv_reply).performClick();
+        Activity answer = AppHost.next(details);
+        assertTrue(String.valueOf(answer), answer instanceof CivilPolicyLiushouAnswerCreateActivity_);
+        AppHost.settle(500);
+        answer.findViewById(R.id.tv_publish).performClick();
+        assertEquals("an empty answer is refused", "请输入内容", ShadowToast.getTextOfLatestToast());
+        AppHost.text(answer, R.id.et_content, "已联系村医上门");
+        answer.findViewById(R.id.tv_publish).performClick();
+        assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("qa_reply").size() == 1));
         assertTrue("the clue and the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("已联系村医上门")
                 && AppHost.visibleTexts(details).contains("回复(1)")));
-        assertTrue("the anonymous clue names no one, the reply its writer", AppHost.visibleTexts(details).containsAll(Arrays.asList("匿名用户", "民政干部赵")));
+        assertTrue("the anonymous clue names no one, the reply its writer", AppHost.visibleTexts(details).containsAll(Arrays.asList("匿名用户", "刘晓燕")));
+
+        details.findViewById(R.id.rl_turn_over).performClick();
+        Activity regions = AppHost.next(details);
+        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
+        regions.findViewById(R.id.ll_search).performClick();
+        Activity search = AppHost.next(regions);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("孙丽");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue("the secretary is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        AppHost.settle(200);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Activity submit = AppHost.next(search);
+        assertTrue(String.valueOf(submit), submit instanceof ZhuanjiaoDialogStyleActivity_);
+        AppHost.text(submit, R.id.et_content, "请社区入户看望");
+        submit.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("handed on", AppHost.waitFor(() -> FolkServer.records("assign").size() == 1));
+        JsonObject assign = FolkServer.records("assign").get(0);
+        assertEquals(clue.get("id").getAsLong(), assign.get("entityId").getAsLong());
+        assertEquals(32, assign.get("entityCategory").getAsInt());
+        assertEquals(9103, assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
+
+        details.findViewById(R.id.tab2).performClick();
+        assertTrue("the trace tab shows the hand-over", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("请社区入户看望")
+                && AppHost.visibleTexts(details).contains("刘晓燕 转交给东湖社区-孙丽;")));
+    }
+
+    /** Service tab → 民政服务 → 关爱三留守: the clues the user may see. */
+    private static Activity clues(Activity main) throws Exception {
+        Fragment service = AppHost.tab(main, 1);
+        GridView grid = service.getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
+        SafetyHost.tapTile(grid, "民政服务");
+        Activity civil = AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(civil).contains("关爱三留守")));
+        AppHost.clickText(civil, "关爱三留守");
+        Activity list = AppHost.next(civil);
+        assertTrue(String.valueOf(list), list instanceof CivilLiushouListActivity_);
+        AppHost.settle(500);
+        return list;
+    }
+
+    /** Opens the list's only clue. */
+    private static Activity open(Activity list) throws Exception {
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertTrue("one clue listed", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 1));
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
+        Activity details = AppHost.next(list);
+        assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("村东头王奶奶独居，近日生病无人照看")));
+        return details;
     }
 }
