@@ -1,13 +1,16 @@
 package com.renrevia.app.folk.common.jobs.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,31 +20,25 @@ import com.renrevia.app.folk.common.sari.activity.SariActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpCreateActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpMyListActivity_;
+import com.renrevia.app.folk.common.sari.activity.SariHandsupCommentCreateActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.55: from the home tab's epidemic page, report a case online and find it under "my reports";
- *  opened there, it shows where and the reply it got. */
+/** 2.55: from the home tab's epidemic page, report a case online and find it under "my reports"; the community's
+ *  secretary finds it under the reports she received and answers it; opened under "my reports", it shows where and
+ *  the reply it got, and its writer rates the answer once. */
 @RunWith(RobolectricTestRunner.class)
 public class SariReportTest {
 
     @Test
     public void reportACaseAndSeeItInMyReports() throws Exception {
-        Activity main = Resident.logIn();
-        assertTrue("the epidemic button", AppHost.waitFor(() -> main.findViewById(R.id.iv_sari).isShown()));
-        main.findViewById(R.id.iv_sari).performClick();
-        Activity sari = AppHost.next(main);
-        assertTrue(sari instanceof SariActivity_);
-        assertTrue("info page built", AppHost.waitFor(() -> sari.findViewById(R.id.rl_sari_hands_up) != null));
-        AppHost.clickText(sari, "疫情举报");
-        Activity handsUp = AppHost.next(sari);
-        assertTrue(handsUp instanceof SariHandsUpActivity_);
-        AppHost.settle(500);
+        Activity handsUp = handsUp(Resident.logIn());
         assertTrue("residents get no received reports", !handsUp.findViewById(R.id.tv_receive_hands_up).isShown());
         AppHost.clickText(handsUp, "在线举报");
         Activity create = AppHost.next(handsUp);
@@ -74,16 +71,75 @@ public class SariReportTest {
         assertTrue("my report listed",
                 AppHost.waitFor(() -> AppHost.visibleTexts(mine).toString().contains("有人从外地返回未登记")));
 
-        AppHost.register("13900000055", "secret1", "防疫干部陈", 7);
-        AppHost.post("disaster_report_reply", "{\"sessionId\":\"" + AppHost.session("13900000055", "secret1")
-                + "\",\"issueId\":" + report.get("id").getAsLong() + ",\"content\":\"已安排上门核查\"}");
-        RecyclerView rows = mine.findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity details = AppHost.next(mine);
+        // the secretary of 东湖社区, where the case is, finds it among the reports she received and answers it
+        Activity received = handsUp(AppHost.logIn("13900009103", "staff9103"));
+        assertTrue("staff get the received reports", received.findViewById(R.id.tv_receive_hands_up).isShown());
+        received.findViewById(R.id.tv_receive_hands_up).performClick();
+        Activity answering = open(AppHost.next(received));
+        assertTrue("she may answer it and hand it on", answering.findViewById(R.id.tv_reply).isShown()
+                && answering.findViewById(R.id.rl_turn_over).isShown());
+        answering.findViewById(R.id.tv_reply).performClick();
+        Activity reply = AppHost.next(answering);
+        assertTrue(String.valueOf(reply), reply instanceof SariHandsupCommentCreateActivity_);
+        AppHost.settle(500);
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertEquals("an empty answer is refused", "请输入内容", ShadowToast.getTextOfLatestToast());
+        AppHost.text(reply, R.id.et_content, "已安排上门核查");
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("disaster_reply").size() == 1 && reply.isFinishing()));
+
+        Activity details = open(myReports(AppHost.logIn(Resident.PHONE, "secret1")));
         assertTrue("the report, where, and the reply it got", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("王五")
                 && AppHost.visibleTexts(details).contains("江南省临江市城东区东湖街道东湖社区")
                 && AppHost.visibleTexts(details).contains("已安排上门核查")
                 && AppHost.visibleTexts(details).contains("回复(1)")));
+        assertFalse("its writer may not answer it", details.findViewById(R.id.tv_reply).isShown());
+        View stars = details.findViewById(R.id.iv_stars_comment);
+        assertTrue("its writer is offered to rate the answer", stars.isShown());
+        stars.performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertEquals("a rating needs its stars", "请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) rating.findViewById(R.id.ll_satisfaction)).getChildAt(2).performClick();
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("核查太慢");
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertTrue("rated", AppHost.waitFor(() -> FolkServer.records("disaster_comment").size() == 1));
+        assertEquals(1, FolkServer.records("disaster_comment").get(0).get("stars").getAsInt());
+        Activity reloaded = open(myReports(AppHost.logIn(Resident.PHONE, "secret1")));
+        assertTrue("the rating shows", AppHost.waitFor(() -> AppHost.visibleTexts(reloaded).contains("核查太慢")));
+        assertFalse("and is not offered again", reloaded.findViewById(R.id.iv_stars_comment).isShown());
+    }
+
+    /** Home tab → the epidemic button → 疫情举报. */
+    private static Activity handsUp(Activity main) throws Exception {
+        assertTrue("the epidemic button", AppHost.waitFor(() -> main.findViewById(R.id.iv_sari).isShown()));
+        main.findViewById(R.id.iv_sari).performClick();
+        Activity sari = AppHost.next(main);
+        assertTrue(sari instanceof SariActivity_);
+        assertTrue("info page built", AppHost.waitFor(() -> sari.findViewById(R.id.rl_sari_hands_up) != null));
+        AppHost.clickText(sari, "疫情举报");
+        Activity handsUp = AppHost.next(sari);
+        assertTrue(handsUp instanceof SariHandsUpActivity_);
+        AppHost.settle(500);
+        return handsUp;
+    }
+
+    /** 疫情举报 → 我的举报. */
+    private static Activity myReports(Activity main) throws Exception {
+        Activity handsUp = handsUp(main);
+        handsUp.findViewById(R.id.tv_my_hands_up).performClick();
+        return AppHost.next(handsUp);
+    }
+
+    /** The list's only report, opened. */
+    private static Activity open(Activity list) throws Exception {
+        assertTrue(list instanceof SariHandsUpMyListActivity_);
+        assertTrue("the report listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).toString().contains("有人从外地返回未登记")));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity details = AppHost.next(list);
+        assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("有人从外地返回未登记")));
+        return details;
     }
 
     private static View find(View view, String text) {
