@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -17,17 +19,22 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.GroupQuestionDetailsActivity_;
 import com.renrevia.app.folk.common.question.activity.QuestionActivity_;
 import com.renrevia.app.folk.common.ui.activity.QuestionCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.QuestionReplyCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.ReplyQuestionDetailActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.31 Quick Q&A: Home "我问我答" -> ask a question; the empty form is refused; an answer's thread takes a reply. */
+/**
+ * 2.31 Quick Q&A: Home "我问我答" -> ask a question; the empty form is refused; a 网格员 logs in and answers it (an empty
+ * answer refused); the asker reads it, replies in its thread and rates it once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionTest {
 
@@ -56,15 +63,35 @@ public class QuickQuestionTest {
         assertEquals(String.valueOf(AppHost.userId("13800000311")), question.get("userId").getAsString());
         assertEquals(0, question.get("anonymous").getAsInt());
 
+        // 刘晓燕, 网格员 of the asker's street, logs in and answers it; an empty answer is refused
+        Activity staff = AppHost.logIn("13900009102", "staff9102");
+        staff.findViewById(R.id.iv_question).performClick();
+        Activity staffList = AppHost.next(staff);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(staffList).contains("小区附近哪里可以办居住证？")));
+        AppHost.clickText(staffList, "小区附近哪里可以办居住证？");
+        Activity toAnswer = AppHost.next(staffList);
+        assertTrue("staff may answer", AppHost.waitFor(() -> AppHost.answered(toAnswer)
+                && toAnswer.findViewById(R.id.comment_with_turn_over).isShown()));
+        toAnswer.findViewById(R.id.tv_reply).performClick();
+        Activity answering = AppHost.next(toAnswer);
+        assertTrue(answering instanceof QuestionReplyCreateActivity_);
+        answering.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        AppHost.text(answering, R.id.et_content, "去街道便民服务中心办理");
+        answering.findViewById(R.id.tv_publish).performClick();
+        assertTrue(AppHost.waitFor(answering::isFinishing));
+        assertTrue("the answer shows", AppHost.waitFor(() -> AppHost.visibleTexts(toAnswer).contains("去街道便民服务中心办理")));
+        JsonObject answered = FolkServer.records("question_reply").get(0);
+        assertEquals(String.valueOf(AppHost.userId("13900009102")), answered.get("userId").getAsString());
+
         String neighbour = GroupsHost.session("13800000312", "陈三");
-        AppHost.post("questionReply", "{\"sessionId\":\"" + neighbour + "\",\"questionId\":" + question.get("id")
-                + ",\"content\":\"去街道便民服务中心办理\"}");
-        String answer = FolkServer.records("question_reply").get(0).get("id").getAsString();
+        String answer = answered.get("id").getAsString();
         for (int i = 1; i <= 6; i++) {
             String to = i < 6 ? answer : FolkServer.records("question_reply").get(0).get("id").getAsString(); // the last answers one in the thread
             AppHost.post("questionChildReply", "{\"sessionId\":\"" + neighbour + "\",\"replyId\":" + to
                     + ",\"content\":\"补充" + i + "\"}");
         }
+        main = AppHost.logIn("13800000311", "secret1");
         main.findViewById(R.id.iv_question).performClick();
         Activity again = AppHost.next(main);
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("小区附近哪里可以办居住证？")));
@@ -72,7 +99,8 @@ public class QuickQuestionTest {
         Activity details = AppHost.next(again);
         assertTrue(details instanceof GroupQuestionDetailsActivity_);
         assertTrue("the question and its answer", AppHost.waitFor(() -> AppHost.visibleTexts(details)
-                .containsAll(java.util.Arrays.asList("小区附近哪里可以办居住证？", "去街道便民服务中心办理", "陈三"))));
+                .containsAll(java.util.Arrays.asList("小区附近哪里可以办居住证？", "去街道便民服务中心办理", "刘晓燕"))));
+        assertTrue("the asker does not answer", !details.findViewById(R.id.comment_with_turn_over).isShown());
 
         // the answer's whole thread: a reply there comes back to the question's row when leaving
         AppHost.clickText(details, "共6条回复");
@@ -91,6 +119,27 @@ public class QuickQuestionTest {
         parcel.setDataPosition(0);
         shadowOf(details).receiveResult(threadIntent, shadowOf(thread).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         assertTrue("the row counts the new reply", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("共7条回复")));
+
+        // the asker rates the answer once, stars and words; a rating without stars is refused
+        assertTrue("offered to rate", details.findViewById(R.id.iv_stars_comment).isShown());
+        details.findViewById(R.id.iv_stars_comment).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((LinearLayout) rating.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("答得清楚，谢谢");
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertTrue("the rating shows", AppHost.waitFor(() -> AppHost.visibleTexts(details)
+                .containsAll(java.util.Arrays.asList("满意", "答得清楚，谢谢"))));
+        assertTrue("rated once", !details.findViewById(R.id.iv_stars_comment).isShown());
+        main.findViewById(R.id.iv_question).performClick();
+        Activity reopened = AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).contains("小区附近哪里可以办居住证？")));
+        AppHost.clickText(reopened, "小区附近哪里可以办居住证？");
+        Activity rated = AppHost.next(reopened);
+        assertTrue("reopened, the rating shows", AppHost.waitFor(() -> AppHost.answered(rated)
+                && AppHost.visibleTexts(rated).contains("答得清楚，谢谢")));
+        assertTrue("and no second rating is offered", !rated.findViewById(R.id.iv_stars_comment).isShown());
 
         // a question asked with a photo and a voice note shows both in its details
         AppHost.post("questionQuickCreat", "{\"sessionId\":\"" + neighbour + "\",\"content\":\"楼道灯坏了找谁修？\",\"scope\":[0,1,2],"
