@@ -318,10 +318,11 @@ public final class FolkServer {
                 if (o == null && id.isEmpty() && mine) o = filter(all(c), p, r, user).stream().findFirst().orElse(null);
                 if (o == null) return result(0, "记录不存在");
                 JsonObject holder = frame(r);
-                for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field beside it
+                o = answers(members(has(count(with(clean(o), r, holder), r, holder), r, user), r), r, user);
+                for (String kv : opt(r, "up", "").split(",")) { // up=<field>:<holder field>: the record's field, as answered, beside it
                     if (kv.contains(":") && o.has(kv.substring(0, kv.indexOf(':')))) holder.add(kv.substring(kv.indexOf(':') + 1), o.get(kv.substring(0, kv.indexOf(':'))));
                 }
-                return put(res, path, answers(members(has(count(with(clean(o), r, holder), r, holder), r, user), r), r, user), holder);
+                return put(res, path, o, holder);
             }
             case "count":
                 return put(res, path, new JsonPrimitive(filter(coll(c), p, r, user).size()), frame(r));
