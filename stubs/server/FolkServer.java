@@ -59,6 +59,7 @@ import java.util.UUID;
 
 import static org.bytedeco.opencv.global.opencv_imgcodecs.IMREAD_GRAYSCALE;
 import static org.bytedeco.opencv.global.opencv_imgcodecs.imdecode;
+import static org.bytedeco.opencv.global.opencv_imgproc.GaussianBlur;
 import static org.bytedeco.opencv.global.opencv_imgproc.equalizeHist;
 import static org.bytedeco.opencv.global.opencv_imgproc.resize;
 
@@ -532,7 +533,7 @@ public final class FolkServer {
             known.push_back(face(avatar, found.get(0)));
             residents.add(u);
         }
-        LBPHFaceRecognizer lbph = LBPHFaceRecognizer.create();
+        LBPHFaceRecognizer lbph = LBPHFaceRecognizer.create(2, 8, 8, 8, Double.MAX_VALUE);
         int[] labels = new int[residents.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = i;
         if (labels.length > 0) lbph.train(known, new Mat(new IntPointer(labels)));
@@ -563,8 +564,11 @@ public final class FolkServer {
         return o;
     }
 
-    /** The LBPH distance (0 for the same picture) under which a face is taken for a resident's. */
-    private static final double MATCH_DISTANCE = 60;
+    /** The LBPH distance (0 for the same picture) under which a face is taken for a resident's. Set on drawn frontal faces
+     *  (cut as in face(), LBPH radius 2): against avatars of 200 x 260 to 300 x 375, the same face at 0.7 to 3.2 times its
+     *  size, anywhere in photos of 200 to 900 px on greys 50 to 180, lay 2 to 21 from its avatar; two differently drawn
+     *  faces 34 to 57. (On the whole frame, unsoftened, radius 1, the same face lay 4 to 108 and the others from 15.) */
+    private static final double MATCH_DISTANCE = 27;
 
     /** The picture uploaded here under that URL, in grey; null when none is or it is no picture. */
     private static Mat gray(String url) {
@@ -573,10 +577,13 @@ public final class FolkServer {
         return gray == null || gray.empty() ? null : gray;
     }
 
-    /** A face as LBPH compares it: cut out, 100 x 100, its contrast evened. */
+    /** A face as LBPH compares it: cut out a tenth inside the cascade's frame (whose margin of background differs with the
+     *  face's size), 100 x 100, softened (edges resampled differently at each size), its contrast evened. */
     private static Mat face(Mat gray, Rect f) {
         Mat face = new Mat();
-        resize(new Mat(gray, f), face, new Size(100, 100));
+        resize(new Mat(gray, new Rect(f.x() + f.width() / 10, f.y() + f.height() / 10, f.width() - f.width() / 10 * 2,
+                f.height() - f.height() / 10 * 2)), face, new Size(100, 100));
+        GaussianBlur(face, face, new Size(3, 3), 0);
         equalizeHist(face, face);
         return face;
     }

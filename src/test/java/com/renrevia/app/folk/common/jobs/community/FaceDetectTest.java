@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  * 2.65: a photo is shown and sent for face recognition (the stand-in finds faces with OpenCV's cascade and matches
  * them to the residents' avatars with its LBPH recognizer). A blank photo has no face: the scan screen stays with its
  * error dialog. A drawn face is found: the result screen shows the photo with the face framed, and lists the resident
- * whose avatar shows that face; a stranger's face names no one.
+ * whose avatar shows that face (at another size and place there); a stranger's face names no one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,9 +74,11 @@ public class FaceDetectTest {
         assertFalse(scan.isFinishing());
         assertTrue("no face: the error dialog", ShadowDialog.getLatestDialog().isShowing());
 
-        Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Bitmap face = Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(face);
-        canvas.drawColor(Color.rgb(90, 90, 90));
+        canvas.drawColor(Color.rgb(60, 60, 60));
+        canvas.translate(110, 190);
+        canvas.scale(1.5f, 1.5f);
         drawFace(canvas);
         Bitmap avatar = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(avatar);
@@ -93,8 +95,8 @@ public class FaceDetectTest {
         List<FaceResultBean> faces = (List<FaceResultBean>) next.getSerializableExtra(FaceResultActivity_.RESULT_EXTRA);
         assertEquals(1, faces.size());
         FaceResultBean.FaceRectangle r = faces.get(0).getFace_rectangle();
-        assertTrue("the rectangle holds the eyes and mouth", r.getLeft() < 68 && r.getLeft() + r.getWidth() > 132
-                && r.getTop() < 75 && r.getTop() + r.getHeight() > 140);
+        assertTrue("the rectangle holds the eyes and mouth", r.getLeft() < 212 && r.getLeft() + r.getWidth() > 308
+                && r.getTop() < 302 && r.getTop() + r.getHeight() > 400);
         assertEquals("王芳", faces.get(0).getPerson().getName());
 
         Activity result = Robolectric.buildActivity(FaceResultActivity_.class, next).setup().get();
@@ -126,7 +128,7 @@ public class FaceDetectTest {
         assertNull("a face like no resident's names no one", unknown.get(0).getPerson());
     }
 
-    /** The face the photos show (200 x 200 at the canvas's origin). */
+    /** The face the photos show (200 x 200 at the canvas's origin; in the scanned photo half as big again, at 110, 190). */
     private static void drawFace(Canvas canvas) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(225, 190, 160));
