@@ -269,7 +269,7 @@ public final class FolkServer {
             case "one": {
                 List<JsonObject> l = coll(c);
                 if (l.isEmpty()) return result(0, "暂无数据");
-                return put(res, path, hasAny(open(l.get(0).deepCopy(), r, user), r, user), null);
+                return put(res, path, hasAny(open(resident(l.get(0).deepCopy(), r, user), r, user), r, user), null);
             }
             case "list": {
                 List<JsonObject> l = filter(all(c), siblings(p, r, c), r, user);
@@ -285,6 +285,7 @@ public final class FolkServer {
                 JsonObject frame = frame(r);
                 for (JsonObject o : l.subList(from, to)) arr.add(wrap(members(has(count(with(clean(o), r, frame), r, null), r, user), r), r));
                 own(frame, r, c, user);
+                pinned(frame, l, r);
                 path(frame, r, c, p);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
@@ -805,6 +806,37 @@ public final class FolkServer {
             if (str(g.get("id")).equals(str(user.get("regionId")))) return true;
         }
         return false;
+    }
+
+    /** Option resident=<field>,... (one): the field (a dotted path reaches in) is 2 when the session user is staff of the
+     *  record's region (see staff), 1 when they live in that region or below it, else 0. */
+    private static JsonObject resident(JsonObject o, String[] r, JsonObject user) {
+        for (String f : opt(r, "resident", "").split(",")) {
+            if (f.isEmpty()) continue;
+            int level = staff(user, o) ? 2 : 0;
+            for (JsonObject g = user == null ? null : byField(coll("region"), "id", str(user.get("regionId"))); g != null && level == 0;
+                 g = byField(coll("region"), "id", str(g.get("parentId")))) {
+                if (str(g.get("id")).equals(str(o.get("regionId")))) level = 1;
+            }
+            JsonObject at = o;
+            String[] names = f.split("\\.");
+            for (int i = 0; i < names.length - 1; i++) {
+                if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
+                at = at.getAsJsonObject(names[i]);
+            }
+            at.addProperty(names[names.length - 1], level);
+        }
+        return o;
+    }
+
+    /** Option pinned=<holder field>:<field> (list): all the records that match whose field is 1 (pinned moments), also
+     *  as a list in the holder. */
+    private static void pinned(JsonObject frame, List<JsonObject> l, String[] r) {
+        String kv = opt(r, "pinned", "");
+        if (!kv.contains(":")) return;
+        JsonArray top = new JsonArray();
+        for (JsonObject o : l) if (num(o.get(kv.substring(kv.indexOf(':') + 1)), 0) == 1) top.add(clean(o));
+        frame.add(kv.substring(0, kv.indexOf(':')), top);
     }
 
     /** Option has=<field>:<collection>[@<their user field>][?<their field>=<value>],... (on a list's holder, one and me): 1

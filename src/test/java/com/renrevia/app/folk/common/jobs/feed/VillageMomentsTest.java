@@ -4,35 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.MomentDetailsActivity_;
+import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentsActivity2dot2_;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** Job 2.15: the hometown tab's carousel opens the village moments: listed, liked, opened to comment. */
+/** Job 2.15: the hometown tab's carousel opens the village moments: listed, liked, opened to comment; its residents
+ *  publish there, its staff pin. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageMomentsTest {
 
     @Test
     public void carouselOpensVillageMoments() throws Exception {
         Activity main = FeedHost.login();
-        Fragment town = AppHost.tab(main, 2);
-        ViewPager pages = pager(town.getView().findViewById(R.id.carousel));
-        pages.getChildAt(0).performClick();
-        Activity moments = AppHost.next(main);
-        assertTrue(moments instanceof VillageMomentsActivity2dot2_);
+        Activity moments = open(main);
         android.widget.ListView list = moments.findViewById(R.id.mLvMoment);
         assertTrue("loaded", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertTrue("the moments fill the refresh frame", list.getParent() == moments.findViewById(R.id.mPtrFrame));
@@ -52,8 +61,74 @@ public class VillageMomentsTest {
         Activity details = AppHost.next(moments);
         assertTrue(details instanceof MomentDetailsActivity_);
         assertEquals(701L, details.getIntent().getLongExtra("momentId", 0));
-        assertTrue("publishing needs the village's editable level",
+        assertTrue("publishing is for the village's residents (东湖社区), not 西山社区's",
                 moments.findViewById(R.id.mPublishView).getVisibility() != View.VISIBLE);
+    }
+
+    /** A resident of the village (东湖社区) publishes into it; its 书记 logs in and pins the moment, pinned after a reload. */
+    @Test
+    public void residentPublishesAndStaffPin() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000152", "secret1", "周六", 7);
+        Activity moments = open(AppHost.logIn("13800000152", "secret1"));
+        ListView list = moments.findViewById(R.id.mLvMoment);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertEquals(View.VISIBLE, moments.findViewById(R.id.mPublishView).getVisibility());
+        assertEquals("a resident pins nothing", Arrays.asList("加入收藏"), options(moments, list, 1));
+        ShadowDialog.getLatestDialog().dismiss();
+        moments.findViewById(R.id.ll_publish).performClick();
+        Intent started = shadowOf(moments).peekNextStartedActivityForResult().intent;
+        Activity editor = AppHost.next(moments);
+        assertTrue(editor instanceof VillageMomentCreateActivity_);
+        AppHost.settle(500);
+        assertFalse("nothing written, nothing to publish", editor.findViewById(R.id.tv_publish).isClickable());
+        ((EditText) editor.findViewById(R.id.et_content)).setText("周日上午社区义诊，请大家转告");
+        editor.findViewById(R.id.tv_publish).performClick();
+        assertTrue("published", AppHost.waitFor(editor::isFinishing));
+        assertEquals(1, FolkServer.records("moment").get(0).get("type").getAsInt());
+        shadowOf(moments).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 4));
+        assertTrue(AppHost.texts(list.getAdapter().getView(1, null, list)).contains("周日上午社区义诊，请大家转告"));
+
+        Activity staffMain = AppHost.logIn("13900009103", "staff9103");
+        Activity staff = open(staffMain);
+        ListView rows = staff.findViewById(R.id.mLvMoment);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4));
+        assertEquals(Arrays.asList("置顶", "加入收藏", "删除"), options(staff, rows, 1));
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        assertTrue(AppHost.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
+        staff.finish();
+
+        Activity again = open(staffMain); // opened afresh: the pin is the server's
+        ListView pinned = again.findViewById(R.id.mLvMoment);
+        assertTrue(AppHost.waitFor(() -> pinned.getAdapter() != null && pinned.getAdapter().getCount() == 4));
+        ListView top = pinned.getAdapter().getView(0, null, pinned).findViewById(R.id.lv_top); // in the list's header
+        assertTrue("pinned above the moments", AppHost.waitFor(() -> top.getVisibility() == View.VISIBLE
+                && top.getAdapter() != null && top.getAdapter().getCount() == 1));
+        String shown = String.join(" ", AppHost.texts(top.getAdapter().getView(0, null, top)));
+        assertTrue(shown, shown.contains("周日上午社区义诊"));
+        assertEquals("取消置顶", options(again, pinned, 1).get(0));
+    }
+
+    private static Activity open(Activity main) throws Exception {
+        Fragment town = AppHost.tab(main, 2);
+        ViewPager pages = pager(town.getView().findViewById(R.id.carousel));
+        pages.getChildAt(0).performClick();
+        Activity moments = AppHost.next(main);
+        assertTrue(moments instanceof VillageMomentsActivity2dot2_);
+        return moments;
+    }
+
+    /** The labels of the option dialog that a moment row's ⋯ opens (the dialog is left showing). */
+    private static List<String> options(Activity screen, ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.iv_option).performClick();
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            labels.add(String.join(" ", AppHost.texts(lv.getAdapter().getView(i, null, lv))));
+        }
+        return labels;
     }
 
     private static ViewPager pager(View v) {
