@@ -414,7 +414,7 @@ public final class FolkServer {
             case "person": { // a user as one user sees another: friend 1 and the remark when they are friends
                 JsonObject o = byField(coll(c), key[1], id);
                 if (o == null) return result(0, "记录不存在");
-                JsonObject u = clean(o);
+                JsonObject u = count(clean(o), r, null);
                 for (JsonObject f : coll("friend")) {
                     if (user != null && id.equals(str(f.get("id"))) && str(user.get("id")).equals(str(f.get("userId")))) {
                         u.addProperty("friend", 1);
@@ -651,7 +651,7 @@ public final class FolkServer {
                 List<JsonObject> tpl = coll("login");
                 JsonObject data = tpl.isEmpty() ? new JsonObject() : tpl.get(0).deepCopy();
                 data.addProperty("sessionId", sid);
-                data.add("loginUser", clean(known));
+                data.add("loginUser", count(clean(known), routes.get(action).get(0), null)); // count=: capable, certified
                 data.addProperty("mm", md5(str(known.get("password"))));
                 JsonObject region = byField(coll("region"), "id", str(first(known, "regionId", "cityId")));
                 if (region != null) data.add("region", region.deepCopy());

@@ -1,11 +1,20 @@
 package com.renrevia.app.folk.common.jobs.groups;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.CapableApplyActivity_;
+import com.renrevia.app.folk.common.ui.activity.CapableCategoriesActivity_;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The groups jobs' residents (region 7, password secret1), at the main screen or on the server stand-in only. */
 final class GroupsHost {
@@ -26,5 +35,29 @@ final class GroupsHost {
         AppHost.settle(500);
         assertTrue("home shown: " + main, AppHost.waitFor(() -> main.findViewById(R.id.iv_group) != null));
         return main;
+    }
+
+    /** From the home tab's "+", the resident applies as a capable person (ID number, field, a category) on its screen. */
+    static void applyCapable(Activity main) throws Exception {
+        main.findViewById(R.id.iv_add).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_add);
+        int last = menu.getAdapter().getCount() - 1;
+        menu.performItemClick(menu.getChildAt(last), last, last);
+        Activity apply = AppHost.next(main);
+        assertTrue(String.valueOf(apply), apply instanceof CapableApplyActivity_);
+        AppHost.settle(1000);
+        ((EditText) apply.findViewById(R.id.et_id_number)).setText("11010519491231002X");
+        ((EditText) apply.findViewById(R.id.et_expertise)).setText("养殖");
+        ((EditText) apply.findViewById(R.id.et_content)).setText("养土鸡二十年");
+        apply.findViewById(R.id.ll_category).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Activity categories = Robolectric.buildActivity(CapableCategoriesActivity_.class, pick).setup().get();
+        AppHost.settle(1000);
+        ListView types = categories.findViewById(R.id.lv);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        categories.findViewById(R.id.tv_right_title).performClick();
+        shadowOf(apply).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertTrue("applied", AppHost.waitFor(apply::isFinishing));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.FolkServer;
 
 /**
- * 2.34 Sell goods: a certified capable person opens Mine -> 我的宝贝; publishing first asks for a payment code
+ * 2.34 Sell goods: Mine -> 我的宝贝 refuses to publish for a resident who is no capable person; having applied as one
+ * (certified with the capable record) they publish: first a payment code is asked for
  * (a picture that is no Alipay QR code is refused); with a payment code a product is published.
  * Decoding a real QR picture needs Robolectric's native graphics, which need the test JVM to open java.io
  * (--add-opens java.base/java.io=ALL-UNNAMED); so the accepted code is stored on the server as the upload does.
@@ -50,13 +52,23 @@ public class SellGoodsTest {
     public void setAPaymentCodeThenPublishAProduct() throws Exception {
         AppHost.startServer();
         Activity main = GroupsHost.loggedIn("13800000341", "蒋五");
-        // the government's certification of a capable person is granted on the server
-        AppHost.post("modifyInfo", "{\"sessionId\":\"" + GroupsHost.session("13800000341", "蒋五")
-                + "\",\"certified\":1,\"capable\":1}");
         ((LinearLayout) main.findViewById(R.id.mTabLayout)).getChildAt(4).performClick();
         AppHost.settle(1500);
         main.findViewById(R.id.ll_my_baby).performClick();
         Activity goods = AppHost.next(main);
+        assertTrue(goods instanceof MyBabyGoodsActivity_);
+        AppHost.settle(1000);
+        goods.findViewById(R.id.tv_submit).performClick();
+        assertEquals("no capable person yet", "只有政府认证的能人可发布", ShadowToast.getTextOfLatestToast());
+        goods.finish();
+
+        // a capable person is certified: the application made on its screen, then Mine shows them as one
+        AppHost.tab(main, 0);
+        GroupsHost.applyCapable(main);
+        View mine = AppHost.tab(main, 4).getView();
+        assertTrue("certified", AppHost.waitFor(() -> mine.findViewById(R.id.iv_capable).isSelected()));
+        main.findViewById(R.id.ll_my_baby).performClick();
+        goods = AppHost.next(main);
         assertTrue(goods instanceof MyBabyGoodsActivity_);
         AppHost.settle(1000);
 
