@@ -74,7 +74,7 @@ public class VillageMomentsTest {
         ListView list = moments.findViewById(R.id.mLvMoment);
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertEquals(View.VISIBLE, moments.findViewById(R.id.mPublishView).getVisibility());
-        assertEquals("a resident pins nothing", Arrays.asList("加入收藏"), options(moments, list, 1));
+        assertEquals("a resident pins nothing", Arrays.asList("加入收藏"), options(list, 1));
         ShadowDialog.getLatestDialog().dismiss();
         moments.findViewById(R.id.ll_publish).performClick();
         Intent started = shadowOf(moments).peekNextStartedActivityForResult().intent;
@@ -94,7 +94,7 @@ public class VillageMomentsTest {
         Activity staff = open(staffMain);
         ListView rows = staff.findViewById(R.id.mLvMoment);
         assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4));
-        assertEquals(Arrays.asList("置顶", "加入收藏", "删除"), options(staff, rows, 1));
+        assertEquals(Arrays.asList("置顶", "加入收藏", "删除"), options(rows, 1));
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         assertTrue(AppHost.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -108,7 +108,15 @@ public class VillageMomentsTest {
                 && top.getAdapter() != null && top.getAdapter().getCount() == 1));
         String shown = String.join(" ", AppHost.texts(top.getAdapter().getView(0, null, top)));
         assertTrue(shown, shown.contains("周日上午社区义诊"));
-        assertEquals("取消置顶", options(again, pinned, 1).get(0));
+        assertEquals("取消置顶", options(pinned, 1).get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+        // the village's level goes on to the moment's page: its staff may unpin and delete there too
+        top.performItemClick(top.getAdapter().getView(0, null, top), 0, 0);
+        Activity details = AppHost.next(again);
+        assertTrue(details instanceof MomentDetailsActivity_);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("周日上午社区义诊，请大家转告")));
+        details.findViewById(R.id.iv_details).performClick();
+        assertEquals(Arrays.asList("取消置顶", "加入收藏", "删除"), labels());
     }
 
     private static Activity open(Activity main) throws Exception {
@@ -121,8 +129,13 @@ public class VillageMomentsTest {
     }
 
     /** The labels of the option dialog that a moment row's ⋯ opens (the dialog is left showing). */
-    private static List<String> options(Activity screen, ListView list, int row) {
+    private static List<String> options(ListView list, int row) {
         list.getAdapter().getView(row, null, list).findViewById(R.id.iv_option).performClick();
+        return labels();
+    }
+
+    /** The labels of the option dialog showing. */
+    private static List<String> labels() {
         ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
