@@ -270,7 +270,7 @@ public final class FolkServer {
             case "one": {
                 List<JsonObject> l = coll(c);
                 if (l.isEmpty()) return result(0, "暂无数据");
-                return put(res, path, hasAny(open(l.get(0).deepCopy(), r, user), r, user), null);
+                return put(res, path, hasAny(open(resident(l.get(0).deepCopy(), r, user), r, user), r, user), null);
             }
             case "list": {
                 List<JsonObject> l = filter(all(c), siblings(p, r, c), r, user);
@@ -286,6 +286,7 @@ public final class FolkServer {
                 JsonObject frame = frame(r);
                 for (JsonObject o : l.subList(from, to)) arr.add(wrap(members(has(count(with(clean(o), r, frame), r, null), r, user), r), r));
                 own(frame, r, c, user);
+                pinned(frame, l, r);
                 path(frame, r, c, p);
                 if (Arrays.asList(r).contains("weeks")) return put(res, path, weeks(arr), frame);
                 for (String kv : opt(r, "tally", "").split(",")) { // tally=<holder field>:<record field>=<value>
@@ -414,7 +415,7 @@ public final class FolkServer {
             case "person": { // a user as one user sees another: friend 1 and the remark when they are friends
                 JsonObject o = byField(coll(c), key[1], id);
                 if (o == null) return result(0, "记录不存在");
-                JsonObject u = clean(o);
+                JsonObject u = count(clean(o), r, null);
                 for (JsonObject f : coll("friend")) {
                     if (user != null && id.equals(str(f.get("id"))) && str(user.get("id")).equals(str(f.get("userId")))) {
                         u.addProperty("friend", 1);
@@ -657,7 +658,7 @@ public final class FolkServer {
                 List<JsonObject> tpl = coll("login");
                 JsonObject data = tpl.isEmpty() ? new JsonObject() : tpl.get(0).deepCopy();
                 data.addProperty("sessionId", sid);
-                data.add("loginUser", clean(known));
+                data.add("loginUser", count(clean(known), routes.get(action).get(0), null)); // count=: capable, certified
                 data.addProperty("mm", md5(str(known.get("password"))));
                 JsonObject region = byField(coll("region"), "id", str(first(known, "regionId", "cityId")));
                 if (region != null) data.add("region", region.deepCopy());
@@ -818,6 +819,37 @@ public final class FolkServer {
             if (str(g.get("id")).equals(str(user.get("regionId")))) return true;
         }
         return false;
+    }
+
+    /** Option resident=<field>,... (one): the field (a dotted path reaches in) is 2 when the session user is staff of the
+     *  record's region (see staff), 1 when they live in that region or below it, else 0. */
+    private static JsonObject resident(JsonObject o, String[] r, JsonObject user) {
+        for (String f : opt(r, "resident", "").split(",")) {
+            if (f.isEmpty()) continue;
+            int level = staff(user, o) ? 2 : 0;
+            for (JsonObject g = user == null ? null : byField(coll("region"), "id", str(user.get("regionId"))); g != null && level == 0;
+                 g = byField(coll("region"), "id", str(g.get("parentId")))) {
+                if (str(g.get("id")).equals(str(o.get("regionId")))) level = 1;
+            }
+            JsonObject at = o;
+            String[] names = f.split("\\.");
+            for (int i = 0; i < names.length - 1; i++) {
+                if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
+                at = at.getAsJsonObject(names[i]);
+            }
+            at.addProperty(names[names.length - 1], level);
+        }
+        return o;
+    }
+
+    /** Option pinned=<holder field>:<field> (list): all the records that match whose field is 1 (pinned moments), also
+     *  as a list in the holder. */
+    private static void pinned(JsonObject frame, List<JsonObject> l, String[] r) {
+        String kv = opt(r, "pinned", "");
+        if (!kv.contains(":")) return;
+        JsonArray top = new JsonArray();
+        for (JsonObject o : l) if (num(o.get(kv.substring(kv.indexOf(':') + 1)), 0) == 1) top.add(clean(o));
+        frame.add(kv.substring(0, kv.indexOf(':')), top);
     }
 
     /** Option has=<field>:<collection>[@<their user field>][?<their field>=<value>],... (on a list's holder, one and me): 1
