@@ -772,7 +772,7 @@ public final class FolkServer {
     private static JsonObject has(JsonObject o, String[] r, JsonObject user) {
         Map<String, Boolean> flags = new HashMap<>();
         for (String kv : opt(r, "has", "").split(",")) {
-            if (!kv.replaceFirst("[@?].*", "").contains(".") || user == null) continue;
+            if (!kv.substring(kv.indexOf(':') + 1).replaceFirst("[@?].*", "").contains(".") || user == null) continue;
             String field = kv.substring(0, kv.indexOf(':')), spec = kv.substring(kv.indexOf(':') + 1);
             String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "=").split("=", -1);
             spec = spec.replaceFirst("\\?.*", "");
@@ -857,7 +857,7 @@ public final class FolkServer {
      *  #<field>: how many they have. */
     private static JsonObject hasAny(JsonObject at, String[] r, JsonObject user) {
         for (String kv : opt(r, "has", "").split(",")) {
-            if (!kv.contains(":") || kv.replaceFirst("[@?].*", "").contains(".") || user == null) continue;
+            if (!kv.contains(":") || kv.substring(kv.indexOf(':') + 1).replaceFirst("[@?].*", "").contains(".") || user == null) continue;
             String spec = kv.substring(kv.indexOf(':') + 1);
             String[] cond = (spec.contains("?") ? spec.substring(spec.indexOf('?') + 1) : "=").split("=", -1);
             String who = spec.contains("@") ? spec.replaceFirst("\\?.*", "").substring(spec.indexOf('@') + 1) : "userId";
@@ -865,10 +865,19 @@ public final class FolkServer {
             for (JsonObject o : coll(spec.replaceFirst("[@?].*", ""))) {
                 if (holds(pick(o, who), str(user.get("id"))) && (cond[0].isEmpty() || is(o, cond[0], cond[1]))) n++;
             }
-            String field = kv.substring(0, kv.indexOf(':'));
-            at.addProperty(field.replaceFirst("^#", ""), field.startsWith("#") ? n : Math.min(n, 1));
+            String field = kv.substring(0, kv.indexOf(':')), name = field.replaceFirst("^#", "");
+            into(at, name).addProperty(name.replaceFirst(".*\\.", ""), field.startsWith("#") ? n : Math.min(n, 1));
         }
         for (String f : opt(r, "staff", "").split(",")) if (!f.isEmpty() && staff(user, null)) at.addProperty(f, 1);
+        return at;
+    }
+
+    /** The object a dotted holder field goes into (groupTip.count: into groupTip), made when absent. */
+    private static JsonObject into(JsonObject at, String field) {
+        for (String part : field.contains(".") ? field.substring(0, field.lastIndexOf('.')).split("\\.") : new String[0]) {
+            if (!at.has(part) || !at.get(part).isJsonObject()) at.add(part, new JsonObject());
+            at = at.getAsJsonObject(part);
+        }
         return at;
     }
 
@@ -905,6 +914,7 @@ public final class FolkServer {
     /** The values at a dotted path, through objects and lists ("questions.id": the id of each question). */
     private static JsonArray pick(JsonElement e, String path) {
         JsonArray out = new JsonArray();
+        if (path.contains(">")) return through(pick(e, path.substring(0, path.indexOf('>'))), path.substring(path.indexOf('>') + 1));
         if (e != null && e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) out.addAll(pick(x, path));
         } else if (path.isEmpty()) {
@@ -912,6 +922,16 @@ public final class FolkServer {
         } else if (e != null && e.isJsonObject()) {
             int i = path.indexOf('.');
             return pick(e.getAsJsonObject().get(i < 0 ? path : path.substring(0, i)), i < 0 ? "" : path.substring(i + 1));
+        }
+        return out;
+    }
+
+    /** <path>><collection>.<field> (see pick): the field of each record there whose id is one of the values. */
+    private static JsonArray through(JsonArray ids, String at) {
+        JsonArray out = new JsonArray();
+        for (JsonElement v : ids) {
+            JsonObject x = byField(coll(at.replaceFirst("\\..*", "")), "id", str(v));
+            if (x != null) out.addAll(pick(x, at.contains(".") ? at.substring(at.indexOf('.') + 1) : ""));
         }
         return out;
     }

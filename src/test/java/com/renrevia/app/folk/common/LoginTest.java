@@ -63,7 +63,7 @@ public class LoginTest {
         shadowOf(register).receiveResult(picker, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         register.findViewById(R.id.tv_regist).performClick();
         assertTrue("registered", AppHost.waitFor(() -> register.isFinishing()));
-        assertEquals("one beside the three seeded staff", 4, FolkServer.records("user").size());
+        assertEquals("one beside the three seeded staff and the shop owner", 5, FolkServer.records("user").size());
         assertEquals("柳岸社区", 8, FolkServer.records("user").get(0).get("regionId").getAsLong());
 
         Activity login = AppHost.next(register);

@@ -125,7 +125,7 @@ public class CommunityMerchantInfoActivity extends BaseActivity {
         initRefresh();
         // Only the merchant's own account sees the post button, and only that account is marked as
         // host in the adapter.
-        if (bean.userId == myPrefs.id().get()) {
+        if (myPrefs.id().get().equals(bean.userId)) {
             iv_fadongtai.setVisibility(View.VISIBLE);
         } else {
             iv_fadongtai.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class CommunityMerchantInfoActivity extends BaseActivity {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         momentAdapter = new MerchantMomentAdapter(this,mDataSet);
-        momentAdapter.isHost = bean.userId == myPrefs.id().get();
+        momentAdapter.isHost = myPrefs.id().get().equals(bean.userId);
 
         recyclerView.setAdapter(momentAdapter);
         momentAdapter.setOnActionListener(new MerchantMomentAdapter.OnActionListener() {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,9 @@ import com.renrevia.app.folk.common.ui.activity.ConflicSolveActivity_;
 import com.renrevia.app.folk.common.ui.activity.ConflictDetailsActivity4dot0_;
 import com.renrevia.app.folk.common.ui.activity.ConflictRecordCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.ConflictsList4dot1Activity_;
+import com.renrevia.app.folk.common.workstation.activity.RegionsActivity_;
+import com.renrevia.app.folk.common.workstation.activity.SearchWorkStationActivity_;
+import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
 
 import java.util.List;
 
@@ -29,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.FolkServer;
 
 /**
- * 2.39: the mediator a community worker handed the seeded dispute to (its solver) opens it from "矛盾调解" and
- * records the result; a resident who is no solver gets no handling bar.
+ * 2.39: the community's 书记 (staff of the seeded dispute's region) hands it on with 转交 to a resident mediator, who
+ * opens it from "矛盾调解" as its solver and records the result; a resident who is no solver gets no handling bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediateDisputeTest {
@@ -41,7 +47,7 @@ public class MediateDisputeTest {
     public void theMediatorSetsTheDisputeSolved() throws Exception {
         AppHost.startServer();
         AppHost.register("13800000501", "secret1", "社区调解员", 7);
-        Civic.handOn(901, 11, "13800000501");
+        handOnAsStaff("社区调解员");
         Activity detail = openDispute(AppHost.logIn("13800000501", "secret1"), true);
 
         View bar = detail.findViewById(R.id.comment_with_turn_over);
@@ -58,6 +64,7 @@ public class MediateDisputeTest {
         Activity record = Robolectric.buildActivity(ConflictRecordCreateActivity_.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         AppHost.text(record, R.id.et_content, "已上门了解情况，约双方周末面谈");
+        Thread.sleep(1600); // within 1.5 s of the hand-over's confirm, a tap is taken for a double tap
         record.findViewById(R.id.tv_publish).performClick();
         assertTrue("the record shows", AppHost.waitFor(() -> record.isFinishing()
                 && AppHost.visibleTexts(detail).contains("已上门了解情况，约双方周末面谈")));
@@ -93,11 +100,45 @@ public class MediateDisputeTest {
     @Test
     public void aResidentWhoIsNoSolverCannotHandleIt() throws Exception {
         AppHost.startServer();
-        AppHost.register("13800000501", "secret1", "社区调解员", 7);
         AppHost.register("13800000502", "secret1", "居民甲", 7);
-        Civic.handOn(901, 11, "13800000501");
         Activity detail = openDispute(AppHost.logIn("13800000502", "secret1"), false);
         assertTrue(!detail.findViewById(R.id.comment_with_turn_over).isShown());
+    }
+
+    /** 孙丽, 书记 of the dispute's community, opens it (she may handle it and hand it on) and hands it on with 转交
+     *  to the resident of that name, found by name (confirming before choosing anyone is refused). */
+    private static void handOnAsStaff(String name) throws Exception {
+        Activity detail = openDispute(AppHost.logIn("13900009103", "staff9103"), true);
+        assertTrue("staff's handling bar", detail.findViewById(R.id.comment_with_turn_over).isShown());
+        View turnOver = detail.findViewById(R.id.rl_turn_over);
+        assertTrue("staff may hand it on", turnOver.isShown());
+        turnOver.performClick();
+        Activity regions = AppHost.next(detail);
+        assertTrue(regions instanceof RegionsActivity_);
+        regions.findViewById(R.id.ll_search).performClick();
+        Activity search = AppHost.next(regions);
+        assertTrue(search instanceof SearchWorkStationActivity_);
+        search.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("nobody chosen yet", "请先选择转交对象", ShadowToast.getTextOfLatestToast());
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText(name);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue("the mediator is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        AppHost.settle(200);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Activity submit = AppHost.next(search);
+        assertTrue(submit instanceof ZhuanjiaoDialogStyleActivity_);
+        AppHost.text(submit, R.id.et_content, "请调解员上门调解");
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        submit.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("handed on", AppHost.waitFor(submit::isFinishing));
+        JsonObject assign = FolkServer.records("assign").get(0);
+        assertEquals(901, assign.get("entityId").getAsLong());
+        assertEquals(11, assign.get("entityCategory").getAsInt());
+        assertEquals(AppHost.userId("13800000501"),
+                assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
     }
 
     /** The list opens on the to-handle tab (no apply button) for a mediator, on the own tab for others. */

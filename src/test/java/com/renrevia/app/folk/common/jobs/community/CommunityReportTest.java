@@ -1,11 +1,14 @@
 package com.renrevia.app.folk.common.jobs.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,8 +19,10 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.CommunityLifeServiceActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityMerchantInfoActivity_;
+import com.renrevia.app.folk.common.community.activity.CommunityMyMerchantsActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
 import java.util.Arrays;
 
-/** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens); rate a shop of the life services. */
+/** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens); rate a shop of the life services;
+ *  its owner posts a moment of the shop from 我的商铺 and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityReportTest {
 
@@ -81,6 +88,8 @@ public class CommunityReportTest {
         row.performClick();
         Activity shop = AppHost.next(services);
         assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
+        assertFalse("a resident owns no shop", services.findViewById(R.id.tv_right_title).isShown());
+        assertFalse("nor posts for it", shop.findViewById(R.id.iv_fadongtai).isShown());
         shop.findViewById(R.id.tv_xiepingjia).performClick();
         AppHost.settle(200);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -96,5 +105,55 @@ public class CommunityReportTest {
         assertTrue(satisfied.getText().toString(), AppHost.waitFor(() -> "满意(1)".equals(satisfied.getText().toString())));
         assertEquals("一般(0)", ((TextView) again.findViewById(R.id.tv_normal)).getText().toString());
         assertTrue("the rating listed with its writer", AppHost.waitFor(() -> AppHost.visibleTexts(again).containsAll(Arrays.asList(Resident.NAME, "满意"))));
+    }
+
+    /** 赵春梅 owns 东湖便民超市: the life services offer her 我的商铺, and there her shop takes a moment (not an empty
+     *  one), which she then deletes. */
+    @Test
+    public void theShopOwnerPostsAShopMoment() throws Exception {
+        AppHost.startServer();
+        AppHost.logIn("13900009004", "owner9004");
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        Activity services = Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
+                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
+        assertTrue("我的商铺", AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("我的商铺")));
+        services.findViewById(R.id.tv_right_title).performClick();
+        Activity mine = AppHost.next(services);
+        assertTrue(String.valueOf(mine), mine instanceof CommunityMyMerchantsActivity_);
+        assertTrue("her shop", AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains("东湖便民超市")));
+        View mineRow = AppHost.find(mine.getWindow().getDecorView(), "东湖便民超市");
+        while (!mineRow.hasOnClickListeners()) {
+            mineRow = (View) mineRow.getParent(); // the shop's row listens itself
+        }
+        mineRow.performClick();
+        Activity shop = AppHost.next(mine);
+        assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
+        View post = shop.findViewById(R.id.iv_fadongtai);
+        assertTrue("the owner may post", post.isShown());
+        post.performClick();
+        Intent started = shadowOf(shop).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(VillageMomentCreateActivity_.class, started).setup().get();
+        AppHost.settle(500);
+        assertFalse("nothing written: not offered", editor.findViewById(R.id.tv_publish).isClickable());
+        AppHost.text(editor, R.id.et_content, "新到一批时令水果，满50元送货上门");
+        assertTrue(editor.findViewById(R.id.tv_publish).isClickable());
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        editor.findViewById(R.id.tv_publish).performClick();
+        assertTrue("published", AppHost.waitFor(editor::isFinishing));
+        JsonObject moment = FolkServer.records("store_moment").get(0);
+        assertEquals(1201L, moment.get("storeId").getAsLong());
+        assertEquals("新到一批时令水果，满50元送货上门", moment.get("content").getAsString());
+        shadowOf(shop).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue("the shop shows it", AppHost.waitFor(() -> AppHost.visibleTexts(shop).contains("新到一批时令水果，满50元送货上门")));
+
+        View row = AppHost.find(shop.getWindow().getDecorView(), "新到一批时令水果，满50元送货上门");
+        while (row.findViewById(R.id.v_delete) == null) {
+            row = (View) row.getParent(); // the moment's row holds its delete button
+        }
+        row.findViewById(R.id.v_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue("deleted", AppHost.waitFor(() -> FolkServer.records("store_moment").isEmpty()
+                && !AppHost.visibleTexts(shop).contains("新到一批时令水果，满50元送货上门")));
     }
 }

@@ -61,7 +61,7 @@ public class TaskManageTest {
         ViewGroup tabs = chooser.findViewById(R.id.ll_tab);
         tabs.getChildAt(1).performClick();
         ListView people = chooser.findViewById(R.id.lv);
-        assertTrue("people listed", AppHost.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 4)); // the resident and the three staff
+        assertTrue("people listed", AppHost.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 5)); // the resident, the three staff and the shop owner
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
         chooser.findViewById(R.id.tv_submit).performClick();
         // the result crosses processes on a device: it arrives as a copy, not as the lists the chooser was handed

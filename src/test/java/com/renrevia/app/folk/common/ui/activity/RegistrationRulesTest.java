@@ -61,7 +61,7 @@ public class RegistrationRulesTest {
         assertRefused("请阅读并同意用户协议");
         register.findViewById(R.id.ll_checker).performClick();
         assertRefused("请选择地区");
-        assertEquals("only the seeded staff", 3, FolkServer.records("user").size());
+        assertEquals("only the seeded staff and shop owner", 4, FolkServer.records("user").size());
     }
 
     private void assertRefused(String hint) throws InterruptedException {
