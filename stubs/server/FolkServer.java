@@ -751,7 +751,8 @@ public final class FolkServer {
                 f = f.substring(f.indexOf('.') + 1);
             }
             JsonElement val = v.startsWith("@") ? o.get(v.substring(1).replaceFirst("\\?.*", ""))
-                    : "[]".equals(v) ? new JsonArray() : new JsonPrimitive(v);
+                    : "[]".equals(v) ? new JsonArray() : v.matches("[a-z]+@\\w+") // <prefix>@<field>: the field's value after it
+                    ? new JsonPrimitive(v.substring(0, v.indexOf('@')) + str(o.get(v.substring(v.indexOf('@') + 1)))) : new JsonPrimitive(v);
             if (v.startsWith("@") && v.contains("?")) { // @<list>?<field>=<value>: only its elements whose field holds it
                 String[] q = v.substring(v.indexOf('?') + 1).split("=", 2);
                 JsonArray kept = new JsonArray();

@@ -112,8 +112,6 @@ public class ManageMyGroupTest {
     @Test
     public void approveAJoinRequestFromTheMessageList() throws Exception {
         AppHost.startServer();
-        // both sign up first: the group's IM id is its record id, which the app caches under a key that is also the
-        // home grid's red-dot type 1001/1002
         String owner = GroupsHost.session("13800000291", "周九");
         String applicant = GroupsHost.session("13800000292", "吴一");
         AppHost.post("groupSave", "{\"sessionId\":\"" + owner + "\",\"name\":\"老年合唱团\",\"description\":\"每周二排练\","
@@ -126,7 +124,6 @@ public class ManageMyGroupTest {
         ListView options = sessions.findViewById(R.id.option_list);
         assertTrue("群组申请 with one waiting", AppHost.waitFor(() -> options.getCount() == 2
                 && AppHost.texts(options.getAdapter().getView(1, null, options)).containsAll(Arrays.asList("群组申请", "1"))));
-        options.setSelection(1); // the options, in the conversations' header, show one row at a time: scrolled to it
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(sessions).contains("群组申请")));
         Thread.sleep(600); // a tap within 0.5 s of the last one (anywhere in the app) is dropped
         AppHost.clickText(sessions, "群组申请");
