@@ -295,13 +295,8 @@ public final class FolkServer {
                     String[] w = kv.substring(kv.indexOf(':') + 1).split("=", -1);
                     JsonObject q = p.deepCopy();
                     q.addProperty(w[0], w[1]);
-                    JsonObject at = frame;
-                    String[] names = kv.substring(0, kv.indexOf(':')).split("\\.");
-                    for (int i = 0; i < names.length - 1; i++) {
-                        if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
-                        at = at.getAsJsonObject(names[i]);
-                    }
-                    at.addProperty(names[names.length - 1], filter(coll(c), q, r, user).size());
+                    String field = kv.substring(0, kv.indexOf(':'));
+                    into(frame, field).addProperty(field.replaceFirst(".*\\.", ""), filter(coll(c), q, r, user).size());
                 }
                 for (String kv : opt(r, "sum", "").split(",")) {
                     if (!kv.contains(":")) continue;
@@ -832,13 +827,7 @@ public final class FolkServer {
                  g = byField(coll("region"), "id", str(g.get("parentId")))) {
                 if (str(g.get("id")).equals(str(o.get("regionId")))) level = 1;
             }
-            JsonObject at = o;
-            String[] names = f.split("\\.");
-            for (int i = 0; i < names.length - 1; i++) {
-                if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
-                at = at.getAsJsonObject(names[i]);
-            }
-            at.addProperty(names[names.length - 1], level);
+            into(o, f).addProperty(f.replaceFirst(".*\\.", ""), level);
         }
         return o;
     }
