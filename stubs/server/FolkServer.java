@@ -340,6 +340,7 @@ public final class FolkServer {
                 if (o == null) o = mark(c, id, user);
                 if (o == null && id.isEmpty() && mine) o = filter(coll(c), p, r, user).stream().findFirst().orElse(null);
                 if (o != null) coll(c).remove(o);
+                if (o != null) then(o, r, user); // log= on delete: the record made from the one deleted
                 return put(res, path, affected(o == null ? 0 : 1), null);
             }
             case "save": {
@@ -793,6 +794,23 @@ public final class FolkServer {
             boolean rated = false;
             for (JsonObject m : coll(at[0])) rated |= holds(pick(m, "userId"), str(user.get("id"))) && holds(pick(m, at[1]), str(o.get("id")));
             o.addProperty(kv.substring(0, kv.indexOf(':')), str(o.get("userId")).equals(str(user.get("id"))) && !rated ? 1 : 0);
+        }
+        return revocable(o, r, user);
+    }
+
+    /** Option revocable=<list field> (find, list rows; - the row itself): each hand-over trace there gets
+     *  extra.revocationAllowed 1 when the session user wrote it and the hand-over it logs (extra.assignRecordId) is
+     *  still stored, not withdrawn. */
+    private static JsonObject revocable(JsonObject o, String[] r, JsonObject user) {
+        String f = opt(r, "revocable", "");
+        JsonArray rows = "-".equals(f) ? new JsonArray() : pick(o, f);
+        if ("-".equals(f)) rows.add(o);
+        for (JsonElement e : f.isEmpty() ? new JsonArray() : rows) {
+            JsonObject extra = e.isJsonObject() && e.getAsJsonObject().get("extra") instanceof JsonObject ? e.getAsJsonObject().getAsJsonObject("extra") : null;
+            if (extra == null || !extra.has("assignRecordId")) continue;
+            boolean open = user != null && str(e.getAsJsonObject().get("userId")).equals(str(user.get("id")))
+                    && byField(coll("assign"), "id", str(extra.get("assignRecordId"))) != null;
+            extra.addProperty("revocationAllowed", open ? 1 : 0);
         }
         return o;
     }

@@ -1,30 +1,43 @@
 package com.renrevia.app.folk.common.jobs.civic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.CommentCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.PolicyAdviceActivity_;
 import com.renrevia.app.folk.common.ui.activity.PolicyAdviceCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.PolicyAdviceDetailsActivity_;
+import com.renrevia.app.folk.common.workstation.activity.MyRegionActivity_;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** 2.37: from the home tab's "政策咨询", write an anonymous letter; it is stored, listed and opens in its details. */
+/** 2.37: from the home tab's "政策咨询", write an anonymous letter; it is stored, listed and opens in its details. A
+ *  staff member of the street finds it under 我负责的, answers it and hands it on (转交) to the community's secretary,
+ *  who answers it too; the writer rates the answers once. */
 @RunWith(RobolectricTestRunner.class)
 public class PeoplesMailboxTest {
 
@@ -58,20 +71,95 @@ public class PeoplesMailboxTest {
 
         shadowOf(mailbox).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
         assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(mailbox).contains(LETTER)));
-        RecyclerView list = mailbox.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity details = AppHost.next(mailbox);
+        Activity details = openFirst(mailbox);
         assertTrue(details instanceof PolicyAdviceDetailsActivity_);
         assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(LETTER)));
         assertTrue("an anonymous letter names no author", !AppHost.visibleTexts(details).contains("王芳"));
 
-        // a community worker replies; the letter's details show the reply and its count
-        AppHost.register("13800000202", "secret1", "社区书记", 7);
-        AppHost.post("policyReply", "{\"sessionId\":\"" + AppHost.session("13800000202", "secret1") + "\",\"questionId\":"
-                + stored.get("id").getAsLong() + ",\"content\":\"已联系物业，下周安装\"}");
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity again = AppHost.next(mailbox);
-        assertTrue("the reply is shown", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("已联系物业，下周安装")));
-        assertTrue(AppHost.visibleTexts(again).toString(), AppHost.visibleTexts(again).contains("社区书记"));
+        assertFalse("the writer may neither answer nor hand it on", details.findViewById(R.id.comment_with_turn_over).isShown());
+
+        // a staff member of the street finds it among the letters they are responsible for, answers it and hands it on
+        Activity staffBox = Civic.homeService(AppHost.logIn("13900009102", "staff9102"), "政策咨询");
+        assertTrue("我负责的", AppHost.waitFor(() -> staffBox.findViewById(R.id.iv_right1).isShown()));
+        staffBox.findViewById(R.id.iv_right1).performClick();
+        Activity mine = AppHost.next(staffBox);
+        assertTrue(mine instanceof MyRegionActivity_);
+        assertTrue("the letter from their region", AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains(LETTER)));
+        RecyclerView theirs = mine.findViewById(R.id.recyclerView);
+        Callable<Activity> open = () -> {
+            theirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main).performClick();
+            return AppHost.next(mine);
+        };
+        Activity letter = answer(open, "已联系物业，下周安装");
+
+        letter.findViewById(R.id.rl_turn_over).performClick();
+        Activity regions = AppHost.next(letter);
+        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
+        regions.findViewById(R.id.ll_search).performClick();
+        Activity search = AppHost.next(regions);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("孙丽");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue("the community's secretary", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        AppHost.settle(200);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Activity handOn = AppHost.next(search);
+        AppHost.text(handOn, R.id.et_content, "请社区落实");
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        handOn.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("handed on", AppHost.waitFor(handOn::isFinishing));
+
+        // the secretary it was handed to answers it too
+        Activity box = Civic.homeService(AppHost.logIn("13900009103", "staff9103"), "政策咨询");
+        answer(() -> openFirst(box), "社区已与物业确认安装时间");
+
+        // the writer reads both answers and rates them once, with a satisfaction and a word
+        Activity own = Civic.homeService(AppHost.logIn("13800000201", "secret1"), "政策咨询");
+        Activity answered = openFirst(own);
+        assertTrue("the answers are shown", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(
+                Arrays.asList("回复(2)", "孙丽", "社区已与物业确认安装时间"))));
+        View rate = answered.findViewById(R.id.iv_stars_comment);
+        assertTrue("the writer may rate", rate.isShown());
+        rate.performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertEquals("a satisfaction is needed", "请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) rating.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("处理及时，谢谢");
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertTrue("rated", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(Arrays.asList("满意", "处理及时，谢谢"))));
+        assertFalse("once", rate.isShown());
+        Activity again = openFirst(own);
+        assertTrue("after a reload", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("处理及时，谢谢")));
+        assertFalse("not offered again", again.findViewById(R.id.iv_stars_comment).isShown());
+    }
+
+    /** Opens the details of the list's first letter, once it is listed. */
+    private static Activity openFirst(Activity list) throws Exception {
+        RecyclerView letters = list.findViewById(R.id.recyclerView);
+        assertTrue("listed", AppHost.waitFor(() -> letters.findViewHolderForAdapterPosition(0) != null
+                && AppHost.texts(letters.findViewHolderForAdapterPosition(0).itemView).contains(LETTER)));
+        letters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return AppHost.next(list);
+    }
+
+    /** Answers the letter from the details that open offers to answer: an empty answer is refused, then one is sent and
+     *  shows in the details opened again, which are returned. */
+    private static Activity answer(Callable<Activity> open, String text) throws Exception {
+        Activity details = open.call();
+        assertTrue("offered to answer", AppHost.waitFor(() -> details.findViewById(R.id.comment_with_turn_over).isShown()));
+        details.findViewById(R.id.tv_reply).performClick();
+        Activity reply = AppHost.next(details);
+        assertTrue(reply instanceof CommentCreateActivity_);
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertEquals("nothing is sent empty", reply.getString(R.string.please_enter_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.et_content)).setText(text);
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertTrue("sent", AppHost.waitFor(reply::isFinishing));
+        Activity again = open.call();
+        assertTrue("the answer is shown", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains(text)));
+        return again;
     }
 }

@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 import server.FolkServer;
 
-/** 2.42: a mailbox letter is handed on to a member of a street department, picked region → department → member. */
+/** 2.42: the street's director hands a mailbox letter on to a member of a street department, picked region → department
+ *  → member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TransferItemToDepartmentTest {
@@ -33,9 +34,7 @@ public class TransferItemToDepartmentTest {
     @Test
     public void handALetterOnToADepartmentMember() throws Exception {
         AppHost.startServer();
-        AppHost.register("13800000611", "secret1", "网格员郑", 7);
-        Civic.handOn(951, 10, "13800000611");
-        Activity mailbox = Civic.homeService(AppHost.logIn("13800000611", "secret1"), "政策咨询");
+        Activity mailbox = Civic.homeService(AppHost.logIn("13900009101", "staff9101"), "政策咨询");
         RecyclerView letters = mailbox.findViewById(R.id.recyclerView);
         assertTrue("listed", AppHost.waitFor(() -> letters.getAdapter() != null && letters.getAdapter().getItemCount() > 0
                 && letters.findViewHolderForAdapterPosition(0) != null));
@@ -78,7 +77,7 @@ public class TransferItemToDepartmentTest {
         assertTrue("sent", AppHost.waitFor(submit::isFinishing));
 
         List<JsonObject> assigns = FolkServer.records("assign");
-        assertEquals("the hand-over to this handler, then theirs", 2, assigns.size());
+        assertEquals("the hand-over to this handler", 1, assigns.size());
         assertEquals("请综治中心安排人员核实", assigns.get(0).get("assignContent").getAsString());
         assertEquals(9102, assigns.get(0).getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
 

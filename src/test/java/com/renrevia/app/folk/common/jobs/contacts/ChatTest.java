@@ -25,7 +25,6 @@ import com.renrevia.app.folk.common.ui.activity.PaymentCodeActivity_;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.bean.bussiness.ProductData;
 import com.renrevia.app.folk.common.workstation.activity.EventCreateActivity_;
-import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -52,6 +51,7 @@ public class ChatTest {
 
     private static final String ME = "13800000041";
     private static final String FRIEND = "13800000042";
+    private static final String STAFF = "13900009102";
 
     @Test
     public void chatWithAFriendFromTheCard() throws Exception {
@@ -121,15 +121,14 @@ public class ChatTest {
     /**
      * A friend writes first, at length: the message list (the news tab's message icon) names them, and their chat opens
      * under their name at the newest message. A further message arrives and is shown; the sender's name opens their
-     * card; long-pressed, it becomes an item (2.42).
+     * card; long-pressed, it becomes an item (2.42) for me, the street's grid worker.
      */
     @Test
     public void aFriendsMessageOpensTheirCardAndBecomesAnItem() throws Exception {
         AppHost.startServer();
-        Residents.signUp(ME, "李四");
         Residents.signUp(FRIEND, "王芳");
-        Residents.befriend(FRIEND, ME);
-        Activity main = AppHost.logIn(ME, "secret1");
+        Residents.befriend(FRIEND, STAFF, "staff9102");
+        Activity main = AppHost.logIn(STAFF, "staff9102");
         String friendIm = Residents.imId(FRIEND);
         for (int i = 1; i <= 15; i++) {
             TIMManager.getInstance().receive(TIMConversationType.C2C, friendIm, friendIm,
@@ -158,7 +157,6 @@ public class ChatTest {
         assertEquals(AppHost.userId(FRIEND), card.getLongExtra(ContactDetailActivity_.CONTACT_USER_ID_EXTRA, 0));
 
         assertTrue(AppHost.waitFor(() -> AppHost.answered(chat)));
-        SharedPrefTool.putIntValue("msg_assignable", 1); // a staff member's IM settings (the stand-in's allow none)
         View row = (View) AppHost.find(panel, "明早八点东门集合巡查").getParent();
         ListView list = (ListView) row.getParent();
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);

@@ -32,10 +32,15 @@ final class Residents {
 
     /** Makes two residents friends at the server stand-in: the first asks, the second accepts. */
     static void befriend(String asker, String accepter) throws Exception {
+        befriend(asker, accepter, "secret1");
+    }
+
+    /** The same, the accepter logging in with that password (a seeded staff member). */
+    static void befriend(String asker, String accepter, String password) throws Exception {
         JsonObject apply = JsonParser.parseString(AppHost.post("friendApply", "{\"sessionId\":\""
                 + AppHost.session(asker, "secret1") + "\",\"receiveUserId\":" + AppHost.userId(accepter)
                 + ",\"content\":\"你好\"}")).getAsJsonObject();
-        AppHost.post("friendHandle", "{\"sessionId\":\"" + AppHost.session(accepter, "secret1") + "\",\"friendApplyId\":"
+        AppHost.post("friendHandle", "{\"sessionId\":\"" + AppHost.session(accepter, password) + "\",\"friendApplyId\":"
                 + apply.getAsJsonObject("data").get("id") + ",\"status\":1}");
     }
 
