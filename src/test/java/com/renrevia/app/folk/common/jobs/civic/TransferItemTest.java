@@ -3,16 +3,23 @@ package com.renrevia.app.folk.common.jobs.civic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.activity.CommentEventCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.CustomEventDetailsActivity_;
+import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity;
+import com.renrevia.app.folk.common.workstation.activity.EventCreateActivity_;
+import com.renrevia.app.folk.common.workstation.activity.EventDealActivity_;
 import com.renrevia.app.folk.common.workstation.activity.RegionsActivity_;
 import com.renrevia.app.folk.common.workstation.activity.SearchWorkStationActivity_;
 import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
@@ -115,5 +122,81 @@ public class TransferItemTest {
         Activity mine = AppHost.next(theirs);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains(LETTER)));
         assertFalse(mine.findViewById(R.id.comment_with_turn_over).isShown());
+    }
+
+    /** 2.42: a staff member starts an item from the workbench's 事件处理 (新建) and hands it to a handler found by name,
+     *  who finds it under 转交我的 there and answers it. */
+    @Test
+    public void startAnItemFromTheWorkbench() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000603", "secret1", "街道干部林", 7);
+        Activity deal = eventDeal(AppHost.logIn("13900009103", "staff9103"));
+        assertTrue("staff may start an item", AppHost.waitFor(() -> deal.findViewById(R.id.iv_new).isShown()));
+        deal.findViewById(R.id.iv_new).performClick();
+        Activity create = AppHost.next(deal);
+        assertTrue(create instanceof EventCreateActivity_);
+        create.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("nothing is sent empty", "请输入内容或录制声音", ShadowToast.getTextOfLatestToast());
+        AppHost.text(create, R.id.et_content, "东湖社区3号楼外墙脱落，需尽快排查");
+        create.findViewById(R.id.tv_confirm).performClick();
+        Activity regions = AppHost.next(create);
+        assertTrue(regions instanceof RegionsActivity_);
+        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
+        regions.findViewById(R.id.ll_search).performClick();
+        Activity search = AppHost.next(regions);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("林");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue("the handler is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        AppHost.settle(200);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Activity submit = AppHost.next(search);
+        AppHost.text(submit, R.id.et_content, "请林干部现场查看");
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        submit.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("sent", AppHost.waitFor(submit::isFinishing));
+
+        JsonObject item = FolkServer.records("assign").get(0);
+        assertEquals("东湖社区3号楼外墙脱落，需尽快排查", item.get("content").getAsString());
+        assertEquals("请林干部现场查看", item.get("assignContent").getAsString());
+        assertEquals(AppHost.userId("13800000603"),
+                item.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
+
+        Activity handed = eventDeal(AppHost.logIn("13800000603", "secret1"));
+        RecyclerView toMe = handed.findViewById(R.id.recyclerView);
+        assertTrue("转交我的", AppHost.waitFor(() -> toMe.findViewHolderForAdapterPosition(0) != null
+                && AppHost.texts(toMe.findViewHolderForAdapterPosition(0).itemView).contains("东湖社区3号楼外墙脱落，需尽快排查")));
+        toMe.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity details = AppHost.next(handed);
+        assertTrue(details instanceof CustomEventDetailsActivity_);
+        assertTrue("the handler may answer", AppHost.waitFor(() -> details.findViewById(R.id.comment_with_turn_over).isShown()));
+        details.findViewById(R.id.tv_reply).performClick();
+        Activity reply = AppHost.next(details);
+        assertTrue(reply instanceof CommentEventCreateActivity_);
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertEquals(reply.getString(R.string.please_enter_content), ShadowToast.getTextOfLatestToast());
+        AppHost.text(reply, R.id.et_content, "已到现场，设置围挡");
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertTrue("sent", AppHost.waitFor(reply::isFinishing));
+        toMe.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity again = AppHost.next(handed);
+        assertTrue("the answer is shown", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("已到现场，设置围挡")));
+    }
+
+    /** From the home tab's work button, the workbench page opens its 事件处理 screen. */
+    private static Activity eventDeal(Activity main) throws Exception {
+        View work = AppHost.fragment(main, "HomeFragmentNew_").getView().findViewById(R.id.fl_work);
+        assertTrue(AppHost.waitFor(() -> work.getVisibility() == View.VISIBLE));
+        work.performClick();
+        Activity workbench = AppHost.next(main);
+        WebviewCommonActivity.JSInterface bridge = (WebviewCommonActivity.JSInterface) shadowOf(
+                (WebView) workbench.findViewById(R.id.webView)).getJavascriptInterface("jsObj");
+        Thread.sleep(600); // the bridge drops a call within 0.5 s of the last tap
+        bridge.pushToViewController("{\"type\":\"eventDeal\"}");
+        Activity deal = AppHost.next(workbench);
+        assertTrue(String.valueOf(deal), deal instanceof EventDealActivity_);
+        return deal;
     }
 }
