@@ -68,6 +68,9 @@ public final class AppHost {
         bus = com.renrevia.app.folk.common.chatui.utils.PreferenceManager.class.getDeclaredField("instance");
         bus.setAccessible(true);
         bus.set(null, null); // nor the settings of an earlier test's application
+        bus = com.tencent.imsdk.TIMManager.class.getDeclaredField("conversations");
+        bus.setAccessible(true);
+        ((java.util.Map<?, ?>) bus.get(com.tencent.imsdk.TIMManager.getInstance())).clear(); // nor its chats
         Object stopRunning = System.getProperties().get("folk.server.stop");
         if (stopRunning instanceof Runnable) {
             ((Runnable) stopRunning).run();
