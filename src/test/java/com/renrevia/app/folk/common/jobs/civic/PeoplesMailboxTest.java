@@ -149,7 +149,8 @@ public class PeoplesMailboxTest {
      *  shows in the details opened again, which are returned. */
     private static Activity answer(Callable<Activity> open, String text) throws Exception {
         Activity details = open.call();
-        assertTrue("offered to answer", AppHost.waitFor(() -> details.findViewById(R.id.comment_with_turn_over).isShown()));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(LETTER)));
+        assertTrue("offered to answer", details.findViewById(R.id.comment_with_turn_over).isShown());
         details.findViewById(R.id.tv_reply).performClick();
         Activity reply = AppHost.next(details);
         assertTrue(reply instanceof CommentCreateActivity_);

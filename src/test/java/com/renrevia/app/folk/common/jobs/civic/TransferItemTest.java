@@ -171,7 +171,8 @@ public class TransferItemTest {
         toMe.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity details = AppHost.next(handed);
         assertTrue(details instanceof CustomEventDetailsActivity_);
-        assertTrue("the handler may answer", AppHost.waitFor(() -> details.findViewById(R.id.comment_with_turn_over).isShown()));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("东湖社区3号楼外墙脱落，需尽快排查")));
+        assertTrue("the handler may answer", details.findViewById(R.id.comment_with_turn_over).isShown());
         details.findViewById(R.id.tv_reply).performClick();
         Activity reply = AppHost.next(details);
         assertTrue(reply instanceof CommentEventCreateActivity_);

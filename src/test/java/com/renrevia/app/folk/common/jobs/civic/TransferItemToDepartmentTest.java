@@ -40,7 +40,8 @@ public class TransferItemToDepartmentTest {
                 && letters.findViewHolderForAdapterPosition(0) != null));
         letters.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity details = AppHost.next(mailbox);
-        assertTrue("the letter may be handed on", AppHost.waitFor(() -> details.findViewById(R.id.rl_turn_over).isShown()));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("小区东侧路口缺少红绿灯，老人过马路不安全")));
+        assertTrue("the letter may be handed on", details.findViewById(R.id.rl_turn_over).isShown());
         details.findViewById(R.id.rl_turn_over).performClick();
         Activity regions = AppHost.next(details);
         assertTrue(regions instanceof RegionsActivity_);
