@@ -30,14 +30,6 @@ final class Civic {
         throw new AssertionError("no home service " + name);
     }
 
-    /** A community worker (signed up here) hands the item on to the user with that phone, as 2.42's transfer does. */
-    static void handOn(long entityId, int category, String phone) throws Exception {
-        AppHost.register("13800000509", "secret1", "社区书记", 7);
-        AppHost.post("assign", "{\"sessionId\":\"" + AppHost.session("13800000509", "secret1") + "\",\"entityId\":"
-                + entityId + ",\"entityCategory\":" + category + ",\"assignContent\":\"请处理\","
-                + "\"userData\":[{\"userId\":" + AppHost.userId(phone) + "}]}");
-    }
-
     static String textOf(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
