@@ -1,16 +1,21 @@
 package com.renrevia.app.folk.common;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +25,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
 import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
+import com.renrevia.app.folk.common.workstation.activity.RegionsActivity_;
+import com.renrevia.app.folk.common.workstation.activity.SearchWorkStationActivity_;
+import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +43,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
@@ -270,6 +280,52 @@ public final class AppHost {
             }
         }
         submit.performClick();
+    }
+
+    /**
+     * Hands an item on (转交) from the region tree the given screen started last: the handler is searched by name and
+     * chosen (confirming before choosing anyone is refused), the note typed and sent; returns when the note's screen
+     * finishes.
+     */
+    public static void handOn(Activity from, String name, String note) throws Exception {
+        Activity regions = next(from);
+        assertTrue(String.valueOf(regions), regions instanceof RegionsActivity_);
+        assertTrue("the region tree", waitFor(() -> visibleTexts(regions).contains("城东区")));
+        regions.findViewById(R.id.ll_search).performClick();
+        Activity search = next(regions);
+        assertTrue(String.valueOf(search), search instanceof SearchWorkStationActivity_);
+        search.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("nobody chosen yet", "请先选择转交对象", ShadowToast.getTextOfLatestToast());
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText(name);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue(name + " is found", waitFor(() -> found.getAdapter().getItemCount() == 1));
+        settle(200);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Activity submit = next(search);
+        assertTrue(String.valueOf(submit), submit instanceof ZhuanjiaoDialogStyleActivity_);
+        text(submit, R.id.et_content, note);
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        submit.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("handed on", waitFor(submit::isFinishing));
+    }
+
+    /**
+     * Rates the answers from the details' star, which must be offered: a rating without its satisfaction is refused,
+     * then the satisfaction (ll_satisfaction's child at that place) and the words are sent.
+     */
+    public static void rate(Activity details, int satisfaction, String words) {
+        View stars = details.findViewById(R.id.iv_stars_comment);
+        assertTrue("offered to rate", stars.isShown());
+        stars.performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertEquals("a rating needs its satisfaction", "请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) rating.findViewById(R.id.ll_satisfaction)).getChildAt(satisfaction).performClick();
+        ((EditText) rating.findViewById(R.id.et_comment)).setText(words);
+        rating.findViewById(R.id.tv_submit).performClick();
     }
 
     /** Posts a JSON body to a path of the server stand-in, as the app's clients do; returns its answer. */

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +17,6 @@ import com.renrevia.app.folk.common.ui.activity.ConflicSolveActivity_;
 import com.renrevia.app.folk.common.ui.activity.ConflictDetailsActivity4dot0_;
 import com.renrevia.app.folk.common.ui.activity.ConflictRecordCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.ConflictsList4dot1Activity_;
-import com.renrevia.app.folk.common.workstation.activity.RegionsActivity_;
-import com.renrevia.app.folk.common.workstation.activity.SearchWorkStationActivity_;
-import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
 
 import java.util.List;
 
@@ -113,27 +107,7 @@ public class MediateDisputeTest {
         View turnOver = detail.findViewById(R.id.rl_turn_over);
         assertTrue("staff may hand it on", turnOver.isShown());
         turnOver.performClick();
-        Activity regions = AppHost.next(detail);
-        assertTrue(regions instanceof RegionsActivity_);
-        regions.findViewById(R.id.ll_search).performClick();
-        Activity search = AppHost.next(regions);
-        assertTrue(search instanceof SearchWorkStationActivity_);
-        search.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("nobody chosen yet", "请先选择转交对象", ShadowToast.getTextOfLatestToast());
-        EditText keyword = search.findViewById(R.id.et_search);
-        keyword.setText(name);
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        assertTrue("the mediator is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
-        AppHost.settle(200);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
-        Activity submit = AppHost.next(search);
-        assertTrue(submit instanceof ZhuanjiaoDialogStyleActivity_);
-        AppHost.text(submit, R.id.et_content, "请调解员上门调解");
-        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
-        submit.findViewById(R.id.tv_confirm).performClick();
-        assertTrue("handed on", AppHost.waitFor(submit::isFinishing));
+        AppHost.handOn(detail, name, "请调解员上门调解");
         JsonObject assign = FolkServer.records("assign").get(0);
         assertEquals(901, assign.get("entityId").getAsLong());
         assertEquals(11, assign.get("entityCategory").getAsInt());

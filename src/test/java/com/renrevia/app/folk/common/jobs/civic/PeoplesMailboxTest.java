@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -93,23 +88,7 @@ public class PeoplesMailboxTest {
         Activity letter = answer(open, "已联系物业，下周安装");
 
         letter.findViewById(R.id.rl_turn_over).performClick();
-        Activity regions = AppHost.next(letter);
-        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
-        regions.findViewById(R.id.ll_search).performClick();
-        Activity search = AppHost.next(regions);
-        EditText keyword = search.findViewById(R.id.et_search);
-        keyword.setText("孙丽");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        assertTrue("the community's secretary", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
-        AppHost.settle(200);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
-        Activity handOn = AppHost.next(search);
-        AppHost.text(handOn, R.id.et_content, "请社区落实");
-        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
-        handOn.findViewById(R.id.tv_confirm).performClick();
-        assertTrue("handed on", AppHost.waitFor(handOn::isFinishing));
+        AppHost.handOn(letter, "孙丽", "请社区落实"); // to the community's secretary
 
         // the secretary it was handed to answers it too
         Activity box = Civic.homeService(AppHost.logIn("13900009103", "staff9103"), "政策咨询");
@@ -120,17 +99,9 @@ public class PeoplesMailboxTest {
         Activity answered = openFirst(own);
         assertTrue("the answers are shown", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(
                 Arrays.asList("回复(2)", "孙丽", "社区已与物业确认安装时间"))));
-        View rate = answered.findViewById(R.id.iv_stars_comment);
-        assertTrue("the writer may rate", rate.isShown());
-        rate.performClick();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(R.id.tv_submit).performClick();
-        assertEquals("a satisfaction is needed", "请选择满意度", ShadowToast.getTextOfLatestToast());
-        ((ViewGroup) rating.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
-        ((EditText) rating.findViewById(R.id.et_comment)).setText("处理及时，谢谢");
-        rating.findViewById(R.id.tv_submit).performClick();
+        AppHost.rate(answered, 0, "处理及时，谢谢");
         assertTrue("rated", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(Arrays.asList("满意", "处理及时，谢谢"))));
-        assertFalse("once", rate.isShown());
+        assertFalse("once", answered.findViewById(R.id.iv_stars_comment).isShown());
         Activity again = openFirst(own);
         assertTrue("after a reload", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("处理及时，谢谢")));
         assertFalse("not offered again", again.findViewById(R.id.iv_stars_comment).isShown());

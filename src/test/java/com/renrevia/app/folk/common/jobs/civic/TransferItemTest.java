@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -20,9 +18,6 @@ import com.renrevia.app.folk.common.ui.activity.CustomEventDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity;
 import com.renrevia.app.folk.common.workstation.activity.EventCreateActivity_;
 import com.renrevia.app.folk.common.workstation.activity.EventDealActivity_;
-import com.renrevia.app.folk.common.workstation.activity.RegionsActivity_;
-import com.renrevia.app.folk.common.workstation.activity.SearchWorkStationActivity_;
-import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
 
 import java.util.List;
 
@@ -56,29 +51,7 @@ public class TransferItemTest {
         View turnOver = details.findViewById(R.id.rl_turn_over);
         assertTrue("the letter may be handed on", turnOver.isShown());
         turnOver.performClick();
-        Activity regions = AppHost.next(details);
-        assertTrue(regions instanceof RegionsActivity_);
-        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
-
-        regions.findViewById(R.id.ll_search).performClick();
-        Activity search = AppHost.next(regions);
-        assertTrue(search instanceof SearchWorkStationActivity_);
-        search.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("nobody chosen yet", "请先选择转交对象", ShadowToast.getTextOfLatestToast());
-        EditText keyword = search.findViewById(R.id.et_search);
-        keyword.setText("吴");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        assertTrue("the handler is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
-        AppHost.settle(200);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
-        Activity submit = AppHost.next(search);
-        assertTrue(submit instanceof ZhuanjiaoDialogStyleActivity_);
-        AppHost.text(submit, R.id.et_content, "请街道协调交警部门处理");
-        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
-        submit.findViewById(R.id.tv_confirm).performClick();
-        assertTrue("sent", AppHost.waitFor(submit::isFinishing));
+        AppHost.handOn(details, "吴", "请街道协调交警部门处理");
 
         List<JsonObject> assigns = FolkServer.records("assign");
         assertEquals("the hand-over to this handler", 1, assigns.size());
@@ -139,24 +112,7 @@ public class TransferItemTest {
         assertEquals("nothing is sent empty", "请输入内容或录制声音", ShadowToast.getTextOfLatestToast());
         AppHost.text(create, R.id.et_content, "东湖社区3号楼外墙脱落，需尽快排查");
         create.findViewById(R.id.tv_confirm).performClick();
-        Activity regions = AppHost.next(create);
-        assertTrue(regions instanceof RegionsActivity_);
-        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
-        regions.findViewById(R.id.ll_search).performClick();
-        Activity search = AppHost.next(regions);
-        EditText keyword = search.findViewById(R.id.et_search);
-        keyword.setText("林");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        assertTrue("the handler is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
-        AppHost.settle(200);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
-        Activity submit = AppHost.next(search);
-        AppHost.text(submit, R.id.et_content, "请林干部现场查看");
-        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
-        submit.findViewById(R.id.tv_confirm).performClick();
-        assertTrue("sent", AppHost.waitFor(submit::isFinishing));
+        AppHost.handOn(create, "林", "请林干部现场查看");
 
         JsonObject item = FolkServer.records("assign").get(0);
         assertEquals("东湖社区3号楼外墙脱落，需尽快排查", item.get("content").getAsString());

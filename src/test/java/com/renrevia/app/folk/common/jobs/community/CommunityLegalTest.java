@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,15 +91,7 @@ public class CommunityLegalTest {
         AppHost.logIn(Resident.PHONE, "secret1");
         Activity answered = question(law());
         assertTrue("the answer", AppHost.waitFor(() -> AppHost.visibleTexts(answered).contains(ANSWER)));
-        View stars = answered.findViewById(R.id.iv_stars_comment);
-        assertTrue("the asker is offered to rate it", stars.isShown());
-        stars.performClick();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(R.id.tv_submit).performClick();
-        assertEquals("a rating needs its stars", "请选择满意度", ShadowToast.getTextOfLatestToast());
-        ((ViewGroup) rating.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
-        ((EditText) rating.findViewById(R.id.et_comment)).setText(RATING);
-        rating.findViewById(R.id.tv_submit).performClick();
+        AppHost.rate(answered, 0, RATING); // the asker is offered to rate it
         assertTrue("rated", AppHost.waitFor(() -> FolkServer.records("comment").size() == 1));
         assertEquals(2, FolkServer.records("comment").get(0).get("stars").getAsInt());
         Activity reloaded = question(law());

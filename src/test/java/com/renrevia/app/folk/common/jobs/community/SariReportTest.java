@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,7 +23,6 @@ import com.renrevia.app.folk.common.sari.activity.SariHandsupCommentCreateActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -94,15 +91,7 @@ public class SariReportTest {
                 && AppHost.visibleTexts(details).contains("已安排上门核查")
                 && AppHost.visibleTexts(details).contains("回复(1)")));
         assertFalse("its writer may not answer it", details.findViewById(R.id.tv_reply).isShown());
-        View stars = details.findViewById(R.id.iv_stars_comment);
-        assertTrue("its writer is offered to rate the answer", stars.isShown());
-        stars.performClick();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(R.id.tv_submit).performClick();
-        assertEquals("a rating needs its stars", "请选择满意度", ShadowToast.getTextOfLatestToast());
-        ((ViewGroup) rating.findViewById(R.id.ll_satisfaction)).getChildAt(2).performClick();
-        ((EditText) rating.findViewById(R.id.et_comment)).setText("核查太慢");
-        rating.findViewById(R.id.tv_submit).performClick();
+        AppHost.rate(details, 2, "核查太慢"); // its writer is offered to rate the answer
         assertTrue("rated", AppHost.waitFor(() -> FolkServer.records("disaster_comment").size() == 1));
         assertEquals(1, FolkServer.records("disaster_comment").get(0).get("stars").getAsInt());
         Activity reloaded = open(myReports(AppHost.logIn(Resident.PHONE, "secret1")));

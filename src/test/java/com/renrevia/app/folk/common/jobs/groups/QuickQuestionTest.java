@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -121,14 +118,7 @@ public class QuickQuestionTest {
         assertTrue("the row counts the new reply", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("共7条回复")));
 
         // the asker rates the answer once, stars and words; a rating without stars is refused
-        assertTrue("offered to rate", details.findViewById(R.id.iv_stars_comment).isShown());
-        details.findViewById(R.id.iv_stars_comment).performClick();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请选择满意度", ShadowToast.getTextOfLatestToast());
-        ((LinearLayout) rating.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
-        ((EditText) rating.findViewById(R.id.et_comment)).setText("答得清楚，谢谢");
-        rating.findViewById(R.id.tv_submit).performClick();
+        AppHost.rate(details, 0, "答得清楚，谢谢");
         assertTrue("the rating shows", AppHost.waitFor(() -> AppHost.visibleTexts(details)
                 .containsAll(java.util.Arrays.asList("满意", "答得清楚，谢谢"))));
         assertTrue("rated once", !details.findViewById(R.id.iv_stars_comment).isShown());

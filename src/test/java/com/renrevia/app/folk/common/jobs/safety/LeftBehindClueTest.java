@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -17,7 +16,6 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.civil.activity.CivilLiushouListActivity_;
 import com.renrevia.app.folk.common.civil.activity.CivilPolicyLiushouAnswerCreateActivity_;
 import com.renrevia.app.folk.common.civil.activity.CivilPolicyLiushouCreateActivity_;
-import com.renrevia.app.folk.common.workstation.activity.ZhuanjiaoDialogStyleActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,22 +74,7 @@ public class LeftBehindClueTest {
         assertTrue("the anonymous clue names no one, the reply its writer", AppHost.visibleTexts(details).containsAll(Arrays.asList("匿名用户", "刘晓燕")));
 
         details.findViewById(R.id.rl_turn_over).performClick();
-        Activity regions = AppHost.next(details);
-        assertTrue("the region tree", AppHost.waitFor(() -> AppHost.visibleTexts(regions).contains("城东区")));
-        regions.findViewById(R.id.ll_search).performClick();
-        Activity search = AppHost.next(regions);
-        EditText keyword = search.findViewById(R.id.et_search);
-        keyword.setText("孙丽");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        assertTrue("the secretary is found", AppHost.waitFor(() -> found.getAdapter().getItemCount() == 1));
-        AppHost.settle(200);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_m).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
-        Activity submit = AppHost.next(search);
-        assertTrue(String.valueOf(submit), submit instanceof ZhuanjiaoDialogStyleActivity_);
-        AppHost.text(submit, R.id.et_content, "请社区入户看望");
-        submit.findViewById(R.id.tv_confirm).performClick();
+        AppHost.handOn(details, "孙丽", "请社区入户看望"); // to the community's secretary
         assertTrue("handed on", AppHost.waitFor(() -> FolkServer.records("assign").size() == 1));
         JsonObject assign = FolkServer.records("assign").get(0);
         assertEquals(clue.get("id").getAsLong(), assign.get("entityId").getAsLong());
