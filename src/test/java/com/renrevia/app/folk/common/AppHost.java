@@ -312,6 +312,20 @@ public final class AppHost {
         assertTrue("handed on", waitFor(submit::isFinishing));
     }
 
+    /** Answers from the details' 回复 (tv_reply) on the screen it opens, which must be of that class: an empty answer is
+     *  refused, then the text is published; returns the answer screen. */
+    public static Activity answer(Activity details, Class<?> screen, String text) throws Exception {
+        details.findViewById(R.id.tv_reply).performClick();
+        Activity reply = next(details);
+        assertTrue(String.valueOf(reply), screen.isInstance(reply));
+        settle(500);
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertEquals("an empty answer is refused", "请输入内容", ShadowToast.getTextOfLatestToast());
+        text(reply, R.id.et_content, text);
+        reply.findViewById(R.id.tv_publish).performClick();
+        return reply;
+    }
+
     /**
      * Rates the answers from the details' star, which must be offered: a rating without its satisfaction is refused,
      * then the satisfaction (ll_satisfaction's child at that place) and the words are sent.

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
@@ -77,14 +76,7 @@ public class CommunityLegalTest {
         AppHost.logIn("13900009103", "staff9103");
         Activity answering = question(law());
         assertTrue("she may answer it", answering.findViewById(R.id.tv_reply).isShown());
-        answering.findViewById(R.id.tv_reply).performClick();
-        Activity reply = AppHost.next(answering);
-        assertTrue(String.valueOf(reply), reply instanceof QaReplyCreateActivity_);
-        AppHost.settle(500);
-        reply.findViewById(R.id.tv_publish).performClick();
-        assertEquals("an empty answer is refused", "请输入内容", ShadowToast.getTextOfLatestToast());
-        AppHost.text(reply, R.id.et_content, ANSWER);
-        reply.findViewById(R.id.tv_publish).performClick();
+        Activity reply = AppHost.answer(answering, QaReplyCreateActivity_.class, ANSWER);
         assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("qa_reply").size() == 1 && reply.isFinishing()));
 
         // the asker sees the answer and rates it, once

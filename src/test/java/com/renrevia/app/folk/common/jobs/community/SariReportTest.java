@@ -75,14 +75,7 @@ public class SariReportTest {
         Activity answering = open(AppHost.next(received));
         assertTrue("she may answer it and hand it on", answering.findViewById(R.id.tv_reply).isShown()
                 && answering.findViewById(R.id.rl_turn_over).isShown());
-        answering.findViewById(R.id.tv_reply).performClick();
-        Activity reply = AppHost.next(answering);
-        assertTrue(String.valueOf(reply), reply instanceof SariHandsupCommentCreateActivity_);
-        AppHost.settle(500);
-        reply.findViewById(R.id.tv_publish).performClick();
-        assertEquals("an empty answer is refused", "请输入内容", ShadowToast.getTextOfLatestToast());
-        AppHost.text(reply, R.id.et_content, "已安排上门核查");
-        reply.findViewById(R.id.tv_publish).performClick();
+        Activity reply = AppHost.answer(answering, SariHandsupCommentCreateActivity_.class, "已安排上门核查");
         assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("disaster_reply").size() == 1 && reply.isFinishing()));
 
         Activity details = open(myReports(AppHost.logIn(Resident.PHONE, "secret1")));

@@ -13,13 +13,11 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.CapableApplyActivity_;
-import com.renrevia.app.folk.common.ui.activity.CapableCategoriesActivity_;
 import com.renrevia.app.folk.common.ui.activity.CapableInfoActivity_;
 import com.renrevia.app.folk.common.ui.activity.CapableList4dot1Activity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,15 +47,7 @@ public class ApplyCapableTest {
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.et_id_number)).setText("11010519491231002X");
 
-        apply.findViewById(R.id.ll_category).performClick();
-        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
-        Activity categories = Robolectric.buildActivity(CapableCategoriesActivity_.class, pick).setup().get();
-        AppHost.settle(1000);
-        ListView types = categories.findViewById(R.id.lv);
-        types.performItemClick(types.getChildAt(0), 0, 0);
-        categories.findViewById(R.id.tv_right_title).performClick();
-        assertTrue(categories.isFinishing());
-        shadowOf(apply).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        GroupsHost.pickCategory(apply);
         assertTrue(AppHost.visibleTexts(apply).contains("法律服务"));
 
         apply.findViewById(R.id.tv_submit).performClick();

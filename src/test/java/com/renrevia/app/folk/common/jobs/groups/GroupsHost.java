@@ -37,6 +37,19 @@ final class GroupsHost {
         return main;
     }
 
+    /** On the capable application, the first category is chosen on the category screen and handed back. */
+    static void pickCategory(Activity apply) throws Exception {
+        apply.findViewById(R.id.ll_category).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Activity categories = Robolectric.buildActivity(CapableCategoriesActivity_.class, pick).setup().get();
+        AppHost.settle(1000);
+        ListView types = categories.findViewById(R.id.lv);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        categories.findViewById(R.id.tv_right_title).performClick();
+        assertTrue(categories.isFinishing());
+        shadowOf(apply).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+    }
+
     /** From the home tab's "+", the resident applies as a capable person (ID number, field, a category) on its screen. */
     static void applyCapable(Activity main) throws Exception {
         main.findViewById(R.id.iv_add).performClick();
@@ -49,14 +62,7 @@ final class GroupsHost {
         ((EditText) apply.findViewById(R.id.et_id_number)).setText("11010519491231002X");
         ((EditText) apply.findViewById(R.id.et_expertise)).setText("养殖");
         ((EditText) apply.findViewById(R.id.et_content)).setText("养土鸡二十年");
-        apply.findViewById(R.id.ll_category).performClick();
-        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
-        Activity categories = Robolectric.buildActivity(CapableCategoriesActivity_.class, pick).setup().get();
-        AppHost.settle(1000);
-        ListView types = categories.findViewById(R.id.lv);
-        types.performItemClick(types.getChildAt(0), 0, 0);
-        categories.findViewById(R.id.tv_right_title).performClick();
-        shadowOf(apply).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        pickCategory(apply);
         apply.findViewById(R.id.tv_submit).performClick();
         assertTrue("applied", AppHost.waitFor(apply::isFinishing));
     }

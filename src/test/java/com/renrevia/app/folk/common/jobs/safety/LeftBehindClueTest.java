@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
@@ -60,14 +59,7 @@ public class LeftBehindClueTest {
         Activity details = open(staffList);
         assertTrue("she may answer and hand it on", details.findViewById(R.id.tv_reply).isShown()
                 && details.findViewById(R.id.rl_turn_over).isShown());
-        details.findViewById(R.id.tv_reply).performClick();
-        Activity answer = AppHost.next(details);
-        assertTrue(String.valueOf(answer), answer instanceof CivilPolicyLiushouAnswerCreateActivity_);
-        AppHost.settle(500);
-        answer.findViewById(R.id.tv_publish).performClick();
-        assertEquals("an empty answer is refused", "请输入内容", ShadowToast.getTextOfLatestToast());
-        AppHost.text(answer, R.id.et_content, "已联系村医上门");
-        answer.findViewById(R.id.tv_publish).performClick();
+        AppHost.answer(details, CivilPolicyLiushouAnswerCreateActivity_.class, "已联系村医上门");
         assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("qa_reply").size() == 1));
         assertTrue("the clue and the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("已联系村医上门")
                 && AppHost.visibleTexts(details).contains("回复(1)")));
