@@ -740,12 +740,8 @@ public final class FolkServer {
             if (!kv.contains(":")) continue;
             String v = kv.substring(kv.indexOf(':') + 1);
             String f = kv.substring(0, kv.indexOf(':'));
-            JsonObject at = o; // a dotted field goes into the object its first part names
-            if (f.contains(".")) {
-                if (!o.has(f.substring(0, f.indexOf('.'))) || !o.get(f.substring(0, f.indexOf('.'))).isJsonObject()) o.add(f.substring(0, f.indexOf('.')), new JsonObject());
-                at = o.getAsJsonObject(f.substring(0, f.indexOf('.')));
-                f = f.substring(f.indexOf('.') + 1);
-            }
+            JsonObject at = into(o, f); // a dotted field goes into the object it names
+            f = f.replaceFirst(".*\\.", "");
             JsonElement val = v.startsWith("@") ? o.get(v.substring(1).replaceFirst("\\?.*", ""))
                     : "[]".equals(v) ? new JsonArray() : v.matches("[a-z]+@\\w+") // <prefix>@<field>: the field's value after it
                     ? new JsonPrimitive(v.substring(0, v.indexOf('@')) + str(o.get(v.substring(v.indexOf('@') + 1)))) : new JsonPrimitive(v);
@@ -803,9 +799,10 @@ public final class FolkServer {
      *  still stored, not withdrawn. */
     private static JsonObject revocable(JsonObject o, String[] r, JsonObject user) {
         String f = opt(r, "revocable", "");
+        if (f.isEmpty()) return o;
         JsonArray rows = "-".equals(f) ? new JsonArray() : pick(o, f);
         if ("-".equals(f)) rows.add(o);
-        for (JsonElement e : f.isEmpty() ? new JsonArray() : rows) {
+        for (JsonElement e : rows) {
             JsonObject extra = e.isJsonObject() && e.getAsJsonObject().get("extra") instanceof JsonObject ? e.getAsJsonObject().getAsJsonObject("extra") : null;
             if (extra == null || !extra.has("assignRecordId")) continue;
             boolean open = user != null && str(e.getAsJsonObject().get("userId")).equals(str(user.get("id")))
@@ -829,8 +826,13 @@ public final class FolkServer {
         JsonElement region = first(o, "regionId", "targetRegionId");
         JsonObject writer = byField(coll("user"), "id", str(o.get("userId")));
         if (region == null && writer != null) region = writer.get("regionId");
+        return within(region, user.get("regionId"));
+    }
+
+    /** Whether the second region is the first or one of its parents. */
+    private static boolean within(JsonElement region, JsonElement outer) {
         for (JsonObject g = byField(coll("region"), "id", str(region)); g != null; g = byField(coll("region"), "id", str(g.get("parentId")))) {
-            if (str(g.get("id")).equals(str(user.get("regionId")))) return true;
+            if (str(g.get("id")).equals(str(outer))) return true;
         }
         return false;
     }
@@ -840,11 +842,7 @@ public final class FolkServer {
     private static JsonObject resident(JsonObject o, String[] r, JsonObject user) {
         for (String f : opt(r, "resident", "").split(",")) {
             if (f.isEmpty()) continue;
-            int level = staff(user, o) ? 2 : 0;
-            for (JsonObject g = user == null ? null : byField(coll("region"), "id", str(user.get("regionId"))); g != null && level == 0;
-                 g = byField(coll("region"), "id", str(g.get("parentId")))) {
-                if (str(g.get("id")).equals(str(o.get("regionId")))) level = 1;
-            }
+            int level = staff(user, o) ? 2 : user != null && within(user.get("regionId"), o.get("regionId")) ? 1 : 0;
             into(o, f).addProperty(f.replaceFirst(".*\\.", ""), level);
         }
         return o;
