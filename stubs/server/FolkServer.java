@@ -691,9 +691,10 @@ public final class FolkServer {
         }
     }
 
-    /** Creates, or modifies when the key names a stored record; a key that names none is kept as targetId. */
+    /** Creates, or modifies when the key names a stored record (key=-: the collection's first); a key that names none
+     *  is kept as targetId. */
     private static JsonObject save(String c, JsonObject p, JsonObject user, String[] key) {
-        JsonObject o = byField(coll(c), key[1], str(p.get(key[0])));
+        JsonObject o = "-".equals(key[0]) ? coll(c).get(0) : byField(coll(c), key[1], str(p.get(key[0])));
         boolean created = o == null;
         if (created) o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : p.entrySet()) {

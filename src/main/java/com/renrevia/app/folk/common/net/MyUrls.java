@@ -214,6 +214,7 @@ import com.renrevia.app.folk.common.net.param.user.PhoneParam;
 import com.renrevia.app.folk.common.net.param.user.QuickLoginParam;
 import com.renrevia.app.folk.common.net.param.user.RealNmaeParam;
 import com.renrevia.app.folk.common.net.param.village.LegalAdvisersResult;
+import com.renrevia.app.folk.common.net.param.village.VillageBriefUpdateParam;
 import com.renrevia.app.folk.common.net.param.village.VillageImageUploadParam;
 import com.renrevia.app.folk.common.net.param.vote.SurveyCollectParam;
 import com.renrevia.app.folk.common.net.param.vote.SurveyParam;
@@ -1559,6 +1560,9 @@ public interface MyUrls {
 
     @POST("userPosted")
     Call<InfoPublishResult> userPosted(@Body CategoryParam param);
+
+    @POST("villageBriefUpdate")
+    Call<EmptyResult> villageBriefUpdate(@Body VillageBriefUpdateParam param);
 
     @POST("villageEntry2")
     Call<VillageEntryResult> villageEntry2(@Body SessionParam param);

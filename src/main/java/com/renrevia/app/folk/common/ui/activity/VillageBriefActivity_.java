@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
@@ -97,12 +98,22 @@ public final class VillageBriefActivity_ extends VillageBriefActivity implements
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		mTvContent = ((TextView) hasViews.internalFindViewById(R.id.tv_content));
+		mEtContent = ((EditText) hasViews.internalFindViewById(R.id.et_content));
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		if (view_iv_back!=null) {
 			view_iv_back.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					VillageBriefActivity_.this.ivBack();
+				}
+			});
+		}
+		View view_tv_right_title = hasViews.internalFindViewById(R.id.tv_right_title);
+		if (view_tv_right_title!=null) {
+			view_tv_right_title.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					VillageBriefActivity_.this.save();
 				}
 			});
 		}

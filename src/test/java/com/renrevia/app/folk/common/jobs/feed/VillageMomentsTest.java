@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.MomentDetailsActivity_;
+import com.renrevia.app.folk.common.ui.activity.VillageBriefActivity_;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentsActivity2dot2_;
 
@@ -117,6 +118,48 @@ public class VillageMomentsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("周日上午社区义诊，请大家转告")));
         details.findViewById(R.id.iv_details).performClick();
         assertEquals(Arrays.asList("取消置顶", "加入收藏", "删除"), labels());
+    }
+
+    /** 东湖社区's 书记 edits its brief from the village moments, shown there and when reopened; a resident only reads it. */
+    @Test
+    public void staffEditsBrief() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000153", "secret1", "吴七", 7);
+        String seeded = "东湖社区位于东湖街道东部，辖幸福小区。", edited = "东湖社区辖幸福小区，服务中心周一至周六开放。";
+        Activity staffMain = AppHost.logIn("13900009103", "staff9103");
+        Activity village = open(staffMain);
+        Activity brief = brief(village, seeded);
+        EditText text = brief.findViewById(R.id.et_content);
+        assertEquals(seeded, text.getText().toString());
+        text.setText(edited);
+        brief.findViewById(R.id.tv_right_title).performClick();
+        assertTrue("saved", AppHost.waitFor(brief::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(brief).getResultCode());
+        shadowOf(village).receiveResult(brief.getIntent(), shadowOf(brief).getResultCode(), null);
+        header(village, edited);
+        village.finish();
+        header(open(staffMain), edited);
+
+        Activity read = brief(open(AppHost.logIn("13800000153", "secret1")), edited);
+        assertTrue(AppHost.visibleTexts(read).contains(edited));
+        assertEquals("a resident neither edits nor saves", View.GONE, read.findViewById(R.id.et_content).getVisibility());
+        assertEquals(View.GONE, read.findViewById(R.id.tv_right_title).getVisibility());
+    }
+
+    /** The list's header shows the village's brief. */
+    private static View header(Activity village, String brief) throws Exception {
+        ListView list = village.findViewById(R.id.mLvMoment);
+        assertTrue(brief, AppHost.waitFor(() -> list.getAdapter() != null
+                && AppHost.texts(list.getAdapter().getView(0, null, list)).contains(brief)));
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** Taps the header's brief and returns the brief screen it opens. */
+    private static Activity brief(Activity village, String brief) throws Exception {
+        header(village, brief).findViewById(R.id.content_container).performClick();
+        Activity screen = AppHost.next(village);
+        assertTrue(screen instanceof VillageBriefActivity_);
+        return screen;
     }
 
     private static Activity open(Activity main) throws Exception {
