@@ -270,7 +270,7 @@ public final class FolkServer {
             case "one": {
                 List<JsonObject> l = coll(c);
                 if (l.isEmpty()) return result(0, "暂无数据");
-                return put(res, path, hasAny(open(resident(l.get(0).deepCopy(), r, user), r, user), r, user), null);
+                return put(res, path, hasAny(open(resident(count(l.get(0).deepCopy(), r, null), r, user), r, user), r, user), null);
             }
             case "list": {
                 List<JsonObject> l = filter(all(c), siblings(p, r, c), r, user);

@@ -65,8 +65,8 @@ public class SariReportTest {
         handsUp.findViewById(R.id.tv_my_hands_up).performClick();
         Activity mine = AppHost.next(handsUp);
         assertTrue(mine instanceof SariHandsUpMyListActivity_);
-        assertTrue("my report listed",
-                AppHost.waitFor(() -> AppHost.visibleTexts(mine).toString().contains("有人从外地返回未登记")));
+        assertTrue("my report listed, unanswered", AppHost.waitFor(() -> AppHost.visibleTexts(mine).toString().contains("有人从外地返回未登记")
+                && AppHost.visibleTexts(mine).contains("未回复")));
 
         // the secretary of 东湖社区, where the case is, finds it among the reports she received and answers it
         Activity received = handsUp(AppHost.logIn("13900009103", "staff9103"));
@@ -78,7 +78,9 @@ public class SariReportTest {
         Activity reply = AppHost.answer(answering, SariHandsupCommentCreateActivity_.class, "已安排上门核查");
         assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("disaster_reply").size() == 1 && reply.isFinishing()));
 
-        Activity details = open(myReports(AppHost.logIn(Resident.PHONE, "secret1")));
+        Activity myList = myReports(AppHost.logIn(Resident.PHONE, "secret1"));
+        assertTrue("its row counts the reply", AppHost.waitFor(() -> AppHost.visibleTexts(myList).contains("1回复")));
+        Activity details = open(myList);
         assertTrue("the report, where, and the reply it got", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("王五")
                 && AppHost.visibleTexts(details).contains("江南省临江市城东区东湖街道东湖社区")
                 && AppHost.visibleTexts(details).contains("已安排上门核查")

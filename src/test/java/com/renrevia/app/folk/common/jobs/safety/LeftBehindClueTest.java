@@ -50,7 +50,8 @@ public class LeftBehindClueTest {
         assertEquals(1, clue.get("anonymous").getAsInt());
         assertTrue(AppHost.waitFor(create::isFinishing));
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        assertTrue("listed as mine", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 1));
+        assertTrue("listed as mine, unanswered", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 1
+                && AppHost.visibleTexts(list).contains("未回复")));
         Activity mine = open(list);
         assertFalse("the writer may not answer it", mine.findViewById(R.id.comment_with_turn_over).isShown());
 
@@ -76,6 +77,9 @@ public class LeftBehindClueTest {
         details.findViewById(R.id.tab2).performClick();
         assertTrue("the trace tab shows the hand-over", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("请社区入户看望")
                 && AppHost.visibleTexts(details).contains("刘晓燕 转交给东湖社区-孙丽;")));
+
+        Activity asked = clues(AppHost.logIn(SafetyHost.PHONE, "secret1"));
+        assertTrue("the writer's row counts the reply", AppHost.waitFor(() -> AppHost.visibleTexts(asked).contains("1回复")));
     }
 
     /** Service tab → 民政服务 → 关爱三留守: the clues the user may see. */

@@ -37,8 +37,9 @@ public class PolicyConsultationRepliesTest {
         AppHost.register(SafetyHost.PHONE, "secret1", "李四", 7);
         AppHost.post("civil_policy_create", "{\"sessionId\":\"" + AppHost.session(SafetyHost.PHONE, "secret1")
                 + "\",\"content\":\"" + QUESTION + "\",\"contentType\":2}");
+        opened(AppHost.logIn(SafetyHost.PHONE, "secret1"), "未回复");
 
-        Activity staff = opened(AppHost.logIn("13900009102", "staff9102"));
+        Activity staff = opened(AppHost.logIn("13900009102", "staff9102"), "未回复");
         assertTrue("staff are offered 回答", staff.findViewById(R.id.tv_anwser).isShown());
         // more than three replies bring the 更多 link to the list of all
         String[] replies = {"补充：需本人到场", "补充：代办需委托书", "补充：工作日办理", REPLY};
@@ -57,7 +58,7 @@ public class PolicyConsultationRepliesTest {
             assertTrue("answered, counted", AppHost.waitFor(() -> AppHost.visibleTexts(staff).contains(counted)));
         }
 
-        Activity details = opened(AppHost.logIn(SafetyHost.PHONE, "secret1"));
+        Activity details = opened(AppHost.logIn(SafetyHost.PHONE, "secret1"), "4回复");
         assertTrue("the reply under it, counted", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains(REPLY)
                 && AppHost.visibleTexts(details).contains("回复(4)")));
         assertTrue("who asked", AppHost.visibleTexts(details).contains("李四"));
@@ -70,8 +71,8 @@ public class PolicyConsultationRepliesTest {
         assertTrue("no empty view over it", !AppHost.visibleTexts(replyList).contains("暂无数据"));
     }
 
-    /** From the main screen: 服务 → 民政服务 → 政策咨询 → the question's details, once loaded. */
-    private static Activity opened(Activity main) throws Exception {
+    /** From the main screen: 服务 → 民政服务 → 政策咨询, its row showing the replies counted → the question's details, once loaded. */
+    private static Activity opened(Activity main, String counted) throws Exception {
         Fragment service = AppHost.tab(main, 1);
         GridView grid = service.getView().findViewById(R.id.gv_tab);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
@@ -80,7 +81,8 @@ public class PolicyConsultationRepliesTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(civil).contains("政策咨询")));
         AppHost.clickText(civil, "政策咨询");
         Activity list = AppHost.next(civil);
-        assertTrue("the question listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(QUESTION)));
+        assertTrue("the question listed", AppHost.waitFor(() -> AppHost.visibleTexts(list).contains(QUESTION)
+                && AppHost.visibleTexts(list).contains(counted)));
         RecyclerView questions = list.findViewById(R.id.recyclerView);
         questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
         Activity details = AppHost.next(list);
