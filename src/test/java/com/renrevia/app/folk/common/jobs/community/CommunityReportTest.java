@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import com.renrevia.app.folk.common.community.activity.CommunityMerchantInfoActi
 import com.renrevia.app.folk.common.community.activity.CommunityMyMerchantsActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportCreateActivity_;
+import com.renrevia.app.folk.common.ui.activity.PolicyAdviceDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
+import com.renrevia.app.folk.common.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +48,23 @@ public class CommunityReportTest {
 
     @Test
     public void reportAnIssueAnonymously() throws Exception {
-        Resident.logIn();
-        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
-        community.id = 31;
-        Activity reports = Robolectric.buildActivity(CommunityReportActivity_.class, CommunityReportActivity_
-                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(5L).get()).setup().get();
+        Activity main = Resident.logIn();
+        AppHost.settle(1000);
+        ((LinearLayout) main.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
+        assertTrue("community button shown", AppHost.waitFor(() -> {
+            View v = main.findViewById(R.id.tv_community);
+            return v != null && v.isShown();
+        }));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
+        main.findViewById(R.id.tv_community).performClick();
+        Activity community = AppHost.next(main);
+        assertTrue("the community's entries", AppHost.waitFor(() -> AppHost.visibleTexts(community).contains("问题上报")));
+        AppHost.clickText(community, "问题上报");
+        Activity reports = AppHost.next(community);
+        assertTrue(String.valueOf(reports), reports instanceof CommunityReportActivity_);
+        assertFalse("no 政策指南 on the report list", AppHost.visibleTexts(reports).contains("政策指南"));
         reports.findViewById(R.id.tv_submit).performClick();
         Activity create = AppHost.next(reports);
         assertTrue(String.valueOf(create), create instanceof CommunityReportCreateActivity_);
@@ -68,6 +84,17 @@ public class CommunityReportTest {
         assertEquals(31L, report.get("communityId").getAsLong());
         assertEquals(5L, report.get("category").getAsLong());
         assertTrue(AppHost.waitFor(create::isFinishing));
+
+        // 我的上报 lists it; its details show the text, the writer (an anonymous one, as named) and the time
+        RecyclerView mine = reports.findViewById(R.id.recyclerView);
+        assertTrue("listed", AppHost.waitFor(() -> mine.findViewHolderForAdapterPosition(0) != null
+                && AppHost.texts(mine.findViewHolderForAdapterPosition(0).itemView).contains("3号楼路灯坏了")));
+        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity details = AppHost.next(reports);
+        assertTrue(String.valueOf(details), details instanceof PolicyAdviceDetailsActivity_);
+        assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(details).containsAll(Arrays.asList(
+                "3号楼路灯坏了", "匿名用户", DateUtils.getFormatTime(report.get("createdAt").getAsLong())))));
+        assertFalse("the writer may neither answer nor hand it on", details.findViewById(R.id.comment_with_turn_over).isShown());
     }
 
     /** The rating dialog offers the three grades the shop's tallies count (满意/一般/不满意): its top star is 满意. */
