@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.sari.activity.SariActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpCreateActivity_;
@@ -23,7 +30,14 @@ import com.renrevia.app.folk.common.sari.activity.SariHandsupCommentCreateActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.FolkServer;
 
@@ -54,6 +68,7 @@ public class SariReportTest {
         assertNotNull("region picker shown", ok);
         ok.performClick();
         AppHost.text(create, R.id.tv_address_detail, "幸福路1号");
+        addPictures(create);
         create.findViewById(R.id.tv_publish).performClick();
         assertTrue("report stored", AppHost.waitFor(() -> FolkServer.records("disaster_report").size() == 1));
         JsonObject report = FolkServer.records("disaster_report").get(0);
@@ -73,6 +88,9 @@ public class SariReportTest {
         assertTrue("staff get the received reports", received.findViewById(R.id.tv_receive_hands_up).isShown());
         received.findViewById(R.id.tv_receive_hands_up).performClick();
         Activity answering = open(AppHost.next(received));
+        RecyclerView pictures = answering.findViewById(R.id.rv_images); // Glide fades each picture in over its placeholder
+        assertTrue("the report's two pictures", AppHost.waitFor(() -> AppHost.shownViews(pictures).stream().filter(v ->
+                v.getId() == R.id.iv_icon && ((ImageView) v).getDrawable() instanceof TransitionDrawable).count() == 2));
         assertTrue("she may answer it and hand it on", answering.findViewById(R.id.tv_reply).isShown()
                 && answering.findViewById(R.id.rl_turn_over).isShown());
         Activity reply = AppHost.answer(answering, SariHandsupCommentCreateActivity_.class, "已安排上门核查");
@@ -122,6 +140,26 @@ public class SariReportTest {
         Activity details = AppHost.next(list);
         assertTrue("its details", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("有人从外地返回未登记")));
         return details;
+    }
+
+    /** Taps the grid's add cell, picks 相册 and answers the photo picker with two pictures. */
+    private static void addPictures(Activity create) throws Exception {
+        GridView grid = create.findViewById(R.id.gv_image);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        ArrayList<ImageModel> images = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File png = File.createTempFile("case", ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            ImageModel image = new ImageModel();
+            image.setImagePath(png.getPath());
+            images.add(image);
+        }
+        shadowOf(create).receiveResult(picker, 2, new Intent().putExtra("images", images));
+        AppHost.settle(200);
     }
 
     private static View find(View view, String text) {
