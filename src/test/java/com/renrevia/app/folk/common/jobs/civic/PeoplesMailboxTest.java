@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -34,6 +39,7 @@ import server.FolkServer;
  *  staff member of the street finds it under 我负责的, answers it and hands it on (转交) to the community's secretary,
  *  who answers it too; the writer rates the answers once. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PeoplesMailboxTest {
 
     private static final String LETTER = "建议在小区东门增设路灯";
@@ -99,12 +105,32 @@ public class PeoplesMailboxTest {
         Activity answered = openFirst(own);
         assertTrue("the answers are shown", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(
                 Arrays.asList("回复(2)", "孙丽", "社区已与物业确认安装时间"))));
+        assertTrue("the second answer, reached by scrolling", scrolledTo(answered, R.id.rv_reply, 1, "已联系物业，下周安装"));
         AppHost.rate(answered, 0, "处理及时，谢谢");
         assertTrue("rated", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(Arrays.asList("满意", "处理及时，谢谢"))));
         assertFalse("once", answered.findViewById(R.id.iv_stars_comment).isShown());
         Activity again = openFirst(own);
         assertTrue("after a reload", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("处理及时，谢谢")));
         assertFalse("not offered again", again.findViewById(R.id.iv_stars_comment).isShown());
+        again.findViewById(R.id.tab2).performClick(); // 跟踪
+        assertTrue("the hand-over's trace row, reached by scrolling", scrolledTo(again, R.id.rv_trace, 0, "请社区落实"));
+    }
+
+    /** Scrolls the details down, half a screen at a time, until the list's row at that position shows the text whole
+     *  on the screen; false when it never does. */
+    private static boolean scrolledTo(Activity details, int list, int position, String text) {
+        ScrollView scroll = details.findViewById(R.id.scrollView);
+        Rect shown = new Rect();
+        for (int i = 0; i < 20; i++) {
+            RecyclerView.ViewHolder row = ((RecyclerView) details.findViewById(list)).findViewHolderForAdapterPosition(position);
+            View words = row == null ? null : AppHost.find(row.itemView, text);
+            if (words != null && words.getGlobalVisibleRect(shown) && shown.height() == words.getHeight()) {
+                return true;
+            }
+            scroll.scrollBy(0, scroll.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
     }
 
     /** Opens the details of the list's first letter, once it is listed. */
