@@ -47,6 +47,9 @@ public class CommunityGroupActivity extends BaseActivity {
         mTabLayout.setVisibility(View.GONE);
         setTitleText("小区群组");
         mTvSubmit.setVisibility(View.GONE);
+        // the shared layout's 政策指南 and policy button are PolicyAdviceActivity's
+        findViewById(R.id.tv_right_title).setVisibility(View.GONE);
+        findViewById(R.id.iv_view_policy).setVisibility(View.GONE);
         // A title extra replaces the default title set just above.
         if (title!=null) {
             setTitleText(title);

@@ -48,7 +48,9 @@ public class CommunityReportActivity extends BaseActivity {
      */
     void onInit() {
         mTabLayout.setVisibility(View.GONE);
-        findViewById(R.id.tv_right_title).setVisibility(View.GONE); // the shared layout's 政策指南 is PolicyAdviceActivity's
+        // the shared layout's 政策指南 and policy button are PolicyAdviceActivity's
+        findViewById(R.id.tv_right_title).setVisibility(View.GONE);
+        findViewById(R.id.iv_view_policy).setVisibility(View.GONE);
         setTitleText("我的上报");
         mTvSubmit.setText("我要上报");
         // A title from the caller replaces the default heading. The tab name stays fixed.
