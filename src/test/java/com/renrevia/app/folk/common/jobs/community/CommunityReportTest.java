@@ -65,6 +65,7 @@ public class CommunityReportTest {
         Activity reports = AppHost.next(community);
         assertTrue(String.valueOf(reports), reports instanceof CommunityReportActivity_);
         assertFalse("no 政策指南 on the report list", AppHost.visibleTexts(reports).contains("政策指南"));
+        assertFalse("no policy button", reports.findViewById(R.id.iv_view_policy).isShown());
         reports.findViewById(R.id.tv_submit).performClick();
         Activity create = AppHost.next(reports);
         assertTrue(String.valueOf(create), create instanceof CommunityReportCreateActivity_);
