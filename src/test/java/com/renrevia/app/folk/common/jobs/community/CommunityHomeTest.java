@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,19 +38,7 @@ public class CommunityHomeTest {
 
     @Test
     public void openMyCommunityFromTheHometownTab() throws Exception {
-        Activity main = Resident.logIn();
-        AppHost.settle(1000);
-        LinearLayout tabBar = main.findViewById(R.id.mTabLayout);
-        tabBar.getChildAt(2).performClick();
-        assertTrue("community button shown", AppHost.waitFor(() -> {
-            View v = main.findViewById(R.id.tv_community);
-            return v != null && v.isShown();
-        }));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            continue;
-        }
-        main.findViewById(R.id.tv_community).performClick();
-        Activity community = AppHost.next(main);
+        Activity community = Resident.openCommunity();
         assertTrue(community instanceof CommunityActivity_);
         assertEquals("幸福小区", ((TextView) community.findViewById(R.id.tv_title)).getText().toString());
         LinearLayout entries = community.findViewById(R.id.tabView);
@@ -79,7 +66,7 @@ public class CommunityHomeTest {
         Intent goods = shadowOf(community).getNextStartedActivity();
         assertEquals(BaishiCommunityActivity_.class.getName(), goods.getComponent().getClassName());
         assertEquals(7L, goods.getLongExtra("category", 0));
-        String session = new LoginUserPrefs_(main).sessionId().get();
+        String session = new LoginUserPrefs_(community).sessionId().get();
         AppHost.post("qa_create", "{\"sessionId\":\"" + session + "\",\"content\":\"3号楼路灯坏了\",\"communityId\":31,\"category\":5}");
         entries.getChildAt(4).performClick();
         Activity reports = AppHost.next(community);

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -48,18 +47,7 @@ public class CommunityReportTest {
 
     @Test
     public void reportAnIssueAnonymously() throws Exception {
-        Activity main = Resident.logIn();
-        AppHost.settle(1000);
-        ((LinearLayout) main.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        assertTrue("community button shown", AppHost.waitFor(() -> {
-            View v = main.findViewById(R.id.tv_community);
-            return v != null && v.isShown();
-        }));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            continue;
-        }
-        main.findViewById(R.id.tv_community).performClick();
-        Activity community = AppHost.next(main);
+        Activity community = Resident.openCommunity();
         assertTrue("the community's entries", AppHost.waitFor(() -> AppHost.visibleTexts(community).contains("问题上报")));
         AppHost.clickText(community, "问题上报");
         Activity reports = AppHost.next(community);

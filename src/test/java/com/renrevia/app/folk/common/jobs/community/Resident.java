@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
@@ -44,5 +46,21 @@ final class Resident {
         register.findViewById(R.id.tv_regist).performClick();
         assertTrue("registered", AppHost.waitFor(register::isFinishing));
         return AppHost.logIn(PHONE, "secret1");
+    }
+
+    /** Logs in, and from the hometown tab's community button opens my community's home. */
+    static Activity openCommunity() throws Exception {
+        Activity main = logIn();
+        AppHost.settle(1000);
+        ((LinearLayout) main.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
+        assertTrue("community button shown", AppHost.waitFor(() -> {
+            View v = main.findViewById(R.id.tv_community);
+            return v != null && v.isShown();
+        }));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
+        main.findViewById(R.id.tv_community).performClick();
+        return AppHost.next(main);
     }
 }
