@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -499,5 +501,22 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** Scrolls the details (their scrollView) down, half a screen at a time, until the list's row at that position
+     *  shows the text whole on the screen; false when it never does. */
+    public static boolean scrolledTo(Activity details, int list, int position, String text) {
+        ScrollView scroll = details.findViewById(R.id.scrollView);
+        Rect shown = new Rect();
+        for (int i = 0; i < 20; i++) {
+            RecyclerView.ViewHolder row = ((RecyclerView) details.findViewById(list)).findViewHolderForAdapterPosition(position);
+            View words = row == null ? null : find(row.itemView, text);
+            if (words != null && words.getGlobalVisibleRect(shown) && shown.height() == words.getHeight()) {
+                return true;
+            }
+            scroll.scrollBy(0, scroll.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
     }
 }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
@@ -105,7 +101,7 @@ public class PeoplesMailboxTest {
         Activity answered = openFirst(own);
         assertTrue("the answers are shown", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(
                 Arrays.asList("回复(2)", "孙丽", "社区已与物业确认安装时间"))));
-        assertTrue("the second answer, reached by scrolling", scrolledTo(answered, R.id.rv_reply, 1, "已联系物业，下周安装"));
+        assertTrue("the second answer, reached by scrolling", AppHost.scrolledTo(answered, R.id.rv_reply, 1, "已联系物业，下周安装"));
         AppHost.rate(answered, 0, "处理及时，谢谢");
         assertTrue("rated", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(Arrays.asList("满意", "处理及时，谢谢"))));
         assertFalse("once", answered.findViewById(R.id.iv_stars_comment).isShown());
@@ -113,24 +109,7 @@ public class PeoplesMailboxTest {
         assertTrue("after a reload", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("处理及时，谢谢")));
         assertFalse("not offered again", again.findViewById(R.id.iv_stars_comment).isShown());
         again.findViewById(R.id.tab2).performClick(); // 跟踪
-        assertTrue("the hand-over's trace row, reached by scrolling", scrolledTo(again, R.id.rv_trace, 0, "请社区落实"));
-    }
-
-    /** Scrolls the details down, half a screen at a time, until the list's row at that position shows the text whole
-     *  on the screen; false when it never does. */
-    private static boolean scrolledTo(Activity details, int list, int position, String text) {
-        ScrollView scroll = details.findViewById(R.id.scrollView);
-        Rect shown = new Rect();
-        for (int i = 0; i < 20; i++) {
-            RecyclerView.ViewHolder row = ((RecyclerView) details.findViewById(list)).findViewHolderForAdapterPosition(position);
-            View words = row == null ? null : AppHost.find(row.itemView, text);
-            if (words != null && words.getGlobalVisibleRect(shown) && shown.height() == words.getHeight()) {
-                return true;
-            }
-            scroll.scrollBy(0, scroll.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return false;
+        assertTrue("the hand-over's trace row, reached by scrolling", AppHost.scrolledTo(again, R.id.rv_trace, 0, "请社区落实"));
     }
 
     /** Opens the details of the list's first letter, once it is listed. */

@@ -30,6 +30,7 @@ import com.renrevia.app.folk.common.sari.activity.SariHandsupCommentCreateActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +43,11 @@ import javax.imageio.ImageIO;
 import server.FolkServer;
 
 /** 2.55: from the home tab's epidemic page, report a case online and find it under "my reports"; the community's
- *  secretary finds it under the reports she received and answers it; opened under "my reports", it shows where and
- *  the reply it got, and its writer rates the answer once. */
+ *  secretary finds it under the reports she received and answers it, and again after the check; opened under "my
+ *  reports", it shows where and the replies it got (at 360x640dp, the second by scrolling), and its writer rates the
+ *  answers once. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SariReportTest {
 
     @Test
@@ -95,14 +98,17 @@ public class SariReportTest {
                 && answering.findViewById(R.id.rl_turn_over).isShown());
         Activity reply = AppHost.answer(answering, SariHandsupCommentCreateActivity_.class, "已安排上门核查");
         assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("disaster_reply").size() == 1 && reply.isFinishing()));
+        Activity more = AppHost.answer(answering, SariHandsupCommentCreateActivity_.class, "核查无异常，已登记");
+        assertTrue("and again after the check", AppHost.waitFor(() -> FolkServer.records("disaster_reply").size() == 2 && more.isFinishing()));
 
         Activity myList = myReports(AppHost.logIn(Resident.PHONE, "secret1"));
-        assertTrue("its row counts the reply", AppHost.waitFor(() -> AppHost.visibleTexts(myList).contains("1回复")));
+        assertTrue("its row counts the replies", AppHost.waitFor(() -> AppHost.visibleTexts(myList).contains("2回复")));
         Activity details = open(myList);
-        assertTrue("the report, where, and the reply it got", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("王五")
+        assertTrue("the report, where, and the replies it got", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("王五")
                 && AppHost.visibleTexts(details).contains("江南省临江市城东区东湖街道东湖社区")
-                && AppHost.visibleTexts(details).contains("已安排上门核查")
-                && AppHost.visibleTexts(details).contains("回复(1)")));
+                && AppHost.visibleTexts(details).contains("核查无异常，已登记")
+                && AppHost.visibleTexts(details).contains("回复(2)")));
+        assertTrue("the second reply, reached by scrolling", AppHost.scrolledTo(details, R.id.rv_reply, 1, "已安排上门核查"));
         assertFalse("its writer may not answer it", details.findViewById(R.id.tv_reply).isShown());
         AppHost.rate(details, 2, "核查太慢"); // its writer is offered to rate the answer
         assertTrue("rated", AppHost.waitFor(() -> FolkServer.records("disaster_comment").size() == 1));

@@ -27,7 +27,8 @@ import server.FolkServer;
 import java.util.Arrays;
 
 /** 2.52: Service tab → 民政服务 → 关爱三留守 → 上报线索: an anonymous clue is stored and listed as mine; the grid
- *  worker of its street finds it in her own 关爱三留守, answers it and hands it on to the community's secretary. */
+ *  worker of its street finds it in her own 关爱三留守, answers it and hands it on to the community's secretary, who
+ *  answers it too; at 360x640dp the writer reaches both answers by scrolling the details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LeftBehindClueTest {
@@ -78,8 +79,14 @@ public class LeftBehindClueTest {
         assertTrue("the trace tab shows the hand-over", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("请社区入户看望")
                 && AppHost.visibleTexts(details).contains("刘晓燕 转交给东湖社区-孙丽;")));
 
+        Activity secretary = open(clues(AppHost.logIn("13900009103", "staff9103")));
+        AppHost.answer(secretary, CivilPolicyLiushouAnswerCreateActivity_.class, "社区已安排入户看望");
+        assertTrue("she answers too", AppHost.waitFor(() -> FolkServer.records("qa_reply").size() == 2));
+
         Activity asked = clues(AppHost.logIn(SafetyHost.PHONE, "secret1"));
-        assertTrue("the writer's row counts the reply", AppHost.waitFor(() -> AppHost.visibleTexts(asked).contains("1回复")));
+        assertTrue("the writer's row counts the replies", AppHost.waitFor(() -> AppHost.visibleTexts(asked).contains("2回复")));
+        assertTrue("the second answer, down to its writer, reached by scrolling",
+                AppHost.scrolledTo(open(asked), R.id.rv_reply, 1, "刘晓燕"));
     }
 
     /** Service tab → 民政服务 → 关爱三留守: the clues the user may see. */
