@@ -108,8 +108,16 @@ public final class AppHost {
         return false;
     }
 
-    /** True when every server request the screen filed (MyCallback files them under it) has been answered. */
+    /** True when every server request the screen filed (MyCallback files them under it, or under one of its fragments,
+     *  such as the pages it preloads) has been answered. */
     public static boolean answered(Object screen) {
+        if (screen instanceof FragmentActivity) {
+            for (Fragment page : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (!answered(page)) {
+                    return false;
+                }
+            }
+        }
         final boolean[] none = {true};
         com.renrevia.app.folk.common.common.NetworkTaskManager.getInstance().cancelTask(screen, null,
                 new com.renrevia.app.folk.common.common.NetworkTaskManager.Callback<Object>() {
@@ -141,7 +149,9 @@ public final class AppHost {
         }
     }
 
-    /** Builds the activity that the given one started last, or null when it started none. */
+    /** Builds the activity started last by any screen (Robolectric keeps one list for the app and hands out its newest
+     *  intent, whichever screen started it), or null when that intent names no activity (a permission request) or none
+     *  is left; the older intents stay for later calls. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -233,7 +243,7 @@ public final class AppHost {
         return null;
     }
 
-    /** Clicks the shown text as a user would: its list row, or the nearest view (itself or a parent) that listens. */
+    /** Clicks the shown text as a user would: the nearest view (itself or a parent) that listens, else its list row. */
     public static void clickText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
@@ -243,7 +253,7 @@ public final class AppHost {
                 && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof AdapterView) {
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) { // a row that listens takes the tap
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

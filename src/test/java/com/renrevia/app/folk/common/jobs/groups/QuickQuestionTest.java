@@ -64,7 +64,9 @@ public class QuickQuestionTest {
         Activity staff = AppHost.logIn("13900009102", "staff9102");
         staff.findViewById(R.id.iv_question).performClick();
         Activity staffList = AppHost.next(staff);
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(staffList).contains("小区附近哪里可以办居住证？")));
+        // its three pages load apart: the tap goes to 全部提问's row once every page is answered
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(staffList)
+                && AppHost.visibleTexts(staffList).contains("小区附近哪里可以办居住证？")));
         AppHost.clickText(staffList, "小区附近哪里可以办居住证？");
         Activity toAnswer = AppHost.next(staffList);
         assertTrue("staff may answer", AppHost.waitFor(() -> AppHost.answered(toAnswer)
@@ -91,7 +93,8 @@ public class QuickQuestionTest {
         main = AppHost.logIn("13800000311", "secret1");
         main.findViewById(R.id.iv_question).performClick();
         Activity again = AppHost.next(main);
-        assertTrue("listed", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("小区附近哪里可以办居住证？")));
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.answered(again)
+                && AppHost.visibleTexts(again).contains("小区附近哪里可以办居住证？")));
         AppHost.clickText(again, "小区附近哪里可以办居住证？");
         Activity details = AppHost.next(again);
         assertTrue(details instanceof GroupQuestionDetailsActivity_);
@@ -124,7 +127,8 @@ public class QuickQuestionTest {
         assertTrue("rated once", !details.findViewById(R.id.iv_stars_comment).isShown());
         main.findViewById(R.id.iv_question).performClick();
         Activity reopened = AppHost.next(main);
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reopened).contains("小区附近哪里可以办居住证？")));
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(reopened)
+                && AppHost.visibleTexts(reopened).contains("小区附近哪里可以办居住证？")));
         AppHost.clickText(reopened, "小区附近哪里可以办居住证？");
         Activity rated = AppHost.next(reopened);
         assertTrue("reopened, the rating shows", AppHost.waitFor(() -> AppHost.answered(rated)
@@ -137,7 +141,8 @@ public class QuickQuestionTest {
                 + "{\"url\":\"http://127.0.0.1/files/ask.mp3\",\"seconds\":\"5\",\"type\":1}]}");
         main.findViewById(R.id.iv_question).performClick();
         Activity third = AppHost.next(main);
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(third).contains("楼道灯坏了找谁修？")));
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(third)
+                && AppHost.visibleTexts(third).contains("楼道灯坏了找谁修？")));
         AppHost.clickText(third, "楼道灯坏了找谁修？");
         Activity asked = AppHost.next(third);
         GridView photos = asked.findViewById(R.id.gv_images);
