@@ -108,7 +108,7 @@ public class PeoplesMailboxTest {
         Activity again = openFirst(own);
         assertTrue("after a reload", AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("处理及时，谢谢")));
         assertFalse("not offered again", again.findViewById(R.id.iv_stars_comment).isShown());
-        again.findViewById(R.id.tab2).performClick(); // 跟踪
+        AppHost.clickText(again, "跟踪");
         assertTrue("the hand-over's trace row, reached by scrolling", AppHost.scrolledTo(again, R.id.rv_trace, 0, "请社区落实"));
     }
 

@@ -75,7 +75,7 @@ public class LeftBehindClueTest {
         assertEquals(32, assign.get("entityCategory").getAsInt());
         assertEquals(9103, assign.getAsJsonArray("userData").get(0).getAsJsonObject().get("userId").getAsLong());
 
-        details.findViewById(R.id.tab2).performClick();
+        AppHost.clickText(details, "跟踪");
         assertTrue("the trace tab shows the hand-over", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("请社区入户看望")
                 && AppHost.visibleTexts(details).contains("刘晓燕 转交给东湖社区-孙丽;")));
 
