@@ -1001,7 +1001,8 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
 
 
     /**
-     * Tab 3 has no list to refresh.
+     * Tab 3 has no list to refresh. An answer for a tab left before it came fills that tab's adapter only: the empty
+     * view belongs to the tab shown.
      */
     private void setData(int position) {
         switch (position) {
@@ -1022,18 +1023,24 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
 
     private void setQuestionData(List<QuestionBean> questionList) {
         mQuestionAdapter.refresh(questionList);
-        isShowEmptyView(questionList == null, questionList.size());
+        if (mCurrentPos == 2) {
+            isShowEmptyView(questionList == null, questionList.size());
+        }
 
     }
 
     private void setProductData(ArrayList<ProductData> products) {
         boolean hasData = products.get(0) == null;
-        isShowEmptyView(hasData, products.get(0).getList().size());
+        if (mCurrentPos == 0) {
+            isShowEmptyView(hasData, products.get(0).getList().size());
+        }
         mProductAdapter.refresh(products);
     }
 
     private void setMomentData(ArrayList<MomentItem> momentList) {
-        isShowEmptyView(momentList == null, momentList.size());
+        if (mCurrentPos == 1) {
+            isShowEmptyView(momentList == null, momentList.size());
+        }
         mMomentAdapter.refresh(momentList);
     }
 

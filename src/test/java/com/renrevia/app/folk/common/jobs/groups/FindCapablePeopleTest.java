@@ -75,7 +75,8 @@ public class FindCapablePeopleTest {
         int header = content.getHeaderViewsCount();
         assertTrue("the moments first", AppHost.waitFor(() -> content.getCount() == header + 1));
         AppHost.clickText(person, "问答");
-        assertTrue("no questions", AppHost.waitFor(() -> content.getCount() == header
+        // 问答 asks twice while its list is empty: both answers come before the tab is left
+        assertTrue("no questions", AppHost.waitFor(() -> AppHost.answered(person) && content.getCount() == header
                 && AppHost.visibleTexts(person).contains("暂无数据")));
         View empty = person.findViewById(R.id.ll_content);
         AppHost.clickText(person, "动态");
