@@ -97,11 +97,7 @@ public class CommunityReportTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("周边商家")));
         AppHost.clickText(services, "周边商家");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("东湖便民超市")));
-        View row = AppHost.find(services.getWindow().getDecorView(), "东湖便民超市");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent(); // the shop's row listens itself
-        }
-        row.performClick();
+        AppHost.clickText(services, "东湖便民超市"); // the shop's row listens itself
         Activity shop = AppHost.next(services);
         assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
         assertFalse("a resident owns no shop", services.findViewById(R.id.tv_right_title).isShown());
@@ -138,11 +134,7 @@ public class CommunityReportTest {
         Activity mine = AppHost.next(services);
         assertTrue(String.valueOf(mine), mine instanceof CommunityMyMerchantsActivity_);
         assertTrue("her shop", AppHost.waitFor(() -> AppHost.visibleTexts(mine).contains("东湖便民超市")));
-        View mineRow = AppHost.find(mine.getWindow().getDecorView(), "东湖便民超市");
-        while (!mineRow.hasOnClickListeners()) {
-            mineRow = (View) mineRow.getParent(); // the shop's row listens itself
-        }
-        mineRow.performClick();
+        AppHost.clickText(mine, "东湖便民超市"); // the shop's row listens itself
         Activity shop = AppHost.next(mine);
         assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
         View post = shop.findViewById(R.id.iv_fadongtai);

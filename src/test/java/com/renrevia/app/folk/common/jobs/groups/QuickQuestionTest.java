@@ -62,13 +62,7 @@ public class QuickQuestionTest {
 
         // 刘晓燕, 网格员 of the asker's street, logs in and answers it; an empty answer is refused
         Activity staff = AppHost.logIn("13900009102", "staff9102");
-        staff.findViewById(R.id.iv_question).performClick();
-        Activity staffList = AppHost.next(staff);
-        // its three pages load apart: the tap goes to 全部提问's row once every page is answered
-        assertTrue(AppHost.waitFor(() -> AppHost.answered(staffList)
-                && AppHost.visibleTexts(staffList).contains("小区附近哪里可以办居住证？")));
-        AppHost.clickText(staffList, "小区附近哪里可以办居住证？");
-        Activity toAnswer = AppHost.next(staffList);
+        Activity toAnswer = openQuestion(staff, "小区附近哪里可以办居住证？");
         assertTrue("staff may answer", AppHost.waitFor(() -> AppHost.answered(toAnswer)
                 && toAnswer.findViewById(R.id.comment_with_turn_over).isShown()));
         toAnswer.findViewById(R.id.tv_reply).performClick();
@@ -91,12 +85,7 @@ public class QuickQuestionTest {
                     + ",\"content\":\"补充" + i + "\"}");
         }
         main = AppHost.logIn("13800000311", "secret1");
-        main.findViewById(R.id.iv_question).performClick();
-        Activity again = AppHost.next(main);
-        assertTrue("listed", AppHost.waitFor(() -> AppHost.answered(again)
-                && AppHost.visibleTexts(again).contains("小区附近哪里可以办居住证？")));
-        AppHost.clickText(again, "小区附近哪里可以办居住证？");
-        Activity details = AppHost.next(again);
+        Activity details = openQuestion(main, "小区附近哪里可以办居住证？");
         assertTrue(details instanceof GroupQuestionDetailsActivity_);
         assertTrue("the question and its answer", AppHost.waitFor(() -> AppHost.visibleTexts(details)
                 .containsAll(java.util.Arrays.asList("小区附近哪里可以办居住证？", "去街道便民服务中心办理", "刘晓燕"))));
@@ -125,12 +114,7 @@ public class QuickQuestionTest {
         assertTrue("the rating shows", AppHost.waitFor(() -> AppHost.visibleTexts(details)
                 .containsAll(java.util.Arrays.asList("满意", "答得清楚，谢谢"))));
         assertTrue("rated once", !details.findViewById(R.id.iv_stars_comment).isShown());
-        main.findViewById(R.id.iv_question).performClick();
-        Activity reopened = AppHost.next(main);
-        assertTrue(AppHost.waitFor(() -> AppHost.answered(reopened)
-                && AppHost.visibleTexts(reopened).contains("小区附近哪里可以办居住证？")));
-        AppHost.clickText(reopened, "小区附近哪里可以办居住证？");
-        Activity rated = AppHost.next(reopened);
+        Activity rated = openQuestion(main, "小区附近哪里可以办居住证？");
         assertTrue("reopened, the rating shows", AppHost.waitFor(() -> AppHost.answered(rated)
                 && AppHost.visibleTexts(rated).contains("答得清楚，谢谢")));
         assertTrue("and no second rating is offered", !rated.findViewById(R.id.iv_stars_comment).isShown());
@@ -139,15 +123,20 @@ public class QuickQuestionTest {
         AppHost.post("questionQuickCreat", "{\"sessionId\":\"" + neighbour + "\",\"content\":\"楼道灯坏了找谁修？\",\"scope\":[0,1,2],"
                 + "\"attachments\":[{\"url\":\"http://127.0.0.1/files/lamp.png\",\"type\":0},"
                 + "{\"url\":\"http://127.0.0.1/files/ask.mp3\",\"seconds\":\"5\",\"type\":1}]}");
-        main.findViewById(R.id.iv_question).performClick();
-        Activity third = AppHost.next(main);
-        assertTrue(AppHost.waitFor(() -> AppHost.answered(third)
-                && AppHost.visibleTexts(third).contains("楼道灯坏了找谁修？")));
-        AppHost.clickText(third, "楼道灯坏了找谁修？");
-        Activity asked = AppHost.next(third);
+        Activity asked = openQuestion(main, "楼道灯坏了找谁修？");
         GridView photos = asked.findViewById(R.id.gv_images);
         GridView voices = asked.findViewById(R.id.gv_voices);
         assertTrue("one photo, one voice note", AppHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1
                 && voices.getAdapter() != null && voices.getAdapter().getCount() == 1));
+    }
+
+    /** From the home screen's 我问我答, the question's row in the list (its three pages load apart: the tap goes to
+     *  全部提问's row once every page is answered) opens its details. */
+    private static Activity openQuestion(Activity main, String question) throws Exception {
+        main.findViewById(R.id.iv_question).performClick();
+        Activity list = AppHost.next(main);
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.answered(list) && AppHost.visibleTexts(list).contains(question)));
+        AppHost.clickText(list, question);
+        return AppHost.next(list);
     }
 }
