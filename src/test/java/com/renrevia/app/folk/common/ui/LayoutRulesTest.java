@@ -33,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The screens' layouts hold what their code reaches: every view a screen's {@code _} class binds is in the layout
  * it sets, of the type it casts to (bound without a cast: of the type its field is declared with), and every child
- * a screen takes by a fixed index ({@code (T) x.getChildAt(n)}) is there with the type it casts to.
+ * a screen takes by a fixed index ({@code (T) x.getChildAt(n)}) is there with the type it casts to; and the views
+ * a layout is to start without start gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutRulesTest {
@@ -48,6 +49,12 @@ public class LayoutRulesTest {
             Pattern.compile("(\\w+)\\s*=\\s*hasViews\\s*\\.internalFindViewById\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
     private static final Pattern CHILD = Pattern.compile("\\(\\s*([A-Z]\\w*)\\s*\\)\\s*(\\w+)\\.getChildAt\\(\\s*(\\d+)\\s*\\)");
     private static final Pattern IMPORT = Pattern.compile("import\\s+([\\w.]+)\\.(\\w+)\\s*;");
+    /** Per layout (its name first), the views it starts without: no screen shown in it answers them, or its code
+     *  shows them itself when it has something for them. */
+    private static final String[][] START_GONE = {
+            {"fragment_policy_advice_details_with_trce", "rl_audio", "btn_reply", "iv_comment", "iv_menu"},
+            {"fragment_sari_hands_up_details_with_trce", "btn_reply", "iv_comment", "iv_menu"},
+            {"fragment_community_legal_question_details", "btn_reply", "iv_comment", "iv_menu"}};
 
     @Test
     public void screensHoldTheViewsTheirCodeBindsAndIndexes() throws Exception {
@@ -102,6 +109,23 @@ public class LayoutRulesTest {
                 if (parent instanceof ViewGroup) {
                     View child = ((ViewGroup) parent).getChildAt(Integer.parseInt(m.group(3)));
                     check(faults, name, child, m.group(1), all, screen, "@id/" + id + " child " + m.group(3));
+                }
+            }
+        }
+        assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    @Test
+    public void viewsNothingAnswersStartGone() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        List<String> faults = new ArrayList<>();
+        for (String[] layout : START_GONE) {
+            View root = LayoutInflater.from(context).inflate(R.layout.class.getField(layout[0]).getInt(null),
+                    new FrameLayout(context), false);
+            for (int i = 1; i < layout.length; i++) {
+                View view = root.findViewById(id(layout[i]));
+                if (view == null || view.getVisibility() != View.GONE) {
+                    faults.add(layout[0] + ": @id/" + layout[i] + (view == null ? " missing" : " starts shown"));
                 }
             }
         }

@@ -101,6 +101,8 @@ public class PeoplesMailboxTest {
         Activity answered = openFirst(own);
         assertTrue("the answers are shown", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(
                 Arrays.asList("回复(2)", "孙丽", "社区已与物业确认安装时间"))));
+        assertFalse("no 播放 without a voice, no 回复 that answers nothing", AppHost.visibleTexts(answered).contains("播放")
+                || AppHost.visibleTexts(answered).contains("回复"));
         assertTrue("the second answer, reached by scrolling", AppHost.scrolledTo(answered, R.id.rv_reply, 1, "已联系物业，下周安装"));
         AppHost.rate(answered, 0, "处理及时，谢谢");
         assertTrue("rated", AppHost.waitFor(() -> AppHost.visibleTexts(answered).containsAll(Arrays.asList("满意", "处理及时，谢谢"))));

@@ -84,6 +84,8 @@ public class CommunityReportTest {
         assertTrue("details shown", AppHost.waitFor(() -> AppHost.visibleTexts(details).containsAll(Arrays.asList(
                 "3号楼路灯坏了", "匿名用户", DateUtils.getFormatTime(report.get("createdAt").getAsLong())))));
         assertFalse("the writer may neither answer nor hand it on", details.findViewById(R.id.comment_with_turn_over).isShown());
+        assertTrue("no 播放 without a voice, and 回复 only as the replies' tab", !AppHost.visibleTexts(details).contains("播放")
+                && AppHost.visibleTexts(details).stream().filter("回复"::equals).count() == 1);
     }
 
     /** The rating dialog offers the three grades the shop's tallies count (满意/一般/不满意): its top star is 满意. */

@@ -108,6 +108,8 @@ public class SariReportTest {
                 && AppHost.visibleTexts(details).contains("江南省临江市城东区东湖街道东湖社区")
                 && AppHost.visibleTexts(details).contains("核查无异常，已登记")
                 && AppHost.visibleTexts(details).contains("回复(2)")));
+        assertFalse("no 播放 or 回复 that answers nothing", AppHost.visibleTexts(details).contains("播放")
+                || AppHost.visibleTexts(details).contains("回复"));
         assertTrue("the second reply, reached by scrolling", AppHost.scrolledTo(details, R.id.rv_reply, 1, "已安排上门核查"));
         assertFalse("its writer may not answer it", details.findViewById(R.id.tv_reply).isShown());
         AppHost.rate(details, 2, "核查太慢"); // its writer is offered to rate the answer
