@@ -1183,6 +1183,7 @@ public final class FolkServer {
                 if (kv.contains(":")) keep &= !kv.substring(kv.indexOf(':') + 1).equals(str(o.get(kv.substring(0, kv.indexOf(':')))));
             }
             keep &= !hidden(o, opt(r, "unless", ""), user);
+            keep &= reaches(o, opt(r, "reach", ""), user);
             for (Map.Entry<String, JsonElement> e : f.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
                 if (PAGING.contains(k) || isEmpty(e.getValue()) || "None".equals(v)) continue; // "None" = any
@@ -1367,6 +1368,29 @@ public final class FolkServer {
             if (!str(user.get("id")).equals(str(x.get("userId")))) continue;
             if (x.has("targetId") ? str(o.get("id")).equals(str(x.get("targetId")))
                     : o.has("createdAt") && o.get("createdAt").getAsLong() <= x.get("createdAt").getAsLong()) return true;
+        }
+        return false;
+    }
+
+    /** Option reach=<list field>:<route>.<has field> (on list): only other users' records whose ranges in that field
+     *  reach the session user: 0 when a record of the route's collection has the has flag 1 for both (a group both are
+     *  members of), 1 when the writer is the user's friend, 2 when the user has a capable record. */
+    private static boolean reaches(JsonObject o, String kv, JsonObject user) {
+        if (!kv.contains(":")) return true;
+        String me = user == null ? "" : str(user.get("id")), writer = str(o.get("userId"));
+        if (me.isEmpty() || me.equals(writer)) return false;
+        String[] at = kv.substring(kv.indexOf(':') + 1).split("\\.", 2), line = routes.get(at[0]).get(0);
+        JsonObject other = byField(coll("user"), "id", writer);
+        for (JsonElement range : pick(o, kv.substring(0, kv.indexOf(':')))) {
+            if ("0".equals(str(range)) && other != null) {
+                for (JsonObject g : coll(line[2])) {
+                    if (num(has(g.deepCopy(), line, user).get(at[1]), 0) == 1 && num(has(g.deepCopy(), line, other).get(at[1]), 0) == 1) return true;
+                }
+            }
+            if ("1".equals(str(range))) {
+                for (JsonObject f : coll("friend")) if (me.equals(str(f.get("userId"))) && writer.equals(str(f.get("id")))) return true;
+            }
+            if ("2".equals(str(range)) && byField(coll("capable"), "userId", me) != null) return true;
         }
         return false;
     }

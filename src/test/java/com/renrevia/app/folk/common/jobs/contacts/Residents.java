@@ -14,7 +14,7 @@ import com.renrevia.app.folk.common.R;
 import server.FolkServer;
 
 /** The contacts jobs' residents (signed up at the server stand-in, password secret1): their IM accounts, friendships. */
-final class Residents {
+public final class Residents {
 
     private Residents() {
     }
@@ -31,7 +31,7 @@ final class Residents {
     }
 
     /** Makes two residents friends at the server stand-in: the first asks, the second accepts. */
-    static void befriend(String asker, String accepter) throws Exception {
+    public static void befriend(String asker, String accepter) throws Exception {
         befriend(asker, accepter, "secret1");
     }
 

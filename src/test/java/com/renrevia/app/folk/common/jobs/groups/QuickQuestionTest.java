@@ -14,11 +14,15 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.jobs.contacts.Residents;
 import com.renrevia.app.folk.common.ui.activity.GroupQuestionDetailsActivity_;
 import com.renrevia.app.folk.common.question.activity.QuestionActivity_;
 import com.renrevia.app.folk.common.ui.activity.QuestionCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.QuestionReplyCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.ReplyQuestionDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.SelectVisilityScopeActivity_;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.FolkServer;
 
 /**
- * 2.31 Quick Q&A: Home "我问我答" -> ask a question; the empty form is refused; a 网格员 logs in and answers it (an empty
- * answer refused); the asker reads it, replies in its thread and rates it once.
+ * 2.31 Quick Q&A: Home "我问我答" -> ask a question for friends only (好友可见: 邀请我答 lists it for a friend, not for a
+ * stranger nor the asker); the empty form is refused; a 网格员 logs in and answers it (an empty answer refused); the
+ * asker reads it, replies in its thread and rates it once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionTest {
@@ -52,6 +57,14 @@ public class QuickQuestionTest {
         assertEquals("请输入内容或语音", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1600); // a second tap within 1.5 s is ignored
         ((EditText) ask.findViewById(R.id.et_content)).setText("小区附近哪里可以办居住证？");
+        ask.findViewById(R.id.ll_select_range).performClick(); // 可见范围: 好友可见 only
+        Intent range = shadowOf(ask).getNextStartedActivityForResult().intent;
+        Activity scopes = Robolectric.buildActivity(SelectVisilityScopeActivity_.class, range).setup().get();
+        AppHost.clickText(scopes, "所在群可见");
+        AppHost.clickText(scopes, "能人可见");
+        scopes.findViewById(R.id.tv_right_title).performClick();
+        shadowOf(ask).receiveResult(range, shadowOf(scopes).getResultCode(), parcelled(shadowOf(scopes).getResultIntent()));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(ask).contains("好友可见")));
         ask.findViewById(R.id.tv_send).performClick();
         assertTrue(AppHost.waitFor(ask::isFinishing));
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
@@ -59,6 +72,7 @@ public class QuickQuestionTest {
         assertEquals("小区附近哪里可以办居住证？", question.get("content").getAsString());
         assertEquals(String.valueOf(AppHost.userId("13800000311")), question.get("userId").getAsString());
         assertEquals(0, question.get("anonymous").getAsInt());
+        assertEquals("[1]", question.get("scope").toString());
 
         // 刘晓燕, 网格员 of the asker's street, logs in and answers it; an empty answer is refused
         Activity staff = AppHost.logIn("13900009102", "staff9102");
@@ -76,8 +90,11 @@ public class QuickQuestionTest {
         assertTrue("the answer shows", AppHost.waitFor(() -> AppHost.visibleTexts(toAnswer).contains("去街道便民服务中心办理")));
         JsonObject answered = FolkServer.records("question_reply").get(0);
         assertEquals(String.valueOf(AppHost.userId("13900009102")), answered.get("userId").getAsString());
+        assertTrue("not a friend: not invited", !invited(staff).contains("小区附近哪里可以办居住证？"));
 
         String neighbour = GroupsHost.session("13800000312", "陈三");
+        Residents.befriend("13800000312", "13800000311");
+        assertTrue("a friend is invited", invited(AppHost.logIn("13800000312", "secret1")).contains("小区附近哪里可以办居住证？"));
         String answer = answered.get("id").getAsString();
         for (int i = 1; i <= 6; i++) {
             String to = i < 6 ? answer : FolkServer.records("question_reply").get(0).get("id").getAsString(); // the last answers one in the thread
@@ -103,10 +120,7 @@ public class QuickQuestionTest {
         assertEquals(7, FolkServer.records("question_reply").stream().filter(r -> r.has("replyId")).count());
         thread.onBackPressed();
         assertTrue(thread.isFinishing());
-        Parcel parcel = Parcel.obtain();
-        shadowOf(thread).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(details).receiveResult(threadIntent, shadowOf(thread).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        shadowOf(details).receiveResult(threadIntent, shadowOf(thread).getResultCode(), parcelled(shadowOf(thread).getResultIntent()));
         assertTrue("the row counts the new reply", AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("共7条回复")));
 
         // the asker rates the answer once, stars and words; a rating without stars is refused
@@ -128,6 +142,25 @@ public class QuickQuestionTest {
         GridView voices = asked.findViewById(R.id.gv_voices);
         assertTrue("one photo, one voice note", AppHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1
                 && voices.getAdapter() != null && voices.getAdapter().getCount() == 1));
+        List<String> mine = invited(main);
+        assertTrue("the friend's question, not the asker's own", mine.contains("楼道灯坏了找谁修？")
+                && !mine.contains("小区附近哪里可以办居住证？"));
+    }
+
+    /** The result as it reaches the screen on a device: a copy, through a parcel. */
+    private static Intent parcelled(Intent result) {
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    /** The texts of 邀请我答, the third page of 我问我答 opened from the home screen, once its pages are answered. */
+    private static List<String> invited(Activity main) throws Exception {
+        main.findViewById(R.id.iv_question).performClick();
+        Activity list = AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(list)));
+        return AppHost.texts(AppHost.fragment(list, "QuestionInviteListFragment_").getView());
     }
 
     /** From the home screen's 我问我答, the question's row in the list (its three pages load apart: the tap goes to
