@@ -78,9 +78,11 @@ public class SmartAlarmTest {
         assertTrue("supplement stored", AppHost.waitFor(() -> FolkServer.records("alarm_supplement").size() == 1));
         JsonObject supplement = FolkServer.records("alarm_supplement").get(0);
         assertEquals(alarm.get("id").getAsLong(), supplement.get("policeId").getAsLong());
-        assertTrue("shown in the details", AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("嫌疑人穿红色外套")));
+        assertTrue("shown in the details", AppHost.waitFor(
+                () -> AppHost.answered(detail) && AppHost.visibleTexts(detail).contains("嫌疑人穿红色外套")));
 
-        // and ends the alarm
+        // and ends the alarm, once the details' reload after the supplement is answered (a reload answered after the
+        // end would offer the field again)
         detail.findViewById(R.id.tv_right_title3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("alarm finished", AppHost.waitFor(
