@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.renrevia.app.folk.common.ui.activity.ForgetPasswrodActivity_;
 import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
 import com.renrevia.app.folk.common.ui.activity.MyAddressActivity_;
 import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-/** Register with an SMS code, log in (a wrong password first), and reach the main screen's five tabs. */
+/** Register with an SMS code, set a new password under 激活账号, log in (a wrong password first), and reach the main screen's five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -69,12 +70,26 @@ public class LoginTest {
         Activity login = AppHost.next(register);
         assertTrue(login instanceof LoginExActivity_);
         AppHost.settle(1000);
+        login.findViewById(R.id.tv_activate).performClick(); // 激活账号: the phone's SMS code and a new password
+        Activity activate = AppHost.next(login);
+        assertTrue(activate instanceof ForgetPasswrodActivity_);
+        assertTrue("the form", activate.findViewById(R.id.et_code).isShown() && activate.findViewById(R.id.et_psw2).isShown());
+        text(activate, R.id.et_phone, PHONE);
+        activate.findViewById(R.id.sd_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        activate.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        text(activate, R.id.et_code, FolkServer.smsCode(PHONE));
+        text(activate, R.id.et_psw, "secret2");
+        text(activate, R.id.et_psw2, "secret2");
+        activate.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("activated", AppHost.waitFor(activate::isFinishing));
         text(login, R.id.et_account, PHONE);
         text(login, R.id.et_password, "wrong-pw");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue("the server's message", AppHost.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
 
-        text(login, R.id.et_password, "secret1");
+        text(login, R.id.et_password, "secret2");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue("logged in", AppHost.waitFor(login::isFinishing));
         Activity main = AppHost.next(login);

@@ -511,7 +511,7 @@ public class ChangeGroupOwnerActivity extends BaseActivity {
                 case R.id.ll_group:
                     break;
                 case R.id.ll_jiagou:
-                    DivisionActivity_.intent(ChangeGroupOwnerActivity.this).start();
+                    GrassrootsActivity_.intent(ChangeGroupOwnerActivity.this).start();
                     break;
             }
         }

@@ -630,7 +630,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.ll_jiagou) {
-                DivisionActivity_.intent(ContactListActivity.this).start();
+                GrassrootsActivity_.intent(ContactListActivity.this).start();
             }
             Log.e("test", "cansal button ---> click");
         }

@@ -168,7 +168,7 @@ public class ContactNewActivity extends BaseActivity {
         public void onClick(View v) {
             // Only ll_jiagou opens a screen. A click on ll_group only logs.
             if (v.getId() == R.id.ll_jiagou) {
-                DivisionActivity_.intent(ContactNewActivity.this).start();
+                GrassrootsActivity_.intent(ContactNewActivity.this).start();
             }
             Log.e("test", "cansal button ---> click");
         }

@@ -152,7 +152,7 @@ public class FriendListActivity extends BaseActivity {
         public void onClick(View v) {
             if(v.getId() == R.id.ll_group){
             }else if (v.getId() == R.id.ll_jiagou){
-                DivisionActivity_.intent(FriendListActivity.this).start();
+                GrassrootsActivity_.intent(FriendListActivity.this).start();
             }else if (v.getId() == R.id.ll_department){
                 AddressBookActivity_.intent(FriendListActivity.this).start();
             }

@@ -151,9 +151,9 @@ public class GroupContactActivity extends BaseActivity {
     class LinearLayoutListener implements View.OnClickListener,View.OnTouchListener{
         @Override
         public void onClick(View v) {
-            // Only the ll_jiagou row opens DivisionActivity_. A click on ll_group just logs.
+            // Only the ll_jiagou row opens GrassrootsActivity_. A click on ll_group just logs.
             if (v.getId()==R.id.ll_jiagou){
-                DivisionActivity_.intent(GroupContactActivity.this).start();
+                GrassrootsActivity_.intent(GroupContactActivity.this).start();
             }
             Log.e("test","cansal button ---> click");
         }

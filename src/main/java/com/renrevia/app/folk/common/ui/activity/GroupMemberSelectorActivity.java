@@ -637,7 +637,7 @@ public class GroupMemberSelectorActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.ll_jiagou) {
-                DivisionActivity_.intent(GroupMemberSelectorActivity.this).start();
+                GrassrootsActivity_.intent(GroupMemberSelectorActivity.this).start();
             }
         }
         @Override

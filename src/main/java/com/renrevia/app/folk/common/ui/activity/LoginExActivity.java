@@ -229,7 +229,7 @@ public class LoginExActivity extends BaseActivity {
         } else if (id == R.id.tv_psw) {
             ForgetPasswrodActivity_.intent(this).start();
         } else if (id == R.id.tv_activate) {
-            ActivateAccountActivity_.intent(this).start();
+            ForgetPasswrodActivity_.intent(this).start();
         } else if (id == R.id.login_btn) {
             int currentItem = mViewPager.getCurrentItem();
             if (currentItem == 0) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.ContactDetailActivity_;
+import com.renrevia.app.folk.common.ui.activity.GrassrootsActivity_;
 import com.renrevia.app.folk.common.workstation.activity.AddressBookActivity_;
 import com.renrevia.app.folk.common.workstation.activity.AddressBookDepartmentActivity_;
 import com.renrevia.app.folk.common.workstation.activity.AddressBookDepartmentMemberActivity_;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
-/** 2.23: the friend list (search, a friend's card, deleting) and the department address book. */
+/** 2.23: the friend list (search, a friend's card, deleting), 组织架构 and the department address book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsTest {
@@ -92,6 +93,11 @@ public class ContactsTest {
 
         main.findViewById(R.id.v_friends).performClick();
         Activity friends = AppHost.next(main);
+        friends.findViewById(R.id.ll_jiagou).performClick();
+        Activity orgs = AppHost.next(friends);
+        assertTrue(orgs instanceof GrassrootsActivity_);
+        assertTrue("组织架构 lists the organisations", AppHost.waitFor(() -> AppHost.visibleTexts(orgs)
+                .containsAll(java.util.Arrays.asList("社区组织", "自治组织", "社会组织", "周桂芳", "居委会主任"))));
         friends.findViewById(R.id.ll_department).performClick();
         Activity book = AppHost.next(friends);
         assertTrue(book instanceof AddressBookActivity_);
