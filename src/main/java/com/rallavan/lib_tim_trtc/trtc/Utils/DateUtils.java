@@ -132,7 +132,7 @@ public class DateUtils {
 
     public static String getDate(String s) {
         // The English locale lets day and month names parse whatever the device locale is.
-        SimpleDateFormat sdfInput = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+        SimpleDateFormat sdfInput = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         Date date = null;
         try {
             date = sdfInput.parse(s);
@@ -140,8 +140,8 @@ public class DateUtils {
             e.printStackTrace();
         }
 
-        SimpleDateFormat sdfOutput = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        return sdfOutput.format(date);
+        SimpleDateFormat sdfOutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return date == null ? s : sdfOutput.format(date);
     }
 
     public static String getYearMonthDayHourMinute(String str) {
