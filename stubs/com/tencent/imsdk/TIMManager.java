@@ -101,6 +101,25 @@ public class TIMManager {
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
     }
 
+    /** The app went to the background: the IM server would badge offline pushes with the param's unread count. */
+    public void doBackground(TIMBackgroundParam param, TIMCallBack callBack) {
+        succeed(callBack);
+    }
+
+    /** The app came back to the foreground: offline pushes stop. */
+    public void doForeground(TIMCallBack callBack) {
+        succeed(callBack);
+    }
+
+    private void succeed(final TIMCallBack callBack) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess();
+            }
+        });
+    }
+
     public void addMessageListener(TIMMessageListener listener) {
         if (!messageListeners.contains(listener)) {
             messageListeners.add(listener);

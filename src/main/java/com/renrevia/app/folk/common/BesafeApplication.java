@@ -135,6 +135,20 @@ public class BesafeApplication extends MobApplication {
                 // Counts activities between onStart and onStop, so it only reaches 0 when no
                 // activity of this process is visible.
                 mCount++;
+                if (mCount == 1) {
+                    // APP回到前台
+                    TIMManager.getInstance().doForeground(new TIMCallBack() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            QLog.e(TAG, "doForeground err = " + code + ", desc = " + desc);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            QLog.i(TAG, "doForeground success");
+                        }
+                    });
+                }
             }
 
             @Override
@@ -173,6 +187,17 @@ public class BesafeApplication extends MobApplication {
                     }
                     TIMBackgroundParam param = new TIMBackgroundParam();
                     param.setC2cUnread(c2cUnread);
+                    TIMManager.getInstance().doBackground(param, new TIMCallBack() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            QLog.e(TAG, "doBackground err = " + code + ", desc = " + desc);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            QLog.i(TAG, "doBackground success");
+                        }
+                    });
                 }
             }
 
