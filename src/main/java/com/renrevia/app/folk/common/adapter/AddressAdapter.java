@@ -47,12 +47,12 @@ public class AddressAdapter<T> extends MyBaseAdapter<T> {
                 holder.keyView.setGravity(Gravity.LEFT);
                 holder.keyView.setText(item.getLevel());
             }
-            // This check runs last, so the name, not the level, decides keyView's final gravity.
+            // The name decides valueView's gravity.
             // With an empty name, valueView keeps its old text.
             if (TextUtils.isEmpty(item.getName())) {
-                holder.keyView.setGravity(Gravity.RIGHT);
+                holder.valueView.setGravity(Gravity.RIGHT);
             } else {
-                holder.keyView.setGravity(Gravity.LEFT);
+                holder.valueView.setGravity(Gravity.LEFT);
                 holder.valueView.setText(item.getName());
             }
         }
