@@ -88,6 +88,14 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
                     }
                 }
                 // 控制item的播放状态
+                for (Map.Entry<Integer, View> entry : mPlayList.entrySet()) {
+                    if (entry.getKey() != position && entry.getValue() == viewHolder.playView) {
+                        stopPlayAnim(viewHolder.playView);
+                    }
+                }
+                if (mPlayList.containsKey(position)) {
+                    mPlayList.put(position, viewHolder.playView);
+                }
                 updatePlayAnim(position, attachment);
             }
             // 点击删除
@@ -208,10 +216,12 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
      * 根据item状态更新item的播放动画
      */
     private void updatePlayAnim(int position, Attachment attachment) {
-        // All tracked animations are stopped first so a recycled view does not keep animating. The
-        // animation restarts only if this attachment is playing and its position is tracked.
+        // The tracked animation for this position is stopped first; a recycled view is stopped in
+        // getView. The animation restarts only if this attachment is playing and its position is tracked.
         for (Map.Entry<Integer, View> entry : mPlayList.entrySet()) {
-            stopPlayAnim(entry.getKey());
+            if (entry.getKey() == position) {
+                stopPlayAnim(entry.getKey());
+            }
         }
         if (attachment != null) {
             if (attachment.isPlaying()) {
@@ -245,9 +255,12 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
      */
     @Override
     public void onPlayCompletion(int position, int duration) {
-        // The entry stays in mPlayList, so the next click on this row takes the stop branch.
+        // The entry is removed from mPlayList, so the next click on this row takes the play branch.
         stopPlayAnim(position);
-        mCurrentAttachment.setPlaying(false);
+        mPlayList.remove(position);
+        if (mCurrentAttachment != null) {
+            mCurrentAttachment.setPlaying(false);
+        }
     }
 
     /**
