@@ -85,10 +85,17 @@ public abstract class BaseFileTrimAdapter<T> extends MyBaseAdapter<T>{
         int index = mDataSet.indexOf(item);
         if (index != -1) {
             mDataSet.remove(index);
-            // Only the removed index's key is dropped. Keys of later items are not shifted down.
+            // The removed index's key is dropped and keys of later items are shifted down.
             if (mSelectedMap.containsKey(index)) {
                 mSelectedMap.remove(index);
             }
+            HashMap<Integer, T> shifted = new HashMap<>();
+            for (Map.Entry<Integer, T> entry : mSelectedMap.entrySet()) {
+                int key = entry.getKey();
+                shifted.put(key > index ? key - 1 : key, entry.getValue());
+            }
+            mSelectedMap.clear();
+            mSelectedMap.putAll(shifted);
             notifyDataSetChanged();
         }
     }
