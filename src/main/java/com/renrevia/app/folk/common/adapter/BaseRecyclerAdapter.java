@@ -78,7 +78,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             // The position is read at click time, so it reflects any moves since the row was
             // bound.
             int position = holder.getAdapterPosition();
-            mListener.onItemClick(holder , mList.get(position));
+            if (position >= 0) {
+                mListener.onItemClick(holder , mList.get(position));
+            }
         }
     }
 
@@ -87,7 +89,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         ViewHolder<T> holder = (ViewHolder<T>) v.getTag();
         if (null != mListener) {
             int position = holder.getAdapterPosition();
-            mListener.onItemLongClick(holder , mList.get(position));
+            if (position >= 0) {
+                mListener.onItemLongClick(holder , mList.get(position));
+            }
             // The long click is consumed only when a listener is set. Otherwise it returns false
             // and the long press is passed on.
             return true;
