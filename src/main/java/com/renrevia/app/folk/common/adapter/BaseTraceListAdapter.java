@@ -126,8 +126,9 @@ public class BaseTraceListAdapter<T> extends BaseExpandableListAdapter {
         if (object != null && object instanceof TraceMgrListBean.PatrolItem){
             TraceMgrListBean.PatrolItem patrolItem = (TraceMgrListBean.PatrolItem) object;
             groupHolder.name.setText(patrolItem.getUserName());
-            // An empty icon URL shows the default avatar directly, without going through Glide.
+            // An empty icon URL clears any pending load and shows the default avatar directly.
             if (TextUtils.isEmpty(patrolItem.getUserIcon())){
+                Glide.clear(groupHolder.avatar);
                 groupHolder.avatar.setImageResource(R.drawable.ic_avatar_round);
             }else {
                 Glide.with(mContext)
