@@ -47,8 +47,9 @@ public class ChooseReceiveAdapter<T> extends MyBaseAdapter {
             if (showAvatar) {
                 holder.avatarView.setVisibility(View.VISIBLE);
                 // The default avatar is set first, so a recycled row never shows the previous
-                // row's picture when this item has no icon URL. Glide is only called when an icon
-                // is present.
+                // row's picture when this item has no icon URL. Any pending load for the previous
+                // item is cleared first, and Glide only loads when an icon is present.
+                Glide.clear(holder.avatarView);
                 holder.avatarView.setImageResource(R.drawable.ic_avatar_round);
                 if (!TextUtils.isEmpty(targetBean.getIcon())) {
                     // The round default shows while loading and on error. The loaded image is
