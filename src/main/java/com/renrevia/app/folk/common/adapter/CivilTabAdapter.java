@@ -75,7 +75,7 @@ public class CivilTabAdapter<T> extends BaseAdapter {
         // setImageSize overrides the tile size only when both width and height are positive.
         // Otherwise the size from inflation stays.
         if (mImageWidth > 0 && mImageHeight > 0) {
-            AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
             if (lp == null) {
                 lp = new AbsListView.LayoutParams(mImageWidth, mImageHeight);
             } else {
