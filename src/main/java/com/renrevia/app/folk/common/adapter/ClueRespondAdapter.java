@@ -97,7 +97,8 @@ public class ClueRespondAdapter extends BaseAdapter {
             }
         });
 
-        holder.tv_respond.addTextChangedListener(new TextWatcher() {
+        holder.tv_respond.removeTextChangedListener(holder.watcher);
+        holder.tv_respond.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -125,6 +126,7 @@ public class ClueRespondAdapter extends BaseAdapter {
         TextView tv_time;
         TextView tv_title;
         LinearLayout ll_items;
+        TextWatcher watcher;
 
     }
 
