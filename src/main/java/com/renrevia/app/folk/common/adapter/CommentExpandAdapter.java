@@ -306,7 +306,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         if (TextUtils.isEmpty(targetReplyUser)) {
             childHolder.tv_content.setText(toUser);
         } else {
-            String replay_user = "回复" + CommonUtil.getColorText(targetReplyUser, "#4A90E2") + ":" + toUser;
+            String replay_user = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(targetReplyUser), "#4A90E2") + ":" + TextUtils.htmlEncode(String.valueOf(toUser));
             childHolder.tv_content.setText(Html.fromHtml(replay_user));
         }
         childHolder.revert_delete.setVisibility(childBean.isCanDelete() ? View.VISIBLE : View.GONE);
