@@ -390,9 +390,9 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
                 // replies" entry whose count loadChildItemText filled in.
                 showChildItemMore(groupPosition, childPosition, childHolder);
                 if (childrenBeanList != null){
-                    boolean isLastReplyItem = childPosition == childrenBeanList.size() - 1;
-                    // The divider is keyed to the last index of the full children list, not to the
-                    // last visible row.
+                    boolean isLastReplyItem = childPosition == getChildrenCount(groupPosition) - 1;
+                    // The divider is keyed to the last visible row, not to the last index of the
+                    // full children list.
                     childHolder.divider.setVisibility(isLastReplyItem ? View.VISIBLE : View.GONE);
                 }
 
