@@ -31,7 +31,7 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
     private MediaPlayer mPlayer;
     /**
      * Maps each bound position to the play icon of the row view last bound there. A recycled view
-     * can sit under several positions, which is why stopAllPlayAnim walks every entry.
+     * is kept only under the position it was last bound to; stopAllPlayAnim walks every entry.
      */
     private HashMap<Integer, View> mPlayIconMap = new HashMap<>();
     private Attachment currentAttachment = null;
@@ -62,6 +62,7 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Recorded before the item type check, so every bound position gets an entry.
+        mPlayIconMap.values().remove(holder.playIcon);
         mPlayIconMap.put(position, holder.playIcon);
         Object obj = getItem(position);
         if (obj instanceof ConflictBean) {
@@ -121,8 +122,11 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
                                 stopPlay();
                                 stopAllPlayAnim();
                                 releasePlay();
-                                startPlayAnim(getPlayIcon(mCurrentPlayIndex));
                                 startPlay(currentAttachment);
+                                View playIcon = getPlayIcon(mCurrentPlayIndex);
+                                if (mPlayer != null && playIcon != null) {
+                                    startPlayAnim(playIcon);
+                                }
                             }
                         }
                     }
@@ -186,7 +190,9 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
             } else {
                 stopAllPlayAnim();
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(position));
+                if (mPlayer != null) {
+                    startPlayAnim(getPlayIcon(position));
+                }
             }
         } else {
             if (mPlayer != null) {
@@ -195,9 +201,11 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
             }
             stopAllPlayAnim();
             startPlay(voice);
-            startPlayAnim(getPlayIcon(position));
+            if (mPlayer != null) {
+                startPlayAnim(getPlayIcon(position));
+            }
         }
-        mCurrentPlayIndex = position;
+        mCurrentPlayIndex = mPlayer != null ? position : -1;
         currentAttachment = voice;
     }
 
@@ -254,7 +262,7 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
                 voice.setPlaying(false);
                 // Clearing the reference makes the next tap on the same row take the start branch
                 // of togglePlay.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
@@ -274,6 +282,8 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
