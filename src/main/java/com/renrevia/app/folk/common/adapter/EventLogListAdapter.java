@@ -379,9 +379,9 @@ public class EventLogListAdapter<T> extends MyBaseAdapter {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 voice.setPlaying(false);
-                // Dropping the reference here means the next togglePlay on any row creates a fresh
+                // Releasing the player here means the next togglePlay on any row creates a fresh
                 // player.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
@@ -399,8 +399,12 @@ public class EventLogListAdapter<T> extends MyBaseAdapter {
             mPlayer.setDataSource(voice.getUrl());
             mPlayer.prepareAsync();
         } catch (IOException e) {
-            // A failed setDataSource is only logged. No toast is shown and no state is reset.
+            // A failed setDataSource is logged, the player is released and a toast is shown, so a
+            // later tap on the same row starts the clip again.
             e.printStackTrace();
+            voice.setPlaying(false);
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
