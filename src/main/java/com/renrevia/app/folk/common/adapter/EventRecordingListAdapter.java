@@ -84,6 +84,11 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
         viewHolder.tvContent.setMaxLines(2);
 
         mPlayIconMap.put(position, viewHolder.playIcon);
+        if (position == mCurrentPlayIndex && mPlayer != null) {
+            startPlayAnim(viewHolder.playIcon);
+        } else {
+            stopPlayAnim(viewHolder.playIcon);
+        }
 
         Object item = getItem(position);
         if (item instanceof QuestionBean) {
@@ -209,8 +214,8 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
     }
 
     /**
-     * Animations here are started and stopped directly. getView never reads the playing flag, so
-     * the refresh in onPrepared does not affect the icon.
+     * Animations here are started and stopped directly. getView animates only the icon bound to
+     * the row of a live player, so the refresh in onPrepared keeps that icon animating.
      */
     private void togglePlay(Attachment voice, int playIndex) {
         // A tap on the row that was last toggled stops and releases a live player, or restarts the
@@ -226,7 +231,9 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
             } else {
                 stopAllPlayAnim();
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(playIndex));
+                if (mPlayer != null) {
+                    startPlayAnim(getPlayIcon(playIndex));
+                }
             }
         } else {
             if (null != mPlayer) {
@@ -235,7 +242,9 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
             }
             stopAllPlayAnim();
             startPlay(voice);
-            startPlayAnim(getPlayIcon(playIndex));
+            if (mPlayer != null) {
+                startPlayAnim(getPlayIcon(playIndex));
+            }
         }
         // Updated last, because the branches above compare against the previous value.
         mCurrentPlayIndex = playIndex;
@@ -279,8 +288,8 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 voice.setPlaying(false);
-                // Dropping the reference here means the next togglePlay creates a fresh player.
-                mPlayer = null;
+                // Releasing the player here means the next togglePlay creates a fresh player.
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
@@ -299,6 +308,8 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
