@@ -124,6 +124,8 @@ public class FeedAddAdapter extends BaseAdapter {
         // The long-click listener is attached only while long click is enabled.
         if (isCanOnLongClick) {
             convertView.setOnLongClickListener(mOnLongClickListener);
+        } else {
+            convertView.setOnLongClickListener(null);
         }
 
         FileBean fileBean = data.get(position);
