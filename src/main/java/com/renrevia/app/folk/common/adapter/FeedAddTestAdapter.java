@@ -70,6 +70,9 @@ public class FeedAddTestAdapter extends BaseAdapter {
         // Alpha ranges from 0 to 255, so 150 makes the delete background about 59% opaque. This
         // needs the icon to have a background drawable.
         holder.icon_delete.getBackground().setAlpha(150);
+        if (holder.describe.hasFocus()) {
+            holder.describe.clearFocus();
+        }
         holder.describe.setText(data.get(position).getDescribe());
         
         // The empty listener replaces any upload listener left on a recycled row. Because it also
