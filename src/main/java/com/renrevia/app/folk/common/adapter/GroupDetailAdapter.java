@@ -59,11 +59,12 @@ public class GroupDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The owner item shows only the add icon, and its name text is not set here. The add click
+        // The owner item shows only the add icon, and its name text is cleared here. The add click
         // calls iconClick without a null check, so setIconClick must run before this row can be
         // tapped.
         if(data.get(position).isOwner()){
             holder.add.setVisibility(View.VISIBLE);
+            holder.tv_name.setText("");
             holder.delete.setVisibility(View.GONE);
             holder.icon.setVisibility(View.GONE);
             holder.add.setOnClickListener(new View.OnClickListener() {
