@@ -66,7 +66,7 @@ public class GroupMemberAdapter extends MyBaseAdapter {
                             .placeholder(R.drawable.ic_avatar)
                             .into(viewHolder.ivAvatar);
                 } else {
-                    viewHolder.ivAvatar.setImageResource(R.drawable.ic_avatar);
+                    Glide.with(mContext).load(R.drawable.ic_avatar).dontAnimate().into(viewHolder.ivAvatar);
                 }
                 // The owner badge wins over the mute badge. Every path sets both the image and the
                 // visibility, so a recycled cell never keeps another member's badge.
