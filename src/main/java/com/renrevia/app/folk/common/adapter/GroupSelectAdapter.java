@@ -40,6 +40,7 @@ public class GroupSelectAdapter extends MyBaseAdapter {
         // the last at the bottom, and middle rows are square. The last row hides its divider.
         if (getCount() == 1) {
             convertView.setBackgroundResource(R.drawable.base_bg_round);
+            viewHolder.divider.setVisibility(View.GONE);
         } else {
             if (position==0){
                 convertView.setBackgroundResource(R.drawable.list_header_round_bg);
