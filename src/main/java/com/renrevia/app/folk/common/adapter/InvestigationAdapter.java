@@ -77,11 +77,14 @@ public class InvestigationAdapter extends BaseAdapter {
             holder.title.setText(taskBean.getTitle());
             holder.point.setText(taskBean.getBonus() + "");
             holder.from.setText(taskBean.getRegion());
-            // A total of 0 leaves the icon and count visibility as they already are.
+            // A total of 0 hides the icon and count.
             if (taskBean.getTotal() != 0){
                 holder.img.setVisibility(View.VISIBLE);
                 holder.partake.setVisibility(View.VISIBLE);
                 holder.partake.setText(taskBean.getTotal()+"");
+            } else {
+                holder.img.setVisibility(View.GONE);
+                holder.partake.setVisibility(View.GONE);
             }
             // cutoffAt is read as epoch milliseconds. A null or non-numeric value stays 0, so the
             // survey shows as ended.
