@@ -197,7 +197,9 @@ public class InviteAnswerListAdapter<T> extends MyBaseAdapter {
                 stopAllPlayAnim();
                 // 开始播放音频文件
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(index));
+                if (mPlayer != null) {
+                    startPlayAnim(getPlayIcon(index));
+                }
             }
         } else {
             // Only one MediaPlayer exists, so the previous voice is stopped and released before a
@@ -210,7 +212,9 @@ public class InviteAnswerListAdapter<T> extends MyBaseAdapter {
             // 停止所有动画
             stopAllPlayAnim();
             startPlay(voice);
-            startPlayAnim(getPlayIcon(index));
+            if (mPlayer != null) {
+                startPlayAnim(getPlayIcon(index));
+            }
         }
         // The index is recorded even when playback was turned off, so the next tap on this row
         // starts it again.
@@ -260,7 +264,7 @@ public class InviteAnswerListAdapter<T> extends MyBaseAdapter {
                 voice.setPlaying(false);
                 // Clearing the player and resetting the index to -1 makes the next tap on any row
                 // start from scratch.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
@@ -274,12 +278,14 @@ public class InviteAnswerListAdapter<T> extends MyBaseAdapter {
                 return false;
             }
         });
-        // An IOException is only logged, and the user sees no playback and no message.
+        // An IOException is logged, the player is released and the user sees a message.
         try {
             mPlayer.setDataSource(voice.getUrl());
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
