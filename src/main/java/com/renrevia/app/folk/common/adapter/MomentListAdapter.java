@@ -93,7 +93,7 @@ public class MomentListAdapter<T> extends MyBaseAdapter<T> {
             }else {
                 finalImages = null;
             }
-            if (finalImages != null && finalImages.size() >= 0) {
+            if (finalImages != null && finalImages.size() > 0) {
                 holder.gvAttachment.setVisibility(View.VISIBLE);
             } else {
                 holder.gvAttachment.setVisibility(View.GONE);
