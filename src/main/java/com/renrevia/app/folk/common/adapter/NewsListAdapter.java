@@ -77,9 +77,10 @@ public class NewsListAdapter extends BaseAdapter {
 
         ViewHolder holder = null;
 
-        // The layout is chosen only when a row is first inflated. A recycled row keeps the layout
-        // and holder fields of the mType it was built under.
-        if (convertView == null) {
+        // The layout is chosen when a row is inflated. A recycled row whose layout does not match
+        // the current mType is inflated again.
+        if (convertView == null
+                || (((ViewHolder) convertView.getTag()).brief == null) != (mType == Type.NEWS)) {
             holder = new ViewHolder();
             if (mType == Type.LIBRARY || mType == Type.RULES) {
                 convertView = View.inflate(context, R.layout.item_news_library, null);
@@ -250,9 +251,9 @@ public class NewsListAdapter extends BaseAdapter {
             view.setBackgroundResource(bgColor);
             view.setText(text);
             view.setTextColor(context.getResources().getColor(textColor));
-            // Visibility ends up depending only on whether the tag name is empty. A null tag
+            // The chip shows only when showType is on and the tag name is not empty. A null tag
             // leaves the chip hidden.
-            if (TextUtils.isEmpty(view.getText())) {
+            if (!showType || TextUtils.isEmpty(view.getText())) {
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
