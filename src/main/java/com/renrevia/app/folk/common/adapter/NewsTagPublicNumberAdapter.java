@@ -52,6 +52,8 @@ public class NewsTagPublicNumberAdapter<T> extends MyBaseAdapter {
             // whole-row click. Both listeners capture this position, so they are set again on
             // every bind.
             if (isEditable) {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
                 holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
