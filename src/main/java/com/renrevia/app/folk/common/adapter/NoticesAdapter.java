@@ -64,8 +64,8 @@ public class NoticesAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
+        ViewHolder holder = convertView == null ? null : (ViewHolder)convertView.getTag();
+        if (holder == null || (mType == Type.LIBRARY ? holder.brief == null : holder.time == null)) {
             holder = new ViewHolder();
             // The layout is chosen from mType when the row is first inflated. The holder field for
             // the other layout stays null: time for LIBRARY, brief for NEWS.
@@ -379,8 +379,8 @@ public class NoticesAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Rows already inflated keep the layout they were created with; only new inflations follow the
-     * new type.
+     * Recycled rows inflated for the other type are inflated again, so every row follows the new
+     * type.
      */
     public void setType(Type type) {
         mType = type;
