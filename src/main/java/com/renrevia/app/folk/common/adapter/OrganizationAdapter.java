@@ -50,7 +50,7 @@ public class OrganizationAdapter<T> extends MyBaseAdapter<T> {
 
     private View createMemberView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder)convertView.getTag()).tvPosition == null) {
             convertView = View.inflate(mContext, R.layout.organization_item, null);
             holder = new ViewHolder();
             holder.ivAvatar = (ImageView)convertView.findViewById(R.id.iv_avatar);
@@ -106,7 +106,7 @@ public class OrganizationAdapter<T> extends MyBaseAdapter<T> {
      */
     private View createInfoView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder)convertView.getTag()).tvPosition != null) {
             convertView = View.inflate(mContext, R.layout.organization_info_item, null);
             holder = new ViewHolder();
             holder.ivAvatar = (ImageView)convertView.findViewById(R.id.iv_avatar);
