@@ -114,7 +114,7 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
             if(mPlayer == null){
                 stopAllPlayAnim();
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(position));
+                if(mPlayer != null) startPlayAnim(getPlayIcon(position));
             }else{
                 if(mPlayer.isPlaying()) {
                     stopPlay();
@@ -132,7 +132,7 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
             }
             stopAllPlayAnim();
             startPlay(voice);
-            startPlayAnim(getPlayIcon(position));
+            if(mPlayer != null) startPlayAnim(getPlayIcon(position));
         }
         // The position is stored even when the click stopped playback.
         mCurrentPlayIndex = position;
@@ -177,6 +177,7 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
+                mp.release();
                 mPlayer = null;
                 notifyDataSetChanged();
                 // Reset to -1 so the next click on any row counts as a different row.
@@ -198,6 +199,8 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
