@@ -29,8 +29,8 @@ public class ProductListAdapter<T> extends MyBaseAdapter<T> {
     private OnGroupActionListener<T> mOnGroupActionListener;
 
     /**
-     * One list is shared by all rows. Each bind replaces its contents with the current item's
-     * products.
+     * Holds the products of the most recently bound row. Each bind creates a new list with the
+     * current item's products.
      */
     List<ProductData.ListBean> mDataList = new ArrayList<>();
 
@@ -61,7 +61,7 @@ public class ProductListAdapter<T> extends MyBaseAdapter<T> {
         if (obj instanceof ProductData) {
             ProductData productData = (ProductData) obj;
 
-            mDataList.clear();
+            mDataList = new ArrayList<>();
             // getList() must be non-null, because ArrayList.addAll throws on null.
             mDataList.addAll(productData.getList());
 
