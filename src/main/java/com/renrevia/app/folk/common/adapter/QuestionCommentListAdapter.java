@@ -223,7 +223,7 @@ public class QuestionCommentListAdapter extends BaseAdapter {
             // With a target user, the text reads 回复, the coloured target name, a colon, then the
             // content. It is parsed by Html.fromHtml so the colour renders. Without a target, the
             // content stays plain text.
-            signs = "回复" + CommonUtil.getColorText(targetUser, "#4A90E2") + ":" + content;
+            signs = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(targetUser), "#4A90E2") + ":" + TextUtils.htmlEncode(String.valueOf(content));
             holder.tv_content.setText(Html.fromHtml(signs));
 
         }
