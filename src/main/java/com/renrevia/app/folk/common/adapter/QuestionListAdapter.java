@@ -107,6 +107,21 @@ public class QuestionListAdapter<T> extends MyBaseAdapter {
             stopPlayAnim(getPlayIcon(position));
         }
 
+        // A recycled view may still show another row type's views and listeners, so they are
+        // cleared here before each row type binds its own.
+        holder.ivImage.setVisibility(View.GONE);
+        holder.playLayout.setVisibility(View.GONE);
+        holder.iv_yzb.setVisibility(View.GONE);
+        holder.ivPriority.setVisibility(View.GONE);
+        holder.rlNotice.setVisibility(View.GONE);
+        holder.tvStatus.setText("");
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
+        holder.tvContent.setOnClickListener(null);
+        holder.tvContent.setClickable(false);
+        holder.tvName.setOnClickListener(null);
+        holder.tvName.setClickable(false);
+
         CommonUtil.bindCopyEvent(holder.tvContent);
 
         Object item = getItem(position);
@@ -473,12 +488,13 @@ public class QuestionListAdapter<T> extends MyBaseAdapter {
             }
         });
 
-        // The reference is dropped and the index reset, so no row animates and the next tap
-        // creates a new player.
+        // The player is released, the reference dropped and the index reset, so no row animates
+        // and the next tap creates a new player.
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
+                mp.release();
                 mPlayer = null;
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
@@ -494,12 +510,15 @@ public class QuestionListAdapter<T> extends MyBaseAdapter {
                 return false;
             }
         });
-        // A failed data source is only logged; no toast is shown.
+        // A failed data source is logged and the player released, and the rows are refreshed so
+        // none animates; no toast is shown.
         try {
             mPlayer.setDataSource(voice.getUrl());
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            notifyDataSetChanged();
         }
     }
 
