@@ -181,7 +181,7 @@ public class ReplyListCommentAdapter extends BaseAdapter {
             // The receiver name and the content are both HTML-escaped before Html.fromHtml. Only
             // the color span is markup, so tags typed by users show as literal text.
             String colorUserName = CommonUtil.getColorText(TextUtils.htmlEncode(receiverUserName), "#4A90E2");
-            String data = "回复" + colorUserName + ":" + (content == null ? null : TextUtils.htmlEncode(content));
+            String data = "回复" + colorUserName + ":" + (content == null ? "" : TextUtils.htmlEncode(content));
             viewHolder.tv_content.setText(Html.fromHtml(data));
         }
         //可删除时显示删除按钮
