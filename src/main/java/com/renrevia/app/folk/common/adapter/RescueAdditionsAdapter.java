@@ -131,6 +131,7 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
             adapter.refresh(attachments);
         }
 
+        final AttachmentAdapter<Attachment> gridAdapter = adapter;
         final int horizontalSpacing = gv.getHorizontalSpacing();
         // Three square columns fill the grid: (width - left padding - right padding - 2 * spacing)
         // / 3. For example, a width of 1080, padding of 30 each side and spacing of 15 give (1080
@@ -147,9 +148,9 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
                 if (gridWidth != 0) {
                     if (initGridWidth == 0) {
                         int width = (gridWidth - paddingLeft - paddingRight - horizontalSpacing * 2) / 3;
-                        adapter.setImageWidth(width);
-                        adapter.setImageHeight(width);
-                        adapter.notifyDataSetChanged();
+                        gridAdapter.setImageWidth(width);
+                        gridAdapter.setImageHeight(width);
+                        gridAdapter.notifyDataSetChanged();
                         initGridWidth = gridWidth;
                         mImageWidth = width;
                         gv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
