@@ -81,6 +81,10 @@ public class RespondAdapter extends MyBaseAdapter<FeedbackDetailBean.ReplyListBe
         additions.setVisibility(sb.length() > 0 ? View.VISIBLE : View.GONE);
         LinearLayout inputRow = (LinearLayout) row.getChildAt(2);
         final EditText input = (EditText) inputRow.getChildAt(0);
+        if (!Integer.valueOf(bean.getId()).equals(input.getTag())) {
+            input.setText("");
+            input.setTag(bean.getId());
+        }
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
