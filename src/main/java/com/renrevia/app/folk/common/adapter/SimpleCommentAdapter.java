@@ -225,6 +225,12 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
         if (adopted == 1) {
             hasBestAnswer = true;
         }
+        for (int i = 0; i < mDataSet.size(); i++) {
+            Object item = mDataSet.get(i);
+            if (item instanceof QuestionReplyBean && ((QuestionReplyBean) item).getAdopted() == 1) {
+                hasBestAnswer = true;
+            }
+        }
         // A loginUserId of 0 is treated as no login: adopt is hidden and only the best-answer
         // badge reflects adoption.
         if (loginUserId == 0) {
@@ -239,8 +245,8 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
                 holder.llAdopt.setVisibility(View.GONE);
             }
         } else {
-            // Only the question's author may adopt, and only while no best answer has been seen
-            // yet.
+            // Only the question's author may adopt, and only while no reply in the list is
+            // adopted.
             if (questionUserID == loginUserId) {
                 if (hasBestAnswer) {
                     holder.llAdopt.setVisibility(View.GONE);
@@ -400,7 +406,8 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
                 stopAllPlayAnim();
                 //开启动画
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(currentIndex));
+                if (mPlayer != null)
+                    startPlayAnim(getPlayIcon(currentIndex));
             }
         } else {//未开启播放
             if (mPlayer != null) {
@@ -411,7 +418,8 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
             //将所有的动画停止
             //开启动画
             startPlay(voice);
-            startPlayAnim(getPlayIcon(currentIndex));
+            if (mPlayer != null)
+                startPlayAnim(getPlayIcon(currentIndex));
         }
 
         // Recorded after either branch, so a stop also leaves this index set. That is why the next
@@ -463,8 +471,9 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                // Clears the reference so the next togglePlay starts a fresh player, and resets
-                // the index so no row counts as playing.
+                // Releases and clears the player so the next togglePlay starts a fresh one, and
+                // resets the index so no row counts as playing.
+                mp.release();
                 mPlayer = null;
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
@@ -486,9 +495,10 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
             // above starts playback.
             mPlayer.prepareAsync();
         } catch (IOException e) {
-            // An unreadable source is only logged. The player stays unprepared and no toast is
-            // shown.
+            // An unreadable source is logged, the player is released and a toast is shown.
             e.printStackTrace();
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
