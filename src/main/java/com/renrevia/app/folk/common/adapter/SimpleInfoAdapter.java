@@ -110,15 +110,17 @@ public class SimpleInfoAdapter<T>
             vh.tvTime.setText(residentBean.getCreatedAt());
             if (basics != null) {
                 vh.tvName.setText(basics.getName());
-                vh.tvRemove.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mOnDeleteListener != null) {
-                            mOnDeleteListener.onDelete(position);
-                        }
-                    }
-                });
+            } else {
+                vh.tvName.setText("");
             }
+            vh.tvRemove.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnDeleteListener != null) {
+                        mOnDeleteListener.onDelete(position);
+                    }
+                }
+            });
         }
         // Taps on the name and the time go to the item listener. Only the remove button reaches
         // the delete listener.
