@@ -374,12 +374,12 @@ public class SimpleMomentListAdapter<T> extends MyBaseAdapter<T> {
             if (item instanceof MomentReplyBean) {
                 MomentReplyBean bean = (MomentReplyBean) item;
                 String receiveusername = bean.getReceiveusername();
-                String content = bean.getContent();
+                String content = TextUtils.htmlEncode(String.valueOf(bean.getContent()));
                 // A null or empty poster name becomes "", so the line starts with the coloured
                 // separator alone.
                 String name = "";
                 if (!TextUtils.isEmpty(bean.getPostusername())) {
-                    name = bean.getPostusername();
+                    name = TextUtils.htmlEncode(bean.getPostusername());
                 }
 
                 String reply;
@@ -388,7 +388,7 @@ public class SimpleMomentListAdapter<T> extends MyBaseAdapter<T> {
                     // "A：" followed by "hi".
                     reply = CommonUtil.getColorText(name + "：", "#4A90E2") + content;
                 } else {
-                    reply = CommonUtil.getColorText(name, "#4A90E2") + "回复" + CommonUtil.getColorText(receiveusername + "：", "#4A90E2") + content;
+                    reply = CommonUtil.getColorText(name, "#4A90E2") + "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(receiveusername) + "：", "#4A90E2") + content;
                 }
                 holder.mTvReply.setText(Html.fromHtml(reply));
             }
