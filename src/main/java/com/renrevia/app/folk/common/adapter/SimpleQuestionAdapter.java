@@ -235,7 +235,7 @@ public class SimpleQuestionAdapter<T> extends MyBaseAdapter {
 			@Override
 			public void onCompletion(MediaPlayer player) {
 				voice.setPlaying(false);
-				mPlayer = null;
+				releasePlay();
 				notifyDataSetChanged();
 				mCurrentPlayIndex = -1;
 				stopAllPlayAnim();
@@ -255,6 +255,8 @@ public class SimpleQuestionAdapter<T> extends MyBaseAdapter {
 			mPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releasePlay();
+			MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
 		}
 	}
 
