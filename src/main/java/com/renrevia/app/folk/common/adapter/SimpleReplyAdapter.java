@@ -55,6 +55,10 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
 
 	private OnMomentActionListener mOnMomentActionListener;
 
+	public void setOnMomentActionListener(OnMomentActionListener listener) {
+		mOnMomentActionListener = listener;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
@@ -281,7 +285,9 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
 				// Same row but no player, e.g. after a release or completion: start it again.
 				stopAllPlayAnim();
 				startPlay(finalVoice);
-				startPlayAnim(getPlayIcon(position));
+				if (mPlayer != null) {
+					startPlayAnim(getPlayIcon(position));
+				}
 			}
 		} else {
 			// For another row, release the old player first so only one MediaPlayer exists and
@@ -293,7 +299,9 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
 
 			stopAllPlayAnim();
 			startPlay(finalVoice);
-			startPlayAnim(getPlayIcon(position));
+			if (mPlayer != null) {
+				startPlayAnim(getPlayIcon(position));
+			}
 		}
 
 		mCurrentPlayIndex = position;
@@ -338,7 +346,7 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
 			@Override
 			public void onCompletion(MediaPlayer player) {
 				voice.setPlaying(false);
-				mPlayer = null;
+				releasePlay();
 				notifyDataSetChanged();
 				mCurrentPlayIndex = -1;
 				stopAllPlayAnim();
@@ -358,6 +366,7 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
 			mPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releasePlay();
 		}
 	}
 
