@@ -205,9 +205,11 @@ public class SimpleTaskAdapter<T> extends BaseAdapter implements PlayCallback {
 
     private void setVoiceData(ConstraintLayout clVoice, ImageView ivVoice, TextView tvVoice, final int position,
                               List<Attachment> voices) {
-        // Only the first attachment is used. With no voices the method returns before the duration
-        // and click handler are bound.
+        // Only the first attachment is used. With no voices the duration and click handler are
+        // cleared and the method returns.
         if (voices == null || voices.size() < 1) {
+            tvVoice.setText("");
+            clVoice.setOnClickListener(null);
             return;
         }
         final Attachment voice = voices.get(0);
@@ -292,6 +294,7 @@ public class SimpleTaskAdapter<T> extends BaseAdapter implements PlayCallback {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
