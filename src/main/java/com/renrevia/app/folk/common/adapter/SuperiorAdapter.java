@@ -131,6 +131,7 @@ public class SuperiorAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             // With no icon URL the default avatar is set directly. Otherwise Glide shows it while
             // loading and again if the load fails.
             if (TextUtils.isEmpty(icon)) {
+                Glide.clear(viewHolder.avatar);
                 viewHolder.avatar.setImageResource(R.drawable.ic_avatar);
             } else {
                 Glide.with(mContext)
