@@ -48,6 +48,7 @@ public class SurveyListAdapter extends MyBaseAdapter {
             viewHolder.tvLabel.setText(item.getLabel());
             // The text is set before this bind adds its watcher, so this call does not pass
             // through the watcher added below.
+            viewHolder.etTitle.removeTextChangedListener(viewHolder.watcher);
             viewHolder.etTitle.setText(item.getContent());
             // viewHolder is assigned on two paths, so it is not effectively final and cannot be
             // used inside the anonymous classes. This final copy can.
@@ -61,7 +62,7 @@ public class SurveyListAdapter extends MyBaseAdapter {
                 }
             });
 
-            viewHolder.etTitle.addTextChangedListener(new TextWatcher() {
+            viewHolder.etTitle.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -111,5 +112,6 @@ public class SurveyListAdapter extends MyBaseAdapter {
         public EditText etTitle;
         public ImageView ivDelText;
         public ImageView ivDelItem;
+        public TextWatcher watcher;
     }
 }
