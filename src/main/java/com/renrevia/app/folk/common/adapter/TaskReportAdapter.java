@@ -91,6 +91,7 @@ public class TaskReportAdapter<T> extends MyBaseAdapter {
                         .placeholder(R.drawable.ic_avatar_round)
                         .into(viewHolder.ivAvatar);
             } else {
+                Glide.clear(viewHolder.ivAvatar);
                 viewHolder.ivAvatar.setImageResource(R.drawable.ic_avatar_round);
             }
             viewHolder.tvName.setText(item.getHandlerName());
@@ -135,6 +136,7 @@ public class TaskReportAdapter<T> extends MyBaseAdapter {
                         .placeholder(R.drawable.ic_avatar_round)
                         .into(viewHolder.ivAvatar);
             } else {
+                Glide.clear(viewHolder.ivAvatar);
                 viewHolder.ivAvatar.setImageResource(R.drawable.ic_avatar_round);
             }
             viewHolder.tvName.setText(item.getPosterName());
