@@ -184,6 +184,14 @@ public class TasksAdapter extends BaseAdapter {
                         }
                     }
                 });
+                patrolViewHolder.ll_patrol.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (imageClickListener != null) {
+                            imageClickListener.onPatrolClick4(i);
+                        }
+                    }
+                });
                 // The act button here and the act icon in type 1 both go to onReactClick.
                 patrolViewHolder.ll_act.setOnClickListener(new View.OnClickListener() {
                     @Override
