@@ -47,10 +47,11 @@ public class TraceHistoryAdapter<T> extends MyBaseAdapter<T> {
 	}
 	
 	/**
-	 * Status 0 and unknown values leave the text view untouched, so a recycled row keeps its old
+	 * Status 0 and unknown values leave the text view empty, so a recycled row shows none of its old
 	 * text. Statuses 1 and 2 also write the shown text back to the model.
 	 */
 	private void updateStatus(TextView tv, TraceListBean.PatrolItem model) {
+		tv.setText("");
 		switch (model.getStatus()) {
 		case 0:
 			break;
