@@ -56,6 +56,7 @@ public class VillageBusinessAdapter<T> extends MyBaseAdapter<T> {
                 url = list.get(0);
             }
             if(TextUtils.isEmpty(url)) {
+                Glide.clear(hodler.imageView);
                 hodler.imageView.setImageResource(R.drawable.ic_list_item_default);
             } else {
                 Glide.with(mContext).load(url)
