@@ -132,6 +132,7 @@ public class VolunteerActivityListAdapter<T> extends RecyclerView.Adapter {
                 h.tv_adress.setText("活动地址：" + bean.getAddress());
 
                 if (TextUtils.isEmpty(iamgeUrl)) {
+                    Glide.clear(h.iv_pic);
                     h.iv_pic.setImageResource(R.drawable.ic_slideshow_default);
                 } else {
                     Glide.with(mContext).load(iamgeUrl)
