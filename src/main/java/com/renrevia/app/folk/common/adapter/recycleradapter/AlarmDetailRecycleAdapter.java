@@ -406,6 +406,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 typeLocationHolder.tv_time.setText(DateUtils.getDate03(entry.getCreatedAt()));
                 List<AlarmInfoDetailData.ObjectBean.ListBean.AttachmentsBean> attachmentsVideoBeans = entry.getAttachments();
                 if (attachmentsVideoBeans != null && attachmentsVideoBeans.size() > 0) {
+                    typeLocationHolder.iv_point.setVisibility(View.VISIBLE);
                    // Only the first attachment is shown as the map preview.
                    Utils.loadPic( entry.getAttachments().get(0).getUrl(),
                            typeLocationHolder.iv_location, R.drawable.ic_slideshow_default,
@@ -419,8 +420,8 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onClick(View view) {
                         TaskLocation location = new TaskLocation();
-                        location.setLatitude(String.valueOf(finalEntry.getLatitude()));
-                        location.setLongitude(String.valueOf(finalEntry.getLongitude()));
+                        location.setLatitude(coordinateText(finalEntry.getLatitude()));
+                        location.setLongitude(coordinateText(finalEntry.getLongitude()));
                         // Both coordinates must be non-empty strings before the location browser
                         // opens; otherwise a toast is shown.
                         if(!TextUtils.isEmpty(location.getLatitude())&&!TextUtils.isEmpty(location.getLongitude())){
@@ -575,6 +576,10 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
+    private static String coordinateText(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+
     private void browseImages(int position, List<Attachment> imageList) {
         ImageBrowserActivity_.intent(mContext).mImageList((ArrayList)imageList).mCurrentItem(position).isLocal(false).start();
     }
@@ -589,8 +594,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View view) {
                 if (mOnItemClickListener != null && view == holder.itemView) {
                     mOnItemClickListener.onItemClick(position, entry);
-                }
-                if (mOnActionListener != null) {
+                } else if (mOnActionListener != null) {
                     if (holder instanceof BaseHolder) {
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener.onItemClick(position, entry);
@@ -685,7 +689,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         // place.
         if (mFooterView == footView) {
             mFooterView = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -975,7 +979,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onCompletion(MediaPlayer player) {
                 voice.setPlaying(false);
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 // Resetting to -1 means the next tap on the same row takes the branch for a
                 // different index and starts a fresh player.
