@@ -54,7 +54,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter{
     }
 
     public T getItem(int position) {
-        return (position < 0 || mDataSet.isEmpty() || mDataSet.isEmpty() || mDataSet.size() <= position) ? null : mDataSet.get(position);
+        return (position < 0 || mDataSet == null || mDataSet.isEmpty() || mDataSet.size() <= position) ? null : mDataSet.get(position);
     }
 
     public void setDataSet(List<T> dataSet) {
