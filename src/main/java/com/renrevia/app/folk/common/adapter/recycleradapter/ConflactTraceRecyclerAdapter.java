@@ -66,6 +66,7 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
 		public TextView tv_statues, tv_content, tv_time;
 		public GridView gv_images;
 		public View line_select, line_normal, divider_line_view;
+		public int divider_bottom_margin;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
@@ -78,6 +79,7 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
 			line_select = itemView.findViewById(R.id.line_select);
 			line_normal = itemView.findViewById(R.id.line_normal);
 			divider_line_view = itemView.findViewById(R.id.divider_line_view);
+			divider_bottom_margin = ((RelativeLayout.LayoutParams) divider_line_view.getLayoutParams()).bottomMargin;
 		}
 	}
 
@@ -149,6 +151,11 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
 			layoutParams.bottomMargin = UiUtils.dip2px(mContext, 5f);
 			holder.divider_line_view.setLayoutParams(layoutParams);
 			holder.divider_line_view.setVisibility(View.INVISIBLE);
+		} else {
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.divider_line_view.getLayoutParams();
+			layoutParams.bottomMargin = holder.divider_bottom_margin;
+			holder.divider_line_view.setLayoutParams(layoutParams);
+			holder.divider_line_view.setVisibility(View.VISIBLE);
 		}
 
 		setImageAdapter(images, holder.gv_images);
