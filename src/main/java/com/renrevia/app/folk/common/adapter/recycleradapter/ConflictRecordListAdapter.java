@@ -574,6 +574,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                 // index the row had when it was bound.
                 if (mOnItemClickListener != null && v == holder.itemView) {
                     mOnItemClickListener.onItemClick(position, mData);
+                    return;
                 }
 
                 if (mOnActionListener == null)
@@ -664,8 +665,9 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
     public void removeFooterView(View footerView) {
         // Only the footer currently held is removed; any other view is ignored.
         if (mFooterView == footerView) {
+            int footerPosition = getItemCount() - 1;
             mFooterView = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(footerPosition);
         }
     }
 
@@ -806,7 +808,9 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
             if (mPlayer == null) {
                 stopAllPlayAnim();
                 startPlay(fileBean);
-                startPlayAnim(getPlayIcon(index));
+                if (mPlayer != null) {
+                    startPlayAnim(getPlayIcon(index));
+                }
             } else {
                 if (mPlayer.isPlaying()) {
                     stopPlay();
@@ -822,7 +826,9 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
 
             stopAllPlayAnim();
             startPlay(fileBean);
-            startPlayAnim(getPlayIcon(index));
+            if (mPlayer != null) {
+                startPlayAnim(getPlayIcon(index));
+            }
         }
         // The index is recorded after every toggle, so the next tap on the same row is treated as
         // a stop.
@@ -866,7 +872,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    mPlayer = null;
+                    releasePlay();
                     notifyDataSetChanged();
 
                     // Resetting the index means the next tap on this row starts playback instead
@@ -891,6 +897,8 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                 mPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                releasePlay();
+                MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
             }
         } else {
             MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
