@@ -56,7 +56,7 @@ public class EventRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         Object obj = mDataSet.get(position);
         if (obj instanceof GroupEventBean) {
             GroupEventBean data = (GroupEventBean) obj;
-            bindMomentData((GroupEventBinder.ViewHolder) vh, data, position);
+            bindMomentData((ViewHolder) vh, data, position);
         }
     }
 
@@ -68,7 +68,7 @@ public class EventRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
      * Each view is set on every bind, in both branches of each check, because rows are recycled
      * and would otherwise keep the previous event's state.
      */
-    private void bindMomentData(final GroupEventBinder.ViewHolder holder, final GroupEventBean data, final int position) {
+    private void bindMomentData(final ViewHolder holder, final GroupEventBean data, final int position) {
         holder.tvTitle.setText(data.getTitle());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // the event stays in progress until its deadline has passed, or when the deadline can't be parsed
