@@ -77,6 +77,8 @@ public class GroupQuestionBinder<T> extends DataBinder {
     private void bindMomentData(final ViewHolder holder, QuestionBean QuestionBean1, final int position) {
         // Recorded so togglePlay and voiceSpeakOn can start the animation on this row's icon.
         mPlayIconMap.put(position, holder.playIcon);
+        if (position == mCurrentPlayIndex && mPlayer != null) startPlayAnim(holder.playIcon);
+        else stopPlayAnim(holder.playIcon);
         // Anonymous questions always get the default avatar, even when an icon URL is present.
         bindImageData(QuestionBean1.getIcon(), holder.ivAvatar, R.drawable.ic_avatar, true,
                 QuestionBean1.getAnonymous() > 0);
@@ -344,7 +346,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
             } else {
                 stopAllPlayAnim();
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(position));
+                if (mPlayer != null) startPlayAnim(getPlayIcon(position));
             }
         } else {
             if (mPlayer != null) {
@@ -353,7 +355,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
             }
             stopAllPlayAnim();
             startPlay(voice);
-            startPlayAnim(getPlayIcon(position));
+            if (mPlayer != null) startPlayAnim(getPlayIcon(position));
         }
         mCurrentPlayIndex = position;
         this.currentAttachment = voice;
@@ -402,7 +404,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
                 voice.setPlaying(false);
                 // Clearing the player and setting the index to -1 lets the next tap on any row
                 // take the start path.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
@@ -422,6 +424,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
         }
     }
 
