@@ -828,7 +828,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mFooterView = null;
             // getItemCount() is read after the footer is cleared, so it equals the footer's old
             // index. With 5 entries, the count drops from 6 to 5 and slot 5 is reported removed.
-            this.notifyItemRemoved(getItemCount() - 1);
+            this.notifyItemRemoved(getItemCount());
         }
     }
 
@@ -879,14 +879,18 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Takes an adapter position. The removal is notified at that position, and the data index is
+     * Takes an adapter position. The change is notified at that position, and the data index is
      * derived from it.
      */
     public void remove(int position) {
         int dataPosition = getItemPosition(position);
         if (dataPosition >= 0 && mDataSet.size() > dataPosition) {
             mDataSet.remove(dataPosition);
-            notifyItemRemoved(position);
+            if (mEmptyView != null && mDataSet.size() == 0) {
+                notifyItemChanged(position);
+            } else {
+                notifyItemRemoved(position);
+            }
         }
     }
 
@@ -895,7 +899,11 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // dataPosition equal to the size is allowed, so an entry can be appended at the end.
         if (dataPosition >= 0 && mDataSet.size() >= dataPosition) {
             mDataSet.add(dataPosition, entry);
-            notifyItemInserted(position);
+            if (mEmptyView != null && mDataSet.size() == 1) {
+                notifyItemChanged(position);
+            } else {
+                notifyItemInserted(position);
+            }
         }
     }
 
