@@ -124,13 +124,14 @@ public class MomentPermissionAdapter extends RecyclerView.Adapter{
                         viewHolder.rvItems.setLayoutManager(linearLayoutManager);
                     }
                     viewHolder.rvItems.setVisibility(View.VISIBLE);
-                    // A nested adapter already on the holder is reused, and only
-                    // notifyDataSetChanged is called. It keeps the child list it was created with.
+                    // A nested adapter already on the holder is reused. It is given the current
+                    // group's child list before notifyDataSetChanged is called.
                     MomentPermissionAdapter adapter = (MomentPermissionAdapter) viewHolder.rvItems.getAdapter();
                     if(adapter == null){
                         adapter = new MomentPermissionAdapter(mContext, data);
                         viewHolder.rvItems.setAdapter(adapter);
                     } else {
+                        adapter.mDataSet = data;
                         adapter.notifyDataSetChanged();
                     }
                     // Reset on every bind, so a recycled holder reports its current group and
