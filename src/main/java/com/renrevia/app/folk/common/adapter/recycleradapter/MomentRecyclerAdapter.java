@@ -50,7 +50,7 @@ public class MomentRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
 
     private OnMomentOptionListener mOnMomentOptionListener;
 
-    private boolean singleLineVoteOption;
+    private boolean singleLineVoteOption = true;
 
     /**
      * Moment is the initial mMomentType, so its binder is registered here; binders for other types
@@ -141,7 +141,7 @@ public class MomentRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
                     break;
                 case Vote:
                     binder = new GroupVoteBinder<>(mContext, mDataSet);
-                    ((GroupVoteBinder) binder).setSingleLine(true);
+                    ((GroupVoteBinder) binder).setSingleLine(singleLineVoteOption);
                     break;
             }
             // The binder is still null only for a type the switch does not cover, and then nothing
