@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.adapter.recycleradapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class MyPointsListAdapter extends RecyclerView.Adapter {
                 int bonusChange = item.getBonusChange();
                 // Positive changes get a "+" and the add colour, e.g. 20 shows "+20". Negative
                 // values already carry their minus sign, e.g. -20 shows "-20". A change of zero
-                // sets neither text nor colour.
+                // shows "0" in the layout's default colour.
                 if (bonusChange > 0) {
                     baseViewHolder.tv_points_add_or_reduce.setTextColor(
                             mContext.getResources().getColor(R.color.points_change_add));
@@ -65,6 +66,9 @@ public class MyPointsListAdapter extends RecyclerView.Adapter {
                 } else if (bonusChange < 0) {
                     baseViewHolder.tv_points_add_or_reduce.setTextColor(
                             mContext.getResources().getColor(R.color.points_change_reduce));
+                    baseViewHolder.tv_points_add_or_reduce.setText("" + item.getBonusChange());
+                } else {
+                    baseViewHolder.tv_points_add_or_reduce.setTextColor(baseViewHolder.defaultPointsColor);
                     baseViewHolder.tv_points_add_or_reduce.setText("" + item.getBonusChange());
                 }
 
@@ -125,10 +129,12 @@ public class MyPointsListAdapter extends RecyclerView.Adapter {
         TextView tv_points_add_or_reduce;
         TextView tv_time;
         TextView tv_point_event;
+        ColorStateList defaultPointsColor;
 
         public PointListViewHolder(View itemView) {
             super(itemView);
             tv_points_add_or_reduce = itemView.findViewById(R.id.tv_points_add_or_reduce);
+            defaultPointsColor = tv_points_add_or_reduce.getTextColors();
             tv_time = itemView.findViewById(R.id.tv_time);
             tv_point_event = itemView.findViewById(R.id.tv_point_event);
         }
