@@ -97,12 +97,12 @@ public class MyPublishAdapter<T> extends BaseRecyclerAdapter<T>{
             bindImageData(finalObj, infoHolder);
 
             // The title's line count is only known after layout. The listener waits until it is
-            // above zero, sets the margin once, then removes itself. Returning true lets the frame
-            // draw.
+            // above zero or the title is not visible, sets the margin once, then removes itself.
+            // Returning true lets the frame draw.
             infoHolder.tvTitle.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    if (infoHolder.tvTitle.getLineCount() > 0) {
+                    if (infoHolder.tvTitle.getLineCount() > 0 || infoHolder.tvTitle.getVisibility() != View.VISIBLE) {
                         calculateMargin(infoHolder);
                         infoHolder.tvTitle.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
@@ -430,8 +430,8 @@ public class MyPublishAdapter<T> extends BaseRecyclerAdapter<T>{
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The reference is dropped so the next toggle on any row builds a new player.
-                    mPlayer = null;
+                    // The player is released so the next toggle on any row builds a new player.
+                    releasePlay();
                     notifyDataSetChanged();
                     mCurrentPlayIndex = -1;
                     stopAllPlayAnim();
