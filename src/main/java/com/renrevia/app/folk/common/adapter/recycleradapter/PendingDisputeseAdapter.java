@@ -173,7 +173,9 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
                             finalAudioList.set(position, attachment);
                         }
                     }
-                    images = attach.getImages();
+                    if (attach.getImages() != null) {
+                        images = attach.getImages();
+                    }
                 }
                 viewHolder.rlPlay.setVisibility(attachment == null ? View.GONE : View.VISIBLE);
                 if (attachment != null) {
@@ -414,7 +416,7 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
 
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 // Resetting to -1 sends the next tap, even on this row, through the other-row
                 // branch.
@@ -502,6 +504,12 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
                             // Removes the row at the bind-time position from the shared list. That
                             // list is the same object the activity passed in.
                             mDataSet.remove(position);
+                            if (finalAudioList.size() > position) {
+                                finalAudioList.remove(position);
+                            }
+                            if (finalImageList.size() > position) {
+                                finalImageList.remove(position);
+                            }
                             notifyDataSetChanged();
                         } else {
                             MyToastUtils.showToast(String.format("感谢您的参与，您响应调解%s发起的矛盾申请匹配失败！",username));
