@@ -158,6 +158,8 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
             Glide.with(mContext).load(photoUrl).placeholder(R.drawable.ic_avatar).into(holder.iv_avator);
 
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL,false);
+            if (!holder.imagesDecorated) {
+            holder.imagesDecorated = true;
             holder.rv_images.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -166,6 +168,7 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
                             mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
                 }
             });
+            }
             holder.rv_images.setLayoutManager(mLayoutManager);
             final List<Attachment> finalImages = images;
             ImageAdapter imageAdapter = new ImageAdapter(mContext, finalImages);
@@ -260,6 +263,7 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
         TextView tvCreated;
         RecyclerView rv_images;
         ImageView iv_avator;
+        boolean imagesDecorated;
         
         public PolicyAdviceReplyViewHolder(View itemView) {
             super(itemView);
