@@ -153,6 +153,7 @@ public class QuestionListAdapter<T> extends AbstractRecyclerAdapter<T> {
             // Copied so the anonymous listener can capture it. The position is captured at bind
             // time, and the listener is replaced on every bind.
             final List<Attachment> finalAudios = audioList;
+            mPlayIconMap.put(position, holder.playIcon);
             holder.playLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -393,8 +394,9 @@ public class QuestionListAdapter<T> extends AbstractRecyclerAdapter<T> {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                // Clears the player and the current position, so the next tap on any row starts a
-                // fresh player.
+                // Releases and clears the player and the current position, so the next tap on any
+                // row starts a fresh player.
+                mp.release();
                 mPlayer = null;
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
@@ -414,9 +416,11 @@ public class QuestionListAdapter<T> extends AbstractRecyclerAdapter<T> {
             mPlayer.setDataSource(voice.getUrl());
             mPlayer.prepareAsync();
         } catch (IOException e) {
-            // A failed setDataSource is only logged. prepareAsync is skipped and no toast is
-            // shown.
+            // A failed setDataSource is logged, prepareAsync is skipped, a toast is shown and the
+            // player is released.
             e.printStackTrace();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
+            releasePlay();
         }
     }
 
