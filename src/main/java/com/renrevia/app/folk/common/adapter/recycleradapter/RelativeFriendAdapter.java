@@ -57,9 +57,9 @@ public class RelativeFriendAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (holder instanceof BodyHolder) {
-            // Binds by layout position. The size check skips binding when that position falls
-            // outside the data.
-            int pos = holder.getLayoutPosition();
+            // Binds by the position passed to this call. The size check skips binding when that
+            // position falls outside the data.
+            int pos = position;
             BodyHolder bodyHolder = (BodyHolder) holder;
             if (mDataSet == null || mDataSet.size() <= pos) {
                 return;
