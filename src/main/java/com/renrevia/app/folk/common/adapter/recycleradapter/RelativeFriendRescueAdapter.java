@@ -53,7 +53,7 @@ public class RelativeFriendRescueAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            int pos = holder.getLayoutPosition();
+            int pos = position;
             // The list is non-empty here, because this holder type is created only when there is
             // data.
             final RescueListData.RescueListBean item = mDataSet.get(pos);
