@@ -138,12 +138,12 @@ public class SimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
                 holder.itemView.setBackgroundResource(R.drawable.list_all_round_bg);
                 return;
             }
-            if(holder.getLayoutPosition()==0){
+            if(getRealItemPosition(holder)==0){
                 holder.itemView.setBackgroundResource(R.drawable.list_header_round_bg);
                 faqViewHolder.vDivider.setVisibility(View.VISIBLE);
                 return;
             }
-            if(holder.getLayoutPosition()==getDataItemCount()-1){
+            if(getRealItemPosition(holder)==getDataItemCount()-1){
                 holder.itemView.setBackgroundResource(R.drawable.list_footer_round_bg);
                 faqViewHolder.vDivider.setVisibility(View.GONE);
             }else{
@@ -256,13 +256,16 @@ public class SimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
                         holder.rvThumbs.setLayoutManager(null);
                     }
                     holder.rvThumbs.setLayoutManager(layoutManager);
-                    holder.rvThumbs.addItemDecoration(new RecyclerView.ItemDecoration() {
-                        @Override
-                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                            super.getItemOffsets(outRect, view, parent, state);
-                            outRect.set(0, 0, horizontalSpacing, 0);
-                        }
-                    });
+                    if (holder.thumbDecoration == null) {
+                        holder.thumbDecoration = new RecyclerView.ItemDecoration() {
+                            @Override
+                            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                                super.getItemOffsets(outRect, view, parent, state);
+                                outRect.set(0, 0, horizontalSpacing, 0);
+                            }
+                        };
+                        holder.rvThumbs.addItemDecoration(holder.thumbDecoration);
+                    }
                     ThumbAdapter adapter = (ThumbAdapter) holder.rvThumbs.getAdapter();
                     if (adapter == null) {
                         adapter = new ThumbAdapter(mContext, list);
@@ -344,6 +347,7 @@ public class SimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
         View vInfo;
         ImageView tvCatch;
         TextView tv_change_to_top;
+        RecyclerView.ItemDecoration thumbDecoration;
 
         public InfoViewHolder(View itemView) {
             super(itemView);
