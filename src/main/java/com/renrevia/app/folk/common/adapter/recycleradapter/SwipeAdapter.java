@@ -72,6 +72,8 @@ public class SwipeAdapter<T> extends SwipeableUltimateViewAdapter<T> {
             // With no thumbnail both image views are hidden.
             vh.ivIcon.setVisibility(View.GONE);
             vh.ivImage.setVisibility(View.GONE);
+            vh.tvTitle.setVisibility(View.VISIBLE);
+            vh.cvIcon.setVisibility(View.GONE);
         }
     }
 
