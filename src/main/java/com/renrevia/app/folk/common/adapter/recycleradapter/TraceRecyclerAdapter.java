@@ -198,6 +198,11 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
             layoutParams.bottomMargin = UiUtils.dip2px(mContext, 5);
             holder.divider_line_view.setLayoutParams(layoutParams);
             holder.divider_line_view.setVisibility(View.INVISIBLE);
+        } else {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.divider_line_view.getLayoutParams();
+            layoutParams.bottomMargin = holder.dividerBottomMargin;
+            holder.divider_line_view.setLayoutParams(layoutParams);
+            holder.divider_line_view.setVisibility(holder.dividerVisibility);
         }
         setImageAdapter(images, holder.gv_images);
         if (attachment != null) {
@@ -335,11 +340,11 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
                 releasePlay();
             } else {
                 stopAllPlayAnim();
-                startPlay(attachment);
                 // 点击的是之前播放的item
                 View playIcon = getPlayIcon(position);
                 LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon.toString());
                 startPlayAnim(playIcon);
+                startPlay(attachment);
             }
         } else {
             if (mPlayer != null) {
@@ -347,11 +352,11 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
                 releasePlay();
             }
             stopAllPlayAnim();
-            startPlay(attachment);
             // 点击的是其他item
             View playIcon = getPlayIcon(position);
             LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon.toString());
             startPlayAnim(playIcon);
+            startPlay(attachment);
         }
         // The attachment and position are stored even when startPlay refused an empty URL.
         mCurrentAttachment = attachment;
@@ -421,7 +426,7 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
                 voice.setPlaying(false);
                 // Clearing the player and setting the index back to -1 means the next tap on this
                 // row takes the "other item" branch.
-                mPlayer = null;
+                releasePlay();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
 
@@ -440,6 +445,9 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            stopAllPlayAnim();
+            MyToastUtils.showToast(mContext.getResources().getString(R.string.unable_to_play_voice));
         }
     }
 
@@ -488,6 +496,7 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         public TextView tv_time;
         public GridView gv_images;
         public View line_select, line_normal, divider_line_view;
+        private int dividerBottomMargin, dividerVisibility;
         // 语音
         private ViewGroup playLayout;
         private ImageView playIcon;
@@ -519,6 +528,8 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
             line_select = itemView.findViewById(R.id.line_select);
             line_normal = itemView.findViewById(R.id.line_normal);
             divider_line_view = itemView.findViewById(R.id.divider_line_view);
+            dividerBottomMargin = ((RelativeLayout.LayoutParams) divider_line_view.getLayoutParams()).bottomMargin;
+            dividerVisibility = divider_line_view.getVisibility();
             // 语音
             playLayout = (ViewGroup) itemView.findViewById(R.id.play_layout);
             playIcon = (ImageView) itemView.findViewById(R.id.play_icon);
