@@ -57,6 +57,7 @@ public class VolunteerApplicantListAdapter extends RecyclerView.Adapter {
             // also read that position when they fire.
             final VolunteerApplicantListBean.ListBean obj = mDataSet.get(holder.getLayoutPosition());
             final ViewHolder holder1 = (ViewHolder) holder;
+            showNormal(holder1);
             holder1.tvName.setText(UiUtils.subStringWithEnd(obj.getName(),6));
             holder1.tvTime.setText(DateUtils.getFormartTime05(obj.getCreatedAt()));
             holder1.tvTime02.setText(DateUtils.getFormartTime05(obj.getCreatedAt()));
