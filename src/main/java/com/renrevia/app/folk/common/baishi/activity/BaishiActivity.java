@@ -346,6 +346,7 @@ public class BaishiActivity extends BaseActivity {
                 // click handling.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -743,7 +744,7 @@ public class BaishiActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<QaSaveReplyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
