@@ -133,6 +133,7 @@ public final class BaishiActivity_
 
                 @Override
                 public void onClick(View view) {
+                    BaishiActivity_.this.ivBack();
                     BaishiActivity_ .this.onClickView(view);
                 }
 
