@@ -109,6 +109,7 @@ public class BaishiCommonActivity extends BaseActivity {
 
                     case MotionEvent.ACTION_DOWN:
 
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -564,6 +565,7 @@ public class BaishiCommonActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<QaSaveReplyResult> call, Throwable t) {
+                Utils.showErrorToast(t);
             }
         });
     }
