@@ -254,6 +254,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -274,6 +275,9 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                 // image exists besides the placeholder.
                 if(mImageList.size()>mOptionsItem.size()){
                     mNeedUploadImageList = getNeedUploadList();
+                    if (mCurrentUploadIndex >= mNeedUploadImageList.size()) {
+                        mCurrentUploadIndex = 0;
+                    }
                     // The upload starts at mCurrentUploadIndex, not at 0. After a failed upload
                     // the index stays where it stopped, so the next publish resumes from that
                     // image.
@@ -586,6 +590,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                     org.simple.eventbus.EventBus.getDefault().post("", "update_baishi");
                     finish();
                 } else {
+                    tv_publish.setClickable(true);
                     MyToastUtils.showToast("发布失败");
                 }
             }
@@ -636,7 +641,13 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                                 uploadByOkhttp(getOkhttpRequestDescription(nextReq.getCompressPath()), getOkhttpRequestBodyParams(nextReq), nextReq.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
                     }
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
                 }
             }
 
