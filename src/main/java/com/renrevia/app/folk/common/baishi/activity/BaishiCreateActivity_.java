@@ -161,6 +161,7 @@ public final class BaishiCreateActivity_ extends BaishiCreateActivity
 
                     @Override
                     public void onClick(View view) {
+                        BaishiCreateActivity_ .this.ivBack();
                         BaishiCreateActivity_ .this.onClickView(view);
                     }
 
