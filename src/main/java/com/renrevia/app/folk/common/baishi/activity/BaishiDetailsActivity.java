@@ -442,6 +442,7 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
                     EventBus.getDefault().post("", "update_baishi");
                     MyToastUtils.showToast(result.getMsg());
                     finish();
+                    return;
                 }
                 List<QaBean> data = null;
                 if (result.getData() != null) {
@@ -460,7 +461,9 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
                 }
                 showReplyViews(mReplyList);
                 //设置回复评论的数量
-                mMomentBean.descendantTotal = result.getData().descendantTotal;
+                if (result.getData() != null) {
+                    mMomentBean.descendantTotal = result.getData().descendantTotal;
+                }
                 setReplyNum(mMomentBean.descendantTotal);
                 //请求完数据之后无论成功还是失败，关闭下拉刷新和进度动画
                 loadComplete();
@@ -501,8 +504,12 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
                 // Clearing and refilling keeps the same list instance that favorAvatorAdapter
                 // holds.
                 favourRows.clear();
-                favourRows.addAll(data);
-                setFavorNum(result.getData().total);
+                if (data != null) {
+                    favourRows.addAll(data);
+                }
+                if (result.getData() != null) {
+                    setFavorNum(result.getData().total);
+                }
                 setFavorListData();
                 //请求完数据之后无论成功还是失败，关闭下拉刷新和进度动画
                 loadComplete();
@@ -597,7 +604,7 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
 
     private void bindImageData(final List<Attachment> attachments) {
 
-        if (attachments != null && attachments.size() >= 0) {
+        if (attachments != null && attachments.size() > 0) {
             mImageGrid.setVisibility(View.VISIBLE);
             GridLayoutManager layoutManager;
             LinearLayout.LayoutParams paramsRecyclerView;
