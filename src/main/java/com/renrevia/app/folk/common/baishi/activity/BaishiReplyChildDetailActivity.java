@@ -76,10 +76,10 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
     QaBean momentReplyBean;
 
     /**
-     * This list is static, so every instance of this screen shares it. onInit clears it so rows
+     * This list belongs to this instance of the screen. onInit clears it so rows
      * from a previous parent reply are not shown.
      */
-    private static final ArrayList<QaBean> mData = new ArrayList<>();
+    private final ArrayList<QaBean> mData = new ArrayList<>();
 
     private QaSubReplyListAdapter mAdapter;
     /**
@@ -97,6 +97,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
     private int requesType = 0;      //点击评论有时是对象评论，有时是子评论区分
     int groupItemSelectPosition;   //列表父类选中item位置
     private Call<FriendApplyListResult> mCall;
+    private final List<Call<?>> mCalls = new ArrayList<>();
     private String postusername;
     private long id_2;
 
@@ -186,6 +187,11 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
     protected void onDestroy() {
         if (mCall != null && !mCall.isCanceled()) {
             mCall.cancel();
+        }
+        for (Call<?> call : mCalls) {
+            if (!call.isCanceled()) {
+                call.cancel();
+            }
         }
         closeLoading();
         super.onDestroy();
@@ -291,6 +297,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
 
 
         Call<QaSaveReplyResult> call = userBiz.qa_subReply_create(requestBean);
+        mCalls.add(call);
 
         call.enqueue(new MyCallback<QaSaveReplyResult>(this, call) {
 
@@ -311,6 +318,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<QaSaveReplyResult> _call, Throwable t) {
+                MyToastUtils.showToast("回复失败");
             }
 
             @Override
@@ -334,6 +342,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
         requestBean.onlyChildNode = 0L;
 
         Call<QaReplyListResult> call = userBiz.qa_subReply_list(requestBean);
+        mCalls.add(call);
         call.enqueue(new MyCallback<QaReplyListResult>(this, call) {
 
             @Override
@@ -398,6 +407,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
         QuestionDelReplyParam param = new QuestionDelReplyParam(myPrefs.sessionId().get());
         param.setQuestionReplyId(itemSelectCommentId);
         Call<StatusResult> call = userBiz.questionDeleteReply(param);
+        mCalls.add(call);
         call.enqueue(new MyCallback<StatusResult>(this, call) {
             @Override
             public void onSuccessRequest(StatusResult result) {
