@@ -149,6 +149,7 @@ public final class BaishiReplyChildDetailActivity_ extends BaishiReplyChildDetai
             view_iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    ivBack();
                     onClickView(view);
                 }
             });
