@@ -273,6 +273,12 @@ public class BaishiSearchActivity extends BaseActivity {
         // Assumes getData holds a QaListData with a non-null list; a null list makes addAll throw.
         QaListData qaListData = (QaListData)data.getData();
         mDataList.addAll(qaListData.list);
+        // An offset of 0 marks the last page; any other value starts the next request.
+        if (qaListData.offset == 0) {
+            mHasMore = false;
+        } else {
+            mOffset = qaListData.offset;
+        }
         mAdapter.notifyDataSetChanged();
         // The empty view depends on the merged list, so an empty page appended to existing rows
         // keeps the list visible.
@@ -340,7 +346,7 @@ public class BaishiSearchActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
