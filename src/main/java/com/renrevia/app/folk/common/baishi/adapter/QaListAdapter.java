@@ -355,6 +355,8 @@ public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!TextUtils.isEmpty(entry.contentTypeDesc)) {
             // The description is wrapped in hash marks; for example, "Law" becomes "# Law #".
             holder.tvTag.setText("# " + entry.contentTypeDesc + " #");
+        } else {
+            holder.tvTag.setText("");
         }
 
 
@@ -408,15 +410,24 @@ public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void remove(int position) {
         if (position >= 0 && mDataSet.size() > position) {
             mDataSet.remove(position);
-            notifyItemRemoved(position);
+            if (mEmptyView != null && mDataSet.isEmpty()) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRemoved(position);
+            }
         }
     }
 
     public void add(int position, QaBean qaBean) {
         // A position equal to the size is allowed and appends to the end.
         if (position >= 0 && mDataSet.size() >= position) {
+            boolean wasEmpty = mDataSet.isEmpty();
             mDataSet.add(position, qaBean);
-            notifyItemInserted(position);
+            if (mEmptyView != null && wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemInserted(position);
+            }
         }
     }
 
