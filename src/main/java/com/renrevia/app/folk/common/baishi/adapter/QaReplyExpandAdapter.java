@@ -455,9 +455,13 @@ public class QaReplyExpandAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onActionClick(Object Data, int gPostion, int cPosition, long id) {
                     // For a group item, childPosition arrives as -1. Deleting a top-level comment
-                    // from this menu therefore reaches the three-argument onDelete, not the
-                    // two-argument one used by the inline delete button.
-                    mOnActionListener.onDelete(gPostion, cPosition, id);
+                    // from this menu therefore reaches the two-argument onDelete, the same one
+                    // used by the inline delete button.
+                    if (cPosition == -1) {
+                        mOnActionListener.onDelete(gPostion, id);
+                    } else {
+                        mOnActionListener.onDelete(gPostion, cPosition, id);
+                    }
                 }
             });
             menuActions.add(action);
