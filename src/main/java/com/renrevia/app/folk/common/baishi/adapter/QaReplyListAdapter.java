@@ -248,8 +248,8 @@ public class QaReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 ((BaseActivity) mContext, entry.userId, ((BaseActivity)mContext).myPrefs.id().get());
                     }
                 }
-                if (mOnActionListener != null && holder instanceof BaseHolder) {
-                    if (v == ((BaseHolder) holder).ivOption) {
+                if (holder instanceof BaseHolder) {
+                    if (mOnActionListener != null && v == ((BaseHolder) holder).ivOption) {
                         mOnActionListener.onOptionOpen(position, entry);
                     } else if (v == ((BaseHolder) holder).ivAvatar) {
 
@@ -259,7 +259,7 @@ public class QaReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    if (holder instanceof MomentHolder && v == ((MomentHolder) holder).vLike) {
+                    if (mOnActionListener != null && holder instanceof MomentHolder && v == ((MomentHolder) holder).vLike) {
                         mOnActionListener.onLike(position, entry);
                     }
                 }
