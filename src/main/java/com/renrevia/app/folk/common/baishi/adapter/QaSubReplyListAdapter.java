@@ -177,9 +177,9 @@ public class QaSubReplyListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(target_user))
             holder.tv_content.setText(revert_msg);
         else{
-            // The target user's name is coloured through HTML, so the whole string is parsed by
-            // Html.fromHtml, including the reply text.
-            String revertStr = "回复" + CommonUtil.getColorText(target_user, "#4A90E2") + ":"+ revert_msg;
+            // The target user's name is coloured through HTML, so the name and reply text are
+            // escaped before the whole string is parsed by Html.fromHtml.
+            String revertStr = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(target_user), "#4A90E2") + ":"+ TextUtils.htmlEncode(revert_msg == null ? "" : revert_msg);
             holder.tv_content.setText(Html.fromHtml(revertStr));
         }
 
