@@ -212,6 +212,7 @@ public class JobListFragment extends BaseFragment {
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -274,7 +275,7 @@ public class JobListFragment extends BaseFragment {
                         break;
                 }
                 // Returning true on ACTION_UP consumes it, so the click listener does not fire
-                // after a drag. DOWN and MOVE return whatever the previous ACTION_UP left.
+                // after a drag. DOWN clears the flag, so DOWN and MOVE return false.
                 return isIntercept;
             }
         });
@@ -287,11 +288,9 @@ public class JobListFragment extends BaseFragment {
     public void fetch(boolean refresh) {
         showLoading("");
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;// 每次加载，让加载可用
             endLessOnScrollListener.setPreviousTotal(0);// 每次加载，都是从0，0开始
         }
-        QaListRequestBean bean = new QaListRequestBean(myPrefs.sessionId().get(), mOffset);
+        QaListRequestBean bean = new QaListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         QaListRequestBean.Filter filter = bean.new Filter();
         // The list is filtered by the content type at position mModuleId. onClickView uses the
         // same lookup, so the create screen matches this list.
@@ -305,6 +304,10 @@ public class JobListFragment extends BaseFragment {
                 closeLoading();
                 // The old items are cleared only once a refresh succeeds. A failed refresh keeps
                 // the current list on screen.
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;// 每次加载，让加载可用
+                }
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
                 }
