@@ -30,10 +30,11 @@ public class QaPopMenuUtils {
 
     /**
      * Builds the menu actions. "复制" is always added; "删除" is added only when isSelf. A null msg
-     * returns before mMessagePopActions is touched.
+     * leaves mMessagePopActions empty.
      */
     protected static void initPopActions(String msg, boolean isSelf, Context mContext, OnCommentActionListener mOnActionListener) {
         if (msg == null) {
+            mMessagePopActions = new ArrayList<>();
             return;
         }
         List<PopMenuAction> actions = new ArrayList<>();
