@@ -224,12 +224,12 @@ public class Attachment implements Parcelable, Serializable {
     }
 
     /**
-     * Re-parses attribute first. Example: "640,480" gives 1.333. When both sides are 0, the
+     * Re-parses attribute first. Example: "640,480" gives 1.333. When height is 0, the
      * previous ratio is returned, 1.0 on a fresh object.
      */
     public double getAspectRatio(){
         getImageSize();
-        if(width>0 || height>0){
+        if((width>0 || height>0) && height != 0){
             aspectRatio = width/height;
         }
         return aspectRatio;
