@@ -40,6 +40,7 @@ public class UserManager {
     }
 
     public static void updateUserPermissions(Broker broker) {
+        mPermissionMap.clear();
         if (broker == null) return;
 
         if (broker.getAdminId() == 0) return;
