@@ -348,7 +348,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
 
                             // The banner is hidden on the UI thread because Android views may only
                             // be changed there.
-                            getActivity().runOnUiThread(new Runnable() {
+                            rl_lianjie.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     rl_lianjie.setVisibility(View.GONE);
