@@ -95,6 +95,11 @@ public class CivilAffairsNewActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                if (mFragments.isEmpty()) {
+                    fetch();
+                    refreshlayout.finishRefresh();
+                    return;
+                }
                 ((CivilFragment) mFragments.get(currentFragment)).onRefresh(refreshlayout);
                 resetTabRedDot();
             }
