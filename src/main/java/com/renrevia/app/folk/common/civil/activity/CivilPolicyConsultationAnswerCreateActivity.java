@@ -449,6 +449,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                         error.printStackTrace();
 
                         hideDialog();
+                        onUploadFailed();
 
                     }
 
@@ -482,8 +483,12 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList,
                                             mCurrentUploadIndex);
                                 }
+                            } else {
+                                onUploadFailed();
                             }
 
+                        } else {
+                            onUploadFailed();
                         }
                     }
 
@@ -494,5 +499,12 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                     }
                 });
 
+    }
+
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        MyToastUtils.showToast("图片上传失败");
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
     }
 }
