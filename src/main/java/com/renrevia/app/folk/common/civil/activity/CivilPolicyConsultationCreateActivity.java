@@ -266,6 +266,7 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
             // is sent only after every image has a URL.
             if (mImageList.size() > mOptionsItem.size()) {
                 mNeedUploadImageList = getNeedUploadList();
+                mCurrentUploadIndex = 0;
 
                 FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
                 RequestBody description = getOkhttpRequestDescription(fileBean.getCompressPath());
@@ -619,7 +620,13 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                             uploadByOkhttp(body,file,fileBean.getCompressPath(), mNeedUploadImageList,
                                     mCurrentUploadIndex);
                         }
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
                     }
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
                 }
 
             }
