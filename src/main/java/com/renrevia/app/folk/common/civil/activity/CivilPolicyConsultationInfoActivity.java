@@ -270,7 +270,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
     private void setImageData(final List<Attachment> images) {
 
 
-        if (images!=null&&images.size() >= 0) {
+        if (images!=null&&images.size() > 0) {
             mImageGrid.setVisibility(View.VISIBLE);
         } else {
             mImageGrid.setVisibility(View.GONE);
