@@ -458,6 +458,8 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
                         hideDialog();
+                        mCurrentUploadIndex = 0;
+                        UiUtils.setViewClickAble(mTvPublish, true);
 
                     }
 
@@ -487,8 +489,13 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
+                                return;
                             }
                         }
+                        mCurrentUploadIndex = 0;
+                        UiUtils.setViewClickAble(mTvPublish, true);
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
 
                     }
 
