@@ -214,6 +214,7 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
                     RequestBody body = getOkhttpRequestDescription(fileBean.getCompressPath());
                     uploadByOkhttp(body, part, fileBean.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = getNeedUploadList();
                     publishAppointment();
                 }
             }
@@ -399,7 +400,7 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
         bean.category = TypesDesc.Category_sanliushou;
 
         Attachments attachments = new Attachments();
-        // Without images this list is the initial empty list, so the attachment carries no images.
+        // Without images this list is empty, so the attachment carries no images.
         attachments.images = this.getAttachments(mNeedUploadImageList);
         bean.attachment = attachments;
 
@@ -520,14 +521,19 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
                             MultipartBody.Part fileBody = getOkhttpRequestBodyParams(fileBean);
                             uploadByOkhttp(body, fileBody, fileBean.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                         }
+                    } else {
+                        onUploadFailed();
                     }
 
+                } else {
+                    onUploadFailed();
                 }
             }
 
             @Override
             public void onFailureRequest(Call<BaseResult<UpFile.DataBean>> call, Throwable t) {
                 closeLoading();
+                mCurrentUploadIndex = 0;
                 LogUtils.e("VillageMomentCreateActivity", "上传的结果为：" + t.toString());
                 MyToastUtils.showToast("上传失败");
                 Utils.showErrorToast(t);
@@ -538,5 +544,11 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
 
             }
         });
+    }
+
+    private void onUploadFailed() {
+        closeLoading();
+        mCurrentUploadIndex = 0;
+        MyToastUtils.showToast("上传失败");
     }
 }
