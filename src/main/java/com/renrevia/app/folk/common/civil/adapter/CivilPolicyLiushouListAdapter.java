@@ -49,6 +49,7 @@ public class CivilPolicyLiushouListAdapter extends BaseQuickAdapter<QaBean, Base
         } else {
             helper.setVisible(R.id.tv_answer_count, false);
             helper.setVisible(R.id.tv_noreply, true);
+            helper.setVisible(R.id.iv_new_answer, false);
         }
         helper.getView(R.id.rl_main).setOnClickListener(new View.OnClickListener() {
             @Override
