@@ -47,16 +47,19 @@ public class CivilPolicyLiushouReplyAdapter extends BaseQuickAdapter<QaBean, Bas
             // The grid is three columns wide and grows vertically, so 7 images fill 3 rows (3 + 3
             // + 1).
             GridLayoutManager gridLayoutManger = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
-            ((RecyclerView) helper.getView(R.id.rv_images)).addItemDecoration(new RecyclerView.ItemDecoration() {
-                @Override
-                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    super.getItemOffsets(outRect, view, parent, state);
-                    // Each cell gets spacing only on its right and bottom edges, taken from
-                    // dimension resources.
-                    outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing),
-                            mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
-                }
-            });
+            RecyclerView rvImages = (RecyclerView) helper.getView(R.id.rv_images);
+            if (rvImages.getItemDecorationCount() == 0) {
+                rvImages.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    @Override
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        super.getItemOffsets(outRect, view, parent, state);
+                        // Each cell gets spacing only on its right and bottom edges, taken from
+                        // dimension resources.
+                        outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing),
+                                mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
+                    }
+                });
+            }
             ((RecyclerView) helper.getView(R.id.rv_images)).setLayoutManager(gridLayoutManger);
             final ImageAdapter imageAdapter = new ImageAdapter<>(mContext, images);
             ((RecyclerView) helper.getView(R.id.rv_images)).setAdapter(imageAdapter);
