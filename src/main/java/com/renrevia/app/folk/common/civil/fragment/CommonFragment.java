@@ -123,6 +123,7 @@ public class CommonFragment extends BaseRefreshFragment {
                 if (refresh) {
                     if (!mDataSet.isEmpty()) {
                         mDataSet.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 InfoListData data = result.getData();
