@@ -88,6 +88,8 @@ public class ImageLoadManager {
                    .load(url)
                    .asBitmap()
                    .centerCrop()
+                   .error(error)
+                   .placeholder(placeholder)
                    .into(new BitmapImageViewTarget(imageView) {
                @Override
                protected void setResource(Bitmap resource) {
