@@ -12,7 +12,7 @@ public class NewsManager {
     private static final String NEWS = "news";
     private static final String SUFFIX = ".json";
 
-    private static final String SEPARATOR = ".json";
+    private static final String SEPARATOR = File.separator;
     private static final String TAG_NAME = "tag";
 
 
@@ -70,7 +70,7 @@ public class NewsManager {
     }
 
     private static String getTagPath() {
-        return new StringBuilder(mTagDir)
+        return new StringBuilder(mBaseDir)
                 .append(SEPARATOR)
                 .append(TAG_NAME)
                 .append(SEPARATOR)
@@ -95,7 +95,7 @@ public class NewsManager {
 
     private static String getNewsPath(String tag, String type, int page) {
         return new StringBuilder(mDataDir)
-                .append(SUFFIX)
+                .append(SEPARATOR)
                 .append(tag)
                 .append(SUFFIX)
                 .append(type)
