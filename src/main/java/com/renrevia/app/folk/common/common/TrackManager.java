@@ -307,6 +307,12 @@ public class TrackManager {
                             BitmapDescriptorFactory
                                     .fromResource(R.drawable.icon_gcoding))
                     .position(points.get(points.size() - 1));
+        } else {
+            polyline = null;
+            if (polylineOverlay != null) {
+                polylineOverlay.remove();
+                polylineOverlay = null;
+            }
         }
 
         addTraceHisMarker();
