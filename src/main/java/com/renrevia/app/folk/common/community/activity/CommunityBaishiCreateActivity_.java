@@ -156,6 +156,7 @@ public final class CommunityBaishiCreateActivity_
 
                 @Override
                 public void onClick(View view) {
+                    CommunityBaishiCreateActivity_.this.ivBack();
                     CommunityBaishiCreateActivity_.this.onClickView(view);
                 }
 
