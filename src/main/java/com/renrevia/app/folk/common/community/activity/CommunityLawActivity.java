@@ -111,6 +111,8 @@ public class CommunityLawActivity extends BaseActivity {
                 if (mFragments.size() > currentFragment) {
                     PublicityInfoFragment fragment = (PublicityInfoFragment) mFragments.get(currentFragment);
                     fragment.onRefresh(refreshlayout);
+                } else {
+                    refreshlayout.finishRefresh();
                 }
             }
         });
