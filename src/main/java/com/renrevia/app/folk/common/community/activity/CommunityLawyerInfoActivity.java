@@ -213,11 +213,13 @@ public class CommunityLawyerInfoActivity extends BaseActivity {
 
     private void setData(boolean bool, CommunityLawyerInfoResult response) {
         // A response without data keeps the previous personBean. updateView reads its fields, so
-        // an earlier load must have set it.
+        // it runs only once a load has set it.
         if (response.getData() != null) {
             personBean = response.getData();
         }
-        updateView();
+        if (personBean != null) {
+            updateView();
+        }
     }
 
     private void loadComplete() {
@@ -228,6 +230,9 @@ public class CommunityLawyerInfoActivity extends BaseActivity {
 
     void onClickView(View view) {
         int id = view.getId();
+        if (personBean == null) {
+            return;
+        }
         if (id == R.id.tv_call) {
             // Requires personBean from a completed load.
             CommonUtil.dial(this, personBean.phone, "3");
