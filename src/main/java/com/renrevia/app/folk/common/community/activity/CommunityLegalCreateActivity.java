@@ -231,6 +231,7 @@ public class CommunityLegalCreateActivity extends BaseCreateActivity {
                         mNeedUploadImageList = getNeedUploadList();
                         upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                     } else {
+                        mNeedUploadImageList = new ArrayList<>();
                         postPolicyAdvice();
                     }
                 }
@@ -465,7 +466,11 @@ public class CommunityLegalCreateActivity extends BaseCreateActivity {
                             mCurrentUploadIndex++;
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
+                    } else {
+                        onUploadFailed();
                     }
+                } else {
+                    onUploadFailed();
                 }
 
             }
@@ -474,6 +479,7 @@ public class CommunityLegalCreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
                 hideDialog();
+                onUploadFailed();
             }
 
 
@@ -482,6 +488,13 @@ public class CommunityLegalCreateActivity extends BaseCreateActivity {
                 super.onStart();
             }
         });
+    }
+
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(tv_submit, true);
+        MyToastUtils.showToast("上传失败");
     }
 
     private void loadTypes(){
