@@ -122,13 +122,8 @@ public final class CommunityMerchantMomentListActivity_
             view_ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ivBack();
-                }
-            });
-            view_ivBack.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
                     onClickView(view);
+                    ivBack();
                 }
             });
         }
