@@ -28,6 +28,10 @@ public class CommunityModelActivity extends BaseActivity {
 
         // The arguments are attached before the fragment is added, so the fragment can read them
         // in its own lifecycle.
+        if (getSupportFragmentManager().findFragmentById(R.id.root) instanceof PublicityInfoFragment) {
+            mFragment = (PublicityInfoFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+            return;
+        }
         mFragment = PublicityInfoFragment_.builder().build();
         Bundle args=makeArguments();
         mFragment.setArguments(args);
