@@ -24,9 +24,14 @@ public class CommunityMyLegalQuestionActivity extends BaseActivity {
     @Override
     protected void afterViews() {
         setTitleText(title);
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.root);
+        if (existing instanceof CommunityMyLegalQuestionFragment) {
+            mFragment = (CommunityMyLegalQuestionFragment) existing;
+            return;
+        }
         mFragment = CommunityMyLegalQuestionFragment_.builder().build();
         mFragment.setArguments(makeArguments());
-        // Adds a new fragment to R.id.root every time afterViews runs.
+        // Adds a new fragment to R.id.root unless one was already restored there.
         getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
     }
 
