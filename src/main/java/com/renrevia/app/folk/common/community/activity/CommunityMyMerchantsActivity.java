@@ -16,13 +16,17 @@ public class CommunityMyMerchantsActivity extends BaseActivity {
     String title;
 
     /**
-     * Adds a new fragment to R.id.root every time afterViews runs.
+     * Adds a new fragment to R.id.root unless one was already restored there.
      */
     private CommunityMyMerchantsFragment mFragment;
 
     @Override
     protected void afterViews() {
         setTitleText(title);
+        if (getSupportFragmentManager().findFragmentById(R.id.root) instanceof CommunityMyMerchantsFragment) {
+            mFragment = (CommunityMyMerchantsFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+            return;
+        }
         mFragment = CommunityMyMerchantsFragment_.builder().build();
         mFragment.setArguments(makeArguments());
         getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
