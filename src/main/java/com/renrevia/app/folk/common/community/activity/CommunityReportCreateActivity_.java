@@ -157,6 +157,7 @@ public final class CommunityReportCreateActivity_ extends CommunityReportCreateA
 
                 @Override
                 public void onClick(View v) {
+                    CommunityReportCreateActivity_.this.ivBack();
                     CommunityReportCreateActivity_.this.onClickView(v);
                 }
 
