@@ -85,6 +85,10 @@ public class CommunityServerTeamActivity extends BaseActivity {
 
     private void initViews() {
         titles = new String[]{"wufutuandui"};
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitAllowingStateLoss();
+        }
 
         mOrgFragment = OrganizationFragment_.builder().build();
         mOrgFragment.setArguments(getModuleArguments(0));
@@ -95,8 +99,8 @@ public class CommunityServerTeamActivity extends BaseActivity {
 
     private Bundle getModuleArguments(int pos) {
         Bundle bundle = new Bundle();
-        // The response list must hold more than pos entries. An empty list throws here, so the
-        // screen never gets its fragment.
+        // The response list must hold more than pos entries; setData builds the views only for a
+        // non-empty list.
         bundle.putSerializable("moduleInfo", foundationEntryData.list.get(pos));
         return bundle;
     }
@@ -123,11 +127,11 @@ public class CommunityServerTeamActivity extends BaseActivity {
             // The fragment is added on its first visit and only shown after that, which keeps its
             // state between switches.
             if (!to.isAdded()) { // 先判断是否被add过
-                transaction.hide(mContent).add(R.id.fl_main, to).commit(); // 隐藏当前的fragment，添加下一个到Activity中
+                transaction.hide(mContent).add(R.id.fl_main, to).commitAllowingStateLoss(); // 隐藏当前的fragment，添加下一个到Activity中
             } else {
-                transaction.hide(mContent).show(to).commit(); // 隐藏当前的fragment，显示下一个
+                transaction.hide(mContent).show(to).commitAllowingStateLoss(); // 隐藏当前的fragment，显示下一个
             }
-            // Updated at once, although commit() applies the transaction later.
+            // Updated at once, although commitAllowingStateLoss() applies the transaction later.
             mContent = to;
         }
     }
@@ -242,7 +246,9 @@ public class CommunityServerTeamActivity extends BaseActivity {
 
     private void setData(FoundationEntryResult result) {
         foundationEntryData = result.getData();
-        initViews();
+        if (!foundationEntryData.list.isEmpty()) {
+            initViews();
+        }
     }
 
     private void loadComplete() {
