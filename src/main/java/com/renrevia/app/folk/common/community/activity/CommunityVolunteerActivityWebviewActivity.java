@@ -1,18 +1,15 @@
 package com.renrevia.app.folk.common.community.activity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -193,17 +190,13 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     String mobile = url.substring(url.lastIndexOf("/") + 1);
                     Log.e("mobile----------->", mobile);
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(mobile);
                     intent.setData(data);
-                    if (ActivityCompat.checkSelfPermission(CommunityVolunteerActivityWebviewActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(CommunityVolunteerActivityWebviewActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 10002);
-                    } else {
-                        CommunityVolunteerActivityWebviewActivity.this.startActivity(intent);
-                    }
+                    CommunityVolunteerActivityWebviewActivity.this.startActivity(intent);
                     return true;
                 }
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
@@ -410,7 +403,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
     private void showApplied() {
         submit.setVisibility(View.GONE);
         record.setVisibility(View.GONE);
-        rl_submit.setVisibility(View.GONE);
+        submit_over.setVisibility(View.GONE);
         applied.setVisibility(View.VISIBLE);
         rl_submit.setVisibility(View.VISIBLE);
         if (applyStatus == 0) {
@@ -670,7 +663,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
         param.options = new ArrayList<>();
          String optionString="";
         //遍历活动选项，存到偏好设置中，和集合中
-        for(ActivityChooseEntity entity:chooseData.list){
+        if (chooseData != null) for(ActivityChooseEntity entity:chooseData.list){
             ActivityParam.Option option1 = new ActivityParam.Option();
             option1.name=entity.name;
             option1.ids=new ArrayList<>();
@@ -684,7 +677,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
             param.options.add(option1);
             optionString=optionString+";";
         }
-        myPrefs.activityOptions().put(optionString);
+        if (chooseData != null) myPrefs.activityOptions().put(optionString);
 
         Call<BaseResult> call = userBiz.ativitySignUp(param);
         call.enqueue(new MyCallback<BaseResult>(CommunityVolunteerActivityWebviewActivity.this, call) {
@@ -755,7 +748,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
                         case 0: //分享
                             ShareBean bean = new ShareBean();
                             List<String> images = new ArrayList<>();
-                            if (!TextUtils.isEmpty(dataBeanDetail.getTitle())) {
+                            if (dataBeanDetail != null && !TextUtils.isEmpty(dataBeanDetail.getTitle())) {
                                 bean.setTitle(dataBeanDetail.getTitle());
                             }
 
@@ -763,7 +756,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
                                 bean.setUrl(url);
                             }
 
-                            List<Attachment> attachment = dataBeanDetail.getAttachment();
+                            List<Attachment> attachment = dataBeanDetail != null ? dataBeanDetail.getAttachment() : new ArrayList<Attachment>();
                             if (!listIsEmpty(attachment)) {
                                 images.add(0, attachment.get(0).getUrl());
                                 bean.setImages(images);
@@ -881,8 +874,8 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
                 closeLoading();
                 if (value.getStatus() == 1) {
                     MyToastUtils.showToast("删除成功");
+                    deleteCallBack();
                 }
-                deleteCallBack();
             }
 
             @Override
