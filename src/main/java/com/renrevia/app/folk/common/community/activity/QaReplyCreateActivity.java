@@ -265,7 +265,7 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
             return false;
         }
 
-        if (isEmptyText(mContentEdit)) {
+        if (isEmptyText(mContentEdit) && mImageList.size() <= 1) {
             MyToastUtils.showToast(R.string.please_enter_content);
             return false;
         }
@@ -449,6 +449,7 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
                     }
 
                     @Override
@@ -475,10 +476,21 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
+                            } else {
+                                onUploadFailed();
                             }
+                        } else {
+                            onUploadFailed();
                         }
                     }
                 });
+    }
+
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        MyToastUtils.showToast("上传失败");
     }
 
 }
