@@ -145,6 +145,7 @@ public final class QaReplyCreateActivity_ extends com.renrevia.app.folk.common.c
 
                 @Override
                 public void onClick(View view) {
+                    ivBack();
                     onClickView(view);
                 }
 
