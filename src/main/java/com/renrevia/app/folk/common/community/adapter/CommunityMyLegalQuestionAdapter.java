@@ -195,6 +195,7 @@ public class CommunityMyLegalQuestionAdapter extends RecyclerView.Adapter {
 
             // Attached images are laid out three per row.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
+            if (((PolicyAdviceReplyViewHolder) vh).rv_images.getLayoutManager() == null)
             ((PolicyAdviceReplyViewHolder) vh).rv_images.addItemDecoration(new RecyclerView.ItemDecoration() {
 
                 @Override
@@ -229,7 +230,7 @@ public class CommunityMyLegalQuestionAdapter extends RecyclerView.Adapter {
             if (data instanceof SelfGovernListBean.ListBean) {
                 bean = (SelfGovernListBean.ListBean) data;
             }
-            ((SelfGovernViewHolder) vh).tv_content.setText(bean.getName());
+            ((SelfGovernViewHolder) vh).tv_content.setText(bean != null ? bean.getName() : "");
         } else if (vh instanceof OrganizationMemberViewHolder) {
             String name = "";
             String phone = "";
@@ -254,7 +255,7 @@ public class CommunityMyLegalQuestionAdapter extends RecyclerView.Adapter {
 
             ((OrganizationMemberViewHolder) vh).tv_post.setText(type);
             ((OrganizationMemberViewHolder) vh).tv_desc.setText(duties);
-            ((OrganizationMemberViewHolder) vh).rl_desc.setVisibility(bean.isOpened() ? View.VISIBLE : View.GONE);
+            ((OrganizationMemberViewHolder) vh).rl_desc.setVisibility(bean != null && bean.isOpened() ? View.VISIBLE : View.GONE);
 
             // Copied to a final local so the click listener dials the number of the row that was
             // bound.
