@@ -427,7 +427,7 @@ public class MerchantMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeFooterView(View footerView) {
         if (mFooterView == footerView) {
             mFooterView = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
