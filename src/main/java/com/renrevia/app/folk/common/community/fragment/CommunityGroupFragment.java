@@ -200,6 +200,7 @@ public class CommunityGroupFragment extends BaseFragment {
                 // the current list.
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 GroupListBean data = result.getData();
                 if (data != null) {
