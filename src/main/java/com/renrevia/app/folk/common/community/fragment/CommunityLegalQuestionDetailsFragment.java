@@ -518,7 +518,9 @@ public class CommunityLegalQuestionDetailsFragment extends BaseFragment{
 			//封装评论实体类集合
 			mCommentsList.clear();
 			// Replaces the comments on every load rather than appending them.
-			mCommentsList.addAll(qaDetailData.comments);
+			if (qaDetailData.comments != null) {
+				mCommentsList.addAll(qaDetailData.comments);
+			}
 			content = qaDetailData.obj.content;
 			icon = qaDetailData.obj.icon;
 			name = qaDetailData.obj.name;
