@@ -122,6 +122,7 @@ public class CommunityMerchantCommentFragment extends BaseRefreshFragment2{
                 // them.
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 CommentListData commentListData= response.getData();
                 if (commentListData!=null){
