@@ -110,10 +110,14 @@ public class CommunityMerchantFragment
             for (int i = 0; i < mSelections.length; i++) {
                 mSelections[i] = 0;
             }
-            list.get(0).setSelected(true);
+            mCurrentIndex = 0;
+            for (int k = 0; k < list.size(); k++) {
+                list.get(k).setSelected(k == 0);
+            }
             tv_type.setText(list.get(0).getName());
         }
         if (list != null && list.size() > 0) {
+            mDataSet.clear();
             for (int k = 0; k < list.size(); k++) {
                 // One cached merchant list per type, indexed like mTypeList and filled by
                 // loadData.
@@ -126,7 +130,7 @@ public class CommunityMerchantFragment
         }
     }
 
-    private void updateMember(List<OrgBean> list) {
+    private void updateMember(final List<OrgBean> list) {
         mAdapter = (CommunityLifeServiceMerchantAdapter) mLv.getAdapter();
         if (mAdapter == null) {
             mAdapter = new CommunityLifeServiceMerchantAdapter<>(getActivity(), list);
@@ -154,11 +158,10 @@ public class CommunityMerchantFragment
         mAdapter.setOnClickListener(new MyBaseAdapter.OnClickListener() {
             @Override
             public void onClick(final int position) {
-                // position indexes the current type's cached list, which is the list this adapter
-                // shows.
+                // position indexes the list this adapter shows.
                 CommunityMerchantInfoActivity_
                     .intent(getContext())
-                    .bean(mDataSet.get(mCurrentIndex).get(position))
+                    .bean(list.get(position))
                     .start();
             }
         });
