@@ -76,6 +76,7 @@ public class CommunityMyLegalQuestionFragment extends BaseFragment {
     private CommunityMyLegalQuestionAdapter mAdapter;
     private String mKeyword = "";
     private SearchInfoParam mSearchParam;
+    private Call<PolicyAdviceListResult> mLastCall;
     private boolean mSearchEditFocus = false;
     private boolean mShowSearch = false;
 
@@ -270,11 +271,15 @@ public class CommunityMyLegalQuestionFragment extends BaseFragment {
         mSearchParam.setKeyword(mKeyword);
         mSearchParam.ts = ts;
         mSearchParam.setOffset(mOffset);
-        Call<PolicyAdviceListResult> call = userBiz
+        final Call<PolicyAdviceListResult> call = userBiz
                 .community_legal_my_consultation(mSearchParam);
+        mLastCall = call;
         call.enqueue(new MyCallback<PolicyAdviceListResult>(CommunityMyLegalQuestionFragment.this, call) {
             @Override
             public void onSuccessRequest(PolicyAdviceListResult result) {
+                // Only the most recent request may change the list.
+                if (call != mLastCall)
+                    return;
                 // The list is cleared only when the response arrives, so the old rows stay on
                 // screen until then.
                 if (refresh)
