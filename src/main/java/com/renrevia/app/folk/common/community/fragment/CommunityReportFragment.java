@@ -226,7 +226,7 @@ public class CommunityReportFragment extends BaseFragment {
     private void fetch(final boolean refresh) {
         // The request is built once, on the first fetch. The category, community id and user id
         // are copied at that moment, and later fetches reuse the same object and change only its
-        // offset.
+        // offset and, on a refresh, its keyword.
         if (mSearchParam == null) {
             mSearchParam = new QaListRequestBean(myPrefs.sessionId().get(), 0);
             mSearchParam.category = category;
@@ -238,6 +238,7 @@ public class CommunityReportFragment extends BaseFragment {
         }
         if (refresh) {
             mSearchParam.setOffset(0);
+            mSearchParam.keyword = mKeyword;
             mHasMore = true;
         }
 
@@ -273,7 +274,8 @@ public class CommunityReportFragment extends BaseFragment {
 
     private void updateData() {
         mAdapter.notifyDataSetChanged();
-        mEmptyView.setVisibility(mDataSet.isEmpty() ? View.VISIBLE : View.GONE);
+        if (mEmptyView != null)
+            mEmptyView.setVisibility(mDataSet.isEmpty() ? View.VISIBLE : View.GONE);
         // The listener receives the summed newReplyCount of the loaded items as an Integer.
         if (mCallback != null) mCallback.onRefresh(getNewReplyCount());
     }
