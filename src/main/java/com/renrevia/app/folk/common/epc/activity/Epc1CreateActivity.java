@@ -679,6 +679,7 @@ public class Epc1CreateActivity extends BaseCreateActivity {
 
                 // On failure the chain stops here and no form is posted.
                 hideDialog();
+                onUploadFailed();
             }
 
             @Override
@@ -711,10 +712,18 @@ public class Epc1CreateActivity extends BaseCreateActivity {
                             mCurrentUploadIndex++;
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                onUploadFailed();
             }
         });
+    }
+
+    private void onUploadFailed() {
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        MyToastUtils.showToast("上传失败");
     }
 
     private void toggleSexOptions() {
