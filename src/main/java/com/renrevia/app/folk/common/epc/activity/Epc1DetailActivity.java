@@ -242,7 +242,6 @@ public class Epc1DetailActivity extends BaseDetailsActivity {
         if (detail_result.getData().person.controlMeasure==3){
             tv_isolation_type.setText("超过14天");
         }
-        tv_isolation.setText(detail_result.getData().person.quarantineAddress);
 
         // An ended record greys out and disables the end-control button. Nothing on this screen
         // turns it back on.
@@ -371,6 +370,9 @@ public class Epc1DetailActivity extends BaseDetailsActivity {
         new DialogService().showOptionDialog(this, Arrays.asList(getResources().getStringArray(R.array.edit)), new DialogService.OptionCallback() {
             @Override
             public void onCallback(int option) {
+                if (detail_result == null) {
+                    return;
+                }
                 ArrayList<FileBean> list = new ArrayList<>();
                 if (detail_result.getData().attachments != null) {
                     for (Attachment attachment:detail_result.getData().attachments){
