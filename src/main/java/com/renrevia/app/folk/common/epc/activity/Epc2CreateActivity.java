@@ -525,6 +525,9 @@ public class Epc2CreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
                 hideDialog();
+                closeLoading();
+                UiUtils.setViewClickAble(mTvPublish, true);
+                Utils.showErrorToast(error);
             }
 
             @Override
@@ -561,6 +564,10 @@ public class Epc2CreateActivity extends BaseCreateActivity {
 
                     }
 
+                } else {
+                    closeLoading();
+                    UiUtils.setViewClickAble(mTvPublish, true);
+                    MyToastUtils.showToast("图片上传失败");
                 }
             }
 
