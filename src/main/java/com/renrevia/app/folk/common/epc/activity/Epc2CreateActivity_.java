@@ -166,6 +166,7 @@ public final class Epc2CreateActivity_
 
                 @Override
                 public void onClick(View view) {
+                    Epc2CreateActivity_ .this.ivBack();
                     Epc2CreateActivity_ .this.onClickView(view);
                 }
             }
