@@ -256,7 +256,7 @@ public class Epc2DetailActivity extends BaseDetailsActivity {
 
     /**
      * Any option position opens the edit screen with the current person and the attachment URLs as
-     * FileBeans. detail_result must have loaded first, or getData() is called on null.
+     * FileBeans. Does nothing until detail_result has loaded.
      */
     private void toggleOptions() {
         hideSoftKeyboard();
@@ -266,6 +266,7 @@ public class Epc2DetailActivity extends BaseDetailsActivity {
                 new DialogService.OptionCallback() {
                     @Override
                     public void onCallback(int position) {
+                        if (detail_result == null || detail_result.getData() == null) return;
                         ArrayList<FileBean> imageList = new ArrayList<>();
                         List<Attachment> attachments = detail_result.getData().attachments;
                         if (attachments != null) {
@@ -325,7 +326,7 @@ public class Epc2DetailActivity extends BaseDetailsActivity {
      * replaced on every call, so browsing always uses the most recent image list.
      */
     private void setImageData(final List<Attachment> images) {
-        if (images != null && images.size() >= 0) {
+        if (images != null && images.size() > 0) {
             mImageGrid.setVisibility(View.VISIBLE);
         } else {
             mImageGrid.setVisibility(View.GONE);
