@@ -273,7 +273,8 @@ public class Epc3CreateActivity extends BaseCreateActivity {
                         // mCurrentUploadIndex keeps its value, so the next publish resumes with
                         // that file instead of starting over.
                         int index = existCount % mImageList.size();
-                        upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                        mCurrentUploadIndex = index;
+                        upload(getRequestParams(mImageList.get(index)), mImageList, index);
                     } else {
                         postPolicyAdvice();
                     }
@@ -607,6 +608,8 @@ public class Epc3CreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException arg0, String arg1) {
                 arg0.printStackTrace();
                 hideDialog();
+                closeLoading();
+                UiUtils.setViewClickAble(mTvPublish, true);
             }
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
@@ -637,9 +640,13 @@ public class Epc3CreateActivity extends BaseCreateActivity {
                                 mCurrentUploadIndex = mCurrentUploadIndex + 1;
                                 upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                             }
+                            return;
                         }
                     }
                 }
+                closeLoading();
+                UiUtils.setViewClickAble(mTvPublish, true);
+                MyToastUtils.showToast("上传失败");
             }
         });
     }
