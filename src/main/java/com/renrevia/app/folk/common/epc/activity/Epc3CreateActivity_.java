@@ -180,6 +180,7 @@ public final class Epc3CreateActivity_
 
                     @Override
                     public void onClick(View view) {
+                        Epc3CreateActivity_.this.ivBack();
                         Epc3CreateActivity_.this.onClickView(view);
                     }
 
