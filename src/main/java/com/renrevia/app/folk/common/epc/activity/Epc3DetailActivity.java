@@ -262,8 +262,8 @@ public class Epc3DetailActivity extends BaseDetailsActivity {
     }
 
     /**
-     * Null until the first detail request succeeds. updateView and toggleOptions read it without a
-     * check.
+     * Null until the first detail request succeeds. updateView reads it without a check, and
+     * toggleOptions does nothing while it is null.
      */
     EpcDetailResult detail_result;
 
@@ -328,6 +328,9 @@ public class Epc3DetailActivity extends BaseDetailsActivity {
         new DialogService().showOptionDialog(this, Arrays.asList(getResources().getStringArray(R.array.edit)), new DialogService.OptionCallback() {
             @Override
             public void onCallback(int position) {
+                if (detail_result == null) {
+                    return;
+                }
                 ArrayList<FileBean> fileBeans = new ArrayList<>();
                 if (detail_result.getData().attachments != null) {
                     for(Attachment attachment : detail_result.getData().attachments){
@@ -384,7 +387,7 @@ public class Epc3DetailActivity extends BaseDetailsActivity {
      * be an ArrayList.
      */
     private void setImageData(List<Attachment> images) {
-        if (images == null || images.size() < 0) {
+        if (images == null || images.isEmpty()) {
             mImageGrid.setVisibility(View.GONE);
         } else {
             mImageGrid.setVisibility(View.VISIBLE);
