@@ -228,8 +228,9 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
                 // at least one file must upload before publishing.
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
-                    // Uploads run one at a time, starting at mCurrentUploadIndex. It is reset to 0
-                    // only once every file reports uploaded.
+                    // Uploads run one at a time, starting at mCurrentUploadIndex. It starts at 0
+                    // on each publish tap.
+                    mCurrentUploadIndex = 0;
                     FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
                     RequestBody multipartBody = getOkhttpRequestDescription(fileBean.getCompressPath());
                     MultipartBody.Part requestBodyParams = getOkhttpRequestBodyParams(fileBean);
@@ -470,6 +471,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
                     org.simple.eventbus.EventBus.getDefault().post("", "update_epc_reply");
                     EpcReplyCreateActivity.this.finish();
                 } else {
+                    tv_publish.setClickable(true);
                     MyToastUtils.showToast("添加失败");
                 }
             }
@@ -531,7 +533,13 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
                                         mNeedUploadImageList, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
                     }
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
                 }
             }
 
