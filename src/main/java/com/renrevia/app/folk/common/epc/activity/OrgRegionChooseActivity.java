@@ -118,7 +118,7 @@ public class OrgRegionChooseActivity extends BaseActivity {
 
     /**
      * Rebuilds zlist and marks only the node whose id matches as selected. Nodes under collapsed
-     * parents are not visited, so their isSelected stays as it was.
+     * parents are not added to zlist, but their isSelected is updated as well.
      */
     void updateSelected(ZzjgBean bean, int level, ZzjgBean newSelected) {
         // children must be non-null on every node, or size() throws.
@@ -146,6 +146,22 @@ public class OrgRegionChooseActivity extends BaseActivity {
             for (ZzjgBean ch : bean.children) {
                 updateSelected(ch, level + 1, newSelected);
             }
+        else if (newSelected != null)
+            updateHiddenSelected(bean, newSelected);
+    }
+
+    private void updateHiddenSelected(ZzjgBean bean, ZzjgBean newSelected) {
+        for (ZzjgBean ch : bean.children) {
+            if (ch.id == newSelected.id) {
+                ch.isSelected = newSelected.isSelected;
+                if (!ch.isSelected) {
+                    selected = null;
+                }
+            } else {
+                ch.isSelected = false;
+            }
+            updateHiddenSelected(ch, newSelected);
+        }
     }
 
     /**
