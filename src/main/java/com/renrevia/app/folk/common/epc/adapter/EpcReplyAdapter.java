@@ -26,6 +26,15 @@ import java.util.List;
  */
 public class EpcReplyAdapter extends BaseQuickAdapter<EpcReplyBean, BaseViewHolder> {
 
+    private final RecyclerView.ItemDecoration imageSpacingDecoration = new RecyclerView.ItemDecoration() {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            // Each cell gets right and bottom spacing only, with no left or top offset.
+            outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing), mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
+        }
+    };
+
     public EpcReplyAdapter(List<EpcReplyBean> data) {
         super(R.layout.epc_reply_item, data);
     }
@@ -93,14 +102,8 @@ public class EpcReplyAdapter extends BaseQuickAdapter<EpcReplyBean, BaseViewHold
             helper.setVisible(R.id.rv_images, true);
             // Three columns laid out vertically, so 7 images fill rows of 3, 3 and 1.
             GridLayoutManager columnLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
-            ((RecyclerView) helper.getView(R.id.rv_images)).addItemDecoration(new RecyclerView.ItemDecoration() {
-                @Override
-                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    super.getItemOffsets(outRect, view, parent, state);
-                    // Each cell gets right and bottom spacing only, with no left or top offset.
-                    outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing), mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
-                }
-            });
+            ((RecyclerView) helper.getView(R.id.rv_images)).removeItemDecoration(imageSpacingDecoration);
+            ((RecyclerView) helper.getView(R.id.rv_images)).addItemDecoration(imageSpacingDecoration);
             ((RecyclerView) helper.getView(R.id.rv_images)).setLayoutManager(columnLayoutManager);
             ImageAdapter imageAdapter = new ImageAdapter(mContext, images);
             ((RecyclerView) helper.getView(R.id.rv_images)).setAdapter(imageAdapter);
