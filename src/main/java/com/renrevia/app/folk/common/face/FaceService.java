@@ -152,21 +152,22 @@ public class FaceService {
     }
 
     /**
-     * Single-rect variant with fixed sizes: stroke 8 and arms of 50 pixels whatever the rect size.
+     * Single-rect variant with the configured sizes (default stroke 8 and arms of 50 pixels)
+     * whatever the rect size.
      */
     public void drawInBitmap(Context context, Bitmap bitmap, ImageView iv, Rect rect){
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmap);
 
-        float[] leftTopPts = Corner.getPoints(Corner.getCorners(rect, 8f, 50f, Corner.CornerType.LEFT_TOP));
-        float[] leftBottomPts = Corner.getPoints(Corner.getCorners(rect, 8f, 50f, Corner.CornerType.LEFT_BOTTOM));
-        float[] rightTopPts = Corner.getPoints(Corner.getCorners(rect, 8f, 50f, Corner.CornerType.RIGHT_TOP));
-        float[] rightBottomPts = Corner.getPoints(Corner.getCorners(rect, 8f, 50f, Corner.CornerType.RIGHT_BOTTOM));
+        float[] leftTopPts = Corner.getPoints(Corner.getCorners(rect, mStrokeWidth, mSideLength, Corner.CornerType.LEFT_TOP));
+        float[] leftBottomPts = Corner.getPoints(Corner.getCorners(rect, mStrokeWidth, mSideLength, Corner.CornerType.LEFT_BOTTOM));
+        float[] rightTopPts = Corner.getPoints(Corner.getCorners(rect, mStrokeWidth, mSideLength, Corner.CornerType.RIGHT_TOP));
+        float[] rightBottomPts = Corner.getPoints(Corner.getCorners(rect, mStrokeWidth, mSideLength, Corner.CornerType.RIGHT_BOTTOM));
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(8f);
+        paint.setStrokeWidth(mStrokeWidth);
 
         canvas.drawLines(leftTopPts, paint);
         canvas.drawLines(leftBottomPts, paint);
