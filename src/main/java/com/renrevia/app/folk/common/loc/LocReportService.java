@@ -117,6 +117,10 @@ public class LocReportService extends Service {
         // Clearing the id makes any later timer tick and upload return early.
         mSessionId  = "";
         stopUpdateLocationThread();
+        mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        mLocationService.unregisterListener(mBDLocationListener);
+        mLocationService.stop();
         super.onDestroy();
     }
 
