@@ -86,9 +86,16 @@ public class RotatePan extends View {
             }
         });
         mAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mListener != null) {
+                if (mListener != null && !mCanceled) {
                     mListener.endAnimation(target);
                 }
             }
