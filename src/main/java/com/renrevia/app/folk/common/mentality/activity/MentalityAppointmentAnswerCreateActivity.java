@@ -198,7 +198,7 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
 
     @Click({R.id.iv_back, R.id.tv_cancel, R.id.rl_anonymous_toggle, R.id.tv_publish})
     void onClickView(View view) {
-        if (view.getId() == R.id.iv_back) {
+        if (view.getId() == R.id.iv_back || view.getId() == R.id.tv_cancel) {
             finish();
         } else if (view.getId() == R.id.rl_anonymous_toggle) {
             mIvAnonymousToggle.setSelected(!mIvAnonymousToggle.isSelected());
@@ -212,6 +212,7 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
             // they are uploaded one at a time before the reply is posted; otherwise the reply is
             // posted at once.
             if (mImageList.size() > mOptionsItem.size()) {
+                mCurrentUploadIndex = 0;
                 mNeedUploadImageList = getNeedUploadList();
                 upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
@@ -417,6 +418,12 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
         });
     }
 
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+    }
+
     private HttpUtils httpUtils;
 
     /**
@@ -443,6 +450,8 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
                                           String arg1) {
                         arg0.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
+                        Utils.showErrorToast(arg0);
                     }
 
                     @Override
@@ -472,9 +481,12 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
                                         mCurrentUploadIndex++;
                                         upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                     }
+                                    return;
                                 }
                             }
                         }
+                        onUploadFailed();
+                        MyToastUtils.showToast("图片上传失败");
                     }
                 });
     }
