@@ -309,14 +309,16 @@ private List<FileBean> mImageList = new ArrayList<>();
                 // first, and the appointment is posted only from the last upload's callback.
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
-                    // Uploading starts at mCurrentUploadIndex, which is 0 at first and is reset to
-                    // 0 after a full upload run succeeds.
+                    // Uploading starts at mCurrentUploadIndex, which is reset to 0 for each
+                    // publish.
+                    mCurrentUploadIndex = 0;
                     FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
                     RequestBody requestBody = getOkhttpRequestDescription(fileBean.getCompressPath());
                     MultipartBody.Part partBody = getOkhttpRequestBodyParams(fileBean);
                     uploadByOkhttp(requestBody, partBody, fileBean.getCompressPath(),mNeedUploadImageList, mCurrentUploadIndex);
 
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishAppointment();
                 }
             }
@@ -555,6 +557,7 @@ private List<FileBean> mImageList = new ArrayList<>();
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
+                    tv_publish.setClickable(true);
                     MyToastUtils.showToast("预约失败");
                 }
             }
@@ -658,8 +661,11 @@ private List<FileBean> mImageList = new ArrayList<>();
                             // from the publish button.
                             uploadByOkhttp(requestBody, partBody, fileBean.getCompressPath(),mNeedUploadImageList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                closeLoading();
+                MyToastUtils.showToast("上传失败");
             }
 
             @Override
