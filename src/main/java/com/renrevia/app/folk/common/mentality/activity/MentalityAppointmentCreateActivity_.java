@@ -86,7 +86,7 @@ public final class MentalityAppointmentCreateActivity_ extends MentalityAppointm
 
                 public void onClick(View view1)
                 {
-                    onClickView(view1);
+                    ivBack();
                 }
             });
         if (view1 != null)
