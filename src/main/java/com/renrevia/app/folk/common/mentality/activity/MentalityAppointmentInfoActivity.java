@@ -320,7 +320,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setImageData(final List<Attachment> images) {
 
-        if (images != null && images.size() >= 0) {
+        if (images != null && images.size() > 0) {
             mImageGrid.setVisibility(View.VISIBLE);
         } else {
             mImageGrid.setVisibility(View.GONE);
