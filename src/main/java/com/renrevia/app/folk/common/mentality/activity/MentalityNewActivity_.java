@@ -155,12 +155,6 @@ public final class MentalityNewActivity_ extends MentalityNewActivity
                 public void onClick(View view6)
                 {
                     MentalityNewActivity_.this.ivBack();
-                }
-            });
-            view.setOnClickListener(new View.OnClickListener() {
-
-                public void onClick(View view6)
-                {
                     MentalityNewActivity_.this.onClickView(view6);
                 }
             });
