@@ -151,6 +151,9 @@ public class MentalityPersonInfoActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Tracks the visible page so that pull-to-refresh also reloads that page's list.
                 currentFragment = position;
+                for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+                    mTabLayout.getChildAt(i).setSelected(i == position);
+                }
             }
 
             @Override
@@ -223,7 +226,9 @@ public class MentalityPersonInfoActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.tv_chat) {
             // personBean is set only after a load has returned data.
-            ChatUtils.toChat(this, personBean.thirdParty, personBean.name);
+            if (personBean != null) {
+                ChatUtils.toChat(this, personBean.thirdParty, personBean.name);
+            }
         } else if (id == R.id.tv_order) {
             MentalityAppointmentCreateActivity_.intent(this).userId(userId).start();
         }
@@ -273,13 +278,15 @@ public class MentalityPersonInfoActivity extends BaseActivity {
     }
 
     private void setData(boolean isRefresh, MentalityPersonInfoResult result) {
-        // When data is null, the previous personBean and starsList are kept and the view is
-        // redrawn from them.
+        // When data is null, the previous personBean and starsList are kept and, if a profile
+        // has been loaded, the view is redrawn from them.
         if (result.getData() != null) {
             personBean = result.getData().consultant;
             starsList = result.getData().stat;
         }
-        updateView();
+        if (personBean != null) {
+            updateView();
+        }
     }
 
     private void loadComplete() {
