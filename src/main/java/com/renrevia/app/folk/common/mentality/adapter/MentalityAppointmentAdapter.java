@@ -57,6 +57,7 @@ public class MentalityAppointmentAdapter extends BaseQuickAdapter<AppointmentBea
         } else {
             helper.setVisible(R.id.tv_answer_count, false);
             helper.setVisible(R.id.tv_noreply, true);
+            helper.setVisible(R.id.iv_new_answer, false);
         }
 
         helper.getView(R.id.rl_main).setOnClickListener(new View.OnClickListener() {
