@@ -49,7 +49,10 @@ public class MentalityAppointmentReplyAdapter extends BaseQuickAdapter<Appointme
         if (images != null && images.size() > 0) {
             helper.setVisible(R.id.rv_images, true);
             GridLayoutManager manager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
-            ((RecyclerView) helper.getView(R.id.rv_images)).addItemDecoration(new RecyclerView.ItemDecoration() {
+            RecyclerView rvImages = helper.getView(R.id.rv_images);
+            if (rvImages.getTag(R.id.rv_images) == null) {
+            rvImages.setTag(R.id.rv_images, Boolean.TRUE);
+            rvImages.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
@@ -58,6 +61,7 @@ public class MentalityAppointmentReplyAdapter extends BaseQuickAdapter<Appointme
                     outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing), mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
                 }
             });
+            }
             ((RecyclerView) helper.getView(R.id.rv_images)).setLayoutManager(manager);
             ImageAdapter imageAdapter = new ImageAdapter(mContext, images);
             ((RecyclerView) helper.getView(R.id.rv_images)).setAdapter(imageAdapter);
