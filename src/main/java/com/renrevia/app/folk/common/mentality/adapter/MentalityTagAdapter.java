@@ -76,6 +76,7 @@ public class MentalityTagAdapter<T> extends BaseAdapter {
             holder = new ViewHolder();
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             holder.iv_red_ball = (ImageView) convertView.findViewById(R.id.iv_red_ball);
+            holder.red_ball_visibility = holder.iv_red_ball.getVisibility();
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tv_unread_num = (TextView) convertView.findViewById(R.id.tv_unread_num);
 
@@ -88,7 +89,7 @@ public class MentalityTagAdapter<T> extends BaseAdapter {
         // 设置宽度 & 高度
         if (mImageWidth > 0 && mImageHeight > 0) {
             // 处理布局
-            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
             // A view without params gets new ones. Existing params are changed in place.
             if (layoutParams == null) {
                 layoutParams = new AbsListView.LayoutParams(mImageWidth, mImageHeight);
@@ -110,6 +111,9 @@ public class MentalityTagAdapter<T> extends BaseAdapter {
             // The name is passed through UiUtils.subStringWithEnd with length 6.
             holder.tv_name.setText(UiUtils.subStringWithEnd(content.name, 6));
             holder.tv_unread_num.setVisibility(View.GONE);
+            holder.iv_pic.setVisibility(View.VISIBLE);
+            holder.tv_name.setVisibility(View.VISIBLE);
+            holder.iv_red_ball.setVisibility(holder.red_ball_visibility);
             //设置服务图标
             switch (id) {
                 // Ids -1 and 2 share the same ic_m icon.
@@ -171,6 +175,7 @@ public class MentalityTagAdapter<T> extends BaseAdapter {
         ImageView iv_red_ball;
         TextView tv_name;
         TextView tv_unread_num;
+        int red_ball_visibility;
     }
 
 }
