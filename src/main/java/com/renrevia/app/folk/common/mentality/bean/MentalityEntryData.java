@@ -18,7 +18,7 @@ public class MentalityEntryData implements Serializable {
     public List<AdversInfo> adverts = new ArrayList<>();
     public List<Buttons> buttons = new ArrayList<>();
 
-    public class Buttons {
+    public class Buttons implements Serializable {
         public String value;
     }
 
