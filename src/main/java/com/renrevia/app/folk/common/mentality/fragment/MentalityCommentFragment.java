@@ -107,6 +107,7 @@ public class MentalityCommentFragment extends BaseRefreshFragment2 {
                 if (refresh) {
                     if(!mDataSet.isEmpty())
                         mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 CommentListData listData = data.getData();
