@@ -71,8 +71,7 @@ public class OkHttpClientUtil {
                 client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()));
 
                 ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
-                        .tlsVersions(TlsVersion.TLS_1_2)
-                        .tlsVersions(TlsVersion.TLS_1_1)
+                        .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1)
                         .cipherSuites(
                                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
                                 CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
@@ -121,7 +120,9 @@ public class OkHttpClientUtil {
                         sb.append(body.encodedName(i) + "=" + body.encodedValue(i) + ",");
                     }
                     // Drops the trailing comma left by the loop, so "a=1,b=2," becomes "a=1,b=2".
-                    sb.delete(sb.length() - 1, sb.length());
+                    if (sb.length() > 0) {
+                        sb.delete(sb.length() - 1, sb.length());
+                    }
                     // 请求参数可能含有密码等敏感信息，仅在测试模式下输出
                     if (Utils.getAppIsTestMode()) {
                         Log.e(TAG, String.format("发送请求 %s on %s %n%s %nRequestParams:{%s}",
