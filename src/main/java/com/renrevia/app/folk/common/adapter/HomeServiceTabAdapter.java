@@ -78,7 +78,7 @@ public class HomeServiceTabAdapter<T> extends BaseAdapter {
         // Applied only when setImageSize received two positive values; zero or a negative value
         // keeps the default size.
         if (mImageWidth > 0 && mImageHeight > 0) {
-            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new AbsListView.LayoutParams(mImageWidth, mImageHeight);
             } else {
