@@ -721,7 +721,7 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
      * attachments must be an ArrayList.
      */
     private void bindImageData(final List<Attachment> attachments) {
-        if (attachments != null && attachments.size() >= 0) {
+        if (attachments != null && attachments.size() > 0) {
             mImageGrid.setVisibility(View.VISIBLE);
             if (attachments.size() == 1) {
                 mImageGrid.setNumColumns(1);
