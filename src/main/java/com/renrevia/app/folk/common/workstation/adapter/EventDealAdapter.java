@@ -194,9 +194,9 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                // Clearing the reference makes the next tap on the same row take the start branch
-                // of togglePlay.
-                mPlayer = null;
+                // Releasing and clearing the player makes the next tap on the same row take the
+                // start branch of togglePlay.
+                releasePlay();
                 EventDealAdapter.this.notifyDataSetChanged();
                 stopAllPlayAnim();
             }
@@ -212,10 +212,13 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
         try {
             mPlayer.setDataSource(voice.getUrl());
             // prepareAsync keeps preparation off the calling thread. An IOException from
-            // setDataSource is only logged, and playback does not start.
+            // setDataSource releases the player and shows a toast, and playback does not start.
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
+            MyToastUtils.showToast(mContext.getResources()
+                    .getString(R.string.unable_to_play_voice));
         }
     }
 
@@ -251,7 +254,9 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
                 startPlay(attachment);
                 View playIcon = getPlayIcon(position);
                 LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon.toString());
-                startPlayAnim(playIcon);
+                if (mPlayer != null) {
+                    startPlayAnim(playIcon);
+                }
             }
         }else {
             if(mPlayer != null) {
@@ -262,7 +267,9 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
             startPlay(attachment);
             View playIcon = getPlayIcon(position);
             LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon.toString());
-            startPlayAnim(playIcon);
+            if (mPlayer != null) {
+                startPlayAnim(playIcon);
+            }
         }
 
         mCurrentAttachment = attachment;
