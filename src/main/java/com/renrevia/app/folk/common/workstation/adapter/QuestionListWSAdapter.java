@@ -400,7 +400,9 @@ public class QuestionListWSAdapter <T> extends MyBaseAdapter {
             } else {
                 stopAllPlayAnim();
                 startPlay(voice);
-                startPlayAnim(getPlayIcon(position));
+                if (mPlayer != null) {
+                    startPlayAnim(getPlayIcon(position));
+                }
             }
         } else {
             if (mPlayer != null) {
@@ -410,7 +412,9 @@ public class QuestionListWSAdapter <T> extends MyBaseAdapter {
 
             stopAllPlayAnim();
             startPlay(voice);
-            startPlayAnim(getPlayIcon(position));
+            if (mPlayer != null) {
+                startPlayAnim(getPlayIcon(position));
+            }
         }
 
         mCurrentAttachment = voice;
@@ -466,6 +470,7 @@ public class QuestionListWSAdapter <T> extends MyBaseAdapter {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
+                mp.release();
                 mPlayer = null;
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
@@ -480,12 +485,14 @@ public class QuestionListWSAdapter <T> extends MyBaseAdapter {
                 return false;
             }
         });
-        // Only IOException is caught; it is logged and nothing plays.
+        // Only IOException is caught; it is logged and the player released, so togglePlay starts
+        // no animation, and nothing plays.
         try {
             mPlayer.setDataSource(voice.getUrl());
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlay();
         }
     }
 
