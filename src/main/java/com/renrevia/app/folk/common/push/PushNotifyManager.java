@@ -556,6 +556,7 @@ public class PushNotifyManager {
                     voice.setPlaying(false);
                     // Clearing the field makes the next startPlay create a fresh MediaPlayer
                     // instead of reusing this one.
+                    player.release();
                     mPlayer = null;
                 }
             });
@@ -577,6 +578,8 @@ public class PushNotifyManager {
                 mPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
+                mPlayer = null;
             }
 
         }
