@@ -837,6 +837,7 @@ public class DialogServiceSmart {
             // The field is set to null here, so the next tap on the play area goes to startPlay
             // again and builds a fresh player.
             public void onCompletion(MediaPlayer player) {
+                player.release();
                 mMediaPlayer = null;
                 stopPlayAnim(playIcon);
             }
