@@ -568,7 +568,7 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
         } else {
             // The string goes through Html.fromHtml so the colored markup around the receiver name
             // is rendered. A reply without a receiver shows its content as plain text.
-            String text = "回复" + CommonUtil.getColorText(reviceUserName, "#4A90E2") + ":" + content;
+            String text = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(reviceUserName), "#4A90E2") + ":" + TextUtils.htmlEncode(String.valueOf(content));
             replyHolder.tv_content.setText(Html.fromHtml(text));
         }
         replyHolder.revert_delete.setVisibility(bean.isCanDelete() ? View.VISIBLE : View.GONE);
