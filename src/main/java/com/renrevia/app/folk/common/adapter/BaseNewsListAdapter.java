@@ -69,9 +69,10 @@ public class BaseNewsListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // The layout and the holder are set up only when a row is first inflated. A recycled row
-        // keeps the layout it was built with and gets its holder back from the tag.
-        if (null == convertView) {
+        // The layout and the holder are set up when a row is inflated. A recycled row whose layout
+        // does not match the current mType is inflated again; otherwise its holder comes from the tag.
+        if (null == convertView
+                || (((ViewHolder) convertView.getTag()).brief == null) != (mType == Type.NEWS)) {
             holder = new ViewHolder();
             if (mType == Type.LIBRARY || mType == Type.RULES) { //规章制度和资料库类型共享一个布局
                 convertView = View.inflate(context, R.layout.item_news_library, null);
