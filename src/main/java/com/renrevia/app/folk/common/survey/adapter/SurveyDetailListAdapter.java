@@ -406,13 +406,16 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                 checkBox.setClickable(false);
             }
         } else {
+            // A recycled row still carries the watcher of the question it showed before.
+            EditText answerView = (EditText) helper.getView(R.id.tv_answerContent);
+            answerView.removeTextChangedListener((TextWatcher) answerView.getTag());
             // Any posted value other than 0 makes the free-text answer read-only.
             if (isOver || posted != 0) {
                 ((EditText) helper.getView(R.id.tv_answerContent)).setText(listBean.getContent());
                 ((EditText) helper.getView(R.id.tv_answerContent)).setFocusable(false);
                 ((EditText) helper.getView(R.id.tv_answerContent)).setFocusableInTouchMode(false);
             } else {
-                ((EditText) helper.getView(R.id.tv_answerContent)).addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -428,7 +431,9 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                         // The free-text answer is stored trimmed.
                         listBean.setContent(((EditText) helper.getView(R.id.tv_answerContent)).getText().toString().trim());
                     }
-                });
+                };
+                answerView.setTag(watcher);
+                answerView.addTextChangedListener(watcher);
                 ((EditText) helper.getView(R.id.tv_answerContent)).setText(listBean.getContent());
                 ((EditText) helper.getView(R.id.tv_answerContent)).setFocusableInTouchMode(true);
                 // The keyboard is requested on every bind of an open free-text question.
