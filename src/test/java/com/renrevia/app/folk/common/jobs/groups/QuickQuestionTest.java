@@ -147,6 +147,22 @@ public class QuickQuestionTest {
                 && !mine.contains("小区附近哪里可以办居住证？"));
     }
 
+    /** Issue 40: a reply to someone in an answer's thread shows its text as typed, angle brackets too. */
+    @Test
+    public void aReplyToSomeoneShowsItsTextAsTyped() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000311", "冯二");
+        String neighbour = GroupsHost.session("13800000312", "陈三");
+        AppHost.post("questionQuickCreat", "{\"sessionId\":\"" + neighbour + "\",\"content\":\"电梯几点检修？\",\"scope\":[0,1,2]}");
+        String question = FolkServer.records("question").get(0).get("id").getAsString();
+        AppHost.post("questionReply", "{\"sessionId\":\"" + neighbour + "\",\"questionId\":" + question + ",\"content\":\"下午两点\"}");
+        String answer = FolkServer.records("question_reply").get(0).get("id").getAsString();
+        AppHost.post("questionChildReply", "{\"sessionId\":\"" + neighbour + "\",\"replyId\":" + answer
+                + ",\"receiveUserName\":\"冯二\",\"content\":\"<2点>前停用\"}");
+        Activity details = openQuestion(main, "电梯几点检修？");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("回复冯二:<2点>前停用")));
+    }
+
     /** The result as it reaches the screen on a device: a copy, through a parcel. */
     private static Intent parcelled(Intent result) {
         Parcel parcel = Parcel.obtain();
