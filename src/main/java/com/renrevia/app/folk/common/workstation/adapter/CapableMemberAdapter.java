@@ -30,9 +30,10 @@ public class CapableMemberAdapter extends BaseQuickAdapter<CapableObject, BaseVi
     protected void convert(BaseViewHolder helper, CapableObject item) {
 
         String icon = item.getIcon();
-        // An empty icon sets the default image directly and starts no Glide request. The error
+        // An empty icon clears any pending load and sets the default image directly. The error
         // drawable covers failed loads of non-empty URLs.
         if(TextUtils.isEmpty(icon)) {
+            Glide.clear((ImageView) helper.getView(R.id.avatar));
             ((ImageView) helper.getView(R.id.avatar)).setImageResource(R.drawable.ic_avatar);
         }
         else {
