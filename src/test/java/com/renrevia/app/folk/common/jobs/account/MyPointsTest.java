@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +49,21 @@ public class MyPointsTest {
         List<String> shown = AppHost.visibleTexts(points);
         assertTrue(shown.toString(), shown.contains("兑换礼品") && shown.contains("-3"));
         assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("+10"));
+    }
+
+    /** A change of no points shows its amount, 0, like any other change. */
+    @Test
+    public void aChangeOfNoPointsShowsZero() throws Exception {
+        Fragment mine = Account.mine();
+        String session = new LoginUserPrefs_(mine.getActivity()).sessionId().get();
+        AppHost.post("addPoint", "{\"sessionId\":\"" + session + "\",\"bonusChange\":0,\"ruleDesc\":\"抽奖未中奖\"}");
+
+        Activity points = Account.open(mine, R.id.ll_my_points);
+        RecyclerView list = points.findViewById(R.id.rv_my_points);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        AppHost.settle(500);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_points_add_or_reduce)).getText().toString());
     }
 
     /** Sign-in (nothing in the app starts SignActivity: its intent builder): a day's sign-in earns its points once,
