@@ -247,6 +247,7 @@ public class CapableList4dot1Activity extends BaseActivity {
                 switch (event.getAction()) {
                     // 第一次按下的点，也是最后一次的点
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         //记录按下的x座标和y座标
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
@@ -316,8 +317,7 @@ public class CapableList4dot1Activity extends BaseActivity {
                         // A gesture that ends within 80 px of the press point on both axes counts
                         // as a tap, so false lets the view handle it as a click. A longer drag
                         // returns true, which consumes the ACTION_UP so no click fires.
-                        // isIntercept is set only here and keeps its value until the next
-                        // ACTION_UP.
+                        // ACTION_DOWN clears isIntercept, so the press always reaches the view.
                         if (lastDiffX <= 80 && lastDiffY <= 80) {
                             isIntercept = false;
                         } else {
