@@ -252,6 +252,7 @@ public class FragmentHomeTownNew extends BaseFragment {
                 switch (event.getAction()) {
                     // 当一个view获取点击事件时
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -324,6 +325,7 @@ public class FragmentHomeTownNew extends BaseFragment {
                 switch (event.getAction()) {
                     // 当一个view获取点击事件时
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
                         mMsgViewLastX_work = event.getRawX();
