@@ -431,6 +431,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
                 int action = m.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = m.getRawX();
                         mMsgViewFirstY = m.getRawY();
 
