@@ -554,11 +554,12 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
         mMsgView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The result for ACTION_UP decides whether the click handler runs. For ACTION_DOWN
-                // and ACTION_MOVE, the value left over from the previous gesture is returned.
+                // The result for ACTION_UP decides whether the click handler runs. ACTION_DOWN
+                // clears the flag, so ACTION_DOWN and ACTION_MOVE return false.
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         //存储按下坐标(用来拦截判断)
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
@@ -641,6 +642,7 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         //存储按下坐标(用来拦截判断)
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
