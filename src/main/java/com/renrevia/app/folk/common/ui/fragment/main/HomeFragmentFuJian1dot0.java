@@ -509,6 +509,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                    case MotionEvent.ACTION_DOWN: //接收第一个点击动作位置
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                        mMsgViewFirstY = event.getRawY();
                        mMsgViewLastX = event.getRawX();
@@ -588,6 +589,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: //接收第一个点击动作位置
+                        isIntercept_work = false;
                         //获取第一个点击位置的X Y值，这里的X Y是相对于手机屏幕的左边和最上面(+状态栏？)
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
