@@ -571,6 +571,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -640,9 +641,8 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
                     }
 
                 }
-                // The return value only changes on ACTION_UP. DOWN and MOVE return whatever the
-                // previous gesture left. Returning true on UP consumes the event, so a drag longer
-                // than 80px does not fire the view's click.
+                // DOWN clears the flag, so DOWN and MOVE return false. Returning true on UP
+                // consumes the event, so a drag longer than 80px does not fire the view's click.
                 return isIntercept;
             }
         });
@@ -653,6 +653,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
                         mMsgViewLastX_work = event.getRawX();
@@ -726,6 +727,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        isIntercept_float = false;
                         mMsgViewFirstX_float = event.getRawX();
                         mMsgViewFirstY_float = event.getRawY();
                         mMsgViewLastX_float = event.getRawX();
