@@ -512,6 +512,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -592,6 +593,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
                         mMsgViewLastX_work = event.getRawX();
