@@ -399,7 +399,7 @@ public class QaReplyExpandAdapter extends BaseExpandableListAdapter {
         if (TextUtils.isEmpty(receiveUserName)) {
             holder.tv_content.setText(content);
         } else {
-            String revertText = "回复" + CommonUtil.getColorText(receiveUserName, "#4A90E2") + ":" + content;
+            String revertText = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(receiveUserName), "#4A90E2") + ":" + TextUtils.htmlEncode(content == null ? "" : content);
             holder.tv_content.setText(Html.fromHtml(revertText));
         }
         holder.revert_delete.setVisibility(childItemData.canDelete ? View.VISIBLE : View.GONE);
