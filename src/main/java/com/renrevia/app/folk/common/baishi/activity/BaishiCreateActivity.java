@@ -289,6 +289,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                     uploadByOkhttp(getOkhttpRequestDescription(req.getCompressPath()), getOkhttpRequestBodyParams(req), req.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
 
                 }else {
+                    mNeedUploadImageList = getNeedUploadList();
                     publishMoment();
                 }
             }
@@ -569,7 +570,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
         qaRequestBean.content = mContentEdit.getText().toString();
         qaRequestBean.contentType = type;
         qaRequestBean.phone = tv_phone.getText().toString();
-        // With no images this is still the initial empty list. Otherwise each entry carries the
+        // With no images this list is empty. Otherwise each entry carries the
         // URL set by its upload.
         qaRequestBean.attachment.images = getAttachments(mNeedUploadImageList);
         if(communitybean!=null){
