@@ -274,6 +274,7 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                         getOkhttpRequestBodyParams(fileBean);
                 uploadByOkhttp(description, body, fileBean.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = getNeedUploadList();
                 publishAppointment();
             }
         } else if (viewId == R.id.ll_advice_type) {
