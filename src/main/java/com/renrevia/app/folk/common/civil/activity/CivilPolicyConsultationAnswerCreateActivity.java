@@ -221,6 +221,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                     RequestParams params = getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex));
                     upload(params, mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = getNeedUploadList();
                     postPolicyAdvice();
                 }
             }
@@ -391,8 +392,8 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
     }
 
     /**
-     * When no images were uploaded, mNeedUploadImageList is still the empty list created at
-     * construction, so the attachment list is empty.
+     * When no images were picked, mNeedUploadImageList is empty, so the attachment list is
+     * empty.
      */
     private void postPolicyAdvice() {
         PolicyConsultationReplyCreateRequestBean bean = new PolicyConsultationReplyCreateRequestBean(myPrefs.sessionId().get());
