@@ -238,6 +238,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                 mNeedUploadImageList = getNeedUploadList();
                 upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = getNeedUploadList();
                 postPolicyAdvice();
             }
         }
@@ -408,7 +409,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
         requestBean.id = id;
         requestBean.content = mContentEdit.getText().toString();
         Attachments attachments = new Attachments();
-        // With no pictures this is the initial empty list, so the reply is sent without images.
+        // With no pictures this list is empty, so the reply is sent without images.
         attachments.images = getAttachments(mNeedUploadImageList);
         requestBean.attachment = attachments;
         Call<QaSaveReplyResult> call = userBiz.qa_reply_create(requestBean);
