@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,5 +73,12 @@ public class PolicyConsultationTest {
 
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue("listed", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 1));
+
+        // asked without pictures: its details show no (empty) picture grid
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
+        Activity details = AppHost.next(list);
+        assertTrue(AppHost.waitFor(() -> AppHost.answered(details)
+                && AppHost.visibleTexts(details).contains("低保申请需要哪些材料？")));
+        assertFalse("no picture grid", details.findViewById(R.id.gv_images).isShown());
     }
 }
