@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -116,6 +117,30 @@ public class ChatTest {
         Activity again = AppHost.next(sessions);
         assertTrue(again instanceof ChatActivity);
         assertEquals(friendIm, again.getIntent().getStringExtra("userId"));
+    }
+
+    /** The home tab's message icon, once dragged aside, opens the message list at the very next tap. */
+    @Test
+    public void theMessageIconOpensAfterItWasDragged() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Activity main = AppHost.logIn(ME, "secret1");
+        View icon = main.findViewById(R.id.v_msg);
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_MOVE, 10, 160);
+        touch(icon, MotionEvent.ACTION_UP, 10, 160);
+        assertEquals("a drag opens nothing", null, AppHost.next(main));
+        Thread.sleep(600); // the home tab drops a tap within 0.5 s of the last one
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_UP, 10, 10);
+        AppHost.settle(300);
+        assertTrue("the tap opens the message list", AppHost.next(main) != null);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**
