@@ -1,6 +1,5 @@
 package com.renrevia.app.folk.common.ui.activity;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,13 +7,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -187,16 +184,12 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("tel")) {
+				if (url.startsWith("tel:")) {
 					String mobile = url.substring(url.lastIndexOf("/") + 1);
 					Log.e("mobile----------->", mobile);
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					Uri data = Uri.parse(mobile);
 					intent.setData(data);
-					if (ActivityCompat.checkSelfPermission(VolunteerActivityWebviewActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(VolunteerActivityWebviewActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 10002);
-						return true;
-					}
 					startActivity(intent);
 
 					return true;
@@ -370,7 +363,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 	private void showApplied() {
 		submit.setVisibility(View.GONE);
 		record.setVisibility(View.GONE);
-		rl_submit.setVisibility(View.GONE);
+		submit_over.setVisibility(View.GONE);
 		applied.setVisibility(View.VISIBLE);
 		rl_submit.setVisibility(View.VISIBLE);
 	}
@@ -750,8 +743,8 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 				closeLoading();
 				if (result.getStatus() == 1) {
 					MyToastUtils.showToast("删除成功");
+					deleteCallBack();
 				}
-				deleteCallBack();
 			}
 
 			@Override
