@@ -129,6 +129,7 @@ public class CommunityLegalCommentFragment extends BaseRefreshFragment2{
                 // loading and after a failed refresh.
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 CommentListData commentListData= response.getData();
                 if (commentListData!=null){
