@@ -157,6 +157,7 @@ public class BaishiFragment extends BaseRefreshFragment {
                 // list on screen.
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 final InfoListData body = response.getData();
