@@ -3,16 +3,20 @@ package com.renrevia.app.folk.common.jobs.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.CommunityLawActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityLegalQuestionDetailsActivity_;
@@ -27,6 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /** 2.59: in the community's legal page, ask one of its advisers a question of a chosen type; the community's
  *  secretary finds it among the consultations, answers it, and the asker rates the answer once. */
@@ -89,6 +100,33 @@ public class CommunityLegalTest {
         Activity reloaded = question(law());
         assertTrue("the rating shows", AppHost.waitFor(() -> AppHost.visibleTexts(reloaded).contains(RATING)));
         assertFalse("and is not offered again", reloaded.findViewById(R.id.iv_stars_comment).isShown());
+    }
+
+    /** The secretary answers with a picture and no words: 发布 is offered for it, and the answer is sent (issue 40). */
+    @Test
+    public void answerWithAPictureOnly() throws Exception {
+        AppHost.startServer();
+        AppHost.register(Resident.PHONE, "secret1", Resident.NAME, 7);
+        AppHost.post("community_legal_question_save", "{\"sessionId\":\"" + AppHost.session(Resident.PHONE, "secret1")
+                + "\",\"content\":\"" + QUESTION + "\",\"communityId\":31,\"adviserId\":81,\"consultingId\":602}");
+        AppHost.logIn("13900009103", "staff9103");
+        Activity answering = question(law());
+        answering.findViewById(R.id.tv_reply).performClick();
+        Activity reply = AppHost.next(answering);
+        AppHost.settle(500);
+        GridView grid = reply.findViewById(R.id.gv_image);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 相册
+        File png = File.createTempFile("answer", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageModel image = new ImageModel();
+        image.setImagePath(png.getPath());
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, 2,
+                new Intent().putExtra("images", new ArrayList<>(Arrays.asList(image))));
+        AppHost.settle(200);
+        reply.findViewById(R.id.tv_publish).performClick();
+        assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("qa_reply").size() == 1 && reply.isFinishing()));
     }
 
     private static final String QUESTION = "楼上漏水物业不管怎么办";
