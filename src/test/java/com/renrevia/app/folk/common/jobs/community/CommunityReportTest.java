@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -119,6 +120,26 @@ public class CommunityReportTest {
         assertTrue(satisfied.getText().toString(), AppHost.waitFor(() -> "满意(1)".equals(satisfied.getText().toString())));
         assertEquals("一般(0)", ((TextView) again.findViewById(R.id.tv_normal)).getText().toString());
         assertTrue("the rating listed with its writer", AppHost.waitFor(() -> AppHost.visibleTexts(again).containsAll(Arrays.asList(Resident.NAME, "满意"))));
+    }
+
+    /** Right after picking 餐饮美食, a tap on the shop still shown opens that shop (issue 40). */
+    @Test
+    public void openTheShownShopRightAfterPickingAnotherKind() throws Exception {
+        Resident.logIn();
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        Activity services = Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
+                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("周边商家")));
+        AppHost.clickText(services, "周边商家");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("东湖便民超市")));
+        ListView kinds = (ListView) AppHost.shownViews(services.getWindow().getDecorView()).stream()
+                .filter(v -> v.getId() == R.id.lv_type).findFirst().get();
+        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1); // 餐饮美食
+        AppHost.clickText(services, "东湖便民超市"); // before the kind's shops arrive
+        Activity shop = AppHost.next(services);
+        assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(shop).contains("东湖便民超市")));
     }
 
     /** 赵春梅 owns 东湖便民超市: the life services offer her 我的商铺, and there her shop takes a moment (not an empty
