@@ -391,9 +391,7 @@ public class Epc1DetailActivity extends BaseDetailsActivity {
      * 设置 图片
      */
     private void setImageData(final List<Attachment> images) {
-        // The grid is shown whenever the list is non-null, even when it is empty. It is hidden
-        // only for null.
-        if (images!=null&& images.size()>= 0) {
+        if (images!=null&& images.size()> 0) {
             mImageGrid.setVisibility(View.VISIBLE);
         } else {
             mImageGrid.setVisibility(View.GONE);
