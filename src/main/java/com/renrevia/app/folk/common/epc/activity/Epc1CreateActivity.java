@@ -362,8 +362,9 @@ public class Epc1CreateActivity extends BaseCreateActivity {
                     if (mImageList.size() > 0) {
                         int index = mCurrentUploadIndex;
                         index = index % mImageList.size();
+                        mCurrentUploadIndex = index;
                         //开始轮询依次上传文件，当上传完文件后再上传爆料内容
-                        upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                        upload(getRequestParams(mImageList.get(index)), mImageList, index);
                     } else {
                         postPolicyAdvice();
                     }
