@@ -260,7 +260,8 @@ public class Epc2CreateActivity extends BaseCreateActivity {
                         // The modulo keeps the index used for the first request inside the list
                         // bounds.
                         int index = mCurrentUploadIndex % mImageList.size();
-                        upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                        mCurrentUploadIndex = index;
+                        upload(getRequestParams(mImageList.get(index)), mImageList, index);
                     } else {
                         postPolicyAdvice();
                     }
