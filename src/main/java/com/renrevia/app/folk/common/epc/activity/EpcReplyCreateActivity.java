@@ -237,6 +237,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
                     uploadByOkhttp(multipartBody, requestBodyParams, fileBean.getCompressPath(),
                             mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }
