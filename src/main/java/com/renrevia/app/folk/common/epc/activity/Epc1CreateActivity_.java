@@ -181,11 +181,11 @@ public final class Epc1CreateActivity_ extends Epc1CreateActivity implements Bea
 
             }
             );
-            // the second listener replaces the first one
             view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
+                    Epc1CreateActivity_.this.ivBack();
                     Epc1CreateActivity_.this.onClickView(view);
                 }
 
