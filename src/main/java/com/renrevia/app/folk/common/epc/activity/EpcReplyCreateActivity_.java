@@ -154,6 +154,7 @@ public final class EpcReplyCreateActivity_ extends EpcReplyCreateActivity implem
 
 				@Override
 				public void onClick(View view) {
+					EpcReplyCreateActivity_.this.ivBack();
 					EpcReplyCreateActivity_.this.onClickView(view);
 				}
 
