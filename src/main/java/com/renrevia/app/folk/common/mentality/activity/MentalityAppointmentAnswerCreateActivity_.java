@@ -135,6 +135,7 @@ public final class MentalityAppointmentAnswerCreateActivity_
 
                 @Override
                 public void onClick(View view) {
+                    ivBack();
                     onClickView(view);
                 }
 
