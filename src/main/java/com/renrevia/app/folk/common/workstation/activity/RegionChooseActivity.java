@@ -158,13 +158,29 @@ public class RegionChooseActivity extends BaseActivity {
             }
         }
 
-        // Only expanded branches are visited; nodes under collapsed ones keep their previous
-        // isSelected and level.
+        // Only expanded branches are visited; nodes under collapsed ones keep their level but
+        // their isSelected is updated as well.
         if (con.isShowChild && con.hasChild) {
             level++;
             for (ZzjgBean entity : con.children) {
                 updateSelected(entity, level, origin);
             }
+        } else if (null != origin) {
+            updateHiddenSelected(con, origin);
+        }
+    }
+
+    private void updateHiddenSelected(ZzjgBean con, ZzjgBean origin) {
+        for (ZzjgBean entity : con.children) {
+            if (entity.id == origin.id) {
+                entity.isSelected = origin.isSelected;
+                if (!entity.isSelected) {
+                    selected = null;
+                }
+            } else {
+                entity.isSelected = false;
+            }
+            updateHiddenSelected(entity, origin);
         }
     }
 
