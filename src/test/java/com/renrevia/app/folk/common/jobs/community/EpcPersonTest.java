@@ -101,6 +101,7 @@ public class EpcPersonTest {
                 "女".equals(((TextView) detail.findViewById(R.id.tv_sex)).getText().toString())
                 && "异常".equals(((TextView) detail.findViewById(R.id.tv_health)).getText().toString())));
         assertEquals("not local", "非本地", ((TextView) detail.findViewById(R.id.tv_hukou)).getText().toString());
+        assertEquals("not isolated on entry", "否", ((TextView) detail.findViewById(R.id.tv_isolation)).getText().toString());
         TextView control = detail.findViewById(R.id.tv_control);
         assertEquals("a new record is under control", "进行中", control.getText().toString());
 
