@@ -95,6 +95,7 @@ public class PsychologicalHelpTest {
         assertEquals("the time booked", when, textOf(info, R.id.tv_advice_time));
         assertFalse(when.startsWith("1970"));
         assertEquals("the way and the matter chosen", "面谈 家庭关系", textOf(info, R.id.tv_advice_type) + " " + textOf(info, R.id.tv_style));
+        assertEquals("no pictures, no grid", android.view.View.GONE, info.findViewById(R.id.gv_images).getVisibility());
 
         info.findViewById(R.id.tv_anwser).performClick();
         Activity answer = AppHost.next(info);
