@@ -1308,7 +1308,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 
 	private void setImageData(List<Attachment> imgs)
 	{
-		if (imgs == null || imgs.size() < 0)
+		if (imgs == null || imgs.isEmpty())
 		{
 			mImageGrid.setVisibility(View.GONE);
 		}
