@@ -267,7 +267,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
         }
 
         List<Attachment> attachmentPic = d.getAttachmentPic();
-        if (attachmentPic == null || attachmentPic.size() < 0) {
+        if (attachmentPic == null || attachmentPic.isEmpty()) {
             // hide
             mGvImage.setVisibility(View.GONE);
         } else {
