@@ -186,7 +186,7 @@ public class PolicyAdviceCreateActivity
     void onClickView(View view)
     {
         int id = view.getId();
-        if(id == R.id.iv_back)
+        if(id == R.id.iv_back || id == R.id.tv_cancel)
             finish();
         else
         if(id == R.id.rl_anonymous_toggle)
@@ -208,6 +208,7 @@ public class PolicyAdviceCreateActivity
             // uploaded first and the advice is posted once the last upload succeeds.
             if(mImageList.size() > mOptionsItem.size())
             {
+                mCurrentUploadIndex = 0;
                 mNeedUploadImageList = getNeedUploadList();
                 upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                 return;
@@ -431,6 +432,8 @@ public class PolicyAdviceCreateActivity
             {
                 e.printStackTrace();
                 hideDialog();
+                onUploadFailed();
+                Utils.showErrorToast(e);
             }
 
             public void onSuccess(ResponseInfo<String> responseInfo)
@@ -460,10 +463,20 @@ public class PolicyAdviceCreateActivity
                             mCurrentUploadIndex++;
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                onUploadFailed();
+                MyToastUtils.showToast("\u56FE\u7247\u4E0A\u4F20\u5931\u8D25");
             }
         });
+    }
+
+    private void onUploadFailed()
+    {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
     }
 
     private static final int REQUEST_CODE_SELECT_GROUP = 10003;
