@@ -148,11 +148,11 @@ public final class PolicyAdviceCreateActivity_
 
             }
             );
-            // replaces the ivBack listener set above
             View.OnClickListener test = new View.OnClickListener() {
 
                 @Override
                 public void onClick(android.view.View view) {
+                    PolicyAdviceCreateActivity_.this.ivBack();
                     PolicyAdviceCreateActivity_.this.onClickView(view);
                 }
 
