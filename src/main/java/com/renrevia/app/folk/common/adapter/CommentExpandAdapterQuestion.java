@@ -390,9 +390,9 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
                 // replies" entry whose count loadChildItemText filled in.
                 showChildItemMore(groupPosition, childPosition, childHolder);
                 if (childrenBeanList != null){
-                    boolean isLastReplyItem = childPosition == childrenBeanList.size() - 1;
-                    // The divider is keyed to the last index of the full children list, not to the
-                    // last visible row.
+                    boolean isLastReplyItem = childPosition == getChildrenCount(groupPosition) - 1;
+                    // The divider is keyed to the last visible row, not to the last index of the
+                    // full children list.
                     childHolder.divider.setVisibility(isLastReplyItem ? View.VISIBLE : View.GONE);
                 }
 
@@ -568,7 +568,7 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
         } else {
             // The string goes through Html.fromHtml so the colored markup around the receiver name
             // is rendered. A reply without a receiver shows its content as plain text.
-            String text = "回复" + CommonUtil.getColorText(reviceUserName, "#4A90E2") + ":" + content;
+            String text = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(reviceUserName), "#4A90E2") + ":" + TextUtils.htmlEncode(String.valueOf(content));
             replyHolder.tv_content.setText(Html.fromHtml(text));
         }
         replyHolder.revert_delete.setVisibility(bean.isCanDelete() ? View.VISIBLE : View.GONE);

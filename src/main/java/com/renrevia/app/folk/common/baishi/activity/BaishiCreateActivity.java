@@ -254,6 +254,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -274,6 +275,9 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                 // image exists besides the placeholder.
                 if(mImageList.size()>mOptionsItem.size()){
                     mNeedUploadImageList = getNeedUploadList();
+                    if (mCurrentUploadIndex >= mNeedUploadImageList.size()) {
+                        mCurrentUploadIndex = 0;
+                    }
                     // The upload starts at mCurrentUploadIndex, not at 0. After a failed upload
                     // the index stays where it stopped, so the next publish resumes from that
                     // image.
@@ -285,6 +289,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                     uploadByOkhttp(getOkhttpRequestDescription(req.getCompressPath()), getOkhttpRequestBodyParams(req), req.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
 
                 }else {
+                    mNeedUploadImageList = getNeedUploadList();
                     publishMoment();
                 }
             }
@@ -565,7 +570,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
         qaRequestBean.content = mContentEdit.getText().toString();
         qaRequestBean.contentType = type;
         qaRequestBean.phone = tv_phone.getText().toString();
-        // With no images this is still the initial empty list. Otherwise each entry carries the
+        // With no images this list is empty. Otherwise each entry carries the
         // URL set by its upload.
         qaRequestBean.attachment.images = getAttachments(mNeedUploadImageList);
         if(communitybean!=null){
@@ -586,6 +591,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                     org.simple.eventbus.EventBus.getDefault().post("", "update_baishi");
                     finish();
                 } else {
+                    tv_publish.setClickable(true);
                     MyToastUtils.showToast("发布失败");
                 }
             }
@@ -636,7 +642,13 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                                 uploadByOkhttp(getOkhttpRequestDescription(nextReq.getCompressPath()), getOkhttpRequestBodyParams(nextReq), nextReq.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
                     }
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
                 }
             }
 

@@ -399,7 +399,7 @@ public class QaReplyExpandAdapter extends BaseExpandableListAdapter {
         if (TextUtils.isEmpty(receiveUserName)) {
             holder.tv_content.setText(content);
         } else {
-            String revertText = "回复" + CommonUtil.getColorText(receiveUserName, "#4A90E2") + ":" + content;
+            String revertText = "回复" + CommonUtil.getColorText(TextUtils.htmlEncode(receiveUserName), "#4A90E2") + ":" + TextUtils.htmlEncode(content == null ? "" : content);
             holder.tv_content.setText(Html.fromHtml(revertText));
         }
         holder.revert_delete.setVisibility(childItemData.canDelete ? View.VISIBLE : View.GONE);
@@ -455,9 +455,13 @@ public class QaReplyExpandAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onActionClick(Object Data, int gPostion, int cPosition, long id) {
                     // For a group item, childPosition arrives as -1. Deleting a top-level comment
-                    // from this menu therefore reaches the three-argument onDelete, not the
-                    // two-argument one used by the inline delete button.
-                    mOnActionListener.onDelete(gPostion, cPosition, id);
+                    // from this menu therefore reaches the two-argument onDelete, the same one
+                    // used by the inline delete button.
+                    if (cPosition == -1) {
+                        mOnActionListener.onDelete(gPostion, id);
+                    } else {
+                        mOnActionListener.onDelete(gPostion, cPosition, id);
+                    }
                 }
             });
             menuActions.add(action);

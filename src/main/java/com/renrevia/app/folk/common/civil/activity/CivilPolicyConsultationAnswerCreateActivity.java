@@ -221,6 +221,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                     RequestParams params = getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex));
                     upload(params, mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = getNeedUploadList();
                     postPolicyAdvice();
                 }
             }
@@ -391,8 +392,8 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
     }
 
     /**
-     * When no images were uploaded, mNeedUploadImageList is still the empty list created at
-     * construction, so the attachment list is empty.
+     * When no images were picked, mNeedUploadImageList is empty, so the attachment list is
+     * empty.
      */
     private void postPolicyAdvice() {
         PolicyConsultationReplyCreateRequestBean bean = new PolicyConsultationReplyCreateRequestBean(myPrefs.sessionId().get());
@@ -449,6 +450,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                         error.printStackTrace();
 
                         hideDialog();
+                        onUploadFailed();
 
                     }
 
@@ -482,8 +484,12 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList,
                                             mCurrentUploadIndex);
                                 }
+                            } else {
+                                onUploadFailed();
                             }
 
+                        } else {
+                            onUploadFailed();
                         }
                     }
 
@@ -494,5 +500,12 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                     }
                 });
 
+    }
+
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        MyToastUtils.showToast("图片上传失败");
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
     }
 }

@@ -266,6 +266,7 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
             // is sent only after every image has a URL.
             if (mImageList.size() > mOptionsItem.size()) {
                 mNeedUploadImageList = getNeedUploadList();
+                mCurrentUploadIndex = 0;
 
                 FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
                 RequestBody description = getOkhttpRequestDescription(fileBean.getCompressPath());
@@ -273,6 +274,7 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                         getOkhttpRequestBodyParams(fileBean);
                 uploadByOkhttp(description, body, fileBean.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = getNeedUploadList();
                 publishAppointment();
             }
         } else if (viewId == R.id.ll_advice_type) {
@@ -619,7 +621,13 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                             uploadByOkhttp(body,file,fileBean.getCompressPath(), mNeedUploadImageList,
                                     mCurrentUploadIndex);
                         }
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
                     }
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
                 }
 
             }

@@ -238,6 +238,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                 mNeedUploadImageList = getNeedUploadList();
                 upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = getNeedUploadList();
                 postPolicyAdvice();
             }
         }
@@ -408,7 +409,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
         requestBean.id = id;
         requestBean.content = mContentEdit.getText().toString();
         Attachments attachments = new Attachments();
-        // With no pictures this is the initial empty list, so the reply is sent without images.
+        // With no pictures this list is empty, so the reply is sent without images.
         attachments.images = getAttachments(mNeedUploadImageList);
         requestBean.attachment = attachments;
         Call<QaSaveReplyResult> call = userBiz.qa_reply_create(requestBean);
@@ -458,6 +459,8 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
                         hideDialog();
+                        mCurrentUploadIndex = 0;
+                        UiUtils.setViewClickAble(mTvPublish, true);
 
                     }
 
@@ -487,8 +490,13 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
+                                return;
                             }
                         }
+                        mCurrentUploadIndex = 0;
+                        UiUtils.setViewClickAble(mTvPublish, true);
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
 
                     }
 

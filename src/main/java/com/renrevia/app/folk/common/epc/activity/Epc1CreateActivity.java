@@ -362,8 +362,9 @@ public class Epc1CreateActivity extends BaseCreateActivity {
                     if (mImageList.size() > 0) {
                         int index = mCurrentUploadIndex;
                         index = index % mImageList.size();
+                        mCurrentUploadIndex = index;
                         //开始轮询依次上传文件，当上传完文件后再上传爆料内容
-                        upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                        upload(getRequestParams(mImageList.get(index)), mImageList, index);
                     } else {
                         postPolicyAdvice();
                     }
@@ -679,6 +680,7 @@ public class Epc1CreateActivity extends BaseCreateActivity {
 
                 // On failure the chain stops here and no form is posted.
                 hideDialog();
+                onUploadFailed();
             }
 
             @Override
@@ -711,10 +713,18 @@ public class Epc1CreateActivity extends BaseCreateActivity {
                             mCurrentUploadIndex++;
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                onUploadFailed();
             }
         });
+    }
+
+    private void onUploadFailed() {
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        MyToastUtils.showToast("上传失败");
     }
 
     private void toggleSexOptions() {

@@ -260,7 +260,8 @@ public class Epc2CreateActivity extends BaseCreateActivity {
                         // The modulo keeps the index used for the first request inside the list
                         // bounds.
                         int index = mCurrentUploadIndex % mImageList.size();
-                        upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                        mCurrentUploadIndex = index;
+                        upload(getRequestParams(mImageList.get(index)), mImageList, index);
                     } else {
                         postPolicyAdvice();
                     }
@@ -525,6 +526,9 @@ public class Epc2CreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
                 hideDialog();
+                closeLoading();
+                UiUtils.setViewClickAble(mTvPublish, true);
+                Utils.showErrorToast(error);
             }
 
             @Override
@@ -561,6 +565,10 @@ public class Epc2CreateActivity extends BaseCreateActivity {
 
                     }
 
+                } else {
+                    closeLoading();
+                    UiUtils.setViewClickAble(mTvPublish, true);
+                    MyToastUtils.showToast("图片上传失败");
                 }
             }
 
