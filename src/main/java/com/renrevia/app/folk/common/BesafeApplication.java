@@ -123,6 +123,21 @@ public class BesafeApplication extends MobApplication {
 
     public boolean mIsAppCache = false;
 
+    /** Logs how an IM call ended, under its name. */
+    private static TIMCallBack logResult(final String call) {
+        return new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                QLog.e(TAG, call + " err = " + code + ", desc = " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                QLog.i(TAG, call + " success");
+            }
+        };
+    }
+
     private void registerLifecycleCallbacks() {
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -137,17 +152,7 @@ public class BesafeApplication extends MobApplication {
                 mCount++;
                 if (mCount == 1) {
                     // APP回到前台
-                    TIMManager.getInstance().doForeground(new TIMCallBack() {
-                        @Override
-                        public void onError(int code, String desc) {
-                            QLog.e(TAG, "doForeground err = " + code + ", desc = " + desc);
-                        }
-
-                        @Override
-                        public void onSuccess() {
-                            QLog.i(TAG, "doForeground success");
-                        }
-                    });
+                    TIMManager.getInstance().doForeground(logResult("doForeground"));
                 }
             }
 
@@ -187,17 +192,7 @@ public class BesafeApplication extends MobApplication {
                     }
                     TIMBackgroundParam param = new TIMBackgroundParam();
                     param.setC2cUnread(c2cUnread);
-                    TIMManager.getInstance().doBackground(param, new TIMCallBack() {
-                        @Override
-                        public void onError(int code, String desc) {
-                            QLog.e(TAG, "doBackground err = " + code + ", desc = " + desc);
-                        }
-
-                        @Override
-                        public void onSuccess() {
-                            QLog.i(TAG, "doBackground success");
-                        }
-                    });
+                    TIMManager.getInstance().doBackground(param, logResult("doBackground"));
                 }
             }
 

@@ -93,13 +93,7 @@ public class CommunityReportTest {
     @Test
     public void rateAShopAndSeeItInTheTally() throws Exception {
         Resident.logIn();
-        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
-        community.id = 31;
-        Activity services = Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
-                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("周边商家")));
-        AppHost.clickText(services, "周边商家");
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("东湖便民超市")));
+        Activity services = shops();
         AppHost.clickText(services, "东湖便民超市"); // the shop's row listens itself
         Activity shop = AppHost.next(services);
         assertTrue(String.valueOf(shop), shop instanceof CommunityMerchantInfoActivity_);
@@ -126,13 +120,7 @@ public class CommunityReportTest {
     @Test
     public void openTheShownShopRightAfterPickingAnotherKind() throws Exception {
         Resident.logIn();
-        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
-        community.id = 31;
-        Activity services = Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
-                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("周边商家")));
-        AppHost.clickText(services, "周边商家");
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("东湖便民超市")));
+        Activity services = shops();
         ListView kinds = (ListView) AppHost.shownViews(services.getWindow().getDecorView()).stream()
                 .filter(v -> v.getId() == R.id.lv_type).findFirst().get();
         kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1); // 餐饮美食
@@ -148,10 +136,7 @@ public class CommunityReportTest {
     public void theShopOwnerPostsAShopMoment() throws Exception {
         AppHost.startServer();
         AppHost.logIn("13900009004", "owner9004");
-        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
-        community.id = 31;
-        Activity services = Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
-                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
+        Activity services = lifeServices();
         assertTrue("我的商铺", AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("我的商铺")));
         services.findViewById(R.id.tv_right_title).performClick();
         Activity mine = AppHost.next(services);
@@ -186,5 +171,22 @@ public class CommunityReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue("deleted", AppHost.waitFor(() -> FolkServer.records("store_moment").isEmpty()
                 && !AppHost.visibleTexts(shop).contains("新到一批时令水果，满50元送货上门")));
+    }
+
+    /** The community's life services (category 21), as its module opens them. */
+    private static Activity lifeServices() {
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        return Robolectric.buildActivity(CommunityLifeServiceActivity_.class, CommunityLifeServiceActivity_
+                .intent(RuntimeEnvironment.getApplication()).communitybean(community).category(21L).get()).setup().get();
+    }
+
+    /** The life services' 周边商家 tab, showing 东湖便民超市. */
+    private static Activity shops() throws Exception {
+        Activity services = lifeServices();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("周边商家")));
+        AppHost.clickText(services, "周边商家");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(services).contains("东湖便民超市")));
+        return services;
     }
 }
