@@ -181,6 +181,7 @@ public class QuestionListFragment extends BaseFragment {
     }
 
     private void setData(List<QuestionBean> list) {
+        if (listView == null) return;
         setMyQuestData(list);
         // This is set on every load. The ListView itself decides when the empty view is visible.
         listView.setEmptyView(emptyView);
