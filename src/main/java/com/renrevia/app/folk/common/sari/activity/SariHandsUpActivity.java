@@ -104,6 +104,10 @@ public class SariHandsUpActivity extends BaseActivity {
         call.enqueue(new MyCallback<DisasterReportEntryResult>(this, call) {
             @Override
             public void onSuccessRequest(DisasterReportEntryResult result) {
+                if (result.getData() == null) {
+                    loadComplete();
+                    return;
+                }
                 // Only authority 1 shows the received-reports row; any other value hides it.
                 if (((DisasterReportEntryData) result.getData()).authority == 1) {
                     rl_receive_hands_up.setVisibility(View.VISIBLE);
