@@ -239,10 +239,12 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
                     // More entries than option tiles means real images are present: upload them
                     // first, and the last successful upload posts the report.
                     if (mImageList.size() > mOptionsItem.size()) {
+                        mCurrentUploadIndex = 0;
                         mNeedUploadImageList = getNeedUploadList();
                         RequestParams requestParams = getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex));
                         upload(requestParams, mNeedUploadImageList, mCurrentUploadIndex);
                     } else {
+                        mNeedUploadImageList = new ArrayList<>();
                         postPolicyAdvice();
                     }
                 }
@@ -431,7 +433,7 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
         requestBean.targetRegionId = regionId;
         requestBean.targetAddr = tv_address_detail.getText().toString();
         Attachments attachments = new Attachments();
-        // With no images this is the initial empty list, so the report is sent with no image
+        // With no images this is an empty list, so the report is sent with no image
         // attachments.
         attachments.images = getAttachments(mNeedUploadImageList);
         requestBean.attachment = attachments;
@@ -475,6 +477,9 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
                         UpFile upFile = JsonParser.getJson(json, UpFile.class);
                         // Any status other than 1 ends the chain here without posting.
                         if (upFile.getStatus() != 1) {
+                            closeLoading();
+                            UiUtils.setViewClickAble(mTvPublish, true);
+                            MyToastUtils.showToast("图片上传失败");
                             return;
                         }
                         List<String> urlList = null;
@@ -483,6 +488,9 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
                         }
 
                         if (urlList == null || urlList.size() <= 0 || reqList == null) {
+                            closeLoading();
+                            UiUtils.setViewClickAble(mTvPublish, true);
+                            MyToastUtils.showToast("图片上传失败");
                             return;
                         }
                         // Only the first returned file name is used, one file per request.
@@ -507,6 +515,9 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         hideDialog();
+                        closeLoading();
+                        UiUtils.setViewClickAble(mTvPublish, true);
+                        Utils.showErrorToast(e);
                     }
                 });
     }
@@ -556,7 +567,9 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
 
 
     public void showRegionPicker() {
-
+        if (mPvOptionsRegion == null) {
+            return;
+        }
         mPvOptionsRegion.setPicker(options1Items, options2Items);
         mPvOptionsRegion.show();
         // Called after show() to restore the previous selection.
