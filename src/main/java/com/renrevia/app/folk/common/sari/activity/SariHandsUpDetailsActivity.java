@@ -26,9 +26,13 @@ public class SariHandsUpDetailsActivity extends BaseActivity {
     void onInit() {
         setTitleText(R.string.details);
         contentContainer = (RelativeLayout) findViewById(R.id.contentContainer);
-        mFragment = SariHandsUpDetailsFragment_.builder().build();
-        mFragment.setArguments(getArguments());
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SariHandsUpDetailsFragment) {
+            mFragment = (SariHandsUpDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = SariHandsUpDetailsFragment_.builder().build();
+            mFragment.setArguments(getArguments());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+        }
     }
 
     @Override
