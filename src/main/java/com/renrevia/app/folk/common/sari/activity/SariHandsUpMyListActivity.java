@@ -220,12 +220,8 @@ public class SariHandsUpMyListActivity extends BaseDetailsActivity {
     }
     View mEmptyView;
     private void loadData(final boolean refresh) {
-        if (refresh) {
-            // Refresh restarts paging. mHasMore is re-armed until a response says otherwise.
-            mOffset = 0;
-            mHasMore = true;
-        }
-        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+        // Refresh requests the first page; paging state is reset once that response arrives.
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         Call<DisasterListResult> question;
         if (type == 0) {//我发布的
              // type 0 asks for reports the user posted; any other value asks for ones received.
@@ -242,6 +238,9 @@ public class SariHandsUpMyListActivity extends BaseDetailsActivity {
                     // Cleared only on a successful response, so old rows stay visible while a
                     // refresh is in flight or if it fails.
                     mDataList.clear();
+                    // Refresh restarts paging. mHasMore is re-armed until a response says otherwise.
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 List<DisasterBean> attachs = null;
                 int offset;
