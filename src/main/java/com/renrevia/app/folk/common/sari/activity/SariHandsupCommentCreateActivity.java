@@ -411,6 +411,12 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
         });
     }
 
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+    }
+
     private HttpUtils httpUtils;
 
     /**
@@ -427,6 +433,8 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
             public void onFailure(HttpException e, String msg) {
                 e.printStackTrace();
                 hideDialog();
+                onUploadFailed();
+                Utils.showErrorToast(e);
             }
 
             @Override
@@ -460,8 +468,14 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
                                 upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        onUploadFailed();
+                        MyToastUtils.showToast("上传失败");
                     }
 
+                } else {
+                    onUploadFailed();
+                    MyToastUtils.showToast("上传失败");
                 }
             }
 
