@@ -497,7 +497,9 @@ public class SariHandsUpDetailsFragment extends BaseFragment {
                 mTraceList.addAll(obj.getTraces());
             }
             mCommentsList.clear();
-            mCommentsList.addAll(obj.getComments());
+            if (comments != null) {
+                mCommentsList.addAll(comments);
+            }
 
             content = obj.getContent();
             avatar = obj.postUserIcon;
@@ -785,6 +787,9 @@ public class SariHandsUpDetailsFragment extends BaseFragment {
     }
 
     private void showHeaderView(QuestionBeanDetail obj, String content, String name, String createdAt, String avatar) {
+        if (obj == null) {
+            return;
+        }
         tv_hands_up_name.setText(obj.contactName);
         tv_hands_up_phone.setText(obj.contactNumber);
 
@@ -869,7 +874,9 @@ public class SariHandsUpDetailsFragment extends BaseFragment {
         // The adapter is built once around the list it is given, and later calls only notify it.
         // Callers pass mTraceList, which is cleared and refilled in place rather than replaced.
         if (traceList != null && traceList.size() > 0) { //有回复内容
-            hideEmptyView();
+            if (mCurrentIndex == 1) {
+                hideEmptyView();
+            }
             traceRecyclerAdapter = (TraceRecyclerAdapter) rv_trace.getAdapter();
             if (traceRecyclerAdapter == null) {
                 traceRecyclerAdapter = new TraceRecyclerAdapter(getActivity(), traceList);
