@@ -303,6 +303,7 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
                 if (b) {
                     if (!mDataSet.isEmpty()) {
                         mDataSet.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 InfoListData data = responseBean.getData();
