@@ -116,10 +116,12 @@ public class DialogManagerSmart {
         mTvContent = contentV.findViewById(R.id.tv_content);
         mTvRight = contentV.findViewById(R.id.tv_confirm);
         mTvLeft = contentV.findViewById(R.id.tv_cancel);
-        // The tip image is looked up only for ALARM, so setImageTip() does nothing until an ALARM
-        // layout has been inflated.
+        // The tip image is looked up only for ALARM, so setImageTip() does nothing unless the
+        // current layout is ALARM.
         if (mStyle == Style.ALARM) {
             mIvTips = contentV.findViewById(R.id.iv_tips);
+        } else {
+            mIvTips = null;
         }
         mDialog.setContentView(contentV);
 
