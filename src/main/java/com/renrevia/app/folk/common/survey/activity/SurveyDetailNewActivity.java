@@ -189,7 +189,7 @@ public class SurveyDetailNewActivity extends BaseSurveyActivity {
 
             @Override
             public void onFailureRequest(Call<SurveyQuestionResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
 
             @Override
