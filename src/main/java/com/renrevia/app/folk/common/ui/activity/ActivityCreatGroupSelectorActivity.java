@@ -225,12 +225,12 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
                 if (item.getStatus() > 0) {
                     item.setSelected(!item.isSelected());
                     // 单选处理
-                    if (!listIsEmpty(mSearchDataSet)) {
-                        // Clears every other visible item by identity, so at most one shown item
-                        // stays selected.
-                        for (int i = 0; i < mSearchDataSet.size(); i++) {
-                            if (mSearchDataSet.get(i) != item) {
-                                mSearchDataSet.get(i).setSelected(false);
+                    if (!listIsEmpty(mDataSet)) {
+                        // Clears every other loaded item by identity, hidden ones included, so at
+                        // most one item stays selected.
+                        for (int i = 0; i < mDataSet.size(); i++) {
+                            if (mDataSet.get(i) != item) {
+                                mDataSet.get(i).setSelected(false);
                             }
                         }
                     }
@@ -402,11 +402,11 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
      * @作用：返回数据
      */
     private void callback(ArrayList<GroupListBean.BaseListBean> list) {
-        // The launching intent is reused as the result. "k_has_groups" reflects the currently
-        // filtered list, not the full one.
+        // The launching intent is reused as the result. "k_has_groups" reflects the full list,
+        // not the currently filtered one.
         Intent intent = getIntent();
         intent.putExtra("OBJECT", list);
-        intent.putExtra("k_has_groups", !mSearchDataSet.isEmpty());
+        intent.putExtra("k_has_groups", !mDataSet.isEmpty());
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -454,6 +454,7 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
             mRvSelectItems.setVisibility(View.GONE);
         }
 
+        mSelectedMembersAdapter.refresh(new ArrayList<>(selectedItems));
         mSelectedMembersAdapter.notifyDataSetChanged();
     }
 
