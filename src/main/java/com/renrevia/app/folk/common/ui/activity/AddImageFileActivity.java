@@ -195,6 +195,11 @@ public class AddImageFileActivity extends BaseActivity {
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         });
         mGvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -312,6 +317,7 @@ public class AddImageFileActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(HttpException e, String s) {
+                                hideDialog();
                                 MyToastUtils.showToast(s.toString());
                                 for (int i = 0; i < deleteFilePath.size(); i++) {
                                     File f_del = new File(deleteFilePath.get(i));
@@ -325,13 +331,16 @@ public class AddImageFileActivity extends BaseActivity {
                                 UpFile upFile = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                                 // Only status 1 adds the returned file names to urlList and
                                 // submits the entry. Any other status submits nothing.
-                                if (upFile.getStatus() == 1) {
+                                if (upFile != null && upFile.getStatus() == 1) {
+                                    urlList.clear();
                                     for (int j = 0; j < upFile.getData().getFileNames().size(); j++) {
                                         AttachArrBean attachArrBean = new AttachArrBean(upFile.getData().getFileNames().get(j).toString());
                                         urlList.add(attachArrBean);
                                     }
                                     MyToastUtils.showToast(getResources().getString(R.string.upload_completed));
                                     addRescueInfo();
+                                } else {
+                                    hideDialog();
                                 }
                                 // Temporary watermarked files are removed whatever the status.
                                 for (int i = 0; i < deleteFilePath.size(); i++) {
@@ -448,6 +457,7 @@ public class AddImageFileActivity extends BaseActivity {
             image.setCategory(FileInfo.FileCategory.Picture);
             mUploadFileList.add(image);
             mGridAdapter.refresh(mUploadFileList);
+            mViewPager.getAdapter().notifyDataSetChanged();
             mGvImages.setVisibility(mUploadFileList.size() > 0 ? View.VISIBLE : View.GONE);
         }
     }
