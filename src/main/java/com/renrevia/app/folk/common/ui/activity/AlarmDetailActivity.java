@@ -146,7 +146,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
     private String nickName = "";
     private AlarmInfoDetailData detailBean= null;
     /**
-     * Attachments gathered from finished uploads; cleared only when a supplement is accepted.
+     * Attachments gathered from finished uploads; cleared when a supplement is accepted or an upload is given up.
      */
     private List<Attachment> mAttachments = new ArrayList<>();
 
@@ -480,7 +480,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
                         MyToastUtils.showToast("上传成功！");
                         //隐藏键盘
                         closeSoftInput();
-                        // mAttachments is cleared only here. After a failure or a status other
+                        // mAttachments is cleared here and when an upload is given up. After a failure or a status other
                         // than 1, the collected attachments stay and go out again with the next
                         // file supplement.
                         if(mAttachments != null){
@@ -681,7 +681,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
     @Override
     public void onClick(View v) {
-        if(R.id.avatar == v.getId()){
+        if(R.id.iv_avatar == v.getId()){
             MyToastUtils.showToast("点击了头像");
             if(userId != 0){
                 UiUtils.jumpToContactDetail(this, userId, myPrefs.id().get());
@@ -785,7 +785,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         intent.putExtra("camera_type", mCamera_Action);
         // The callback is handed over through a static field on CameraActivity, so it is replaced
         // by whichever screen opened the camera last.
-        CameraActivity.mCallBack = new IUIKitCallBack() {
+        CameraActivity.mCallBack = mCameraCallBack = new IUIKitCallBack() {
 
             @Override
             public void onSuccess(Object data) {
@@ -1004,6 +1004,9 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
             mTrackManager = null;
         }
         unregisterAudioService();
+        if (CameraActivity.mCallBack == mCameraCallBack) {
+            CameraActivity.mCallBack = null;
+        }
         // super.onDestroy runs last, after the map, geocoder and audio service are released.
         super.onDestroy();
     }
@@ -1171,10 +1174,12 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
                     retry_time = 5;
                     e.printStackTrace();
                     MyToastUtils.showToast("上传失败，请稍后重新上传");
-                    // Giving up clears the video and image queues but leaves mAudioList and
-                    // mAttachments as they are.
+                    // Giving up clears the video and image queues and the collected attachments,
+                    // but leaves mAudioList as it is.
                     mVideoList.clear();
                     mImageList.clear();
+                    mAttachments.clear();
+                    mCurrentUploadIndex = 0;
                     closeLoading();
                 }
             }
@@ -1517,6 +1522,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
     private HttpUtils mHttpUtils;
     private View mHeader;
     private TrackManager mTrackManager;
+    private IUIKitCallBack mCameraCallBack;
 
 
     /**
