@@ -72,6 +72,7 @@ import org.androidannotations.annotations.ViewById;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -334,6 +335,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
             mBaiduMap.setMyLocationEnabled(false);
         }
         mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -437,7 +439,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
                     long time = new Date().getTime();
                     // The file name is the current time in milliseconds, appended to the storage
                     // root.
-                    String path = getFileRoot(AlarmLocationSupplementActivity.this) + time;
+                    String path = getFileRoot(AlarmLocationSupplementActivity.this) + File.separator + time;
                     File f = new File(path);
                     if (f.exists()) {
                         // Any existing file of that name is removed before writing.
@@ -447,13 +449,15 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
                         FileOutputStream out = new FileOutputStream(path);
                         // JPEG at quality 50.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.close();
                         final FileBean fileBean = new FileBean();
                         fileBean.setFilePath(path);
                         // Only the newest snapshot is uploaded, always at index 0.
                         mImageList.clear();
+                        mAttachments.clear();
                         mImageList.add(fileBean);
                         upload(getRequestParams(mImageList.get(0)), mImageList, 0);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         loadComplete();
                         e.printStackTrace();
                     }
@@ -607,6 +611,8 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
                                 }
                             }
                         }
+                    } else {
+                        loadComplete();
                     }
                 } else {
                     AlarmLocationSupplementActivity.this.closeLoading();
