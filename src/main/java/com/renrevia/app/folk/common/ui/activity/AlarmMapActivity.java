@@ -112,6 +112,7 @@ public class AlarmMapActivity extends BaseActivity {
     boolean needLocate = true;
 
     private LocationService mLocationService;
+    private MyLocationListener mLocationListener;
     private BaiduMap mBaiduMap;
     private double mLatitude;
     private double mLongitude;
@@ -151,9 +152,10 @@ public class AlarmMapActivity extends BaseActivity {
         }
 
         mLocationService = ((BesafeApplication) getApplication()).locationService;
-        // Each call to init() registers another listener on the shared application location
-        // service.
-        mLocationService.registerListener(new MyLocationListener());
+        // Registers this screen's listener on the shared application location service. It is
+        // removed again in onDestroy.
+        mLocationListener = new MyLocationListener();
+        mLocationService.registerListener(mLocationListener);
         // Any alarmType other than 1 or 2 gets the 110 icon and tip.
         if (alarmType == 2) {
             mIvAlarm.setImageResource(R.drawable.image_yiyuan);
@@ -555,12 +557,16 @@ public class AlarmMapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopLocate();
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
         // 关闭定位图层
         if (this.mBaiduMap != null) {
             this.mBaiduMap.setMyLocationEnabled(false);
         }
         // mSearch is created in init(), so destroy assumes init() has already run.
         mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
