@@ -51,4 +51,9 @@ public class SpeechSynthesizer {
 
     public void resumeSpeaking() {
     }
+
+    public boolean destroy() {
+        handler.removeCallbacksAndMessages(null);
+        return true;
+    }
 }

@@ -123,6 +123,10 @@ public class ArticleActivity extends BaseActivity {
         // is not kept alive.
         mRichText.clear();
         mRichText = null;
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
     }
 
     @Override
@@ -194,6 +198,7 @@ public class ArticleActivity extends BaseActivity {
                 // and the photo bar depending on where the comment box currently sits in the
                 // window.
                 etComment.getLocationInWindow(location);
+                locY = Math.max(locY, location[1]);
                 if (location[1] + 300 < locY) {
                     Log.d(TAG, "jia键盘显示");
                     tvComment.setVisibility(View.VISIBLE);
@@ -298,6 +303,9 @@ public class ArticleActivity extends BaseActivity {
         // The loading dialog opens after startSpeaking is called and is closed in onSpeakBegin of
         // mTtsListener. This happens once per piece, because every piece goes through speak().
         showMyDialog(getResources().getString(R.string.loading));
+        if (code != 0) {
+            hideDialog();
+        }
         // A return code of 0 means the request was accepted. ERROR_COMPONENT_NOT_INSTALLED is
         // excluded from the toast, so only other non-zero codes are shown to the user.
         if (code != 0 && code != ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
@@ -338,6 +346,8 @@ public class ArticleActivity extends BaseActivity {
                 iv_speek.setVisibility(View.VISIBLE);
                 iv_speek_gif.setVisibility(View.GONE);
                 mSpeakPosition = 0;
+                mSpeakContentList.clear();
+                isNext = false;
             }
         }
 
@@ -424,7 +434,8 @@ public class ArticleActivity extends BaseActivity {
                         imm.toggleSoftInput(0,
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         getCommentList(); // 刷新评论列表
-                    }
+                    } else
+                        MyToastUtils.showToast(baseResult.getMsg());
                 }
             }
 
