@@ -463,7 +463,7 @@ public class BaseActivity extends FragmentActivity {
 
                         //错误码code和错误描述desc，可用于定位请求失败原因
                         QLog.i(TAG, "imLogin errorCode = " + code + ", errorInfo = " + desc);
-                        callback.onCompletion(false);
+                        if (code != 6208) callback.onCompletion(false);
                     }
 
                     @Override
@@ -857,8 +857,8 @@ public class BaseActivity extends FragmentActivity {
 
 
     public void back() {
-        finish();
         setResult(RESULT_OK);
+        finish();
 
 
     }
@@ -1666,7 +1666,7 @@ public class BaseActivity extends FragmentActivity {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public void showSoftKeyboard(EditText editText) {
@@ -2262,7 +2262,7 @@ public class BaseActivity extends FragmentActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("userTimId", timId + "");
-                jsonObject.put("userMyAppId", !TextUtils.isEmpty(myAppUserId + "") ? myAppUserId + "" : userMyAppId);
+                jsonObject.put("userMyAppId", myAppUserId != 0 ? myAppUserId + "" : userMyAppId);
                 jsonObject.put("userIcon", !TextUtils.isEmpty(icon) ? icon : userIcon);
                 jsonObject.put("user_name", !TextUtils.isEmpty(user_name1) ? user_name1 : user_name);
                 jsonObject.put("user_nick", !TextUtils.isEmpty(name) ? name : user_nick);
