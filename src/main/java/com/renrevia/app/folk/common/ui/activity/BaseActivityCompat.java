@@ -271,6 +271,9 @@ public class BaseActivityCompat extends AppCompatActivity {
         cancelTasks();
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     @Override
@@ -380,6 +383,7 @@ public class BaseActivityCompat extends AppCompatActivity {
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         MobclickAgent.onResume(this);
         PushEventManager.getInstance(this).closePushConflictDialog();
+        mActivity = this;
 
     }
 
@@ -614,8 +618,8 @@ public class BaseActivityCompat extends AppCompatActivity {
     }
 
     public void back() {
-        finish();
         setResult(RESULT_OK);
+        finish();
     }
 
     public void showMyDialog(String message, boolean cancel) {
@@ -1333,7 +1337,7 @@ public class BaseActivityCompat extends AppCompatActivity {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public void showSoftKeyboard(EditText et) {
