@@ -182,7 +182,7 @@ public class BaseCreateActivity extends BaseActivity {
         File ff = new File(imagePath);
 
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse("image/jpg"), f);
+                RequestBody.create(MediaType.parse("image/jpg"), ff);
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("file", f.getName(), requestFile);
         fileBean.setCompressPath(imagePath);
