@@ -134,7 +134,7 @@ public class BaseCreateActivityCompat extends BaseActivityCompat {
     }
 
     public String getTime() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss-SSS");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
         String date = sDateFormat.format(new Date());
 
         return date;
