@@ -120,6 +120,11 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
                         // The path is also kept in mAudioPath so that an automatic stop at the
                         // time limit can add the same file.
                         startRecordMp3(mAudioPath = audioPath);
+                        if (mMp3Recorder == null) {
+                            audioPath = mAudioPath = null;
+                            tvHint.setVisibility(View.VISIBLE);
+                            break;
+                        }
                         mStartRecordTime = System.currentTimeMillis();
                         startDrawableAnim(recordingView);
                         startTiming();
@@ -241,6 +246,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
             mMp3Recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMp3Recorder = null;
         }
     }
 
@@ -419,6 +425,8 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     public void startPlaying(final String audioPath, final int position) {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -479,6 +487,14 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return false;
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (dataLength == 0) {
                 return false;
