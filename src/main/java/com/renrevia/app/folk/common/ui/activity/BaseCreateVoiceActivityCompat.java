@@ -111,6 +111,17 @@ import java.util.Timer;
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        endTiming();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 显示录音对话框
      */
@@ -197,6 +208,7 @@ import java.util.Timer;
                         break;
                     case MotionEvent.ACTION_UP:
                         endTiming();
+                        boolean recorded = isRecordingAudio();
                         stopRecordMp3();
                         stopDrawableAnim(recordBgView);
                         mEndRecordTime = System.currentTimeMillis();
@@ -204,7 +216,7 @@ import java.util.Timer;
                         // and 1500 ms gives 1. The file created by getAudioPath() stays on disk
                         // either way.
                         long duration = (mEndRecordTime - mStartRecordTime) / 1000;
-                        if (duration > 0) {
+                        if (recorded && duration > 0) {
                             addAudioItem(audioPath, duration);
                             setAudioData();
                             closeCountdownDialog();
@@ -281,12 +293,13 @@ import java.util.Timer;
      */
     protected void startRecordMp3(String outputPath) {
         mMp3Recorder = new MP3Recorder(new File(outputPath));
-        // A failed start is only logged. mMp3Recorder is still assigned, and isRecordingAudio()
-        // then depends on its own state.
+        // A failed start is logged and mMp3Recorder is cleared, so isRecordingAudio() then
+        // reports false.
         try {
             mMp3Recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMp3Recorder = null;
         }
     }
 
@@ -514,6 +527,8 @@ import java.util.Timer;
     public void startPlaying(String path, final int position) {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(path);
