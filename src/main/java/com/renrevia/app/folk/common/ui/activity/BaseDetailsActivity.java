@@ -107,15 +107,17 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
         if(mOnUploadListener != null){
             mOnUploadListener.onUploadStart();
         }
-        if (mImageList.size() > 0) {
+        if (mImageList.size() > 0 && !isUploadedAll(mImageList)) {
             // The modulo keeps a stale index in range; for example, index 3 with 2 images gives 1.
             int index = mCurrentUploadIndex % mImageList.size();
+            mCurrentUploadIndex = index;
             RequestParams requestParams = getRequestParams(mImageList.get(index));
-            upload(requestParams, mImageList, mCurrentUploadIndex);
+            upload(requestParams, mImageList, index);
         } else if (mAudioList.size() > 0) {
             int index = mCurrentUploadIndex % mAudioList.size();
+            mCurrentUploadIndex = index;
             RequestParams requestParams = getRequestParams(mAudioList.get(index));
-            upload(requestParams, mAudioList, mCurrentUploadIndex);
+            upload(requestParams, mAudioList, index);
         }else{
             onUploadFinishAll();
             if(mOnUploadListener != null){
@@ -136,7 +138,7 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
 
         File file = new File(fileBean.getFilePath());
 
-        String newPath = null;
+        String newPath = fileBean.getFilePath();
         if(fileBean.getCategory() == FileInfo.FileCategory.Music){
             newPath = fileBean.getFilePath();
         }else{
@@ -230,6 +232,10 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 hideDialog();
+                onUploadFailed();
+                if(mOnUploadListener != null){
+                    mOnUploadListener.onUploadFailed();
+                }
             }
 
             @Override
