@@ -254,7 +254,11 @@ public class CallThePoliceDetailsActivity extends BaseActivity {
 
         // LatLng takes latitude first. Double.parseDouble throws NumberFormatException on
         // non-numeric text and NullPointerException on null.
-        mLatLng = new LatLng(Double.parseDouble(data.getObject().getLatitude()), Double.parseDouble(data.getObject().getLongitude()));
+        try {
+            mLatLng = new LatLng(Double.parseDouble(data.getObject().getLatitude()), Double.parseDouble(data.getObject().getLongitude()));
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
 
         // 17 is the zoom level that newLatLngZoom centres on the marker.
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mLatLng, 17);
