@@ -122,12 +122,11 @@ public class CapableCategoriesActivity extends BaseActivity {
             CapableTypes.CapableType t = mTypes.get(i);
             for (int j = 0; j < selectedCategories.size(); j++) {
                 CapableTypes.CapableType selectedType = selectedCategories.get(j);
-                // Copies the preselected flag onto the loaded item and fills an empty description
+                // Marks the loaded item of a preselected type as selected and fills an empty description
                 // from the server, so the returned entry has a label. For example, preselected
                 // type 2 with an empty description takes the description of loaded type 2.
-                if (selectedType.getType() == t.getType()
-                        && selectedType.isSelected() != t.isSelected()) {
-                    t.setSelected(selectedType.isSelected());
+                if (selectedType.getType() == t.getType()) {
+                    t.setSelected(true);
                     if (TextUtils.isEmpty(selectedType.getTypeDesc())) {
                         selectedType.setTypeDesc(t.getTypeDesc());
                     }
