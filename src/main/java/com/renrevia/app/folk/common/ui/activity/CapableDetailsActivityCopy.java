@@ -349,7 +349,7 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
             public void onJoin(final Object object) {
                 if (object instanceof CapableObject.GroupItem) {
                         CapableObject.GroupItem item = (CapableObject.GroupItem) object;
-                        showApplyDialog(getApplyTips(0), item.getIcon(), String.valueOf(item.getId()), item.getName(), 1);
+                        showApplyDialog(getApplyTips(1), item.getIcon(), String.valueOf(item.getId()), item.getName(), 1);
                 }
             }
 
@@ -744,11 +744,11 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
                 if (listAdapter instanceof GroupSimpleListAdapter) {
                     mGroupAdapter.refresh(user.getGroups());
                     boolean hasData = user.getGroups() != null;
-                    isShowEmptyView(!hasData, user.getGroups().size());
+                    isShowEmptyView(!hasData, hasData ? user.getGroups().size() : 0);
                 } else {
                     mListView.setAdapter(mGroupAdapter);
                     boolean hasData = user.getGroups() != null;
-                    isShowEmptyView(!hasData, user.getGroups().size());
+                    isShowEmptyView(!hasData, hasData ? user.getGroups().size() : 0);
                 }
                 // Groups use a different divider height from the other three tabs.
                 mListView.setDividerHeight(mGroupDividerHeight);
@@ -883,9 +883,8 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
         if (user == null || user.getId() < 1) {
             return;
         }
-        // hasMore is checked before a refresh resets the flag, so after the last page has arrived
-        // this returns early even for a refresh.
-        if (!hasMore(pos)) {
+        // A load-more returns early once the last page has arrived; a refresh always reloads.
+        if (!refresh && !hasMore(pos)) {
             loadComplete();
             return;
         }
@@ -908,14 +907,18 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
                     ProductData temp = result.getData();
                     int offset = data.getOffset();
                     // mProductList always holds at most one ProductData. A refresh replaces it. A
-                    // load-more appends the page's items into the existing entry's list, so
-                    // element 0 must already exist from an earlier refresh.
+                    // load-more appends the page's items into the existing entry's list; with no
+                    // earlier entry or list, the page takes its place.
                     if (refresh) {
                         mProductList.clear();
                         mProductList.add(temp);
                     } else {
-                        ProductData productData = mProductList.get(0);
-                        productData.getList().addAll(temp.getList());
+                        ProductData productData = mProductList.isEmpty() ? null : mProductList.get(0);
+                        if (productData == null || productData.getList() == null) {
+                            productData = temp;
+                        } else if (temp.getList() != null) {
+                            productData.getList().addAll(temp.getList());
+                        }
                         mProductList.clear();
                         mProductList.add(productData);
                     }
@@ -1030,9 +1033,9 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
     }
 
     private void setProductData(ArrayList<ProductData> products) {
-        boolean hasData = products.get(0) == null;
+        boolean hasData = products.isEmpty() || products.get(0) == null;
         if (mCurrentPos == 0) {
-            isShowEmptyView(hasData, products.get(0).getList().size());
+            isShowEmptyView(hasData, hasData || products.get(0).getList() == null ? 0 : products.get(0).getList().size());
         }
         mProductAdapter.refresh(products);
     }
@@ -1161,16 +1164,16 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
                 dialog.dismiss();
 
             }});
-        final String tip;
-        if (!isEmptyText(etContent)) {
-            tip = etContent.getText().toString();
-        }else {
-            tip = oldContent;
-        }
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                final String tip;
+                if (!isEmptyText(etContent)) {
+                    tip = etContent.getText().toString();
+                }else {
+                    tip = oldContent;
+                }
                 if (type == 0) {
                     applyFriend(tip);
                 }else {
