@@ -58,7 +58,7 @@ public class CapableInfoActivity
         // Fields are already bound when this runs.
         tvTitle.setVisibility(View.VISIBLE);
         // When Utils.getApp() returns 1, the volunteer strings are used and a right title text is
-        // set. Any other value uses the capable strings and sets no right text.
+        // set. Any other value uses the capable strings and its own right text.
         if(Utils.getApp()==1){
             setTitleText(getResources().getString(R.string.wang_to_volunteer));
             setRightText(getResources().getString(R.string.cancel_volunteer));
@@ -66,6 +66,7 @@ public class CapableInfoActivity
             tv_capable_desc.setText(getResources().getString(R.string.volunteer_desc));
         } else {
             setTitleText(getResources().getString(R.string.wang_to_capable));
+            setRightText("取消能人");
             tv_capable_success.setText(getResources().getString(R.string.is_capable));
             tv_capable_desc.setText(getResources().getString(R.string.capable_desc));
         }
