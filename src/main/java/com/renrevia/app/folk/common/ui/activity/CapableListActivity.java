@@ -252,7 +252,7 @@ public class CapableListActivity extends BaseActivity {
         if (refresh) {
             param.setOffset(0);
             param.setHasMore(true);
-            if (mDataMap.containsKey(position) && mDataMap.get(position).size() < 1) {
+            if (mDataMap.containsKey(position) && mDataMap.get(position).size() > 0) {
                 mDataMap.get(position).clear();
             }
         }
