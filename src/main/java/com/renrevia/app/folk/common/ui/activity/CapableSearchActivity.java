@@ -231,9 +231,10 @@ public class CapableSearchActivity extends BaseActivity {
     private void search(final boolean refresh) {
 
         // This guard also covers pull-to-refresh and load-more. An empty box shows a toast and
-        // sends no request, and the callbacks that close the spinner are not reached.
+        // sends no request, and the spinner is closed here directly.
         if (isEmptyText(mEtSearch)) {
             MyToastUtils.showToast(com.renrevia.app.folk.common.R.string.please_enter_search_content);
+            loadComplete();
             return;
         }
 
