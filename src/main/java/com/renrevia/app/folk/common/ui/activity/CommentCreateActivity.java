@@ -400,6 +400,13 @@ public class CommentCreateActivity extends BaseCreateActivity {
 
     }
 
+    private void onUploadFailed(String message) {
+        mCurrentUploadIndex = 0;
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
+        MyToastUtils.showToast(message);
+    }
+
     private HttpUtils httpUtils;
 
     private int mCurrentUploadIndex=0;
@@ -414,13 +421,14 @@ public class CommentCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         hideDialog();
+                        onUploadFailed("图片上传失败");
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         UpFile uploadFileResult = JsonParser.getJson(info.result.toString(), UpFile.class);
 
-                        // A status other than 1, or a response without file names, also ends the
-                        // chain without replying.
+                        // A status other than 1, or a response without file names, ends the
+                        // chain with an error message and no reply.
                         if (uploadFileResult.getStatus() == 1) {
                             List fileNames = null;
                             if (null != uploadFileResult.getData()) {
@@ -446,7 +454,11 @@ public class CommentCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(req.get(mCurrentUploadIndex)), req,mCurrentUploadIndex);
                                 }
+                            } else {
+                                onUploadFailed("图片上传失败");
                             }
+                        } else {
+                            onUploadFailed("图片上传失败");
                         }
                     }
 
