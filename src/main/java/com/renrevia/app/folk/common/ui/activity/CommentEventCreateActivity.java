@@ -69,8 +69,8 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
     long id;
     private final static int REQUEST_CODE_SELECT_GROUP = 10003;
     /**
-     * Index into mNeedUploadImageList of the file being uploaded. It is reset to 0 only after
-     * every file has uploaded.
+     * Index into mNeedUploadImageList of the file being uploaded. It is reset to 0 after every
+     * file has uploaded or when an upload fails.
      */
     private int mCurrentUploadIndex = 0;
     private ImageAddAdapter mImageAdapter;
@@ -401,6 +401,13 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
         });
     }
 
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
+        MyToastUtils.showToast("图片上传失败");
+    }
+
     /**
      * Uploads files one at a time. Each success stores the URL on its FileBean and starts the next
      * file. The reply is posted only once isUploadedAll reports every file done.
@@ -417,6 +424,7 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
                     }
 
                     @Override
@@ -427,9 +435,10 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
                             if (fileInfo.getData() != null) {
                                 mUrlList = fileInfo.getData().getFileNames();
                             }
-                            // With no file name returned, the chain stops here and no reply is
-                            // sent.
+                            // With no file name returned, the upload is reported as failed and no
+                            // reply is sent.
                             if (mUrlList == null || mUrlList.size() <= 0) {
+                                onUploadFailed();
                                 return;
                             }
                             String tempFileUrl = null;
@@ -447,6 +456,8 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
                             }
+                        } else {
+                            onUploadFailed();
                         }
                     }
 
