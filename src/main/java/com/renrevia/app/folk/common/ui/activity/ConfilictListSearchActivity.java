@@ -230,6 +230,7 @@ public class ConfilictListSearchActivity extends BaseActivity {
                 ConflictData data = response.getData();
                 if (data != null) {
                     long offset = data.getOffset();
+                    mCurentOffset = (int) offset;
                     // A returned offset of 0 means there is no further page. Any other value
                     // enables load-more.
                     if (offset == 0L) {
