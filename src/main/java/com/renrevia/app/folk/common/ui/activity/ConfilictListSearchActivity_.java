@@ -148,6 +148,7 @@ public final class ConfilictListSearchActivity_
 
                 @Override
                 public void onClick(View view) {
+                    ivBack();
                     onClickView(view);
                 }
 
