@@ -426,7 +426,8 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                 // partial run. For example, index 4 with 3 images starts at image 1.
                 int currentUploadIndex = mCurrentUploadIndex % mImageList.size();
                 FileBean fileBean = mImageList.get(currentUploadIndex);
-                upload(getRequestParams(fileBean), mImageList, mCurrentUploadIndex);
+                mCurrentUploadIndex = currentUploadIndex;
+                upload(getRequestParams(fileBean), mImageList, currentUploadIndex);
             } else {
                 conflictSolve();
             }
