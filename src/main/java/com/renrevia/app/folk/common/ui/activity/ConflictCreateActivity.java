@@ -257,11 +257,13 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
                 if (!mImageList.isEmpty()) {
                     // The modulo keeps a leftover index from a stopped chain within the list, e.g.
                     // index 4 on a 3-image list resumes at 1.
-                    int index = mCurrentUploadIndex % mImageList.size();
-                    upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                    mCurrentUploadIndex = mCurrentUploadIndex % mImageList.size();
+                    int index = mCurrentUploadIndex;
+                    upload(getRequestParams(mImageList.get(index)), mImageList, index);
                 } else if (!mAudioList.isEmpty()) {
-                    int index = mCurrentUploadIndex % mAudioList.size();
-                    upload(getRequestParams(mAudioList.get(index)), mAudioList, mCurrentUploadIndex);
+                    mCurrentUploadIndex = mCurrentUploadIndex % mAudioList.size();
+                    int index = mCurrentUploadIndex;
+                    upload(getRequestParams(mAudioList.get(index)), mAudioList, index);
                 } else {
                     submit();
                 }
