@@ -259,11 +259,13 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
                     // The modulo keeps the index inside the list if items were removed in between,
                     // e.g. index 3 with 2 images gives 1.
                     int index = mCurrentUploadIndex % mImageList.size();
+                    mCurrentUploadIndex = index;
                     FileBean img = mImageList.get(index);
                     upload(getRequestParams(img), mImageList, mCurrentUploadIndex);
 
                 } else if (mAudioList.size() > 0) {
                     int index = mCurrentUploadIndex % mAudioList.size();
+                    mCurrentUploadIndex = index;
                     FileBean img = mAudioList.get(index);
                     upload(getRequestParams(img), mAudioList, mCurrentUploadIndex);
                 } else {
@@ -328,6 +330,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
                     finish();
                     return;
                 }
+                closeLoading();
                 MyToastUtils.showToast(result.getMsg());
             }
 
