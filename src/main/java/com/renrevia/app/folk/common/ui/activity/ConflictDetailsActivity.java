@@ -558,6 +558,10 @@ public class ConflictDetailsActivity extends BaseActivity {
             mMediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            MyToastUtils.showToast(R.string.can_not_play_audio);
+            return;
         }
 
         mMediaPlayer.prepareAsync();
@@ -574,6 +578,10 @@ public class ConflictDetailsActivity extends BaseActivity {
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (mMediaPlayer == mp) {
+                    mMediaPlayer = null;
+                }
                 stopPlayAnim();
             }
         });
@@ -833,7 +841,7 @@ public class ConflictDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
 
             @Override
