@@ -572,6 +572,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         ll_trace_hint.setVisibility(View.VISIBLE);
         mTabLayout.setVisibility(View.GONE);
         //直接跳到事件追踪
+        mCruuentSelectedPosition = 2;
         mViewPager.resetHeight(2);
         mViewPager.setCurrentItem(2);
       }else {
@@ -730,7 +731,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     // overrides an earlier one. With times "a", "b", "" the result is 1. Steps past index 2 are
     // never looked at. mCurrentProcess is not reset here, so if none of the first three has a
     // time, the value from the previous load stays.
-    for(int i = 0 ; i < process.size() ;i++){
+    for(int i = 0 ; process != null && i < process.size() ;i++){
       if(i > 2){
         return;
       }
@@ -1332,6 +1333,9 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   private void checkCharge(ConflictBean conflictBean){
     // Reset first so a reload where the user is no longer a solver clears the flag.
     isCharge = false;
+    if (conflictBean.getSolvers() == null) {
+      return;
+    }
     for(ConflictBean.UserMapBean userMapBean :conflictBean.getSolvers()){
       if(userMapBean.getUserId() == myPrefs.id().get()){
         isCharge = true;
