@@ -176,6 +176,7 @@ public final class ConflictDetailsActivity4dot0_ extends ConflictDetailsActivity
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        ConflictDetailsActivity4dot0_.this.ivBack();
                         ConflictDetailsActivity4dot0_.this.onClickView(view);
                     }
                 });
