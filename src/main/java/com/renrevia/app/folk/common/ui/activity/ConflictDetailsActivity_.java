@@ -142,11 +142,6 @@ public final class ConflictDetailsActivity_ extends ConflictDetailsActivity impl
                     @Override
                     public void onClick(View view) {
                         ConflictDetailsActivity_.this.ivBack();
-                    }
-                });
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
                         ConflictDetailsActivity_.this.onClickView(view);
                     }
                 });
