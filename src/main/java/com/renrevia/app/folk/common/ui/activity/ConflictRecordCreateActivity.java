@@ -300,6 +300,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                     // upload, and the last one calls postRecord.
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postRecord();
                 }
             }
@@ -549,8 +550,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
         ConflictRecordAddParam param = new ConflictRecordAddParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString());
         AttachmentData attachmentData = new AttachmentData();
-        // When no images were picked, this is the list left from the last upload, which starts out
-        // empty.
+        // When no images were picked, this list is empty.
         attachmentData.setImages(getAttachments(mNeedUploadImageList));
         param.setAttachment(attachmentData);
         param.setConflictId(id_2);
@@ -615,6 +615,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
+                        mCurrentUploadIndex = 0;
                         tv_publish.setClickable(true);
                         closeLoading();
                     }
@@ -646,8 +647,13 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
+                                return;
                             }
                         }
+                        mCurrentUploadIndex = 0;
+                        tv_publish.setClickable(true);
+                        closeLoading();
+                        MyToastUtils.showToast("图片上传失败");
                     }
                 });
     }
