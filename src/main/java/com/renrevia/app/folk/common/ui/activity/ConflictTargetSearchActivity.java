@@ -58,6 +58,10 @@ public class ConflictTargetSearchActivity extends BaseActivity {
    * Holds the next offset as returned by the server, not a count kept on this side.
    */
   private int mOffset = 0;
+  /**
+   * The keyword of the last successful search, used by load-more.
+   */
+  private String mKeyword = "";
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -140,7 +144,7 @@ public class ConflictTargetSearchActivity extends BaseActivity {
           return;
         }
         if (mHashMore){
-          loadData(mEditSearch.getText().toString(),false);
+          loadData(mKeyword,false);
         }else {
           loadComplete();
         }
@@ -172,21 +176,20 @@ public class ConflictTargetSearchActivity extends BaseActivity {
     if (mPtrFrame != null) mPtrFrame.refreshComplete();
   }
 
-  private void loadData(String name, final boolean refresh){
-    // Resetting here, before the response arrives, means a failed refresh still leaves the offset
-    // at 0. The list itself is cleared only on success.
-    if (refresh){
-      mOffset = 0;
-      mHashMore = true;
-    }
+  private void loadData(final String name, final boolean refresh){
+    // A refresh resets the offset and the list only once it succeeds, so a failed refresh keeps
+    // the current list and offset.
     ConflictSearchParam param = new ConflictSearchParam(myPrefs.sessionId().get());
     param.setKeyword(name);
-    param.setOffset(mOffset);
+    param.setOffset(refresh ? 0 : mOffset);
     Call<ConflictTargetResult> call = userBiz.conflictSearchTarget(param);
     call.enqueue(new MyCallback<ConflictTargetResult>(this,call) {
       @Override public void onSuccessRequest(ConflictTargetResult o) {
         if (refresh){
           mTargetList.clear();
+          mOffset = 0;
+          mHashMore = true;
+          mKeyword = name;
         }
         List<ConflictBean.ConflictTarget> list = null;
         if (o.getData()!=null){
