@@ -262,6 +262,7 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
                     }
                     loadData(mCurrentIndex, true);
                 } else {
+                    loadComplete();
                     MyToastUtils.showToast(result.getMsg());
                 }
             }
@@ -283,6 +284,7 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
     private void loadData(final int index, final boolean init) {
         if (init) {
             mOffsets[index] = 0;
+            mHasMoreArr[index] = true;
         }
 
         ConflictListParam param = new ConflictListParam(myPrefs.sessionId().get());
@@ -338,7 +340,9 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
                 if (data != null) {
                     dataList.addAll(data);
                 }
-                setData(dataList);
+                if (index == mCurrentIndex) {
+                    setData(dataList);
+                }
                 // Both success and failure end in loadComplete, so the spinner and loading dialog
                 // are always closed.
                 loadComplete();
