@@ -74,8 +74,8 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
     }
 
     /**
-     * Reloads the current tab every time the screen comes back to the front. It requests from the
-     * tab's stored offset, which only initParam resets to 0.
+     * Reloads the current tab every time the screen comes back to the front. As a refresh, it
+     * requests from offset 0.
      */
     @Override
     protected void onResume() {
@@ -213,8 +213,9 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
     }
 
     private void loadData(final int index, final boolean refresh) {
-        // The request starts at the offset the server returned last time (0 for the first page).
-        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffsets[index]);
+        // A refresh starts at 0; otherwise the request starts at the offset the server returned
+        // last time.
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffsets[index]);
         Call<ConflictResult> call;
         if (index == 0) {
             call = userBiz.conflictPosed(param);
@@ -228,6 +229,7 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
                 // Clears only on success, so a failed refresh keeps the old rows visible.
                 if (refresh) {
                     dataList.clear();
+                    mHasMoreArr[index] = true;
                 }
                 List<ConflictBean> list = null;
                 if (result.getData() != null) {
@@ -243,7 +245,9 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
                 if (list != null) {
                     dataList.addAll(list);
                 }
-                setData(dataList);
+                if (index == mCurrentIndex) {
+                    setData(dataList);
+                }
                 loadComplete();
             }
 
