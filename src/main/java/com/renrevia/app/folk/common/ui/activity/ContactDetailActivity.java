@@ -158,7 +158,7 @@ public class ContactDetailActivity extends BaseActivity {
             getContactInfoFromGroup();
         } else {
             // With no numeric id, the third-party lookup resolves an id and then calls
-            // getContactInfoBase with it. contactUserID itself stays unchanged.
+            // getContactInfoBase with it. contactUserID is set once the profile has loaded.
             if (contactUserID > 0) {
                 getContactInfoBase(contactUserID);
             } else {
@@ -325,7 +325,7 @@ public class ContactDetailActivity extends BaseActivity {
 
     /**
      * Fills every view from one profile and also records the state that the click handlers later
-     * rely on: cellNum, mReceiveIcon, userName and mNickname.
+     * rely on: cellNum, mReceiveIcon, userName, mNickname and contactUserID.
      */
     private void setData(FrindListBean.ListBean object) {
         tvRemark.setText(object.getFriendRemark());
@@ -378,6 +378,7 @@ public class ContactDetailActivity extends BaseActivity {
         // userName is replaced with the server's third-party id, which the chat button and remark
         // editor then use.
         userName = object.getThirdParty();
+        contactUserID = object.getId();
         int type = object.getType();
         if (isGridManager(type)) {
             mIdentityView.setVisibility(View.VISIBLE);
@@ -479,10 +480,11 @@ public class ContactDetailActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(EmptyResult result) {
                 // Success needs status 1 and exactly one affected row.
-                if (result.getStatus() == 1 && result.getData().getAffected() == 1) {
+                if (result.getStatus() == 1 && result.getData() != null && result.getData().getAffected() == 1) {
                     MyToastUtils.showToast("解除禁言成功");
                 } else {
                     MyToastUtils.showToast("解除禁言失败");
+                    ivGroupMute.setSelected(true);
                 }
             }
 
@@ -508,10 +510,11 @@ public class ContactDetailActivity extends BaseActivity {
         muteCall.enqueue(new MyCallback<EmptyResult>(this, muteCall) {
             @Override
             public void onSuccessRequest(EmptyResult result) {
-                if (result.getStatus() == 1 && result.getData().getAffected() == 1) {
+                if (result.getStatus() == 1 && result.getData() != null && result.getData().getAffected() == 1) {
                     MyToastUtils.showToast("设置禁言成功");
                 } else {
                     MyToastUtils.showToast("设置禁言失败");
+                    ivGroupMute.setSelected(false);
                 }
             }
 
@@ -601,8 +604,8 @@ public class ContactDetailActivity extends BaseActivity {
     }
 
     /**
-     * Compares against the contactUserID extra rather than the loaded profile id. When the screen
-     * is opened by userName only, that extra stays 0.
+     * Compares against contactUserID, which setData replaces with the loaded profile id. When the
+     * screen is opened by userName only, it stays 0 until the profile has loaded.
      */
     private boolean isOwn() {
         return myPrefs.id().get() == contactUserID;
