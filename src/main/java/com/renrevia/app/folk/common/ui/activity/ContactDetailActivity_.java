@@ -143,7 +143,7 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
 			view_iv_back.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ContactDetailActivity_.this.onClick(view);
+					ContactDetailActivity_.this.ivBack();
 
 				}
 			});
