@@ -178,7 +178,8 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         //条目分割线
         StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
         recyclerView.addItemDecoration(decoration);
-        recyclerViewSearch.addItemDecoration(decoration);
+        StickyRecyclerHeadersDecoration decorationSearch = new StickyRecyclerHeadersDecoration(adapterSearch);
+        recyclerViewSearch.addItemDecoration(decorationSearch);
         //自定义条目分割线
         DividerDecoration.paddingLeft = 30;
         DividerDecoration.paddingRight = 30;
@@ -193,7 +194,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         }catch (Exception E){
             E.printStackTrace();
         }
-        // The loading dialog is closed in upDateViews on success, in the failure callback, or in
+        // The loading dialog is closed in upDateViews on success, on any failed sync, or in
         // onStop.
         showLoading("");
         //数据处理
@@ -516,12 +517,22 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
 
                             }catch (Exception e){
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadComplete();
+                                        showEmptyView();
+                                    }
+                                });
                             }
                         }
                     };
 
                         ThreadTask.getInstance().executorDBThread(updateGroup,80);
 
+                } else {
+                    loadComplete();
+                    showEmptyView();
                 }
             }
 
