@@ -62,13 +62,16 @@ public class FAQActivity extends BaseActivity {
             showController = false;
         }
 
-        // The fragment is added each time initView runs, and gets its arguments only after
+        // The fragment is added once and reused after recreation, and gets its arguments only after
         // moduleId has been defaulted.
-        mFragment = SimpleInfoFragment_.builder().build();
-        mFragment.setArguments(makeArguments());
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.container, mFragment).commit();
+        mFragment = (SimpleInfoFragment) manager.findFragmentById(R.id.container);
+        if (mFragment == null) {
+            mFragment = SimpleInfoFragment_.builder().build();
+            mFragment.setArguments(makeArguments());
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.container, mFragment).commit();
+        }
     }
 
     /**
