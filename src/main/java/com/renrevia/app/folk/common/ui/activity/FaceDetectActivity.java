@@ -218,8 +218,6 @@ public class FaceDetectActivity extends BaseActivity {
         call.enqueue(new MyCallback<FaceDetectResult>(this, call) {
             @Override
             public void onSuccessRequest(FaceDetectResult response) {
-                stopScanFace();
-
                 // Faces are replaced rather than appended, so a repeated callback cannot duplicate
                 // entries.
                 mFaces.clear();
@@ -236,6 +234,7 @@ public class FaceDetectActivity extends BaseActivity {
                         }
                     }
                 }
+                stopScanFace();
             }
 
             @Override
@@ -311,6 +310,7 @@ public class FaceDetectActivity extends BaseActivity {
         // The decoded bitmap is recycled because this activity finishes right after. The next
         // screen decodes the file again from the path.
         if (mImageBitmap != null) {
+            mFaceImage.setImageBitmap(null);
             mImageBitmap.recycle();
         }
         FaceResultActivity_.intent(this).imagePath(imagePath).result(result).start();
