@@ -293,6 +293,7 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
         // Selects the last entry. This requires situation_categories to be non-empty, because an
         // empty array gives index -1.
         updateTypeStatus(typeData.size()-1);
+        showTypeDialog();
 
     }
 
@@ -749,6 +750,7 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
                             // On any other status the progress dialog is closed and a message is
                             // shown.
                             hideDialog();
+                            mSubmitView.setClickable(true);
                             MyToastUtils.showToast("文件上传失败");
                         }
                     }
@@ -765,7 +767,9 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        hideDialog();
+                        mSubmitView.setClickable(true);
+                        MyToastUtils.showToast("文件上传失败");
                     }
                 });
 
@@ -940,11 +944,13 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
             public void afterRequest() {
                 // The dialog is closed here and in onFailureRequest.
                 hideDialog();
+                mSubmitView.setClickable(true);
             }
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
                 hideDialog();
+                mSubmitView.setClickable(true);
             }
         });
     }
