@@ -269,7 +269,8 @@ public class FeedbackDetailActivity extends BaseActivity {
                 adapter = new FeedDetailFileAdapter(list, this);
                 lv_feedAdd.setAdapter(adapter);
             } else {
-                adapter.notifyDataSetChanged();
+                adapter = new FeedDetailFileAdapter(list, this);
+                lv_feedAdd.setAdapter(adapter);
             }
             // The click listener is rebound on every call so taps resolve against the list from
             // the latest response.
@@ -412,7 +413,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 
     private void initListview() {
         //如果有图片就显示图片
-        List<FileBean> pictureArr = mBean.getCluePictureArr();
+        List<FileBean> pictureArr = mBean != null ? mBean.getCluePictureArr() : null;
         data = new ArrayList<>();
         if (pictureArr != null) {
             data.addAll(pictureArr);
@@ -738,7 +739,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             // The position is checked against the size of the list given to this listener before
             // anything is opened.
             if (images != null && images.size() > position) {
-                FileBean attachment = data.get(position);
+                FileBean attachment = images.get(position);
                 String uri = null;
                 if (attachment != null) {
                     uri = attachment.getUrl();
@@ -756,6 +757,8 @@ public class FeedbackDetailActivity extends BaseActivity {
         // The player is created lazily because stopPlaying releases it and sets it to null.
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(uri);
