@@ -203,6 +203,11 @@ public class FeedbackHaveIdActivity extends BaseActivity{
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the PhotoView itself as the page key, so identity
                 // comparison is enough.
