@@ -121,6 +121,9 @@ public class FeedbackListActivity extends BaseActivity {
         call.enqueue(new MyCallback<FeedbackListResult>(this, call) {
             @Override
             public void onSuccessRequest(FeedbackListResult result) {
+                if (index != mCurrentIndex) {
+                    return;
+                }
                 if (result != null && result.getStatus() == 1) {
                     FeedbackListBean feedList = result.getData();
                     if (feedList != null) {
@@ -292,7 +295,7 @@ public class FeedbackListActivity extends BaseActivity {
                     // After a successful delete, the current tab is reloaded into an emptied list.
                     // The server message is toasted whatever the status.
                     data.clear();
-                    getData(mCurrentIndex,true);
+                    loadData(mCurrentIndex, true, false);
                 }
                 if(result!=null)
                     MyToastUtils.showToast(result.getMsg());
@@ -386,6 +389,7 @@ public class FeedbackListActivity extends BaseActivity {
         // A full reload clears the list and resets paging for that tab before the request is sent.
         if (isUp) {
             data.clear();
+            adapter.notifyDataSetChanged();
             mOffsets[currentIndex] = 0;
             mHasMore[currentIndex] = true;
         }
