@@ -137,6 +137,9 @@ public class FriendApplyDetailsActivity extends BaseActivity {
         if (mCall!=null&&!mCall.isCanceled()){
             mCall.cancel();
         }
+        if (mDetailsCall!=null&&!mDetailsCall.isCanceled()){
+            mDetailsCall.cancel();
+        }
         super.onDestroy();
     }
 
