@@ -38,6 +38,7 @@ public class FriendApplyListActivity extends BaseActivity {
 
     private Call<FriendApplyListResult> mCall;
     private Call<StatusResult> mApplyHandleCall;
+    private Call<StatusResult> mAgreeCall;
 
     void onInit() {
         mAdapter = new FriendApplyAdapter(this, mDataSet);
@@ -82,6 +83,7 @@ public class FriendApplyListActivity extends BaseActivity {
         // Status 1 is sent to accept. The list reloads only when the reply's status is also 1.
         param.setStatus(1);
         Call<StatusResult> friendHandle = userBiz.friendHandle(param);
+        mAgreeCall = friendHandle;
         friendHandle.enqueue(new MyCallback<StatusResult>(this, friendHandle) {
             @Override
             public void onSuccessRequest(StatusResult result) {
@@ -140,6 +142,9 @@ public class FriendApplyListActivity extends BaseActivity {
         }
         if (mApplyHandleCall != null && !mApplyHandleCall.isCanceled()) {
             mApplyHandleCall.cancel();
+        }
+        if (mAgreeCall != null && !mAgreeCall.isCanceled()) {
+            mAgreeCall.cancel();
         }
         closeLoading();
         super.onDestroy();
