@@ -163,7 +163,7 @@ public class FriendListActivity extends BaseActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if(v.getId() == R.id.ll_group){
-                if (event.getAction() == MotionEvent.ACTION_UP){
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     Log.e("test" , "cansal button ---> cancel");
                     iv_group.setSelected(false);
                 } if (event.getAction() == MotionEvent.ACTION_DOWN){
@@ -171,7 +171,7 @@ public class FriendListActivity extends BaseActivity {
                     iv_group.setSelected(true);
                 }
             }else if (v.getId() == R.id.ll_jiagou){
-                if (event.getAction() == MotionEvent.ACTION_UP){
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     Log.e("test" , "cansal button ---> cancel");
                     iv_jiagou.setSelected(false);
                 } if (event.getAction() == MotionEvent.ACTION_DOWN){
@@ -437,7 +437,7 @@ public class FriendListActivity extends BaseActivity {
     }
 
     private void showDeleteLoading() {
-        mLoadingDialog.setTitle("正在删除...");
+        showLoading("正在删除...");
     }
 
     void getFriends() {
@@ -515,7 +515,7 @@ public class FriendListActivity extends BaseActivity {
                 }
                 // The whole accumulated group list is cached on the DB thread before it is
                 // displayed.
-                saveGroup(mGroupList);
+                saveGroup(new ArrayList<>(mGroupList));
                 setGroupData(mGroupList);
                 loadComplete();
             }
