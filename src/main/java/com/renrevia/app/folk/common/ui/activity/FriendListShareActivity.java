@@ -215,10 +215,11 @@ public class FriendListShareActivity extends com.renrevia.app.folk.common.ui.act
         lv_content.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                FrindListBean.ListBean pressed = (FrindListBean.ListBean) friendAdapter.getItem(position);
                 for (int i = 0; i < friendData.size(); i++) {
-                    if (i == position) {
-                        boolean deletable = friendData.get(position).isDeletable();
-                        friendData.get(position).setDeletable(!deletable);
+                    if (friendData.get(i) == pressed) {
+                        boolean deletable = pressed.isDeletable();
+                        pressed.setDeletable(!deletable);
                     } else {
                         friendData.get(i).setDeletable(false);
                     }
@@ -231,7 +232,7 @@ public class FriendListShareActivity extends com.renrevia.app.folk.common.ui.act
             @Override
             public void onDelete(int position) {
                 if(friendData!=null){
-                    showDeleteDialog(friendData.get(position));
+                    showDeleteDialog((FrindListBean.ListBean) friendAdapter.getItem(position));
                 }
             }
         });
@@ -344,6 +345,7 @@ public class FriendListShareActivity extends com.renrevia.app.folk.common.ui.act
             @Override
             public void onSuccessRequest(StatusResult result) {
                 closeLoading();
+                mLoadingDialog.dismiss();
                 EaseUser easeUser = new EaseUser(listBean.getThirdParty());
                 easeUser.setUserRemark(null);
                 BaseActivity.deleteContact(easeUser);
@@ -353,6 +355,7 @@ public class FriendListShareActivity extends com.renrevia.app.folk.common.ui.act
             @Override
             public void onFailureRequest(Call<StatusResult> call, Throwable t) {
                 closeLoading();
+                mLoadingDialog.dismiss();
                 Utils.showErrorToast(t);
             }
         });
@@ -361,6 +364,7 @@ public class FriendListShareActivity extends com.renrevia.app.folk.common.ui.act
 
     private void showDeleteLoading() {
         mLoadingDialog.setTitle("正在删除...");
+        mLoadingDialog.show();
     }
 
     void getFriends() {
@@ -426,7 +430,7 @@ public class FriendListShareActivity extends com.renrevia.app.folk.common.ui.act
             @Override
             public int compare(FrindListBean.ListBean lhs, FrindListBean.ListBean rhs) {
                 if (lhs.getInitialLetter().equals(rhs.getInitialLetter())) {
-                    return lhs.getName().compareTo(rhs.getName());
+                    return (lhs.getName() == null ? "" : lhs.getName()).compareTo(rhs.getName() == null ? "" : rhs.getName());
                 } else {
                     if ("#".equals(lhs.getInitialLetter())) {
                         return 1;
