@@ -2,6 +2,7 @@ package com.renrevia.app.folk.common.ui.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -109,7 +110,7 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
         tv_contact = findViewById(R.id.tv_contact);
         iv_right1 = findViewById(R.id.iv_right1);
         setRight1SRC(R.drawable.icon_share);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -396,8 +397,8 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
                 closeLoading();
                 if (result != null && result.getStatus() == 1) {
                     ProductDetail data = result.getData();
-                    ProductDetail.ObjectBean object = data.getObject();
                     if (data != null) {
+                        ProductDetail.ObjectBean object = data.getObject();
                         goodsName = object.getName();
                         List<ProductDetail.ObjectBean.AttachmentsBean> alist = object.getAttachments();
                         if (alist != null && alist.size() > 0) {
@@ -425,7 +426,7 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
                         }
                         goodsData.setPrice(object.getPrice());
                         goodsData.setName(object.getName());
-                        goodsData.setUrl(getUrl(url));
+                        goodsData.setUrl(TextUtils.isEmpty(url) ? url : getUrl(url));
                         goodsData.setUsername(object.getUsername());
                         goodsData.setThirdParty(object.getThirdParty());
                     }
