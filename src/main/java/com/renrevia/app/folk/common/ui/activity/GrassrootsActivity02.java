@@ -85,10 +85,12 @@ public class GrassrootsActivity02 extends BaseActivity {
         // publishModule.
         mPartyModuleId = entry.getModuleParty().getModuleId();
         mPartyFragment = SimpleInfoFragment_.builder().build();
+        mPartyFragment.setArguments(getModuleArguments(mPartyModuleId, SimpleInfoFragment.TYPE_PARTY));
 
 
         mVillageModuleId = entry.getModuleVillage().getModuleId();
         mVillageFragment = SimpleInfoFragment_.builder().build();
+        mVillageFragment.setArguments(getModuleArguments(mVillageModuleId, SimpleInfoFragment.TYPE_VILLAGE));
 
 
         mFragments.add(mOrgFragment);
