@@ -161,7 +161,7 @@ public class GroupContactActivity extends BaseActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if(v.getId()==R.id.ll_group){
-                if (event.getAction()==MotionEvent.ACTION_UP){
+                if (event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
                     Log.e("test","cansal button ---> cancel");
                     iv_group.setSelected(false);
                 }
@@ -170,7 +170,7 @@ public class GroupContactActivity extends BaseActivity {
                     iv_group.setSelected(true);
                 }
             }else if (v.getId()==R.id.ll_jiagou){
-                if (event.getAction()==MotionEvent.ACTION_UP){
+                if (event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
                     Log.e("test","cansal button ---> cancel");
                     iv_jiagou.setSelected(false);
                 }
