@@ -372,7 +372,7 @@ public class GroupCreateGroupActivity extends BaseCreateActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
-                        hideDialog();
+                        closeLoading();
                         tv_confirm.setClickable(true);
 
                     }
@@ -400,10 +400,12 @@ public class GroupCreateGroupActivity extends BaseCreateActivity {
                                 if (isAllUploadedSuccess) {
                                     mIcon = url;
                                     submitGroup();
-
+                                    return;
                                 }
                             }
                         }
+                        closeLoading();
+                        tv_confirm.setClickable(true);
                     }
 
                 });
