@@ -340,14 +340,21 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
             hideInputMethod();
             if (checkParams()) {
                 showLoading("");
+                mCurrentUploadIndex = 0;
+                mAttachments.clear();
+                for (FileBean bean : mImageList) {
+                    bean.setUpload(false);
+                }
+                for (FileBean bean : mAudioList) {
+                    bean.setUpload(false);
+                }
                 //先上传附件，后发布活动
                 if (mImageList.size() > 0) {
                     // 图片上传
                     int index = mCurrentUploadIndex % mImageList.size();
                     // Starts the upload chain with the first image, or with the first voice file
-                    // when there are no images. The modulo keeps the lookup inside the list when
-                    // the counter is left over from an earlier attempt: a counter of 3 with 2
-                    // images picks position 1.
+                    // when there are no images. The counter is reset to 0 above, so each
+                    // attempt starts at position 0.
                     upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
                 } else if (mAudioList.size() > 0) {
                     // 语音上传
@@ -507,7 +514,11 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         e.printStackTrace();
-                        hideDialog();
+                        closeLoading();
+                        mCurrentUploadIndex = 0;
+                        if (!isFinishing()) {
+                            MyToastUtils.showToast("文件上传失败");
+                        }
                     }
 
                     @Override
