@@ -286,6 +286,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
             public void onSuccessRequest(EmptyResult data) {
                 // After deleting a reply the whole detail is reloaded, which rebuilds the reply
                 // list and its count.
+                dataChange = true;
                 loadData(true);
             }
 
@@ -547,7 +548,9 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
             @Override
             public void onFailureRequest(Call<GroupEventDetailsResult> call, Throwable t) {
                 closeLoading();
-                loadComplete();
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
             }
         });
         addTask(call);
@@ -700,7 +703,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
 
                 @Override
                 public void onPlay(int position) {
-                    QuestionList.QuestionAttachment audio = voices.get(position);
+                    QuestionList.QuestionAttachment audio = mAudios.get(position);
                     startPlaying(audio.getUrl(), position);
                 }
 
