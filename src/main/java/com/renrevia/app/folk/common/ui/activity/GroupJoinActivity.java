@@ -58,7 +58,7 @@ public class GroupJoinActivity extends BaseActivity {
     String myGroupId = "";
 
     /**
-     * Points to the most recently created instance. It is never cleared here.
+     * Points to the most recently created instance. It is cleared when that instance is destroyed.
      */
     public static GroupJoinActivity instance;
     private List<GroupEaseUser> data;
@@ -90,6 +90,14 @@ public class GroupJoinActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         updateGroup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initGroup() {
@@ -362,9 +370,9 @@ public class GroupJoinActivity extends BaseActivity {
     ImageView ivQRcode;
 
     void getQRcode(String content) {
-        // getFileRoot adds no trailing separator. With root /x/files and myGroupId 42, the path is
-        // /x/filesbesafe_groupId_42.jpg.
-        final String filePath = getFileRoot(this) + "besafe_groupId_" + myGroupId + ".jpg";
+        // getFileRoot adds no trailing separator, so one is added here. With root /x/files and
+        // myGroupId 42, the path is /x/files/besafe_groupId_42.jpg.
+        final String filePath = getFileRoot(this) + File.separator + "besafe_groupId_" + myGroupId + ".jpg";
 
         // The old image is removed, so every tap regenerates the code with the current width and
         // avatar.
