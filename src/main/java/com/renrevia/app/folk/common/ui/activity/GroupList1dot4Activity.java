@@ -138,6 +138,7 @@ public class GroupList1dot4Activity extends BaseActivity {
         // Every return to this screen reloads the first page and replaces the list, so changes
         // made in a screen opened from here show up on return.
         mOffset = 0;
+        mHasMore = true;
         loadData(mOffset, true);
     }
 
