@@ -249,9 +249,9 @@ public class GroupListShareActivity extends BaseActivity {
                 if(newList != null){
                     mGroupList.addAll(newList);
                 }
-                // The cache write runs off the UI thread. It is handed mGroupList itself, not a
-                // copy.
-                saveGroup(mGroupList);
+                // The cache write runs off the UI thread. It is handed a copy of mGroupList, not
+                // the list itself.
+                saveGroup(new ArrayList<>(mGroupList));
                 setGroupData(mGroupList);
                 loadComplete();
             }
