@@ -211,6 +211,7 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     private void setData() {
+        mSelectedData.clear();
         mAdapter.setOptionItems(mOptions);
         mAdapter.refresh(mDataSet);
     }
@@ -265,7 +266,7 @@ public class GroupMemberActivity extends BaseActivity {
         if (myPrefs.id().get() != groupUserId) {
             iconIds = new int[]{R.drawable.ic_group_add_member};
         }
-        if(members!=null){
+        if(members!=null && mDataSet.isEmpty()){
             mDataSet.addAll(members);
         }
         List<InfoItem> options = new ArrayList<>();
@@ -373,13 +374,13 @@ public class GroupMemberActivity extends BaseActivity {
         if (data != null && data.hasExtra("OBJECT")) {
             List<FrindListBean.ListBean> members = data.getParcelableArrayListExtra("OBJECT");
             if (members != null) {
-                // keep only the two trailing option placeholders
-                while (mDataSet.size() > 2) {
+                // keep only the trailing option placeholders
+                while (mDataSet.size() > mOptions.size()) {
                     mDataSet.remove(0);
                 }
                 // Inserting each entry at index 0 while walking backwards keeps the list's order
                 // ahead of the placeholders.
-                for (int i = members.size() - 1; i > 0; i--) {
+                for (int i = members.size() - 1; i >= 0; i--) {
                     FrindListBean.ListBean member = members.get(i);
                     GroupDetailBean.MembersBean groupMember = new GroupDetailBean.MembersBean();
                     groupMember.setUserId(member.getId());
