@@ -521,6 +521,11 @@ public class GroupMemberSelectorActivity extends BaseActivity {
                 list.add(entity.getId());
             }
         }
+        if (list.isEmpty()) {
+            closeLoading();
+            MyToastUtils.showToast("您还没有选择联系人");
+            return;
+        }
         delParam.setUserIds(list);
         Call<StatusResult> call = userBiz.groupDelMember(delParam);
         call.enqueue(new MyCallback<StatusResult>(this, call) {
@@ -623,6 +628,8 @@ public class GroupMemberSelectorActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<GroupMemberResult> call, Throwable t) {
+                closeLoading();
+                Utils.showErrorToast(t);
             }
 
             @Override
