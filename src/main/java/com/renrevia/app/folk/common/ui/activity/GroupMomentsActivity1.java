@@ -1017,7 +1017,8 @@ public class GroupMomentsActivity1 extends
      */
     private void loadData(final int currIndex, final boolean refresh) {
         if (refresh) {
-            mRecyclerView.scrollTo(0, 0);
+            mRecyclerView.scrollToPosition(0);
+            mScrollY = 0;
             mOffset[currIndex] = 0;
             mHasMore[currIndex] = true;
         }
@@ -1077,7 +1078,9 @@ public class GroupMomentsActivity1 extends
                         mOffset[index] = data.getOffset();
                     }
                 }
-                setMomentList(mMomentList);
+                if (mCurrIndex == index) {
+                    setMomentList(mMomentList);
+                }
 
 
             }
@@ -1127,7 +1130,9 @@ public class GroupMomentsActivity1 extends
                     }
                 }
 
-                setQuestionList(mQuestionList);
+                if (mCurrIndex == index) {
+                    setQuestionList(mQuestionList);
+                }
 
             }
 
@@ -1173,7 +1178,9 @@ public class GroupMomentsActivity1 extends
                         mOffset[index] = data.getOffset();
                     }
                 }
-                setEventList(mEventList);
+                if (mCurrIndex == index) {
+                    setEventList(mEventList);
+                }
 
             }
 
@@ -1224,7 +1231,9 @@ public class GroupMomentsActivity1 extends
                     ResizeEmptyView();
                 }
 
-                setSurveyList(mSurveyList);
+                if (mCurrIndex == index) {
+                    setSurveyList(mSurveyList);
+                }
 
             }
 
@@ -1686,8 +1695,8 @@ public class GroupMomentsActivity1 extends
     }
 
     /**
-     * A second tap within the fast-click window is dropped. The success toast shows for any
-     * response that arrives.
+     * A second tap within the fast-click window is dropped. The success toast shows only for a
+     * data status of 1; otherwise the server's message is shown.
      */
     private void joinGroup(long id, String hint) {
         if (ButtonFastClick.isFastDoubleClickShort()) {
@@ -1703,7 +1712,11 @@ public class GroupMomentsActivity1 extends
             @Override
             public void onSuccessRequest(StatusResult data) {
 
-                MyToastUtils.showToast("成功发送申请");
+                if (data.getData() != null && data.getData().getStatus() == 1) {
+                    MyToastUtils.showToast("成功发送申请");
+                } else {
+                    MyToastUtils.showToast(data.getMsg());
+                }
 
 
             }
@@ -1715,7 +1728,7 @@ public class GroupMomentsActivity1 extends
 
             @Override
             public void onFailureRequest(Call<StatusResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
@@ -2007,7 +2020,7 @@ public class GroupMomentsActivity1 extends
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
@@ -2079,7 +2092,7 @@ public class GroupMomentsActivity1 extends
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
