@@ -652,7 +652,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
@@ -690,7 +690,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
@@ -1371,7 +1371,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
                     mMomentList.clear();
                 }
 
-                if (result != null) {
+                if (result != null && result.getData() != null) {
                     int offset = result.getData().getOffset();
                     // An offset of 0 from the server means no further pages. Any other value is
                     // stored and sent with the next load-more.
@@ -1712,6 +1712,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
 
     private void removeMoment(int position) {
         mMomentList.remove(position);
+        setMomentList(mMomentList);
     }
 
     private void removeQuestion(int position) {
