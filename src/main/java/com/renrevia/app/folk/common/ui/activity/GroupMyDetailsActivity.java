@@ -216,6 +216,14 @@ public class GroupMyDetailsActivity extends BaseActivity {
         // up when the user returns.
         getGroupDetail(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     LinearLayout mllChangeGroupOwner;
 
     private void initGridView() {
@@ -521,12 +529,12 @@ public class GroupMyDetailsActivity extends BaseActivity {
     }
 
     private void syncMemberData() {
-        // Keeps only the first MAX_ITEM_NUM (10) entries and drops the rest from the end. For
-        // example, 13 entries lose the last 3. This runs after addMembers, so the trim applies to
-        // the combined list.
+        // Keeps only MAX_ITEM_NUM (10) entries by dropping the real members just before the option
+        // tiles. For example, 13 entries lose 3 members and keep their option tiles. This runs
+        // after addMembers, so the trim applies to the combined list.
         if (mMemberList.size() > MAX_ITEM_NUM) {
             for (int i = mMemberList.size() - 1; i >= MAX_ITEM_NUM; i--) {
-                mMemberList.remove(mMemberList.size() - 1);
+                mMemberList.remove(mMemberList.size() - mOptions.size() - 1);
             }
         }
     }
@@ -597,6 +605,11 @@ public class GroupMyDetailsActivity extends BaseActivity {
         conversation.getLocalMessage(1000, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int i, String s) {
+                if (TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.Group, groupId)) {
+                    MyToastUtils.showToast(R.string.cleared);
+                } else {
+                    MyToastUtils.showToast("清空失败，请重试");
+                }
             }
 
             @Override
@@ -1001,7 +1014,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
      * current mHeadBitmap. That bitmap stays null until the Glide load in setData has finished.
      */
     void getQRcode(final String code) {
-        final String filePath = getFileRoot(this) + "besafe_groupId_" + myGroupId + ".jpg";
+        final String filePath = getFileRoot(this) + File.separator + "besafe_groupId_" + myGroupId + ".jpg";
         if (new File(filePath).exists()) {
             Log.e("aaa", "二维码已经存在");
             new File(filePath).delete();
@@ -1255,7 +1268,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
 
         List<InfoItem> optionItems = null;
         if (isGroupMgr(adminId, myPrefs.id().get())) {
-            optionItems = getOptionItems(false, true);
+            optionItems = getOptionItems(true, true);
         } else if (isMember()) {
             optionItems = getOptionItems(false, true);
         }
