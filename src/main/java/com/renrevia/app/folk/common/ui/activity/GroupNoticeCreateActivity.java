@@ -375,16 +375,21 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
             // 发送信息
             if (checkParams()) {
                 showLoading("");
+                // Each send uploads every file again from the first, so mAttachments is rebuilt.
+                mAttachments.clear();
+                mCurrentUploadIndex = 0;
+                for (FileBean file : mImageList) {
+                    file.setUpload(false);
+                }
+                for (FileBean file : mAudioList) {
+                    file.setUpload(false);
+                }
                 // Files are uploaded one at a time, images before recordings, and submit runs only
                 // after the last one. With nothing to upload it submits at once.
                 if (mImageList.size() > 0) {
-                    // The modulo keeps the lookup inside the list, e.g. an index of 3 with two
-                    // images reads item 1.
-                    int index = mCurrentUploadIndex % mImageList.size();
-                    upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                    upload(getRequestParams(mImageList.get(0)), mImageList, 0);
                 } else if (mAudioList.size() > 0) {
-                    int index = mCurrentUploadIndex % mAudioList.size();
-                    upload(getRequestParams(mAudioList.get(index)), mAudioList, mCurrentUploadIndex);
+                    upload(getRequestParams(mAudioList.get(0)), mAudioList, 0);
                 } else {
                     submit(0);
                 }
@@ -590,6 +595,8 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void onSuccessRequest(StatusResult result) {
                 MyToastUtils.showToast("发布资讯成功");
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override
@@ -600,8 +607,6 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void afterRequest() {
                 closeLoading();
-                setResult(RESULT_OK);
-                finish();
             }
         });
     }
@@ -719,6 +724,11 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
                     public void onFailure(HttpException exception, String msg) {
                         exception.printStackTrace();
                         hideDialog();
+                        closeLoading();
+                        mCurrentUploadIndex = 0;
+                        if (!isFinishing()) {
+                            MyToastUtils.showToast("文件上传失败");
+                        }
                     }
 
                     @Override
