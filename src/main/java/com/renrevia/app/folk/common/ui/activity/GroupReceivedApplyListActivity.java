@@ -109,7 +109,7 @@ public class GroupReceivedApplyListActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<StatusResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
 
             @Override
@@ -209,8 +209,8 @@ public class GroupReceivedApplyListActivity extends BaseActivity {
     }
 
     /**
-     * On success the list is edited in place without a reload. The index must therefore still
-     * point at the same row when the response arrives.
+     * On success the list is edited in place without a reload. The row is looked up by its id
+     * when the response arrives.
      */
     private void delete(final int index, final long id, final boolean clearAll) {
         GroupApplyDelParam param = new GroupApplyDelParam(myPrefs.sessionId().get());
@@ -223,7 +223,12 @@ public class GroupReceivedApplyListActivity extends BaseActivity {
                 if (clearAll) {
                     mDataSet.clear();
                 } else {
-                    mDataSet.remove(index);
+                    for (int i = 0; i < mDataSet.size(); i++) {
+                        if (mDataSet.get(i).getId() == id) {
+                            mDataSet.remove(i);
+                            break;
+                        }
+                    }
                 }
                 mAdapter.refresh(mDataSet);
             }
