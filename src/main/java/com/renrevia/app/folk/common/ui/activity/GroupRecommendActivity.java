@@ -54,6 +54,7 @@ public class GroupRecommendActivity extends BaseActivity {
         // falls back to loading from the server.
         if (groups != null && !groups.isEmpty()) {
             mGroupData.addAll(groups);
+            setData(mGroupData);
         } else {
             //网络请求
             showLoading("");
