@@ -113,6 +113,9 @@ public class GroupRescueListActivity extends BaseActivity {
         if (refresh) {
             mHasMore = true;
             mOffset = 0;
+        } else if (!mHasMore) {
+            loadComplete();
+            return;
         }
         TypeParam param=new TypeParam(myPrefs.sessionId().get(),mOffset,1L);
         mCall=userBiz.gpsList(param);
