@@ -485,6 +485,10 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
 						}
 					}
 				}
+                if (result.getData() == null || result.getStatus() != 1) {
+                    MyToastUtils.showToast("发起投票失败！");
+                    tv_publish.setClickable(true);
+                }
             }
 
             @Override
@@ -648,8 +652,12 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
                                 upload(params, reqList, mCurrentUploadIndex);
                             }
                         }
+                        return;
                     }
                 }
+                MyToastUtils.showToast("上传失败");
+                hideDialog();
+                tv_publish.setClickable(true);
             }
 
             @Override
