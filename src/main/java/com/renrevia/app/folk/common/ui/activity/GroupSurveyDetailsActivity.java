@@ -218,7 +218,10 @@ public class GroupSurveyDetailsActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<SurveyResult> call, Throwable e) {
-                showLoading("");
+                if (!isFinishing()) {
+                    closeLoading();
+                }
+                Utils.showErrorToast(e);
             }
         });
     }
