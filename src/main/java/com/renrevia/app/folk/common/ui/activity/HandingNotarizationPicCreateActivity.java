@@ -185,11 +185,11 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
             if (checkParams()) {
                 showLoading("");
                 UiUtils.setViewClickAble(mTvPublish, false);
-                // mOptionsItem has one entry, so this is true when the current list has at least
-                // one picture besides the placeholder. Only then does the upload chain run before
+                // This is true when any row holds at least one picture besides its placeholder.
+                // Only then does the upload chain run before
                 // posting.
-                if (mImageList.size() > mOptionsItem.size()) {
-                    mNeedUploadImageList = getNeedUploadList();
+                mNeedUploadImageList = getNeedUploadList();
+                if (!mNeedUploadImageList.isEmpty()) {
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)),
                             mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
@@ -202,8 +202,8 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
             if (checkParams()) {
                 showLoading("");
                 UiUtils.setViewClickAble(mTvPublish, false);
-                if (mImageList.size() > mOptionsItem.size()) {
-                    mNeedUploadImageList = getNeedUploadList();
+                mNeedUploadImageList = getNeedUploadList();
+                if (!mNeedUploadImageList.isEmpty()) {
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)),
                             mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
@@ -395,6 +395,7 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
      * 根据集合数据  来统一判断  哪些是需要 上传的
      */
     private List<FileBean> getNeedUploadList() {
+        mTotalSeletedImageList.clear();
         if (!listIsEmpty(imgArray)) {
             if (imgArray.size() > 0) {
                 for (int i = 0; i < imgArray.size(); i++) {
@@ -458,7 +459,8 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
 
     /**
      * Uploads reqList one file per request. Each success starts the next index, and after the last
-     * file postNotarial runs. A failure only closes the loading dialog, so nothing is posted.
+     * file postNotarial runs. A failure closes the loading dialog, shows an error and re-enables
+     * publishing, so nothing is posted.
      */
     private void upload(RequestParams params, final List<FileBean> reqList, final int currentIndex) {
         if (httpUtils == null) {
@@ -476,6 +478,8 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 closeLoading();
+                Utils.showErrorToast(e);
+                UiUtils.setViewClickAble(mTvPublish, true);
             }
 
             @Override
@@ -507,10 +511,20 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)),
                                     reqList, mCurrentUploadIndex);
                         }
+                    } else {
+                        onUploadFailed();
                     }
+                } else {
+                    onUploadFailed();
                 }
             }
         });
+    }
+
+    private void onUploadFailed() {
+        closeLoading();
+        MyToastUtils.showToast("上传失败");
+        UiUtils.setViewClickAble(mTvPublish, true);
     }
 
     @Override
