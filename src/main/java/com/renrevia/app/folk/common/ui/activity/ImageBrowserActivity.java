@@ -33,6 +33,7 @@ import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.LogUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -265,6 +266,12 @@ public class ImageBrowserActivity extends BaseActivity {
                         if (attachment.getUrl().endsWith(".mp4")) {
                             playIcon.setVisibility(View.VISIBLE);
                             setImage(photoView, attachment.getUrl(), R.drawable.ic_list_item_default);
+                            playIcon.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    playVideo(attachment.getUrl());
+                                }
+                            });
                         } else {
                             playIcon.setVisibility(View.GONE);
                             loadImage(mContext, photoView, attachment.getUrl());
@@ -335,6 +342,8 @@ public class ImageBrowserActivity extends BaseActivity {
     public String getDownloadFile2Cache(String path, String filePath) {
 
         String newPath = null;
+        FileOutputStream fos = null;
+        InputStream instream = null;
         try {
 
             String fileEnd = path.substring(path.lastIndexOf('/') + 1);
@@ -350,7 +359,7 @@ public class ImageBrowserActivity extends BaseActivity {
             }
 
 
-            FileOutputStream fos = new FileOutputStream(filePath + "/" + fileEnd);
+            fos = new FileOutputStream(filePath + "/" + fileEnd);
 
             HttpGet httpGet = new HttpGet(path);
             HttpEntity httpEntity = new DefaultHttpClient().execute(httpGet).getEntity();
@@ -358,7 +367,7 @@ public class ImageBrowserActivity extends BaseActivity {
             // Buffers the whole response body in memory before it is copied to the file.
             BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(
                     httpEntity);
-            InputStream instream = bufferedHttpEntity.getContent();
+            instream = bufferedHttpEntity.getContent();
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = instream.read(buffer)) != -1) {
@@ -377,6 +386,9 @@ public class ImageBrowserActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             MyToastUtils.showToast(getResources().getString(R.string.failed_to_save_image), Toast.LENGTH_SHORT);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(instream);
         }
 
         // Same return rule as the HttpURLConnection variant: the path if the name was worked out
@@ -390,6 +402,10 @@ public class ImageBrowserActivity extends BaseActivity {
     public String getDownloadFile2CacheByHttpUrlConnect(String path, String filePath) {
 
         String newPath = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
+        HttpURLConnection conn = null;
+        boolean done = false;
 
 
         try {
@@ -402,18 +418,18 @@ public class ImageBrowserActivity extends BaseActivity {
 
                 return newPath;
             }
-            FileOutputStream fos = new FileOutputStream(filePath + "/" + fileEnd);
+            fos = new FileOutputStream(filePath + "/" + fileEnd);
 
             URL url = new URL(path);
             //创建HttpURLConnection 对象
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Only a read timeout of 10 s per read is set.
             conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
 
             conn.setDoInput(true);//表示从服务器获取数据
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = is.read(buffer)) != -1) {
@@ -421,6 +437,7 @@ public class ImageBrowserActivity extends BaseActivity {
             }
             fos.close();
             is.close();
+            done = true;
 
             String successMsg = getResources().getString(R.string.saved_to_the_system_album);
 
@@ -434,6 +451,15 @@ public class ImageBrowserActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             MyToastUtils.showToast(getResources().getString(R.string.failed_to_save_image), Toast.LENGTH_SHORT);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (fos != null && !done) {
+                new File(newPath).delete();
+            }
         }
 
         // On failure this returns the computed path if the name was worked out before the error,
@@ -456,6 +482,16 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         return context.getFilesDir().getAbsolutePath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void saveImage(String picPath) {
