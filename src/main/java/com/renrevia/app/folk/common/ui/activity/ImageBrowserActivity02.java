@@ -37,6 +37,7 @@ import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.LogUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -257,6 +258,12 @@ public class ImageBrowserActivity02 extends BaseActivity {
                         } else if(attachment.getUrl().endsWith(".mp4")){
                             playIcon.setVisibility(View.VISIBLE);
                             setImage(imageView, attachment.getUrl(),R.drawable.ic_list_item_default);
+                            playIcon.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    playVideo(attachment.getUrl());
+                                }
+                            });
                         }else {
                             playIcon.setVisibility(View.GONE);
                             loadImage(mContext,imageView, attachment.getUrl());
@@ -366,20 +373,26 @@ public class ImageBrowserActivity02 extends BaseActivity {
             if (!file.exists()) {//图片不存在，直接下载保存到本地
                 // 输出流
                 FileOutputStream outputStream = new FileOutputStream(filePath + "/" + file_name);
-                // 输入流
-                HttpGet get = new HttpGet(url);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpResponse response = httpClient.execute(get);
-                HttpEntity entity = response.getEntity();
-                BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
-                InputStream inputStream = bufHttpEntity.getContent();
-                byte[] data = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, len);
+                InputStream inputStream = null;
+                try {
+                    // 输入流
+                    HttpGet get = new HttpGet(url);
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    HttpResponse response = httpClient.execute(get);
+                    HttpEntity entity = response.getEntity();
+                    BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
+                    inputStream = bufHttpEntity.getContent();
+                    byte[] data = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, len);
+                    }
+                    outputStream.close();
+                    inputStream.close();
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
                 }
-                outputStream.close();
-                inputStream.close();
                 String tip = getResources().getString(R.string.saved_to_the_system_album);
                 CommonUtil.saveImageToAlbumCJW(this, realPath);
                 MyToastUtils.showToast(tip, Toast.LENGTH_SHORT);
@@ -411,22 +424,37 @@ public class ImageBrowserActivity02 extends BaseActivity {
             if (!file.exists()) {//图片不存在，直接下载保存到本地
                 // 输出流
                 FileOutputStream outputStream = new FileOutputStream(filePath + "/" + file_name);
-                // 输入流
-                URL url1 = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection)url1.openConnection();
-                // Only the read timeout is set, to 10 seconds; the connect phase keeps the
-                // default.
-                connection.setReadTimeout(10000);//设置网络超时10秒
-                connection.setRequestMethod("GET");
-                connection.setDoInput(true);//设置获取服务器返回的数据
-                InputStream inputStream = connection.getInputStream();
-                byte[] data = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, len);
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
+                boolean done = false;
+                try {
+                    // 输入流
+                    URL url1 = new URL(url);
+                    connection = (HttpURLConnection)url1.openConnection();
+                    // Only the read timeout is set, to 10 seconds; the connect phase keeps the
+                    // default.
+                    connection.setReadTimeout(10000);//设置网络超时10秒
+                    connection.setRequestMethod("GET");
+                    connection.setDoInput(true);//设置获取服务器返回的数据
+                    inputStream = connection.getInputStream();
+                    byte[] data = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, len);
+                    }
+                    outputStream.close();
+                    inputStream.close();
+                    done = true;
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (!done) {
+                        file.delete();
+                    }
                 }
-                outputStream.close();
-                inputStream.close();
                 String tip = getResources().getString(R.string.saved_to_the_system_album);
                 CommonUtil.saveImageToAlbumCJW(this, realPath);
                 MyToastUtils.showToast(tip, Toast.LENGTH_SHORT);
@@ -455,6 +483,16 @@ public class ImageBrowserActivity02 extends BaseActivity {
             }
         }
         return context.getFilesDir().getAbsolutePath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private  void saveImage(String path){
