@@ -198,7 +198,8 @@ public class InfoCreateActivity extends BaseCreateActivity {
             // With images, they are uploaded one at a time and publishMoment runs after the last
             // one. Without images, the post is published at once.
             if (mImageList.size() > 0) {
-                // mCurrentUploadIndex is set back to 0 only after the whole chain finishes.
+                // Each publish starts the chain again from the first image.
+                mCurrentUploadIndex = 0;
                 upload(getRequestParams(mImageList.get(mCurrentUploadIndex)), mImageList, mCurrentUploadIndex);
             } else {
                 publishMoment();
@@ -432,6 +433,7 @@ public class InfoCreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
                 closeLoading();
+                Utils.showErrorToast(error);
             }
 
             @Override
@@ -461,8 +463,14 @@ public class InfoCreateActivity extends BaseCreateActivity {
                             }
                         }
 
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("图片上传失败");
                     }
 
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("图片上传失败");
                 }
             }
 
