@@ -163,12 +163,7 @@ public class InvitedRecordActivity extends BaseActivity {
             mAdapter = new InviredRecordListAdapter(this, list);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            if (mAdapter.getDataItemCount() > 0) {
-                mAdapter.notifyItemRangeRemoved(0, mAdapter.getDataItemCount());
-            }
-            if (!list.isEmpty()) {
-                mAdapter.notifyItemRangeChanged(0, list.size());
-            }
+            mAdapter.notifyDataSetChanged();
         }
         mAdapter.setOnItemClickListener(new InviredRecordListAdapter.OnItemClickListener<InvitedListData.ListBean>() {
             @Override
