@@ -25,6 +25,7 @@ public class LikeListActivity extends BaseActivity {
     private MyCommentListAdapter mAdapter;
     private ArrayList<Object> mDataList = new ArrayList<>();
     private int mOffset;
+    private int mRequestSeq;
 
     void initViews() {
         setTitleText(R.string.like);
@@ -57,21 +58,28 @@ public class LikeListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume resets the offset to 0 and clears the list before reloading, so returning
-        // from the details screen fetches a fresh list.
+        // Every resume resets the offset to 0 and reloads, replacing the list when the response
+        // arrives, so returning from the details screen fetches a fresh list.
         loadData(true);
     }
 
     private void loadData(boolean isRefresh) {
+        final boolean refresh = isRefresh;
+        final int seq = ++mRequestSeq;
         if (isRefresh) {
             mOffset = 0;
-            mDataList.clear();
         }
         OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
         Call<LikeResult> call = userBiz.myselfLikes(param);
         call.enqueue(new MyCallback<LikeResult>(this, call) {
             @Override
             public void onSuccessRequest(LikeResult body) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                if (refresh) {
+                    mDataList.clear();
+                }
                 // A null data object or list still refreshes the adapter, which then shows the
                 // cleared list as empty.
                 if (body.getData() != null) {
