@@ -122,6 +122,7 @@ public class LiveCollectionActivity extends BaseActivity {
                 offSet = 0;
                 keyWord = charSequence.toString();
                 data.clear();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -170,6 +171,7 @@ public class LiveCollectionActivity extends BaseActivity {
                 if (response.getStatus()==1){
                     MyToastUtils.showToast(R.string.delete);
                     data.clear();
+                    offSet = 0;
                     getData(true);
                 }
             }
@@ -199,6 +201,7 @@ public class LiveCollectionActivity extends BaseActivity {
         // A search text containing emoji is not sent to the server at all.
         if (EditTextManager.containsEmoji(et_search.getText().toString())) {
             MyToastUtils.showToast(getResources().getString(R.string.not_support_emoji));
+            loadComplete();
             return;
         }
         Call<CameraResult> call = userBiz.cameraFavorite(new CameraHistoryParam(offSet, myPrefs.sessionId().get(), keyWord));
