@@ -59,6 +59,7 @@ public class LiveHistoryActivity extends BaseActivity {
      */
     private int offSet = 0;
     private String keyWord = "";
+    private Call<LiveHistoryResult> historyCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,13 +163,17 @@ public class LiveHistoryActivity extends BaseActivity {
         // left it.
         if (EditTextManager.containsEmoji(et_search.getText().toString())) {
             MyToastUtils.showToast(getResources().getString(R.string.not_support_emoji));
+            historyCall = null;
+            adapter.notifyDataSetChanged();
+            loadComplete();
             return;
         }
-        Call<LiveHistoryResult> call = userBiz.cameraHistory(new CameraHistoryParam(0, myPrefs.sessionId().get(), keyWord));
+        final Call<LiveHistoryResult> call = userBiz.cameraHistory(new CameraHistoryParam(0, myPrefs.sessionId().get(), keyWord));
+        historyCall = call;
         call.enqueue(new MyCallback<LiveHistoryResult>(this, call) {
             @Override
             public void onSuccessRequest(LiveHistoryResult result) {
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == 1 && call == historyCall) {
                     // Each entry gets its group label. The groups are then appended newest first:
                     // this week, last week, earlier. Any status other than 1 leaves the list
                     // unchanged.
