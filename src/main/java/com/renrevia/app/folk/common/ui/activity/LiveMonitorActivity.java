@@ -47,6 +47,7 @@ public class LiveMonitorActivity extends BaseActivity {
      * when no more pages remain.
      */
     private int offSet = 0;
+    private Call<CameraResult> lastCall;
     CustomGridVeiw pt_GridView;
     EditText et_search;
     /**
@@ -62,8 +63,8 @@ public class LiveMonitorActivity extends BaseActivity {
         // that binding in the subclass, so this call cannot move before it.
         initPullToRefreshView();
         initEmptyView();
-        getdata();
         showMyDialog("");
+        getdata();
     }
 
     private void initEmptyView() {
@@ -169,12 +170,18 @@ public class LiveMonitorActivity extends BaseActivity {
         if (et_search.getVisibility() == View.VISIBLE) {
             if (isEmptyText(et_search)) {
                 MyToastUtils.showToast(getResources().getString(R.string.please_enter_content));
+                loadComplete();
+                hideDialog();
                 return;
             } else if (EditTextManager.containsEmoji(et_search.getText().toString())) {
                 MyToastUtils.showToast(getResources().getString(R.string.not_support_emoji));
+                loadComplete();
+                hideDialog();
                 return;
             } else if (RegexpUtils.containHtml(et_search.getText().toString())) {
                 MyToastUtils.showToast(getResources().getString(R.string.not_support_html));
+                loadComplete();
+                hideDialog();
                 return;
             }
         }
@@ -184,11 +191,15 @@ public class LiveMonitorActivity extends BaseActivity {
         final CameraListParam param = new CameraListParam(myPrefs.sessionId().get(), myPrefs.longitude().get(), myPrefs.latitude().get());
         param.setOffset(offSet);
         param.setCityId(cityId);
-        Call<CameraResult> cameraResultCall = userBiz.cameraListAll(param);
+        final Call<CameraResult> cameraResultCall = userBiz.cameraListAll(param);
+        lastCall = cameraResultCall;
         cameraResultCall.enqueue(new MyCallback<CameraResult>(this, cameraResultCall) {
 
             @Override
             public void onSuccessRequest(CameraResult cameraResult) {
+                if (cameraResultCall != lastCall) {
+                    return;
+                }
 
                 // Only status 1 updates the list; any other status leaves data and offSet
                 // unchanged.
