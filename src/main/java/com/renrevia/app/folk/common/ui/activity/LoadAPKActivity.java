@@ -90,9 +90,10 @@ public class LoadAPKActivity extends BaseActivity {
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         mBuilder.setProgress(totalBytes, soFarBytes, false);
                         notificationManager.notify(3, mBuilder.build());
-                        mBuilder.setContentText("下载" + (long) soFarBytes * 100 / totalBytes + "%");
-                        tv_precent.setText("正在下载：" + soFarBytes / (totalBytes / 100) + "%");
-                        pb_load.setProgress(soFarBytes / (totalBytes / 100));
+                        int percent = totalBytes > 0 ? (int) ((long) soFarBytes * 100 / totalBytes) : 0;
+                        mBuilder.setContentText("下载" + percent + "%");
+                        tv_precent.setText("正在下载：" + percent + "%");
+                        pb_load.setProgress(percent);
                     }
 
                     @Override
