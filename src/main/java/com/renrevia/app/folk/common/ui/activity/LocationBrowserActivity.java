@@ -73,6 +73,8 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
     private TrackManager mTrackManager;
     private List<LatLng> mLocationList = new ArrayList<>();
     private long mRecordId = -1;
+    private boolean mStartPending = false;
+    private boolean mStopPending = false;
 
     /**
      * Static, so it is shared by every instance and holds the polyline most recently built by
@@ -252,6 +254,10 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
     }
 
     void patrolStop() {
+        if (mStartPending) {
+            mStopPending = true;
+            return;
+        }
         Call<EmptyResult> call = userBiz.patrolStop(new SessionAndIdParam(mRecordId, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
@@ -296,6 +302,7 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
     }
 
     void patrolStart() {
+        mStartPending = true;
         Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), id_2));
         call.enqueue(new MyCallback<PatrolStartResult>(this, call) {
             @Override
@@ -307,10 +314,17 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
 
             @Override
             public void afterRequest() {
+                mStartPending = false;
+                if (mStopPending) {
+                    mStopPending = false;
+                    if (mRecordId != -1) patrolStop();
+                }
             }
 
             @Override
             public void onFailureRequest(Call<PatrolStartResult> call, Throwable throwable) {
+                mStartPending = false;
+                mStopPending = false;
             }
         });
     }
@@ -321,7 +335,9 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
         mTrackCheckBox.setVisibility(View.VISIBLE);
         // Only starts a server patrol when no record id is held, so repeated track starts do not
         // create duplicate patrols.
-        if (mRecordId == -1)
+        if (mStartPending)
+            mStopPending = false;
+        else if (mRecordId == -1)
             patrolStart();
     }
 
@@ -462,9 +478,9 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
             locationShowed = true;
         }
 
-        if (mLocations!= null&& mLocations.size() > 0) {
+        if (!cb_change.isChecked() && mLocations!= null&& mLocations.size() > 0) {
             showLocationList();
-        } else if (traceList != null && traceList.size() > 0) {
+        } else if (!cb_change.isChecked() && traceList != null && traceList.size() > 0) {
             mTrackManager.updateMapCenter(traceList);
         } else if (myLatLng != null) {
             LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
