@@ -70,6 +70,7 @@ import org.androidannotations.annotations.ViewById;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -185,6 +186,7 @@ public class LocationGetActivity extends BaseCreateActivity {
         }
         // mSearch is created in init, so this relies on init having run before destroy.
         mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -580,19 +582,28 @@ public class LocationGetActivity extends BaseCreateActivity {
                         // The file name is the current time in milliseconds, under the directory
                         // chosen by getFileRoot.
                         long i = new Date().getTime();
-                        String file = getFileRoot(LocationGetActivity.this) + i;
+                        String file = getFileRoot(LocationGetActivity.this) + File.separator + i;
                         if (new File(file).exists()) {
                             new File(file).delete();
                         }
                         try {
                             // JPEG at quality 50. On FileNotFoundException the loading state is
                             // closed and nothing is uploaded.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            } finally {
+                                try {
+                                    out.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             FileBean fileBean = new FileBean();
                             fileBean.setFilePath(file);
                             // The list is cleared so that index 0, passed below, is always this
                             // snapshot.
                             mImageList.clear();
+                            mAttachments.clear();
                             mImageList.add(fileBean);
                             upload(getRequestParams(mImageList.get(0)), mImageList, 0);
                         } catch (FileNotFoundException e) {
@@ -651,8 +662,8 @@ public class LocationGetActivity extends BaseCreateActivity {
                         fileBean.setUrl(url);
                         fileBean.setUpload(true);
                         // Identity check: an attachment is added only while the list passed in is
-                        // still the activity's own list. mAttachments keeps growing across
-                        // confirms and is cleared only after a successful submit.
+                        // still the activity's own list. mAttachments is cleared on each
+                        // confirm and after a successful submit.
                         if (LocationGetActivity.this.mImageList == mImageList) {
 
                                 Attachment attachment;
@@ -772,7 +783,7 @@ public class LocationGetActivity extends BaseCreateActivity {
 
             @Override
             public void onFailureRequest(Call<BaseResult> call, Throwable t) {
-                // A failed submit keeps mAttachments, so the next confirm adds to them.
+                // A failed submit keeps mAttachments until the next confirm clears them.
                 loadComplete();
                 MyToastUtils.showToast("上传失败！");
             }
