@@ -74,7 +74,6 @@ public class LocationInfoActivity extends BaseActivity {
         //获取地图控制器
         mBaiduMap = mMapView.getMap();
         mMapView.setLongClickable(true);
-        mMapView = new MapView(this, new BaiduMapOptions());
         mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                 mCurrentMode, true, null));
         // Centers the map on a fixed point before the task data arrives.
@@ -97,6 +96,12 @@ public class LocationInfoActivity extends BaseActivity {
         });
         // In the generated subclass, id is injected from the intent before this onCreate runs.
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     void getData() {
