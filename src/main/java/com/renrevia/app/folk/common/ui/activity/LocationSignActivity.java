@@ -124,6 +124,7 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
         initHistroySign();
         initLocation();
         initView();
+        handler.sendEmptyMessageDelayed(1, 30000);
 
         //注册广播
         IntentFilter iFilter = new IntentFilter();
@@ -169,6 +170,8 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
                 //上拉加载
                 if (num != 0) {
                     getSignData();
+                } else {
+                    loadComplete();
                 }
             }
         });
@@ -229,8 +232,8 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
         LocationClientOption option = new LocationClientOption();
 
         option.setOpenGps(true);// 打开gps
-        // Fixes are requested in Baidu's bd09ll latitude/longitude.
-        option.setCoorType("bd09ll"); // 设置坐标类型
+        // Fixes are requested in gcj02 (COMMON) latitude/longitude and converted to Baidu's later.
+        option.setCoorType("gcj02"); // 设置坐标类型
         option.setIsNeedAddress(true);
         mLocClient.setLocOption(option);
     }
@@ -396,6 +399,11 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
             return;
         }
         isAble = true;
+        List<PoiInfo> poiList = result.getPoiList();
+        if (poiList == null || poiList.isEmpty()) {
+            tv_location.setText(result.getAddress());
+            return;
+        }
         // The first POI's address is shown as the current location.
         tv_location.setText(result.getPoiList().get(0).address);
         Log.e("aaa", "location " + result.getPoiList().get(0).address + "  " + result.getPoiList().get(0).name + "  " + result.getPoiList().get(0).location);
