@@ -282,7 +282,11 @@ public class LoginExActivity extends BaseActivity {
                 @Override
                 public void onSuccessRequest(LoginResult result) {
                     String thirdPwd = "";
-                    if (result != null) {
+                    if (result == null) {
+                        closeLoading();
+                        return;
+                    }
+                    if (result.getData() != null) {
 
                         LoginBean.LoginUserBean loginUser = result.getData().getLoginUser();
                         if (loginUser != null) {
@@ -375,7 +379,7 @@ public class LoginExActivity extends BaseActivity {
             PreferencesUtils.clear(BesafeApplication.applicationContext);
             final String mmd5Password;
             String thirdParty = "";
-            LoginBean.ConfigBean configBean = result.getData().getConfig();
+            LoginBean.ConfigBean configBean = result.getData() != null ? result.getData().getConfig() : null;
             if (configBean != null) {
                 int findMe = configBean.getCapable();
                 configBean.getGroup();
