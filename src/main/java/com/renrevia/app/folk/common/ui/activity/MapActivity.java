@@ -131,6 +131,9 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (needLocate) {
+            stopLocate();
+        }
     }
 
     @Override
@@ -284,14 +287,13 @@ public class MapActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // 获取坐标类型、定位类型，具体信息可参照类参考中BDLocation类中的说明
-            location.getCoorType();
-            location.getLocType();
-
             // After onDestroy nulls mMapView, callbacks that still arrive stop here.
             if (location == null || mMapView == null) {
                 return;
             }
+            // 获取坐标类型、定位类型，具体信息可参照类参考中BDLocation类中的说明
+            location.getCoorType();
+            location.getLocType();
 
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
             mCurrentAccracy = location.getRadius();
