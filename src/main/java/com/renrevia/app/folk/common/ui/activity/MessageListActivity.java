@@ -359,7 +359,7 @@ public class MessageListActivity extends BaseActivity {
      * 调用一键清除的接口，清除所有的消息
      */
     private void clearAll() {
-       // On status 1 the local list is emptied and getData runs again with the current mOffset.
+       // On status 1 the local list is emptied, mOffset is reset to 0 and getData runs again.
        // The dialog is hidden after any server reply and on failure.
        showMyDialog("");
         Call<EmptyResult> call = userBiz.removeAllMessge(new
@@ -375,6 +375,7 @@ public class MessageListActivity extends BaseActivity {
                 if (result.getStatus() == 1) {
                     MyToastUtils.showToast(result.getMsg());
                     data.clear();//清空显示的数据。重新获取数据。关闭dialog,隐藏tv_right
+                    mOffset = 0;
                     getData();//获取数据
                 }
                 hideDialog();
