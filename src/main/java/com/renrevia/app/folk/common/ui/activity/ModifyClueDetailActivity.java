@@ -136,7 +136,7 @@ public class ModifyClueDetailActivity extends BaseActivity {
                 public void onRespond(int m, int cluaID, String content) {
                     showMyDialog("正在添加");
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//关闭键盘
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);//关闭键盘
 
                     feedSaveAdditon(m, cluaID, content);
                 }
