@@ -144,6 +144,11 @@ public class ModifyCommitActivity extends BaseActivity {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public Object instantiateItem(ViewGroup container, int position) {
 
                 PhotoView photoView = new PhotoView(ModifyCommitActivity.this);
@@ -305,7 +310,7 @@ public class ModifyCommitActivity extends BaseActivity {
             lv_feedAdd.setVisibility(View.VISIBLE);
 
 
-        } else if (requestCode == FROM_CAMERA && file.getPath() != null) {
+        } else if (requestCode == FROM_CAMERA && resultCode == RESULT_OK && file.getPath() != null) {
             Log.e("aaa", "相机回来 data != null  " + requestCode);
 
             FileBean bean = new FileBean(file.getPath());
@@ -377,6 +382,7 @@ public class ModifyCommitActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 MyToastUtils.showToast(s.toString());
                     hideDialog();
+                btn_Submmit.setClickable(true);
             }
 
             @Override
@@ -412,6 +418,7 @@ public class ModifyCommitActivity extends BaseActivity {
                 } else {
                     hideDialog();
                     MyToastUtils.showToast(getResources().getString(R.string.image_upload_failed));
+                    btn_Submmit.setClickable(true);
                 }
 
             }
@@ -440,7 +447,9 @@ public class ModifyCommitActivity extends BaseActivity {
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                hideDialog();
+                MyToastUtils.showToast("提交失败");
+                btn_Submmit.setClickable(true);
             }
 
             @Override
@@ -451,6 +460,9 @@ public class ModifyCommitActivity extends BaseActivity {
                     if (result.getStatus() == 1) {
                         MyToastUtils.showToast(result.getMsg());
                         finish();
+                    } else {
+                        MyToastUtils.showToast(result.getMsg());
+                        btn_Submmit.setClickable(true);
                     }
                 }
             }
