@@ -150,6 +150,7 @@ public final class MomentActivity_
 
                 @Override
                 public void onClick(View view) {
+                    MomentActivity_.this.ivBack();
                     MomentActivity_.this.onClickView(view);
                 }
 
