@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -27,19 +28,24 @@ public class HttpUtils {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params,
-                         final RequestCallBack<T> callBack) {
+    public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params,
+                                   final RequestCallBack<T> callBack) {
         callBack.onStart();
         Request request = new Request.Builder()
                 .url(serverUrl(url))
                 .method(method.name(), params == null ? RequestParams.emptyBody() : params.toBody())
                 .build();
-        CLIENT.newCall(request).enqueue(new Callback() {
+        Call call = CLIENT.newCall(request);
+        final HttpHandler<T> handler = new HttpHandler<T>(call);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (handler.isCancelled()) {
+                            return;
+                        }
                         callBack.onFailure(new HttpException(e), e.getMessage());
                     }
                 });
@@ -55,6 +61,9 @@ public class HttpUtils {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void run() {
+                        if (handler.isCancelled()) {
+                            return;
+                        }
                         if (code >= 300) {
                             callBack.onFailure(new HttpException(code + " " + message), message);
                         } else {
@@ -64,6 +73,7 @@ public class HttpUtils {
                 });
             }
         });
+        return handler;
     }
 
     private static HttpUrl serverUrl(String url) {

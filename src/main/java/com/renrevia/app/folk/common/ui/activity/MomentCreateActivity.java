@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -52,6 +53,7 @@ public class MomentCreateActivity extends BaseCreateActivity {
     ViewGroup mOptionsGroup;
     View mCover;
     private HttpUtils httpUtils;
+    private HttpHandler<String> mUploadHandler;
     TextView mTvTitle;
     private LoadingDialog mLoadingDialog;
     private Call<MomentSaveResult> call;
@@ -155,6 +157,9 @@ public class MomentCreateActivity extends BaseCreateActivity {
         if (this.call != null && !this.call.isCanceled()) {
             this.call.cancel();
         }
+        if (mUploadHandler != null) {
+            mUploadHandler.cancel();
+        }
         mLoadingDialog.dismiss();
         super.onDestroy();
     }
@@ -197,10 +202,12 @@ public class MomentCreateActivity extends BaseCreateActivity {
                     // be structurally changed while uploads run, or access through this view
                     // throws ConcurrentModificationException.
                     mNeedUploadImageList = getNeedUploadList();
-                    // Starts from mCurrentUploadIndex, not from 0.
+                    // Starts from the first image, as the list may have changed since the last try.
+                    mCurrentUploadIndex = 0;
                     RequestParams params = getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex));
                     upload(params, mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }
@@ -372,7 +379,7 @@ public class MomentCreateActivity extends BaseCreateActivity {
     private void publishMoment() {
         MomentSaveParams params = new MomentSaveParams(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        // Attachments come from the upload list. Without images it is still the initial empty
+        // Attachments come from the upload list. Without images it is an empty
         // list.
         params.setAttachments(getAttachments(mNeedUploadImageList));
         call = userBiz.momentSave(params);
@@ -415,7 +422,7 @@ public class MomentCreateActivity extends BaseCreateActivity {
         if (httpUtils == null) {
             httpUtils = new HttpUtils();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/util/upload", params,
+        mUploadHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/util/upload", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -425,9 +432,11 @@ public class MomentCreateActivity extends BaseCreateActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
-                        // The chain stops here. mCurrentUploadIndex is not reset, so a later
-                        // publish tap resumes from the failed image.
+                        // The chain stops here. A later publish tap starts again from the
+                        // first image.
                         hideDialog();
+                        mLoadingDialog.dismiss();
+                        Utils.showErrorToast(e);
                     }
 
                     @Override
@@ -457,7 +466,13 @@ public class MomentCreateActivity extends BaseCreateActivity {
                                     RequestParams params = MomentCreateActivity.this.getRequestParams(reqList.get(mCurrentUploadIndex));
                                     upload(params, reqList, mCurrentUploadIndex);
                                 }
+                            } else {
+                                mLoadingDialog.dismiss();
+                                MyToastUtils.showToast("发布失败");
                             }
+                        } else {
+                            mLoadingDialog.dismiss();
+                            MyToastUtils.showToast("发布失败");
                         }
                     }
 
