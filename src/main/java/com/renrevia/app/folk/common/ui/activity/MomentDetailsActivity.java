@@ -833,7 +833,7 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
             mPtrFrame.refreshComplete();
         }
         closeLoading();
-        if (mIsFirstLoad) {
+        if (mIsFirstLoad && mImageAdapter != null) {
             mIsFirstLoad = false;
         }
     }
@@ -1248,9 +1248,9 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
                 if (status == 1) {
-                    MyToastUtils.showToast("取消收藏");
+                    MyToastUtils.showToast("取消收藏失败");
                 } else {
-                    MyToastUtils.showToast("收藏成功");
+                    MyToastUtils.showToast("收藏失败");
                 }
             }
 
@@ -1288,9 +1288,9 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
                 if (top == 1) {
-                    MyToastUtils.showToast("取消置顶成功", Toast.LENGTH_SHORT);
+                    MyToastUtils.showToast("取消置顶失败", Toast.LENGTH_SHORT);
                 } else {
-                    MyToastUtils.showToast("置顶成功", Toast.LENGTH_SHORT);
+                    MyToastUtils.showToast("置顶失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -1397,7 +1397,7 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
 
     /**
      * The commentList captured here is the list passed on the first call. The group click handler
-     * reads its ids from that list.
+     * reads its ids from mReplyList, which later loads refill.
      */
     private void initListenner(final List<MomentReplyBean> commentList) {
         //点击回复按钮的回调
@@ -1462,7 +1462,7 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 boolean isExpanded = parent.isGroupExpanded(groupPosition);
-                Log.e(">>>", "onGroupClick: 当前的评论id>>>" + commentList.get(groupPosition).getId());
+                Log.e(">>>", "onGroupClick: 当前的评论id>>>" + mReplyList.get(groupPosition).getId());
                 onItemComment(groupPosition,-1);
                 // Returning true keeps a group click from collapsing the group. The click opens
                 // the reply editor instead.
@@ -1586,6 +1586,8 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
         tv_favour_tab.setText("点赞(" + mFavourCount +")");
         if(mFavourCount < 1){
             tv_favour_tab.setVisibility(View.GONE);
+        } else {
+            tv_favour_tab.setVisibility(View.VISIBLE);
         }
         closeAllTabIcon();
         List<ImageView> imageViews =new ArrayList<>();
