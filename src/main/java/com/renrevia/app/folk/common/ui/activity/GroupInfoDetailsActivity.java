@@ -74,6 +74,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     private ImageAddAdapter mImageAdapter;
     private MediaPlayer mPlayer;
     private AudioAdapter mVoiceAdapter;
+    private List<Attachment> mVoiceData;
 
     @Extra("groupInfoId")
     long groupInfoId;
@@ -301,8 +302,9 @@ public class GroupInfoDetailsActivity extends BaseActivity {
      * @param voices 音频集合
      */
     private void setVoiceData(final List<Attachment> voices) {
-        // The listener keeps the voices list from the first call. refresh does not replace it, so
-        // onPlay indexes that first list.
+        // The listener reads the voices list from mVoiceData, which is replaced on every call, so
+        // onPlay indexes the latest list.
+        mVoiceData = voices;
         mVoiceAdapter = (AudioAdapter) mGvVoices.getAdapter();
         if (mVoiceAdapter == null) {
             mVoiceAdapter = new AudioAdapter(GroupInfoDetailsActivity.this, voices);
@@ -314,7 +316,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onPlay(int position) {
-                    Attachment a = voices.get(position);
+                    Attachment a = mVoiceData.get(position);
                     startPlaying(a.getUrl(), position);
                 }
 
@@ -341,6 +343,8 @@ public class GroupInfoDetailsActivity extends BaseActivity {
         // from a new instance.
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(path);
@@ -363,9 +367,13 @@ public class GroupInfoDetailsActivity extends BaseActivity {
             });
             mPlayer.prepareAsync();
         } catch (IOException e) {
-            // A failed setDataSource is only logged. The adapter's play animation is not reset
-            // here.
+            // A failed setDataSource is logged, the adapter's play animation is reset and the
+            // user is told.
             Log.e(TAG, "prepare() failed");
+            if (mVoiceAdapter != null) {
+                mVoiceAdapter.stopPlayAnim(position);
+            }
+            MyToastUtils.showToast("播放失败");
         }
     }
 
