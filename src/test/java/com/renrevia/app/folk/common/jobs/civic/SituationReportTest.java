@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.push.PushEventManager;
 import com.renrevia.app.folk.common.ui.activity.FeedbackAddActivity_;
 import com.renrevia.app.folk.common.ui.activity.FeedbackDetailActivity_;
 import com.renrevia.app.folk.common.ui.activity.FeedbackListActivity_;
+import com.renrevia.app.folk.common.ui.activity.NotifiyHelperActivity;
 
 import java.util.List;
 
@@ -76,5 +79,22 @@ public class SituationReportTest {
                 + reports.get(0).get("id") + ",\"content\":\"已通知河道管理处加固\"}");
         Activity again = Robolectric.buildActivity(detail.getClass(), detail.getIntent()).setup().get();
         assertTrue(AppHost.visibleTexts(again).toString(), AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("已通知河道管理处加固")));
+    }
+
+    /** A report's push names only its id; the details it opens load by that id. */
+    @Test
+    public void aReportsPushOpensItsDetails() throws Exception {
+        java.lang.reflect.Field instance = PushEventManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // it keeps the first application it is given, as in PushTest
+        AppHost.startServer();
+        AppHost.register("13800000903", "secret1", "陈静", 7);
+        AppHost.post("feedAdd", "{\"sessionId\":\"" + AppHost.session("13800000903", "secret1") + "\",\"content\":\"路灯不亮\"}");
+        Activity main = AppHost.logIn("13800000903", "secret1");
+        Intent push = new Intent(main, NotifiyHelperActivity.class)
+                .putExtra("id", FolkServer.records("feedback").get(0).get("id").getAsLong()).putExtra("type", 3);
+        Activity detail = AppHost.next(Robolectric.buildActivity(NotifiyHelperActivity.class, push).setup().get());
+        assertTrue(String.valueOf(detail), detail instanceof FeedbackDetailActivity_);
+        assertTrue(AppHost.visibleTexts(detail).toString(), AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("路灯不亮")));
     }
 }
