@@ -176,7 +176,7 @@ public class ContactNewActivity extends BaseActivity {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (view.getId() == R.id.ll_group) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     Log.e("test", "cansal button ---> cancel");
                     iv_group.setSelected(false);
                 }
@@ -185,7 +185,7 @@ public class ContactNewActivity extends BaseActivity {
                     iv_group.setSelected(true);
                 }
             } else if (view.getId() == R.id.ll_jiagou) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     Log.e("test", "cansal button ---> cancel");
                     iv_jiagou.setSelected(false);
                 }
