@@ -157,7 +157,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
         title.setText("详情");
         setRight1SRC(R.drawable.ic_details);
         webView = (WebView) findViewById(R.id.webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         //解决中文乱码问题
