@@ -127,7 +127,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     private void initView() {
         webView = (WebView) findViewById(R.id.webView);
 
-        webView.setWebContentsDebuggingEnabled(true);
+        webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);  //支持JavaScript
