@@ -243,8 +243,8 @@ public class WebViewArticleActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        //Enable WebView debugging
-        WebView.setWebContentsDebuggingEnabled(true);
+        //Enable WebView debugging in debuggable builds
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);//将图片调整到适合webView的大小
         settings.setAppCacheEnabled(true);//打开缓存功能
