@@ -155,7 +155,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 		setRight1SRC(R.drawable.ic_details);
 
 		webView = (WebView) findViewById(R.id.webView);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		//设置编码
