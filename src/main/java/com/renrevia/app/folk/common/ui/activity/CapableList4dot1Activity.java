@@ -373,7 +373,7 @@ public class CapableList4dot1Activity extends BaseActivity {
             mDataListSort.add(itemInfoBean);
         }
         // Index 0 of the category list is always the id 0 "全部" entry, even when no categories
-        // arrived. The rl_category handler relies on that when it marks get(0) selected. Server
+        // arrived. The rl_category handler selects the entry whose id matches the category. Server
         // categories follow in their given order, so their list positions differ from their ids.
         ItemInfoBean itemInfoBean = new ItemInfoBean();
         itemInfoBean.setId(0);
@@ -502,16 +502,12 @@ public class CapableList4dot1Activity extends BaseActivity {
      */
     private void getCapableListInfo(final boolean refresh) {
         showLoading("");
-        // A refresh restarts paging from offset 0 and re-arms load-more. A load-more keeps the
-        // offset stored by the last response.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
+        // A refresh requests offset 0, and its success restarts paging and re-arms load-more. A
+        // load-more keeps the offset stored by the last response.
         SuperiorListIndexParam param = new SuperiorListIndexParam(myPrefs.sessionId().get());
         param.setCategoryId(mCurrentcategroyId);
         param.setCertified(mCurrentAuthed);
-        param.setOffset(mOffset);
+        param.setOffset(refresh ? 0 : mOffset);
         param.setScope(mCurrentScope);
         param.setOrderby(mCurrentOrderBy);
         param.setRegionId(mCurrentRegionId);
@@ -526,6 +522,8 @@ public class CapableList4dot1Activity extends BaseActivity {
                 // during the request and after a failed refresh.
                 if (refresh) {
                     mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 CapabaleListBean.DataBean data = result.getData();
                 if (data != null) {
@@ -704,9 +702,11 @@ public class CapableList4dot1Activity extends BaseActivity {
             }
             if (mCategorieAdapter == null) {
                 mCategorieAdapter = new ChooseOptionAdapter(this, mDataListCategory);
-                // The first entry is marked selected only when the adapter is first created.
-                if (mDataListCategory != null && mDataListCategory.get(0) != null) {
-                    mDataListCategory.get(0).setSelected(true);
+                // The entry of the current category is marked selected only when the adapter is first created.
+                if (mDataListCategory != null) {
+                    for (ItemInfoBean item : mDataListCategory) {
+                        item.setSelected(item.getId() == mCurrentcategroyId);
+                    }
                 }
                 lv_choose.setAdapter(mCategorieAdapter);
                 mCategorieAdapter.setOnCostomOnclickListener(new CostomOnclickListener() {
