@@ -299,9 +299,9 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
         // The launching Intent is reused, so its original extras go back along with the result.
         Intent data = getIntent();
         data.putExtra("OBJECT", groups);
-        // This flag reports whether the currently visible (filtered) list is non-empty, not
-        // whether anything was selected.
-        data.putExtra("k_has_groups", !mSearchDataSet.isEmpty());
+        // This flag reports whether the full loaded list is non-empty, whatever the search
+        // filter, not whether anything was selected.
+        data.putExtra("k_has_groups", !mDataSet.isEmpty());
         setResult(RESULT_OK, data);
         finish();
     }
