@@ -196,7 +196,7 @@ public class BaseCreateActivity extends BaseActivity {
 
     public String getTime() {
         // The millisecond field separates watermarks stamped within the same second.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss-SSS");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
         String date = sDateFormat.format(new Date());
 
         return date;
