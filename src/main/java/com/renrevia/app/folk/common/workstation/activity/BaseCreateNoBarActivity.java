@@ -158,7 +158,7 @@ public class BaseCreateNoBarActivity extends BaseNoBarActivity {
 
     public String getTime() {
         // Gives text of the form date_hour-minute-second-millis, which is drawn into the label.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss-SSS");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
         Date date = new Date();
         return format.format(date);
     }
