@@ -63,6 +63,17 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        endTiming();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     protected void showRecording() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
