@@ -115,6 +115,17 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        endTiming();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 显示录音
      */
@@ -193,6 +204,7 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
                     case MotionEvent.ACTION_UP: // 结束
                         // 结束计时
                         endTiming();
+                        boolean recorded = isRecordingAudio();
                         // 关闭录音
                         stopRecordMp3();
                         // 关闭动画
@@ -202,7 +214,7 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
                         // Counts whole seconds: a 999 ms hold gives 0 and is rejected as too
                         // short, while 1500 ms gives 1.
                         long total_second = (mEndRecordTime - mStartRecordTime) / 1000;
-                        if (total_second > 0) { // 大于最小录音时间才可录音
+                        if (recorded && total_second > 0) { // 大于最小录音时间才可录音
                             // Replaces any earlier clip, because addAudioItem keeps only one.
                             addAudioItem(audioPath, total_second);
                             setAudioData();
@@ -280,13 +292,14 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
     }
 
     protected void startRecordMp3(String path) {
-        // Each recording gets a new recorder that replaces the last one. A start failure is only
-        // logged.
+        // Each recording gets a new recorder that replaces the last one. A start failure is
+        // logged and clears the recorder, so isRecordingAudio() then reports false.
         mMp3Recorder = new MP3Recorder(new File(path));
         try {
             mMp3Recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMp3Recorder = null;
         }
     }
 
@@ -495,6 +508,8 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
         // One player is kept until stopPlaying releases it and clears the field.
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(path);
