@@ -131,7 +131,8 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
         }
         mLocationService = ((BesafeApplication) getApplication()).locationService;
         //注册监听函数
-        mLocationService.registerListener(new MyLocationListener());
+        mLocationListener = new MyLocationListener();
+        mLocationService.registerListener(mLocationListener);
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(mOnGetGeoCoderResultListener);
         initMap();
@@ -314,6 +315,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
     }
 
     private LocationService mLocationService;
+    private MyLocationListener mLocationListener;
 
     @Override
     protected void onStart() {
@@ -330,6 +332,9 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
     @Override
     protected void onDestroy() {
         stopLocate();
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
 
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
