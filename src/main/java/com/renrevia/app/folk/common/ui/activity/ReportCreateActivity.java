@@ -182,6 +182,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private String latitude = "";
     private String locationBuildName = "";
     private LocationService mLocationService = BesafeApplication.getInstance().getLocationService();
+    private MyLocationListener mLocationListener;
 
     @AfterViews
     void onInit() {
@@ -196,7 +197,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 tv_address.setText("未获取到位置信息");
 
                 //注册定位监听
-                mLocationService.registerListener(new MyLocationListener());
+                mLocationService.registerListener(mLocationListener = new MyLocationListener());
 
                 //创建GeoCoder实例对象
                 mSearch = GeoCoder.newInstance();
@@ -473,6 +474,9 @@ public class ReportCreateActivity extends BaseCreateActivity {
     protected void onDestroy() {
         if (mSearch != null) {
             mSearch.destroy();
+        }
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
         }
         super.onDestroy();
     }
