@@ -127,7 +127,7 @@ public class CommunityGroupFragment extends BaseFragment {
                 GroupListBean.ListBean item = (GroupListBean.ListBean) view.getTag();
                 // Passes type 1, so the dialog shows the group name and confirming sends a join
                 // request.
-                showApplyDialog(getApplyTips(0), item.getIcon(), String.valueOf(item.getId()), item.getName(), 1);
+                showApplyDialog(getApplyTips(1), item.getIcon(), String.valueOf(item.getId()), item.getName(), 1);
             }
         });
 
