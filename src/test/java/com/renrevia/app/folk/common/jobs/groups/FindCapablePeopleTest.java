@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renrevia.app.folk.common.AppHost;
@@ -17,12 +19,17 @@ import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.ui.activity.CapableDetailsActivityCopy_;
 import com.renrevia.app.folk.common.ui.activity.CapableList4dot1Activity_;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FolkServer;
 
 /** 2.32 Find capable people: Home "乡能" -> the list of capable people -> one person's homepage -> message or call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +97,37 @@ public class FindCapablePeopleTest {
         assertTrue(AppHost.waitFor(() -> content.getCount() == header + 1));
         content.setSelection(header);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("邻里法律角")));
+    }
+
+    @Test
+    public void applyToJoinACapablePersonsGroupWithOwnWords() throws Exception {
+        AppHost.startServer();
+        String lawyer = GroupsHost.session("13800000321", "褚律师");
+        AppHost.post("capableApply", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"褚律师\","
+                + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
+                + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
+        AppHost.post("groupSave", "{\"sessionId\":\"" + lawyer + "\",\"name\":\"邻里法律角\",\"groupCategory\":11,\"status\":1}");
+
+        Activity main = GroupsHost.loggedIn("13800000322", "卫四");
+        main.findViewById(R.id.iv_capable).performClick();
+        Activity list = AppHost.next(main);
+        AppHost.settle(1500);
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_main).performClick();
+        Activity person = AppHost.next(list);
+        AppHost.settle(1500);
+        ListView content = person.findViewById(R.id.listView);
+        int header = content.getHeaderViewsCount();
+        ((android.view.ViewGroup) person.findViewById(R.id.tab_layout)).getChildAt(3).performClick(); // 群组
+        assertTrue(AppHost.waitFor(() -> content.getCount() == header + 1));
+        content.setSelection(header);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(person).contains("邻里法律角")));
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.ll_status).performClick(); // 加入
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("我想来听听法律课");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> "成功发送申请".equals(ShadowToast.getTextOfLatestToast())));
+        List<JsonObject> applies = FolkServer.records("group_apply");
+        assertEquals(1, applies.size());
+        assertEquals("the words typed in the dialog", "我想来听听法律课", applies.get(0).get("content").getAsString());
     }
 }
