@@ -347,15 +347,11 @@ public class GroupList4dot1Activity extends BaseActivity {
      */
     private void getGroupListInfo(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
         GroupListIndexParam groupListIndexParam = new GroupListIndexParam(myPrefs.sessionId().get());
         groupListIndexParam.setKeyword("");
         groupListIndexParam.setCategoryId(mCurrentcategroyId);
         groupListIndexParam.setSuperior(mCurrentAttribute);
-        groupListIndexParam.setOffset(mOffset);
+        groupListIndexParam.setOffset(refresh ? 0 : mOffset);
         groupListIndexParam.setScope(mCurrentScope);
         groupListIndexParam.setOrderby(mCurrentOrderBy);
         groupListIndexParam.setRegionId(mCurrentRegionId);
@@ -371,6 +367,8 @@ public class GroupList4dot1Activity extends BaseActivity {
                 // previous list on screen.
                 if (refresh) {
                     mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 GroupListBean groupListBean = result.getData();
                 if (groupListBean != null) {
