@@ -1049,6 +1049,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 			public void onFailureRequest(Call<StatusResult> call, Throwable e)
 			{
 				closeLoading();
+				Utils.showErrorToast(e);
 			}
 
 			@Override
@@ -1147,7 +1148,10 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 			@Override
 			public void run()
 			{
-				expandableListView.setSelectionFromTop(mCurrentSelectGroupPosition, 0);
+				// The group index becomes a flat row position, counting the expanded child rows.
+				int position = mCurrentSelectGroupPosition < 0 ? mCurrentSelectGroupPosition
+						: expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(mCurrentSelectGroupPosition));
+				expandableListView.setSelectionFromTop(position, 0);
 			}
 		}, 500);
 	}
@@ -2205,8 +2209,8 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 				}
 			}
 		}
-		// Returning true consumes every touch delivered to this listener.
-		return true;
+		// Returning false lets the scroll view handle the touch as well.
+		return false;
 	}
 
 	@Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
