@@ -89,6 +89,14 @@ public class ManageMyGroupTest {
     }
 
     @Test
+    public void theOwnerMayAddAndRemoveMembers() throws Exception {
+        Activity details = Robolectric.buildActivity(GroupMyDetailsActivity_.class, myGroupDetails()).setup().get();
+        AppHost.settle(1500);
+        List<String> grid = AppHost.texts(details.findViewById(R.id.gv_gDetail));
+        assertTrue(grid.toString(), grid.containsAll(Arrays.asList("周九", "吴一", "添加", "删除")));
+    }
+
+    @Test
     public void handMyGroupToAMember() throws Exception {
         Intent open = myGroupDetails();
         Activity details = Robolectric.buildActivity(GroupMyDetailsActivity_.class, open).setup().get();
