@@ -816,6 +816,10 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
       mMediaPlayer.setDataSource(url);
     } catch (IOException e) {
       e.printStackTrace();
+      mMediaPlayer.release();
+      mMediaPlayer = null;
+      MyToastUtils.showToast(R.string.can_not_play_audio);
+      return;
     }
     mMediaPlayer.prepareAsync();
     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
