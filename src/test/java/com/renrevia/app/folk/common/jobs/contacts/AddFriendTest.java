@@ -29,6 +29,9 @@ import com.renrevia.app.folk.common.ui.activity.FriendApplyActivityParent_;
 import com.renrevia.app.folk.common.ui.activity.FriendApplyActivity_;
 import com.renrevia.app.folk.common.ui.activity.FriendApplyDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.FriendApplyListActivity_;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 
 import java.util.List;
 
@@ -115,6 +118,40 @@ public class AddFriendTest {
         ListView list = again.findViewById(R.id.lv_content);
         assertTrue("friend shown", AppHost.waitFor(() -> list.getAdapter().getCount() == 1
                 && AppHost.visibleTexts(again).contains("李四")));
+    }
+
+    /** A neighbour who is no friend writes in a group: her name there opens her card, which asks her to be friends. */
+    @Test
+    public void askTheWriterOfAGroupMessage() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Residents.signUp(HER, "王芳");
+        AppHost.post("groupSave", "{\"sessionId\":\"" + AppHost.session(HER, "secret1") + "\",\"name\":\"周末读书会\",\"status\":1}");
+        Activity main = AppHost.logIn(ME, "secret1");
+        TIMManager.getInstance().receive(TIMConversationType.Group, FolkServer.records("group").stream()
+                .filter(g -> "周末读书会".equals(g.get("name").getAsString())).findFirst().get().get("thirdParty").getAsString(),
+                Residents.imId(HER), MessageInfoUtil.buildTextMessage("周六下午读书会改到社区图书室").getTIMMessage());
+        AppHost.settle(1000);
+        Thread.sleep(600); // a tap within 0.5 s of the last one (anywhere in the app) is dropped
+        AppHost.tab(main, 3).getView().findViewById(R.id.v_msg).performClick();
+        Activity sessions = AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(sessions).contains("周末读书会")));
+        Thread.sleep(600);
+        AppHost.clickText(sessions, "周末读书会");
+        AppHost.settle(300);
+        Activity chat = AppHost.next(sessions);
+        View panel = chat.findViewById(R.id.chat_panel);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(panel, "周六下午读书会改到社区图书室") != null));
+        AppHost.find(panel, Residents.imId(HER)).performClick();
+        Activity card = AppHost.next(chat);
+        assertTrue(card instanceof ContactDetailActivity_);
+        assertTrue(AppHost.waitFor(() -> "王芳".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString())));
+        Thread.sleep(600);
+        card.findViewById(R.id.tv_submit).performClick();
+        Thread.sleep(600);
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue("request stored", AppHost.waitFor(() -> FolkServer.records("friend_apply").size() == 1));
+        assertEquals(AppHost.userId(HER), FolkServer.records("friend_apply").get(0).get("receiveUserId").getAsLong());
     }
 
     /** The home tab's "+" (iv_add), then its first entry, add friend: the screen it opens. */
