@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -88,5 +89,42 @@ public class ApplyForMediationTest {
         assertEquals("调解中", Civic.textOf(detail, R.id.tv_status));
         assertTrue("its trace starts with the application", AppHost.visibleTexts(detail).contains("提交申请"));
         assertTrue("the applicant is not offered 设为已解决", !detail.findViewById(R.id.tv_reply).isShown());
+    }
+
+    /** Eleven applications about the stairwell: searched from the list, the second page adds the eleventh, no repeats. */
+    @Test
+    public void searchedApplicationsPageOn() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000101", "secret1", "张三", 7);
+        AppHost.register("13800000102", "secret1", "李四", 7);
+        for (int i = 1; i <= 11; i++) {
+            AppHost.post("conflictPose4dot1", "{\"sessionId\":\"" + AppHost.session("13800000101", "secret1")
+                    + "\",\"targetId\":" + AppHost.userId("13800000102") + ",\"targetName\":\"李四\",\"clientId\":"
+                    + AppHost.userId("13800000101") + ",\"partyUserName\":\"张三\",\"content\":\"楼道堆放杂物第" + i + "次\"}");
+        }
+        Activity list = Civic.homeService(AppHost.logIn("13800000101", "secret1"), "矛盾调解");
+        AppHost.settle(1000);
+        list.findViewById(R.id.searchContainer).performClick();
+        Activity search = AppHost.next(list);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("楼道堆放杂物");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.listView);
+        assertTrue("the first page", AppHost.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 10));
+        View frame = search.findViewById(R.id.ptrFrame);
+        for (int pull = 0; pull < 2; pull++) {
+            for (int k = 0; k < 100 && found.canScrollVertically(1); k++) {
+                found.scrollListBy(200);
+            }
+            AppHost.settle(300);
+            long t = android.os.SystemClock.uptimeMillis();
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            for (int y = 360; y >= 0; y -= 40) {
+                frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+            AppHost.settle(1500);
+        }
+        assertEquals("each application once", 11, found.getAdapter().getCount());
     }
 }
