@@ -411,6 +411,8 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
                     public void onFailure(HttpException e, String errorMsg) {
                         e.printStackTrace();
                         hideDialog();
+                        MyToastUtils.showToast(errorMsg);
+                        closeLoading();
                     }
 
                     @Override
