@@ -135,7 +135,7 @@ public class GroupContactActivity extends BaseActivity {
             @Override
             public int compare(FrindListBean.ListBean lhs, FrindListBean.ListBean rhs) {
                 if(lhs.getInitialLetter().equals(rhs.getInitialLetter())){
-                    return lhs.getName().compareTo(rhs.getName());
+                    return (lhs.getName() == null ? "" : lhs.getName()).compareTo(rhs.getName() == null ? "" : rhs.getName());
                 }else{
                     if("#".equals(lhs.getInitialLetter())){
                         return 1;
