@@ -313,7 +313,7 @@ public class GroupMemberSelectorActivity extends BaseActivity {
             @Override
             public int compare(FrindListBean.ListBean o1, FrindListBean.ListBean o2) {
                 if (o1.getInitialLetter().equals(o2.getInitialLetter())) {
-                    return o1.getName().compareTo(o2.getName());
+                    return (o1.getName() == null ? "" : o1.getName()).compareTo(o2.getName() == null ? "" : o2.getName());
                 } else {
                     if ("#".equals(o1.getInitialLetter())) {
                         return 1;
