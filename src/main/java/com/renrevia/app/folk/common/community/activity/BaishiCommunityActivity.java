@@ -256,17 +256,13 @@ public class BaishiCommunityActivity extends BaseActivity {
     }
 
     /**
-     * A refresh restarts from offset 0 and re-enables paging. Otherwise the request uses the
+     * A refresh requests offset 0, and its success restarts paging. Otherwise the request uses the
      * offset saved from the previous page.
      */
     public void fetch(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
 
-        QaListRequestBean params = new QaListRequestBean(myPrefs.sessionId().get(), mOffset);
+        QaListRequestBean params = new QaListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         params.setTs(mTs);
         params.category = category;
         // This needs the communitybean extra, because it is dereferenced without a check.
@@ -301,6 +297,8 @@ public class BaishiCommunityActivity extends BaseActivity {
     private void setData(boolean refresh, QaListResult data) {
         if (refresh) {
             zlist.clear();
+            mOffset = 0;
+            mHasMore = true;
         }
 
         if (data.getData() != null) {
