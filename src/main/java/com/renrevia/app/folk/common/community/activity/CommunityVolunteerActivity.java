@@ -182,12 +182,8 @@ public class CommunityVolunteerActivity extends BaseActivity
         // The spinner is closed in loadComplete(), which both the success and failure callbacks
         // call; afterRequest below is left empty.
         showLoading("");
-        // A refresh restarts paging at offset 0, but the old rows are cleared only once the
-        // response arrives, so the list stays on screen while loading.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
+        // A refresh requests offset 0, but the old rows and the paging state are reset only once
+        // the response arrives, so the list stays on screen while loading.
         ActivityListParam param = new ActivityListParam(myPrefs.sessionId().get());
         // Fixed filters: page size 10 with category, type, status and region at 0. The community
         // and category come from the extras, so communitybean must be set or this call throws.
@@ -195,7 +191,7 @@ public class CommunityVolunteerActivity extends BaseActivity
         param.setSize(10);
         param.setType(0);
         param.setStatus(0);
-        param.setOffset(mOffset);
+        param.setOffset(refresh ? 0 : mOffset);
         param.setRegionId(0);
         param.communityId=communitybean.id;
         param.categoryType=category;
@@ -206,6 +202,8 @@ public class CommunityVolunteerActivity extends BaseActivity
             public void onSuccessRequest(VolunteerListResult result) {
                 if (refresh) {
                     mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 VolunteerListBean data = result.getData();
                 if (data != null) {
