@@ -107,17 +107,15 @@ public class CommunityLegalCommentFragment extends BaseRefreshFragment2{
     }
 
     /**
-     * A refresh restarts at offset 0 and zeroes the listener's previous total so load-more
-     * detection starts over. Otherwise it asks for the page at mOffset.
+     * A refresh asks for offset 0 (its success restarts paging) and zeroes the listener's previous
+     * total so load-more detection starts over. Otherwise it asks for the page at mOffset.
      */
     public void fetch(final boolean refresh) {
         showLoading("");
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
             endLessOnScrollListener.setPreviousTotal(0);
         }
-        CommentListRequestBean commentListRequestBean=new CommentListRequestBean(myPrefs.sessionId().get(),mOffset);
+        CommentListRequestBean commentListRequestBean=new CommentListRequestBean(myPrefs.sessionId().get(),refresh ? 0 : mOffset);
         commentListRequestBean.adviserId=id;
         Call<CommentListResult> call = userBiz.community_legal_comment(commentListRequestBean);
         call.enqueue(new MyCallback<CommentListResult>(CommunityLegalCommentFragment.this,call) {
@@ -127,6 +125,10 @@ public class CommunityLegalCommentFragment extends BaseRefreshFragment2{
                 closeLoading();
                 // The old rows are cleared only when the reply arrives, so they stay visible while
                 // loading and after a failed refresh.
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
                     mAdapter.notifyDataSetChanged();
