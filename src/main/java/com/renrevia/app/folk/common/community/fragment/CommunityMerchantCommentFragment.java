@@ -98,17 +98,15 @@ public class CommunityMerchantCommentFragment extends BaseRefreshFragment2{
     }
 
     /**
-     * A refresh restarts at offset 0 and zeroes the listener's count. Otherwise it asks for the
-     * page at mOffset.
+     * A refresh asks for offset 0 (its success restarts paging) and zeroes the listener's count.
+     * Otherwise it asks for the page at mOffset.
      */
     public void fetch(final boolean refresh) {
         showLoading("");
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
             endLessOnScrollListener.setPreviousTotal(0);
         }
-        CommentListRequestBean commentListRequestBean=new CommentListRequestBean(myPrefs.sessionId().get(),mOffset);
+        CommentListRequestBean commentListRequestBean=new CommentListRequestBean(myPrefs.sessionId().get(),refresh ? 0 : mOffset);
         // The narrowing cast keeps the value, since moduleId was read with getInt.
         commentListRequestBean.stars=(int) mModuleId;
         commentListRequestBean.storeId=id;
@@ -120,6 +118,10 @@ public class CommunityMerchantCommentFragment extends BaseRefreshFragment2{
                 closeLoading();
                 // Old rows are cleared only when the reply arrives, so a failed refresh keeps
                 // them.
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
                     mAdapter.notifyDataSetChanged();
