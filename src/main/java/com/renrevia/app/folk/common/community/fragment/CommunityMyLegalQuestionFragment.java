@@ -65,7 +65,7 @@ public class CommunityMyLegalQuestionFragment extends BaseFragment {
 
     String ts;
     /**
-     * Offset of the next page as returned by the server; it is reset to 0 on every refresh.
+     * Offset of the next page as returned by the server; a successful refresh resets it to 0.
      */
     int mOffset;
     /**
@@ -263,14 +263,10 @@ public class CommunityMyLegalQuestionFragment extends BaseFragment {
             mSearchParam = new SearchInfoParam(myPrefs.sessionId().get(),
                     mKeyword, 0);
         }
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
         mSearchParam.communityId = communityId;
         mSearchParam.setKeyword(mKeyword);
         mSearchParam.ts = ts;
-        mSearchParam.setOffset(mOffset);
+        mSearchParam.setOffset(refresh ? 0 : mOffset);
         final Call<PolicyAdviceListResult> call = userBiz
                 .community_legal_my_consultation(mSearchParam);
         mLastCall = call;
@@ -280,10 +276,13 @@ public class CommunityMyLegalQuestionFragment extends BaseFragment {
                 // Only the most recent request may change the list.
                 if (call != mLastCall)
                     return;
-                // The list is cleared only when the response arrives, so the old rows stay on
-                // screen until then.
-                if (refresh)
+                // The list and paging are reset only when the response arrives, so the old rows
+                // stay on screen until then.
+                if (refresh) {
                     mDataSet.clear();
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 PolicyAdviceListData data = result.getData();
                 if (data != null) {
                     List<PolicyAdviceBean> list = (List<PolicyAdviceBean>) data
