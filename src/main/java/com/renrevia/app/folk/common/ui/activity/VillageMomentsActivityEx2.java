@@ -407,14 +407,10 @@ public class VillageMomentsActivityEx2 extends BaseDetailsActivity {
     }
 
     /**
-     * refresh resets paging to offset 0 and assumes more pages until the server says otherwise.
+     * refresh requests offset 0; the paging state changes only when the reply arrives.
      */
     private void loadData(final boolean refresh) {
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(), mOffset));
+        Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset));
         call.enqueue(new MyCallback<VillageMomentsResult>(this, call) {
             @Override
             public void onSuccessRequest(VillageMomentsResult result) {
