@@ -515,16 +515,12 @@ public class VillageMomentsActivity2dot2 extends BaseDetailsActivity implements 
     }
 
     /**
-     * refresh true restarts paging from offset 0 and clears the list when the response arrives.
+     * refresh true requests offset 0 and resets paging and the list when the response arrives.
      * The loading indicator is always shown and is closed by loadComplete.
      */
     private void loadData(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         final Call<VillageMomentsResult> call = userBiz.villageMoments(param);
         call.enqueue(new MyCallback<VillageMomentsResult>(this, call) {
 
