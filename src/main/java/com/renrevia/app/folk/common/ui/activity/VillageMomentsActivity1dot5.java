@@ -428,13 +428,8 @@ public class VillageMomentsActivity1dot5 extends BaseDetailsActivity {
     }
 
     private void loadData(final boolean refresh) {
-        // A refresh restarts paging from offset 0 and assumes more pages until the server says
-        // otherwise.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(), mOffset));
+        // A refresh requests offset 0; the paging state changes only when the reply arrives.
+        Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset));
 
         call.enqueue(new MyCallback<VillageMomentsResult>(this, call) {
             @Override
