@@ -132,12 +132,8 @@ public class QuickQuestionInviteListActivity extends BaseDetailsActivity {
 
     private void loadData(final boolean refresh, long delay) {
         showLoading("");
-        // A refresh restarts at offset 0 and re-enables load-more.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        OffsetParam p = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+        // A refresh asks for offset 0; its success restarts paging and re-enables load-more.
+        OffsetParam p = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         call = userBiz.questionReceived(p);
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
@@ -146,6 +142,8 @@ public class QuickQuestionInviteListActivity extends BaseDetailsActivity {
                 // Rows are cleared only on success, so a failed refresh keeps the old ones.
                 if (refresh) {
                     mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 if(body.getData()!=null){
                     int offset = body.getData().getOffset();
