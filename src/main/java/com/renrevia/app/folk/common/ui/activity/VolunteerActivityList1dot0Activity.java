@@ -383,13 +383,8 @@ public class VolunteerActivityList1dot0Activity extends BaseActivity {
 
         showLoading("");
 
-        // A refresh restarts paging from offset 0 and assumes more pages until the server reports
-        // offset 0. The list itself is cleared only when the reply arrives, so the old rows stay
-        // visible while the request runs.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
+        // A refresh requests offset 0. The list and the paging state are reset only when the reply
+        // arrives, so the old rows stay visible while the request runs.
 
         ActivityListParam param = new ActivityListParam(myPrefs.sessionId().get());
         param.setCategory(mCurrentcategroyId);
@@ -398,7 +393,7 @@ public class VolunteerActivityList1dot0Activity extends BaseActivity {
         param.setSize(10);
         param.setType(0);
         param.setStatus(mCurrentAuthed);
-        param.setOffset(mOffset);
+        param.setOffset(refresh ? 0 : mOffset);
         param.setRegionId(mCurrentRegionId);
         Call<VolunteerListResult> activityList = userBiz.activityList(param);
         activityList.enqueue(new MyCallback<VolunteerListResult>(this, activityList) {
@@ -406,6 +401,8 @@ public class VolunteerActivityList1dot0Activity extends BaseActivity {
             public void onSuccessRequest(VolunteerListResult result) {
                 if (refresh) {
                     mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 VolunteerListBean data = result.getData();
                 if (data!=null){
