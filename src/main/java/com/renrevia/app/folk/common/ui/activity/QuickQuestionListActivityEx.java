@@ -198,12 +198,8 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
      * @param loginUserId 0表示不按用户筛选
      */
     private void loadData(final boolean refresh, long loginUserId) {
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
         QuestionSearchParam param;
-        param = new QuestionSearchParam(myPrefs.sessionId().get(), mOffset);
+        param = new QuestionSearchParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         param.setUserId(loginUserId);
 
@@ -216,6 +212,8 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
             public void onSuccessRequest(GroupQuestionResult response) {
                 if (refresh) {
                     mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 List<QuestionBean> list = null;
                 if (response.getData() != null) {
