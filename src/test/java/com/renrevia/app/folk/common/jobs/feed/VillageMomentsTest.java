@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
@@ -64,6 +65,23 @@ public class VillageMomentsTest {
         assertEquals(701L, details.getIntent().getLongExtra("momentId", 0));
         assertTrue("publishing is for the village's residents (东湖社区), not 西山社区's",
                 moments.findViewById(R.id.mPublishView).getVisibility() != View.VISIBLE);
+    }
+
+    /** Liking a moment that had no likes shows its likes tab on the moment's page. */
+    @Test
+    public void firstLikeShowsLikesTab() throws Exception {
+        Activity moments = open(FeedHost.login());
+        ListView list = moments.findViewById(R.id.mLvMoment);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.ll_discuss_event).performClick();
+        Activity details = AppHost.next(moments);
+        assertEquals(702L, details.getIntent().getLongExtra("momentId", 0));
+        TextView tab = details.findViewById(R.id.tv_favour_tab);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("三号楼下有只走失的小狗，谁家的？")));
+        assertEquals("no likes yet", View.GONE, tab.getVisibility());
+        details.findViewById(R.id.ll_like).performClick();
+        assertTrue("liked", AppHost.waitFor(() -> "点赞(1)".equals(tab.getText().toString())));
+        assertEquals(View.VISIBLE, tab.getVisibility());
     }
 
     /** A resident of the village (东湖社区) publishes into it; its 书记 logs in and pins the moment, pinned after a reload. */
