@@ -105,4 +105,27 @@ public class CameraWatchTest {
         assertTrue(((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.contentContainer)
                 .isResumed());
     }
+
+    /** Typing two letters quickly in the play history's search lists the played camera once. */
+    @Test
+    public void historySearchListsEachCameraOnce() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
+        SafetyHost.tapTile(grid, "可视对讲");
+        Activity monitor = AppHost.next(main);
+        GridView cameras = monitor.findViewById(R.id.pt_GridView);
+        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
+        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
+        monitor.findViewById(R.id.iv_history).performClick();
+        Activity history = AppHost.next(monitor);
+        android.widget.ListView rows = history.findViewById(R.id.pt_ListView);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1));
+        android.widget.EditText search = history.findViewById(R.id.et_search);
+        search.setText("幸");
+        search.setText("幸福");
+        assertTrue("both searches answered", AppHost.waitFor(() -> AppHost.answered(history)));
+        assertEquals(1, rows.getAdapter().getCount());
+    }
 }
