@@ -25,7 +25,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.CoordinateConverter;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
@@ -72,15 +71,11 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
                 return;
             }
 
-            // Converts the raw fix to the map SDK's coordinate system. The stored strings are what
-            // the alarm and rescue requests send.
-            com.baidu.mapapi.model.LatLng sourceLatLng = new com.baidu.mapapi.model.LatLng(location.getLatitude(), location.getLongitude());
-            CoordinateConverter converter = new CoordinateConverter();
-            converter.coord(sourceLatLng);
-            converter.from(CoordinateConverter.CoordType.COMMON);
-            myLatLng = converter.convert();
-            mLatitude = converter.convert().latitude + "";
-            mLongitude = converter.convert().longitude + "";
+            // The fix is already in Baidu's bd09ll (LocationService's option). The stored strings
+            // are what the alarm and rescue requests send.
+            myLatLng = new com.baidu.mapapi.model.LatLng(location.getLatitude(), location.getLongitude());
+            mLatitude = myLatLng.latitude + "";
+            mLongitude = myLatLng.longitude + "";
 
             // The pending type decides the follow-up. SOS goes to rescue(); any other type,
             // including 0, goes to setLatLng(), which starts the chat without showing the
