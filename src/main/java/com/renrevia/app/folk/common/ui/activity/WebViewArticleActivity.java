@@ -721,7 +721,7 @@ public class WebViewArticleActivity extends BaseActivity {
                     MyToastUtils.showToast(result.getMsg());
                     et_comment.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(et_comment.getWindowToken(), 0);
                     webView.loadUrl("javascript:refreshComment()");
                 }
             }
