@@ -138,7 +138,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         ((LinearLayout) findViewById(R.id.ll_name)).setFocusable(true);
                         ((LinearLayout) findViewById(R.id.ll_name)).setFocusableInTouchMode(true);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(et_name.getWindowToken(), 0);
                         iv_ChangeName.setImageDrawable(getResources().getDrawable(R.drawable.icon_qianbii));
                         // Replaces the save handler with a no-op, so the pencil does nothing until
                         // ll_name is clicked again.
