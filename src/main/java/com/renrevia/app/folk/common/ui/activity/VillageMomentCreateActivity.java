@@ -161,9 +161,8 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
      */
     private int mMaxGridItems = 10;
     /**
-     * Position of the file being uploaded in mNeedUploadImageList. It is reset to 0 only after
-     * every file has uploaded, so after a failed upload the next publish tap resumes from the file
-     * that failed.
+     * Position of the file being uploaded in mNeedUploadImageList. Each publish tap starts again
+     * from 0, as the images may have changed since a failed upload.
      */
     private int mCurrentUploadIndex = 0;
 
@@ -343,9 +342,11 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                     mNeedUploadImageList = getNeedUploadList();
                     // Uploads run one at a time. Each success starts the next one, and the moment
                     // is saved only after the last file is marked uploaded.
+                    mCurrentUploadIndex = 0;
                     FileBean reqFile = mNeedUploadImageList.get(mCurrentUploadIndex);
                     uploadByOkhttp(getOkhttpRequestDescription(reqFile.getCompressPath()),getOkhttpRequestBodyParams(reqFile),reqFile.getCompressPath(),mNeedUploadImageList,mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }
@@ -859,7 +860,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
 
             @Override
             public void onFailureRequest(Call<BaseResult<UpFile.DataBean>> call, Throwable t) {
-                // The index is not reset here. A retry starts again at this file.
+                // A retry starts again from the first file.
                 closeLoading();
                 LogUtils.e(TAG, "上传的结果为：" + t.toString());
                 MyToastUtils.showToast("上传失败");
