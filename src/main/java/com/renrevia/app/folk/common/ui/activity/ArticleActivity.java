@@ -431,8 +431,7 @@ public class ArticleActivity extends BaseActivity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Closes the keyboard that was open for typing the comment, after the text
                         // has been cleared.
-                        imm.toggleSoftInput(0,
-                                InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(etComment.getWindowToken(), 0);
                         getCommentList(); // 刷新评论列表
                     } else
                         MyToastUtils.showToast(baseResult.getMsg());
