@@ -499,7 +499,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                 public void onRespond(int parentId, int position, String content) {
                     showMyDialog("正在添加");
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     feedSaveAdditon(parentId, position, content);
                 }
 
