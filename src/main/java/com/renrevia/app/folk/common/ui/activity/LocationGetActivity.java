@@ -127,6 +127,7 @@ public class LocationGetActivity extends BaseCreateActivity {
 
     private float mZoom = 20f;
     private LocationService mLocationService;
+    private MyLocationListener mLocationListener;
 
     // 屏幕中点距左的偏移量
     private int mCenterPointOffsetX;
@@ -180,6 +181,9 @@ public class LocationGetActivity extends BaseCreateActivity {
     @Override
     protected void onDestroy() {
         stopLocate();
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
         // 关闭定位图层
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
@@ -223,7 +227,8 @@ public class LocationGetActivity extends BaseCreateActivity {
         // views are bound.
         mLocationService = ((BesafeApplication) getApplication()).locationService;
         // 注册监听
-        mLocationService.registerListener(new MyLocationListener());
+        mLocationListener = new MyLocationListener();
+        mLocationService.registerListener(mLocationListener);
 
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(mOnGetGeoCoderResultListener);
