@@ -75,6 +75,7 @@ public class MapActivity extends BaseActivity {
     private MyLocationConfiguration.LocationMode mCurrentMode;
     private BitmapDescriptor mCurrentMarker;
     private LocationService mLocationService;
+    private MyLocationListener mLocationListener;
     private MyLocationData locData;
     private float mCurrentAccracy;
     /**
@@ -147,6 +148,9 @@ public class MapActivity extends BaseActivity {
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
         }
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
         // mSearch is created in init(), so this relies on init() having run.
         mSearch.destroy();
         super.onDestroy();
@@ -178,7 +182,8 @@ public class MapActivity extends BaseActivity {
 
         if (needLocate) {
             mLocationService = ((BesafeApplication) getApplication()).locationService;
-            mLocationService.registerListener(new MyLocationListener());
+            mLocationListener = new MyLocationListener();
+            mLocationService.registerListener(mLocationListener);
         }
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(mOnGetGeoCoderResultListener);
