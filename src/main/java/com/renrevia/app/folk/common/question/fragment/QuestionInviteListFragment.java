@@ -96,6 +96,7 @@ public class QuestionInviteListFragment extends BaseFragment {
     }
 
     private void setData(List<QuestionBean> list) {
+        if (listView == null) return;
         setMyQuestData(list);
         if (list == null || list.isEmpty()) {
             // The empty view is attached only the first time an empty list arrives. After that the
