@@ -234,6 +234,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
                         mNeedUploadImageList = getNeedUploadList();
                         upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);//mCurrentUploadIndex 用于计数，current表示当前正在上传的position
                     } else {
+                        mNeedUploadImageList = new ArrayList<>();
                         policyReply();
                     }
                 }
@@ -382,8 +383,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
         PolicyReplyParam param = new PolicyReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString());
         param.issueId = id_2;
-        // When no images were uploaded, this is the list the field was created with, which is
-        // empty.
+        // When no images were uploaded, this is an empty list.
         AttachmentData attachment = getAttachment(mNeedUploadImageList, null);
         param.setAttachment(attachment);
         Call<EmptyResult> call = userBiz.disaster_report_reply(param);
