@@ -572,6 +572,9 @@ public class DialogServiceSmart {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int code, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_BACK;
+                }
                 switch (code) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
@@ -842,12 +845,14 @@ public class DialogServiceSmart {
                 stopPlayAnim(playIcon);
             }
         });
-        // If setDataSource fails, only the animation is reset; the player stays in the field.
+        // If setDataSource fails, the player is released and the animation is reset.
         try {
             mMediaPlayer.setDataSource(path);
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
             stopPlayAnim(playIcon);
         }
     }
