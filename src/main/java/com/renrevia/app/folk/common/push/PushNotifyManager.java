@@ -152,7 +152,7 @@ public class PushNotifyManager {
             }
         } else if ("groupActivity".equals(pushType)) {
             if (voice_play == 3) {
-                playVoice(R.raw.notify_vote + "");
+                playVoice(R.raw.notify_activity + "");
             } else {
                 n.flags = Notification.FLAG_ONLY_ALERT_ONCE;
                 builder.setSound(null);
@@ -478,7 +478,7 @@ public class PushNotifyManager {
             }
         } else if ("notify_event_resign".equals(pushType)) {
             if (voice_play == 3) {
-                playVoice(R.raw.notify_voice_police + "");
+                playVoice(R.raw.notify_event_resign + "");
             } else {
                 n.flags = Notification.FLAG_AUTO_CANCEL;
                 builder.setSound(null);
@@ -541,6 +541,7 @@ public class PushNotifyManager {
             if (mPlayer.isPlaying()) {
                 return;
             }
+            mPlayer.reset();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
