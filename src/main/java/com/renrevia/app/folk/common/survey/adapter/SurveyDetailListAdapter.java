@@ -84,10 +84,16 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
         iv_over.setVisibility(View.GONE);
         // The image is decoded as a Bitmap first, because its real size is needed to scale the
         // view before it is shown.
+        ((ImageView) helper.getView(R.id.iv_image)).setTag(R.id.iv_image, listBean);
+        ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(null);
         if (listBean.getImg() != null && listBean.getImg().length() != 0) {//需要先获取到图片的宽高，如果获取到了，再根据宽高设置图片的宽高
             Glide.with(mContext).load(listBean.getImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    // A recycled row may show another question by the time its old load arrives.
+                    if (helper.getView(R.id.iv_image).getTag(R.id.iv_image) != listBean) {
+                        return;
+                    }
 
                     int width = resource.getWidth();
                     int height = resource.getHeight();
@@ -125,7 +131,7 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
         String questionType = getTitleTypeText(type);
         questionType = CommonUtil.getColorText(questionType, "#4C9FFF");
 
-        helper.setText(R.id.tv_question, helper.getAdapterPosition() + ". " + Html.fromHtml(listBean.getTitle() + questionType));
+        helper.setText(R.id.tv_question, Html.fromHtml(helper.getAdapterPosition() + ". " + listBean.getTitle() + questionType));
         // Old option views are removed first, otherwise a recycled row would pile up options from
         // earlier binds.
         if (type == 1) {//单选
