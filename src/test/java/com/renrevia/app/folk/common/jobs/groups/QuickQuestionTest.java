@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -161,6 +163,24 @@ public class QuickQuestionTest {
                 + ",\"receiveUserName\":\"冯二\",\"content\":\"<2点>前停用\"}");
         Activity details = openQuestion(main, "电梯几点检修？");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("回复冯二:<2点>前停用")));
+    }
+
+    /** Issue 42: in 我问我答, tapping 我的提问 (which reloads it) and leaving by the back icon before it is answered; the
+     *  answer reaches a page whose views are gone. */
+    @Test
+    public void leavingTheQuestionsBeforeTheyLoad() throws Exception {
+        AppHost.startServer();
+        Activity main = GroupsHost.loggedIn("13800000311", "冯二");
+        main.findViewById(R.id.iv_question).performClick();
+        ActivityController<QuestionActivity_> questions = Robolectric.buildActivity(QuestionActivity_.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        List<Fragment> pages = questions.get().getSupportFragmentManager().getFragments();
+        assertTrue(AppHost.waitFor(() -> pages.size() == 3 && AppHost.answered(questions.get())));
+        Fragment mine = pages.get(1);
+        AppHost.clickText(questions.get(), "我的提问");
+        questions.get().findViewById(R.id.iv_back).performClick();
+        questions.destroy();
+        assertTrue("answered", AppHost.waitFor(() -> AppHost.answered(mine)));
     }
 
     /** The result as it reaches the screen on a device: a copy, through a parcel. */
