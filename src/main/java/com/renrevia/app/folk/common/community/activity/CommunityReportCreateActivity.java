@@ -235,6 +235,7 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
                             getOkhttpRequestBodyParams(fileBean),
                             fileBean.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }
@@ -481,8 +482,7 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
         body.content = mContentEdit.getText().toString();
         body.anonymous = mIvAnonymousToggle.isSelected() ? 1 : 0;
         body.communityId = communityId;
-        // With no images this is the initial empty list, because getNeedUploadList is called only
-        // when photos exist.
+        // With no images this is an empty list.
         body.attachment.images = getAttachments(mNeedUploadImageList);
         body.category = category;
         Call<EmptyResult> call = userBiz.qa_create(body);
