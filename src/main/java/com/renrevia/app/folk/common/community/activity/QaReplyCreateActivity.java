@@ -236,6 +236,7 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
                     mNeedUploadImageList = getNeedUploadList();
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     policyReply();
                 }
             }
@@ -398,7 +399,7 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
 
         request.content = mContentEdit.getText().toString();
         request.id = id_2;
-        // With no images, mNeedUploadImageList is still its initial empty list.
+        // With no images, mNeedUploadImageList is an empty list.
         request.attachment = getAttachments(mNeedUploadImageList, null);
 
         Call<QaSaveReplyResult> call = userBiz.qa_reply_create(request);
