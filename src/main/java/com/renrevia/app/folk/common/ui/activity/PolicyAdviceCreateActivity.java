@@ -214,6 +214,7 @@ public class PolicyAdviceCreateActivity
                 return;
             } else
             {
+                mNeedUploadImageList = new ArrayList<>();
                 postPolicyAdvice();
                 return;
             }
@@ -387,7 +388,7 @@ public class PolicyAdviceCreateActivity
         param.anonymous = flag;
         param.setContent(mContentEdit.getText().toString());
         param.contentType = contentType;
-        // With no pictures this is the empty list from the constructor, or the last upload list.
+        // With no pictures this is an empty list.
         param.setAttachments(getAttachments(mNeedUploadImageList));
         Call call = userBiz.policySave(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
