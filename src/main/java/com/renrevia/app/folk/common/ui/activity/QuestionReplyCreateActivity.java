@@ -212,6 +212,7 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
                 // finish.
                 upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = new ArrayList<>();
                 policyReply();
             }
         }
