@@ -513,6 +513,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
                     // 不需要上传图片，直接post数据
+                    mNeedUploadImageList = new ArrayList<>();
                     submitByType();
                 }
                 break;
@@ -752,7 +753,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
         String text = mContentEdit.getText().toString();
 
         param.setContent(text);
-        // With no pictures, mNeedUploadImageList is still its initial empty list, so an empty
+        // With no pictures, mNeedUploadImageList is an empty list, so an empty
         // attachment list is sent.
         List<Attachment> list = getAttachments(mNeedUploadImageList);
         param.setAttachment(list);
