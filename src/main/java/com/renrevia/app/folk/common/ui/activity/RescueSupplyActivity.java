@@ -193,6 +193,7 @@ public class RescueSupplyActivity extends BaseCreateActivity {
                 mNeedUploadImageList = getNeedUploadList();
                 upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = new ArrayList<>();
                 supplyInfo();
             }
         }
