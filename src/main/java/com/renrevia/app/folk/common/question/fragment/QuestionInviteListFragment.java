@@ -129,12 +129,7 @@ public class QuestionInviteListFragment extends BaseFragment {
      */
     private void loadData(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
 
         call = userBiz.questionReceived(param);
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
@@ -142,7 +137,11 @@ public class QuestionInviteListFragment extends BaseFragment {
             public void onSuccessRequest(GroupQuestionResult result) {
                 // Old items are cleared only on success, so a failed refresh keeps the previous
                 // list on screen.
-                if (refresh) mDataList.clear();
+                if (refresh) {
+                    mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 QuestionList data;
                 List<QuestionBean> list = null;
                 if (result.getData() != null) {
