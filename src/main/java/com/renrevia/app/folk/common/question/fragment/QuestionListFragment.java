@@ -124,12 +124,7 @@ public class QuestionListFragment extends BaseFragment {
      * @param userId  用户id
      */
     private void loadData(final boolean refresh, long userId) {
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        QuestionSearchParam param = new QuestionSearchParam(myPrefs.sessionId().get(), mOffset);
+        QuestionSearchParam param = new QuestionSearchParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         // On a refresh the offset goes back to 0, but ts keeps the last value received.
         param.setTs(mTs);
         param.setUserId(userId);
@@ -141,7 +136,11 @@ public class QuestionListFragment extends BaseFragment {
 
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
-                if (refresh) mDataList.clear();
+                if (refresh) {
+                    mDataList.clear();
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 QuestionList data;
                 List<QuestionBean> list = null;
                 if (result.getData() != null) {
