@@ -288,11 +288,7 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
      */
     private void fetch(final boolean b) {
         showLoading("");
-        if (b) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        InfoParam infoParam = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        InfoParam infoParam = new InfoParam(myPrefs.sessionId().get(), b ? 0 : mOffset);
         infoParam.setTs(mTs);
         infoParam.setModuleId(mModuleId);
         Call<InfoListResult> infoCall = userBiz.infoEntry(infoParam);
@@ -301,6 +297,8 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
             public void onSuccessRequest(InfoListResult responseBean) {
                 closeLoading();
                 if (b) {
+                    mOffset = 0;
+                    mHasMore = true;
                     if (!mDataSet.isEmpty()) {
                         mDataSet.clear();
                         mAdapter.notifyDataSetChanged();
