@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,5 +94,25 @@ public class SurveyTest {
         assertTrue(!((RadioButton) chosen.getChildAt(1)).isChecked());
         mine.findViewById(R.id.ll_xia).performClick();
         assertEquals("多设垃圾桶", ((TextView) mine.findViewById(R.id.tv_answerContent)).getText().toString());
+    }
+
+    /** Issue 42: a question's title keeps the colour of its type label. */
+    @Test
+    public void aQuestionsTypeLabelKeepsItsColour() throws Exception {
+        Activity main = Resident.logIn();
+        AppHost.tab(main, 2);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("问卷调查")));
+        ((View) AppHost.find(main.findViewById(R.id.gridView), "问卷调查").getParent()).performClick();
+        Activity list = AppHost.next(main);
+        ListView lv = list.findViewById(R.id.lv_Investion);
+        assertTrue(AppHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        RecyclerView rv = AppHost.next(list).findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> rv.getAdapter().getItemCount() >= 2));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        CharSequence title = ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_question)).getText();
+        assertTrue(title.toString(), title instanceof Spanned
+                && ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class).length == 1);
     }
 }
