@@ -43,9 +43,13 @@ public class SariActivity extends BaseActivity {
     }
 
     void init() {
-        mFragment = SariInfoFragment_.builder().build();
-        mFragment.setArguments(makeArgument());
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SariInfoFragment) {
+            mFragment = (SariInfoFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = SariInfoFragment_.builder().build();
+            mFragment.setArguments(makeArgument());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        }
     }
     /**
      * Values are read at call time, so init() must run after setData() for the fragment to get the
