@@ -33,12 +33,16 @@ public class PolicyAdviceDetailsActivity extends BaseActivity {
 
         setTitleText(R.string.details);
         contentContainer = (RelativeLayout) findViewById(R.id.contentContainer);
-        mFragment = PolicyAdviceDetailsFragment_.builder().build();
-        // The arguments are built once, here, from extras injected before onInit runs.
-        mFragment.setArguments(getArguments());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentContainer, mFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof PolicyAdviceDetailsFragment) {
+            mFragment = (PolicyAdviceDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = PolicyAdviceDetailsFragment_.builder().build();
+            // The arguments are built once, here, from extras injected before onInit runs.
+            mFragment.setArguments(getArguments());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contentContainer, mFragment)
+                    .commit();
+        }
 
     }
 
