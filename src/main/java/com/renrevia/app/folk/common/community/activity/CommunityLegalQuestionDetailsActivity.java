@@ -33,9 +33,13 @@ public class CommunityLegalQuestionDetailsActivity extends BaseActivity {
 
         contentContainer = (RelativeLayout) findViewById(R.id.contentContainer);
         // The fragment receives only id and noAssign; type is not handed on.
-        mFragment = CommunityLegalQuestionDetailsFragment_.builder().build();
-        mFragment.setArguments(getArguments());
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof CommunityLegalQuestionDetailsFragment) {
+            mFragment = (CommunityLegalQuestionDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = CommunityLegalQuestionDetailsFragment_.builder().build();
+            mFragment.setArguments(getArguments());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        }
 
     }
 
