@@ -18,8 +18,12 @@ public class LiveMapActivity extends BaseActivity {
     @AfterViews
     void initViews() {
         setTitleText(R.string.sharp_video);
-        mFragment = AlarmFragment_.builder().build();
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof AlarmFragment) {
+            mFragment = (AlarmFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = AlarmFragment_.builder().build();
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        }
     }
     AlarmFragment mFragment;
 }
