@@ -32,15 +32,18 @@ public class MoralModelActivity extends BaseActivity {
             setTitleText(title);
         }
 
-        mFragment = SimpleInfoFragment_.builder().build();
-        Bundle bundle = new Bundle();
-        bundle.putLong("moduleId",moduleId);
-        // The fragment receives moduleId and a fixed type of 1. requestType is not passed to it.
-        bundle.putInt("type",1);
-        mFragment.setArguments(bundle);
-        // Each call to onInit adds another fragment to contentContainer.
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SimpleInfoFragment) {
+            mFragment = (SimpleInfoFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = SimpleInfoFragment_.builder().build();
+            Bundle bundle = new Bundle();
+            bundle.putLong("moduleId",moduleId);
+            // The fragment receives moduleId and a fixed type of 1. requestType is not passed to it.
+            bundle.putInt("type",1);
+            mFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment)
+                    .commit();
+        }
     }
 
     @Override protected void onResume() {
