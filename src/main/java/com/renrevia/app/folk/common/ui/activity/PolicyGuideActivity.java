@@ -21,9 +21,13 @@ public class PolicyGuideActivity extends BaseActivity {
     void initView() {
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setText(R.string.policy_guide);
-        mFragment = SimpleInfoFragment_.builder().build();
-        mFragment.setArguments(getArguments());
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SimpleInfoFragment) {
+            mFragment = (SimpleInfoFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        } else {
+            mFragment = SimpleInfoFragment_.builder().build();
+            mFragment.setArguments(getArguments());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        }
     }
 
     /**
