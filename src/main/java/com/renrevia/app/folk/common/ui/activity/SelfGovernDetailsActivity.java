@@ -28,10 +28,14 @@ public class SelfGovernDetailsActivity extends BaseActivity {
    @AfterViews
     void onInit() {
        setTitleText(title);
-       mFragment = SelfGovernDetailsFragment_.builder().build();
-       mFragment.setArguments(getArguments());
+       if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SelfGovernDetailsFragment) {
+           mFragment = (SelfGovernDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+       } else {
+           mFragment = SelfGovernDetailsFragment_.builder().build();
+           mFragment.setArguments(getArguments());
 
-       getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+           getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+       }
    }
     /**
      * Without the super call the fragment manager's state is not saved. A recreated activity
