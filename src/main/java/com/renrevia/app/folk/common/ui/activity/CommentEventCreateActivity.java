@@ -196,6 +196,7 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
                         RequestParams params = getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex));
                         upload(params, mNeedUploadImageList, mCurrentUploadIndex);
                     } else {
+                        mNeedUploadImageList = new ArrayList<>();
                         policyReply();
                     }
                 }
