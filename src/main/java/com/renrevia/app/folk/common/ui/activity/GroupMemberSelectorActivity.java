@@ -313,7 +313,7 @@ public class GroupMemberSelectorActivity extends BaseActivity {
             @Override
             public int compare(FrindListBean.ListBean o1, FrindListBean.ListBean o2) {
                 if (o1.getInitialLetter().equals(o2.getInitialLetter())) {
-                    return o1.getName().compareTo(o2.getName());
+                    return (o1.getName() == null ? "" : o1.getName()).compareTo(o2.getName() == null ? "" : o2.getName());
                 } else {
                     if ("#".equals(o1.getInitialLetter())) {
                         return 1;
@@ -521,6 +521,11 @@ public class GroupMemberSelectorActivity extends BaseActivity {
                 list.add(entity.getId());
             }
         }
+        if (list.isEmpty()) {
+            closeLoading();
+            MyToastUtils.showToast("您还没有选择联系人");
+            return;
+        }
         delParam.setUserIds(list);
         Call<StatusResult> call = userBiz.groupDelMember(delParam);
         call.enqueue(new MyCallback<StatusResult>(this, call) {
@@ -623,6 +628,8 @@ public class GroupMemberSelectorActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<GroupMemberResult> call, Throwable t) {
+                closeLoading();
+                Utils.showErrorToast(t);
             }
 
             @Override

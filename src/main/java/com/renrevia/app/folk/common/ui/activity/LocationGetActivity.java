@@ -70,6 +70,7 @@ import org.androidannotations.annotations.ViewById;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -126,6 +127,7 @@ public class LocationGetActivity extends BaseCreateActivity {
 
     private float mZoom = 20f;
     private LocationService mLocationService;
+    private MyLocationListener mLocationListener;
 
     // 屏幕中点距左的偏移量
     private int mCenterPointOffsetX;
@@ -179,12 +181,16 @@ public class LocationGetActivity extends BaseCreateActivity {
     @Override
     protected void onDestroy() {
         stopLocate();
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
         // 关闭定位图层
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
         }
         // mSearch is created in init, so this relies on init having run before destroy.
         mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -221,7 +227,8 @@ public class LocationGetActivity extends BaseCreateActivity {
         // views are bound.
         mLocationService = ((BesafeApplication) getApplication()).locationService;
         // 注册监听
-        mLocationService.registerListener(new MyLocationListener());
+        mLocationListener = new MyLocationListener();
+        mLocationService.registerListener(mLocationListener);
 
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(mOnGetGeoCoderResultListener);
@@ -580,19 +587,28 @@ public class LocationGetActivity extends BaseCreateActivity {
                         // The file name is the current time in milliseconds, under the directory
                         // chosen by getFileRoot.
                         long i = new Date().getTime();
-                        String file = getFileRoot(LocationGetActivity.this) + i;
+                        String file = getFileRoot(LocationGetActivity.this) + File.separator + i;
                         if (new File(file).exists()) {
                             new File(file).delete();
                         }
                         try {
                             // JPEG at quality 50. On FileNotFoundException the loading state is
                             // closed and nothing is uploaded.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            } finally {
+                                try {
+                                    out.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             FileBean fileBean = new FileBean();
                             fileBean.setFilePath(file);
                             // The list is cleared so that index 0, passed below, is always this
                             // snapshot.
                             mImageList.clear();
+                            mAttachments.clear();
                             mImageList.add(fileBean);
                             upload(getRequestParams(mImageList.get(0)), mImageList, 0);
                         } catch (FileNotFoundException e) {
@@ -651,8 +667,8 @@ public class LocationGetActivity extends BaseCreateActivity {
                         fileBean.setUrl(url);
                         fileBean.setUpload(true);
                         // Identity check: an attachment is added only while the list passed in is
-                        // still the activity's own list. mAttachments keeps growing across
-                        // confirms and is cleared only after a successful submit.
+                        // still the activity's own list. mAttachments is cleared on each
+                        // confirm and after a successful submit.
                         if (LocationGetActivity.this.mImageList == mImageList) {
 
                                 Attachment attachment;
@@ -772,7 +788,7 @@ public class LocationGetActivity extends BaseCreateActivity {
 
             @Override
             public void onFailureRequest(Call<BaseResult> call, Throwable t) {
-                // A failed submit keeps mAttachments, so the next confirm adds to them.
+                // A failed submit keeps mAttachments until the next confirm clears them.
                 loadComplete();
                 MyToastUtils.showToast("上传失败！");
             }

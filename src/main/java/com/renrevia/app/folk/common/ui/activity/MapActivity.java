@@ -75,6 +75,7 @@ public class MapActivity extends BaseActivity {
     private MyLocationConfiguration.LocationMode mCurrentMode;
     private BitmapDescriptor mCurrentMarker;
     private LocationService mLocationService;
+    private MyLocationListener mLocationListener;
     private MyLocationData locData;
     private float mCurrentAccracy;
     /**
@@ -131,6 +132,9 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (needLocate) {
+            stopLocate();
+        }
     }
 
     @Override
@@ -143,6 +147,9 @@ public class MapActivity extends BaseActivity {
         }
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
+        }
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
         }
         // mSearch is created in init(), so this relies on init() having run.
         mSearch.destroy();
@@ -175,7 +182,8 @@ public class MapActivity extends BaseActivity {
 
         if (needLocate) {
             mLocationService = ((BesafeApplication) getApplication()).locationService;
-            mLocationService.registerListener(new MyLocationListener());
+            mLocationListener = new MyLocationListener();
+            mLocationService.registerListener(mLocationListener);
         }
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(mOnGetGeoCoderResultListener);
@@ -284,14 +292,13 @@ public class MapActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // 获取坐标类型、定位类型，具体信息可参照类参考中BDLocation类中的说明
-            location.getCoorType();
-            location.getLocType();
-
             // After onDestroy nulls mMapView, callbacks that still arrive stop here.
             if (location == null || mMapView == null) {
                 return;
             }
+            // 获取坐标类型、定位类型，具体信息可参照类参考中BDLocation类中的说明
+            location.getCoorType();
+            location.getLocType();
 
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
             mCurrentAccracy = location.getRadius();

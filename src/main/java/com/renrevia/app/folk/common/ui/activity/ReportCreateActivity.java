@@ -182,6 +182,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private String latitude = "";
     private String locationBuildName = "";
     private LocationService mLocationService = BesafeApplication.getInstance().getLocationService();
+    private MyLocationListener mLocationListener;
 
     @AfterViews
     void onInit() {
@@ -196,7 +197,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 tv_address.setText("未获取到位置信息");
 
                 //注册定位监听
-                mLocationService.registerListener(new MyLocationListener());
+                mLocationService.registerListener(mLocationListener = new MyLocationListener());
 
                 //创建GeoCoder实例对象
                 mSearch = GeoCoder.newInstance();
@@ -474,6 +475,9 @@ public class ReportCreateActivity extends BaseCreateActivity {
         if (mSearch != null) {
             mSearch.destroy();
         }
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
         super.onDestroy();
     }
 
@@ -509,6 +513,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
                     // 不需要上传图片，直接post数据
+                    mNeedUploadImageList = new ArrayList<>();
                     submitByType();
                 }
                 break;
@@ -748,7 +753,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
         String text = mContentEdit.getText().toString();
 
         param.setContent(text);
-        // With no pictures, mNeedUploadImageList is still its initial empty list, so an empty
+        // With no pictures, mNeedUploadImageList is an empty list, so an empty
         // attachment list is sent.
         List<Attachment> list = getAttachments(mNeedUploadImageList);
         param.setAttachment(list);
