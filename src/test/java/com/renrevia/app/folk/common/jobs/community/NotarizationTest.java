@@ -85,6 +85,13 @@ public class NotarizationTest {
         for (int row = 0; row < papers.length; row++) {
             addPicture(pictures, row, papers[row]);
         }
+        // the empty row is tapped last; the pictures of the other rows are sent all the same
+        RecyclerView rows = pictures.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(3);
+        AppHost.settle(200);
+        GridView grid = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.gv_image);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().dismiss();
         pictures.findViewById(R.id.tv_submit02).performClick();
         assertTrue("application stored", AppHost.waitFor(() -> FolkServer.records("notarial").size() == 1));
         JsonObject stored = FolkServer.records("notarial").get(0);
@@ -102,48 +109,6 @@ public class NotarizationTest {
         assertTrue(stored.get("birth").getAsString().length() > 0);
         assertTrue(AppHost.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(AppHost.next(pictures) instanceof NotarizationSuccessActivity_);
-    }
-
-    /** The pictures are sent even when the last row tapped, 其他材料, was left empty. */
-    @Test
-    public void picturesAreSentAfterTappingAnEmptyRow() throws Exception {
-        Resident.logIn();
-        Activity page = Robolectric.buildActivity(WebviewCommonChangAnActivity_.class,
-                WebviewCommonChangAnActivity_.intent(RuntimeEnvironment.getApplication()).url("about:blank").get())
-                .setup().get();
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("jsObj");
-        Thread.sleep(1600);
-        bridge.getClass().getMethod("app_applyNotarization", String.class).invoke(bridge, "{\"category\":3}");
-        Activity form = AppHost.next(page);
-        AppHost.settle(500);
-        AppHost.text(form, R.id.et_country, "日本");
-        AppHost.text(form, R.id.et_language, "日语");
-        AppHost.text(form, R.id.et_name, "孙七");
-        choose(form, R.id.ll_sex, 1);
-        choose(form, R.id.ll_id_type, 0);
-        AppHost.text(form, R.id.et_id_number, "330100199001011234");
-        form.findViewById(R.id.ll_birth).performClick();
-        AppHost.find(form.getWindow().getDecorView(), "确定").performClick();
-        AppHost.text(form, R.id.et_address, "幸福路1号");
-        AppHost.text(form, R.id.et_phone_number, "13900000077");
-        form.findViewById(R.id.iv_add).performClick();
-        Thread.sleep(1600);
-        form.findViewById(R.id.tv_submit02).performClick();
-        Activity pictures = AppHost.next(form);
-        AppHost.settle(500);
-        String[] papers = {"身份证正面", "身份证反面", "无犯罪记录证明"};
-        for (int row = 0; row < papers.length; row++) {
-            addPicture(pictures, row, papers[row]);
-        }
-        RecyclerView rows = pictures.findViewById(R.id.recyclerView);
-        rows.scrollToPosition(3);
-        AppHost.settle(200);
-        GridView grid = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.gv_image);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowDialog.getLatestDialog().dismiss();
-        pictures.findViewById(R.id.tv_submit02).performClick();
-        assertTrue("application stored", AppHost.waitFor(() -> FolkServer.records("notarial").size() == 1));
-        assertEquals(3, FolkServer.records("notarial").get(0).getAsJsonArray("attachments").size());
     }
 
     /** Scrolls to the row, taps its add cell, picks 相册 and answers the photo picker with one picture. */
