@@ -202,9 +202,9 @@ public class MomentTargetFriendSelectorActivity extends BaseActivity {
     }
 
     private void updateButton() {
-        // This compares counts only. For example, 5 shown and 5 selected gives true, while an
-        // empty list always gives false.
-        mIsSelectedAll = mSearchDataSet.size() > 0 && mSearchDataSet.size() == selectedItems.size();
+        // This gives true when every shown item is selected, while an empty list always gives
+        // false.
+        mIsSelectedAll = mSearchDataSet.size() > 0 && selectedItems.containsAll(mSearchDataSet);
     }
 
     private void updateSelectedItems(FrindListBean.ListBean member, boolean selected) {
@@ -335,15 +335,20 @@ public class MomentTargetFriendSelectorActivity extends BaseActivity {
 
     /**
      * Select-all applies only to the filtered items. selectedItems is replaced wholesale, so picks
-     * outside the current filter are dropped. The method requires updateData to have already
+     * outside the current filter are dropped. The list is refreshed only once updateData has
      * attached mFriendSelectorAdapter.
      */
     private void toggleAllGroups() {
         mIsSelectedAll = !mIsSelectedAll;
+        for (FrindListBean.ListBean item : mDataSet) {
+            item.setSelected(false);
+        }
         for (FrindListBean.ListBean item : mSearchDataSet) {
             item.setSelected(mIsSelectedAll);
         }
-        mFriendSelectorAdapter.refresh(mSearchDataSet);
+        if (mFriendSelectorAdapter != null) {
+            mFriendSelectorAdapter.refresh(mSearchDataSet);
+        }
         selectedItems.clear();
         if (mIsSelectedAll) {
             selectedItems.addAll(mSearchDataSet);
