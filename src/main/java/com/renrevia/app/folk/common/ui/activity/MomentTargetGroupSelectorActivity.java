@@ -332,14 +332,18 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
         }
         mIsSelectedAll = !mIsSelectedAll;
         for (GroupListBean.BaseListBean bean : mSearchDataSet) {
-            bean.setSelected(mIsSelectedAll);
+            bean.setSelected(mIsSelectedAll && bean.getStatus() > 0);
         }
         mGroupSelectorAdapter.refresh(mSearchDataSet);
         // Select-all replaces selectedItems with the visible list. Selections outside the current
         // search filter are dropped either way.
         selectedItems.clear();
         if (mIsSelectedAll) {
-            selectedItems.addAll(mSearchDataSet);
+            for (GroupListBean.BaseListBean bean : mSearchDataSet) {
+                if (bean.isSelected()) {
+                    selectedItems.add(bean);
+                }
+            }
             if (selectedItems.isEmpty()) {
                 mRvSelectItems.setVisibility(View.GONE);
             } else {
