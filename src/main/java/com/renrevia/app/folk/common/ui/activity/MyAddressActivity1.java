@@ -71,6 +71,7 @@ public class MyAddressActivity1 extends BaseActivity {
      */
     boolean isNeedMesh = true;
     private boolean mIsCorps = false;
+    private boolean mRequestStreet = false;
 
     private OptionsPickerView mPvOptionsRegion;
     private OptionsPickerView mPvOptionsCommunity;
@@ -171,6 +172,7 @@ public class MyAddressActivity1 extends BaseActivity {
                 } else {
                     return;
                 }
+                mAddress = mEtAddress.getText().toString();
 
                 setData();
             }
@@ -188,6 +190,7 @@ public class MyAddressActivity1 extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 mCommunity = mCommunityList.get(options1);
+                mAddress = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("")
@@ -204,6 +207,7 @@ public class MyAddressActivity1 extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 mStreet = mStreetList.get(options1);
+                mAddress = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("")
@@ -220,6 +224,7 @@ public class MyAddressActivity1 extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 mMesh = mMeshList.get(options1);
+                mAddress = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("")
@@ -443,12 +448,13 @@ public class MyAddressActivity1 extends BaseActivity {
                     return;
                 }
 
-                // The result goes to the picker whose parent id equals pid. A pid of 0, sent when
+                // The result goes to the picker whose parent id equals pid, street and mesh being
+                // told apart by the row tapped. A pid of 0, sent when
                 // no parent is chosen, matches no branch, so the list is dropped without a picker.
                 if (pid != 0 && mCounty != null && pid == mCounty.getId()) { // 请求社区列表
                     mCommunityList = list;
                     showCommunityPicker();
-                } else if (pid != 0 && mCounty != null && pid == mCounty.getId()) { // 请求街道列表
+                } else if (pid != 0 && mCommunity != null && pid == mCommunity.getId() && mRequestStreet) { // 请求街道列表
                     mStreetList = list;
                     showStreetPicker();
                 } else if (pid != 0 && mCommunity != null && pid == mCommunity.getId()) { // 请求网格列表
@@ -468,12 +474,13 @@ public class MyAddressActivity1 extends BaseActivity {
      * 修改地址
      */
     private void updateUserInfo() {
-        // Submitting requires detail text. The progress dialog is hidden in modifyInfo's success
+        // Submitting requires detail text and a chosen mesh. The progress dialog is hidden in modifyInfo's success
         // or failure callback, since its afterRequest is empty.
         if (isEmptyText(mEtAddress)) {
             MyToastUtils.showToast(getResources().getString(R.string.please_enter_the_details_address));
             return;
         }
+        if (mMesh == null) return;
         showMyDialog("");
         ModifyInfoParam params = getModifyParams();
         modifyInfo(params);
@@ -627,10 +634,10 @@ public class MyAddressActivity1 extends BaseActivity {
                 JSONObject obj2 = jsonArray.optJSONObject(j);
                 RegionDetailBean.ListBean city = new RegionDetailBean.ListBean();
                 setAddressBean(city, obj2);
-                cities.add(city);
 
                 JSONArray jsonArray2 = obj2.optJSONArray("list");
                 if (jsonArray2 == null || jsonArray2.length() < 1) continue;
+                cities.add(city);
 
                 // 每个集合代表一个市, 集合里的每项vo代表一个县
                 List<RegionDetailBean.ListBean> countyBeans = new ArrayList<>();
@@ -670,10 +677,9 @@ public class MyAddressActivity1 extends BaseActivity {
     public String getJson(Context context, String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -768,8 +774,10 @@ public class MyAddressActivity1 extends BaseActivity {
             // id. A missing parent sends 0.
             getSub(mCounty != null ? mCounty.getId() : 0);
         } else if (id == R.id.ll_street) {
+            mRequestStreet = true;
             getSub(mCommunity != null ? mCommunity.getId() : 0);
         } else if (id == R.id.ll_mesh) {
+            mRequestStreet = false;
             getSub(mCommunity != null ? mCommunity.getId() : 0);
         } else if (id == R.id.tv_confirm) {
             if (isRegisterAddress) {
