@@ -45,6 +45,7 @@ public class MyCollectionActivity extends BaseActivity {
     private SwipeAdapter mSwipeAdapter;
 
     private int mOffset;
+    private int mRequestSeq;
     private ArrayList<ArticlesBean> mDataSet = new ArrayList<>();
 
     void onInit() {
@@ -69,8 +70,10 @@ public class MyCollectionActivity extends BaseActivity {
             // Both the field and the local parameter are reset, so this request and later paging
             // start from 0.
             mOffset = offset = 0;
+            setData(mDataSet);
 
         }
+        final int seq = ++mRequestSeq;
 
         OffsetParam param = new OffsetParam(myPrefs.sessionId()
                 .get(), offset);
@@ -79,6 +82,9 @@ public class MyCollectionActivity extends BaseActivity {
         call.enqueue(new MyCallback<InfoCollectListResult>(this, call) {
             @Override
             public void onSuccessRequest(InfoCollectListResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (result.getData() != null) {
                     int offset = result.getData()
                             .getOffset();
