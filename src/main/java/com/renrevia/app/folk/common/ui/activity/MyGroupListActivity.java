@@ -75,27 +75,7 @@ public class MyGroupListActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty or whitespace-only query shows the full list. Otherwise items are kept
-                // whose name contains the untrimmed text, case-sensitively. Items with a null name
-                // never match.
-                if(TextUtils.isEmpty(s) || TextUtils.isEmpty(s.toString().trim())){
-                    setData(mDataList);
-                }else{
-                    // The filtered list is reused and rebuilt from mDataList on every text change.
-                    mSearchDataList.clear();
-
-                    for(GroupListBean.ListBean bean : mDataList){
-                        boolean contains = false;
-                        if(bean.getName() != null){
-                            contains = bean.getName().contains(s.toString());
-                        }
-                        if(contains){
-                            mSearchDataList.add(bean);
-                        }
-                    }
-
-                    setData(mSearchDataList);
-                }
+                showFilteredData();
             }
         });
     }
@@ -133,7 +113,7 @@ public class MyGroupListActivity extends BaseActivity {
                     }
                 }
 
-                setData(mDataList);
+                showFilteredData();
             }
 
             @Override
@@ -146,6 +126,23 @@ public class MyGroupListActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private void showFilteredData(){
+        // An empty or whitespace-only query shows the full list. Otherwise items are kept whose
+        // name contains the untrimmed text, case-sensitively. Items with a null name never match.
+        String query = mEtSearch.getText().toString();
+        if(TextUtils.isEmpty(query.trim())){
+            setData(mDataList);
+            return;
+        }
+        mSearchDataList.clear();
+        for(GroupListBean.ListBean bean : mDataList){
+            if(bean.getName() != null && bean.getName().contains(query)){
+                mSearchDataList.add(bean);
+            }
+        }
+        setData(mSearchDataList);
     }
 
     private void setData(List<GroupListBean.ListBean> list){
