@@ -248,7 +248,7 @@ public class MyMainActivity extends BaseDetailsActivity {
                     OfflinePushDataUtils.title = title;
                     OfflinePushDataUtils.url = url;
                     OfflinePushDataUtils.from_offline_push = true;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -303,7 +303,7 @@ public class MyMainActivity extends BaseDetailsActivity {
                     OfflinePushDataUtils.title = title;
                     OfflinePushDataUtils.url = url;
                     OfflinePushDataUtils.from_offline_push = true;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -373,14 +373,14 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     /**
-     * Type 301 is the media badge and 200 the service badge. 100 and 400 are both applied to
-     * tv_unread_home, so the call for 400 runs last.
+     * Type 301 is the media badge, 200 the service badge, 100 the home badge and 400
+     * mTvUnreaded.
      */
     private void setRedball(){
         Utils.setRedBallVisibility(tv_unread_media, 301);
         Utils.setRedBallVisibility(tv_unread_service, 200);
         Utils.setRedBallVisibility(tv_unread_home, 100);
-        Utils.setRedBallVisibility(tv_unread_home, 400);
+        Utils.setRedBallVisibility(mTvUnreaded, 400);
     }
 
     /**
