@@ -29,6 +29,7 @@ import org.androidannotations.annotations.ViewById;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -276,11 +277,22 @@ public class MyQRCodeActivity extends BaseActivity {
         // file at the same path with it.
         Bitmap b =  CommonUtil.makeViewToBitmap(mCvQrcode);
         boolean success = false;
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(mQrCodePath);
             success = b.compress(Bitmap.CompressFormat.JPEG, 100,
-                    new FileOutputStream(mQrCodePath));
+                    out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    success = false;
+                    e.printStackTrace();
+                }
+            }
         }
         mTvName.getText().toString();
         if (success) {
