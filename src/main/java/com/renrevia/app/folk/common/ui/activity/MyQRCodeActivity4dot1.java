@@ -42,6 +42,7 @@ import com.renrevia.app.folk.common.utils.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,7 +161,9 @@ public class MyQRCodeActivity4dot1 extends BaseActivity {
                 String    numStr = CommonUtil.getColorText("" + totalRecomend, "#FF820B");
                 tv_added.setText(Html.fromHtml("您已成功邀请" + numStr + "位好友加入>>"));
 
-                getUserQrCode();
+                if (!isGroup) {
+                    getUserQrCode();
+                }
 
             }
 
@@ -394,10 +397,21 @@ public class MyQRCodeActivity4dot1 extends BaseActivity {
         // name and hint.
         Bitmap bitmap =   CommonUtil.makeViewToBitmap(cv_qrcode);
         boolean saved = false;
+        FileOutputStream out = null;
         try {
-            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(mQrCodePath));
+            out = new FileOutputStream(mQrCodePath);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (saved){
