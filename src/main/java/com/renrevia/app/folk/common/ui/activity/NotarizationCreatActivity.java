@@ -377,7 +377,14 @@ public class NotarizationCreatActivity extends BaseCreateVoiceActivity {
             // every image is uploaded, and submit runs only after both chains finish.
             if (mImageList.size() > 0) {
                 if (isUploadedAll(mImageList)) {
-                    submit();
+                    if (mAudioList.size() > 0 && !isUploadedAll(mAudioList)) {
+                        int size = mCurrentUploadIndex % mAudioList.size();
+
+                        FileBean audioBean = mAudioList.get(size);
+                        upload(getRequestParams(audioBean), mAudioList, mCurrentUploadIndex);
+                    } else {
+                        submit();
+                    }
                 } else {
                     // The modulo keeps the index inside the list. For example, index 3 with 2
                     // images gives 1. The index only advances after a successful upload, so a tap
