@@ -251,7 +251,7 @@ public class NoticeListActivity extends BaseActivity {
             mRequestParams.get(position).param.setOffset(0);
             mRequestParams.get(position).mgrParam.setOffset(0);
             mRequestParams.get(position).hasMore = true;
-            mNoticeList.get(position).clear();
+            mNoticeList.set(position, new ArrayList<>());
         }
         // Group 0 uses the notice endpoint, and every other group uses the management list
         // endpoint.
@@ -274,15 +274,20 @@ public class NoticeListActivity extends BaseActivity {
                         int offset = data.getOffset();
                         updateRequestParams(groupPosition, offset);
                         syncData(mNoticeList.get(groupPosition), list);
-                        setData(mNoticeList.get(groupPosition));
+                        if (groupPosition == mGroupPosition) {
+                            setData(mNoticeList.get(groupPosition));
+                        }
                         // 判断用户权限
                         updatePermission(data.getBroker());
                         updateView();
                         loadComplete();
                         hideDialog();
+                    } else {
+                        loadComplete();
                     }
                 } else {
                     MyToastUtils.showToast(response.getMsg());
+                    loadComplete();
                 }
             }
 
@@ -292,7 +297,7 @@ public class NoticeListActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<NoticeResult> call, Throwable t) {
-                hideDialog();
+                loadComplete();
             }
         });
     }
@@ -311,12 +316,15 @@ public class NoticeListActivity extends BaseActivity {
                         updateRequestParams(groupPosition, offset);
                     }
                     syncData(mNoticeList.get(1), list);
-                    setData(mNoticeList.get(1));
+                    if (groupPosition == mGroupPosition) {
+                        setData(mNoticeList.get(1));
+                    }
 
                     loadComplete();
 
                 } else {
                     MyToastUtils.showToast(response.getMsg());
+                    loadComplete();
                 }
             }
 
