@@ -269,12 +269,12 @@ public class NoticesActivity extends BaseActivity{
             page = 0;
         }
         // The request carries the session id, mode flag and page, and the log line below prints
-        // the same values.
+        // the mode flag and page.
         NoticesParam param = new NoticesParam(myPrefs.sessionId().get(),magOrnot,page);
         param.communityId = communityId;
         param.keyword = mKeyword;
         Call<NoticeResult> call = userBiz.noticeMore(param);
-        Log.e("aaa","{"+myPrefs.sessionId().get()+","+magOrnot+","+page+"}");
+        Log.e("aaa","{"+magOrnot+","+page+"}");
         final boolean finalIsRefresh = isRefresh;
         call.enqueue(new MyCallback<NoticeResult>(this, call) {
             @Override
@@ -306,8 +306,11 @@ public class NoticesActivity extends BaseActivity{
                     hideDialog();
                     Log.e("aaa","data.size "+data.size());
 
-                } else
+                } else {
                     MyToastUtils.showToast(result.getMsg());
+                    loadComplete();
+                    hideDialog();
+                }
             }
 
             @Override
