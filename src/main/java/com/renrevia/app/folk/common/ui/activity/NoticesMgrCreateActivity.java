@@ -307,9 +307,10 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
         if (target.endsWith("、") && target.length() > 1) {
             target = target.substring(0, target.length() - 1);
         }
-        // The scroll view is hidden only when nothing was selected. In that case mTvTarget keeps
-        // whatever text it already had.
+        // The scroll view is hidden only when nothing was selected. In that case mTvTarget is
+        // emptied.
         if (TextUtils.isEmpty(target)) {
+            mTvTarget.setText("");
             mSvTarget.setVisibility(View.GONE);
             mTvChooseTarget.setHint(R.string.please_select);
         } else {
@@ -370,6 +371,7 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
         // arrive.
         for (int i = 0; i < reqList.size(); i++) {
             FileBean fileBean = reqList.get(i);
+            fileBean.setUpload(false);
             File file = new File(fileBean.getFilePath());
             String newSavePath;
             // Music files are uploaded as they are. Every other category is decoded, stamped with
