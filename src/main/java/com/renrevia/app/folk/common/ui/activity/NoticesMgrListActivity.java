@@ -71,6 +71,7 @@ public class NoticesMgrListActivity extends BaseActivity {
         super.onResume();
         // Reloads every time the screen returns, for example after coming back from the create
         // screen. clear=true empties the list first.
+        page = 0;
         loadData(true);
     }
 
@@ -189,6 +190,9 @@ public class NoticesMgrListActivity extends BaseActivity {
     void loadData(final boolean clear) {
         if (clear) {
             data.clear();
+            if (adapter != null) {
+                adapter.refresh(data);
+            }
         }
         Call<NoticeMgrResult> call = userBiz.noticeMgrList(
                 new OffsetParam(myPrefs.sessionId().get(), page));
@@ -221,6 +225,7 @@ public class NoticesMgrListActivity extends BaseActivity {
                     Log.e("aaa", "data.size " + NoticesMgrListActivity.this.data.size());
                 } else {
                     MyToastUtils.showToast(body.getMsg());
+                    NoticesMgrListActivity.this.loadComplete();
                 }
             }
 
