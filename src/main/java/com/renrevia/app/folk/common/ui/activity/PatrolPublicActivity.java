@@ -157,6 +157,10 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
     }
 
     void patrolStop() {
+        // No record is open yet; a late start reply closes its record itself.
+        if (jiluId == -1) {
+            return;
+        }
         Call<EmptyResult> call = userBiz.patrolStop(new SessionAndIdParam(jiluId, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
@@ -169,9 +173,7 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
 
             @Override
             public void afterRequest() {
-                // Cleared here as well as on success, so a later onTrackStarted calls patrolStart
-                // again.
-                jiluId = -1;
+                // Cleared only on success, so a failed close keeps the record for the next stop.
             }
 
             @Override
@@ -233,6 +235,10 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
                     // Kept so patrolStop closes this record; onTrackStarted skips patrolStart
                     // while it is set.
                     jiluId = result.getData().getPatrol().getId();
+                    if (!isTraceStarted) {
+                        // Tracking already stopped before this reply arrived.
+                        patrolStop();
+                    }
                 }
             }
 
