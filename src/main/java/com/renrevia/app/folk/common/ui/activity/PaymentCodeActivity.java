@@ -262,6 +262,9 @@ public class PaymentCodeActivity extends BaseCreateActivity {
                 }
                 if (baseResult != null && baseResult.getStatus() == 1) {
                     MyToastUtils.showToast("上传二维码成功");
+                } else {
+                    MyToastUtils.showToast("上传二维码失败");
+                    return;
                 }
                 // Type 0 is Alipay and 1 is WeChat, matching the values set in onClickView.
                 if (mCurrentPaymentType == 0) {//阿里收款码
@@ -318,10 +321,13 @@ public class PaymentCodeActivity extends BaseCreateActivity {
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        // On failure only the dialog is hidden. No further file is uploaded and
-                        // the server is not told.
+                        // On failure the dialog is hidden and a message is shown. No further file
+                        // is uploaded and the server is not told.
                         arg0.printStackTrace();
                         PaymentCodeActivity.this.hideDialog();
+                        if (!isFinishing()) {
+                            MyToastUtils.showToast("文件上传失败");
+                        }
                     }
 
                     @Override
