@@ -112,24 +112,23 @@ public class PendingDisputesActivity extends BaseActivity {
             @SuppressWarnings("Duplicates")
             @Override
             public void onSuccessRequest(ConflictPendingResult result) {
-                if (refresh) {
-                    // A refresh that returns null data keeps the current list.
-                    if (result.getData() != null) {
+                // A refresh that returns null data keeps the current list; a load-more appends.
+                if (result.getData() != null) {
+                    if (refresh) {
                         mDataSet.clear();
-                        List<DataBean.ListBean> list = result.getData().getList();
-                        if (null != list) {
-                            mDataSet.addAll(list);
-                        }
-                        pendingDisputeseAdapter.refresh(mDataSet);
-                        // The server offset drives paging. For example, 20 makes the next
-                        // load-more ask from 20, while 0 marks the last page and stops further
-                        // load-more requests.
-                        offsetGloble = result.getData().getOffset();
-                        if(0 == offsetGloble){
-                            mHasMore = false;
-                        }
                     }
-
+                    List<DataBean.ListBean> list = result.getData().getList();
+                    if (null != list) {
+                        mDataSet.addAll(list);
+                    }
+                    pendingDisputeseAdapter.refresh(mDataSet);
+                    // The server offset drives paging. For example, 20 makes the next
+                    // load-more ask from 20, while 0 marks the last page and stops further
+                    // load-more requests.
+                    offsetGloble = result.getData().getOffset();
+                    if(0 == offsetGloble){
+                        mHasMore = false;
+                    }
                 }
                 // Runs on every success, so the empty view follows the list even when nothing was
                 // replaced.
