@@ -108,7 +108,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     public String stringFilter(String str) {
         // Strips ASCII and full-width punctuation from the name
-        String regEx = "[`《》~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String regEx = "[`《》~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]";
 
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
@@ -353,7 +353,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 showMyDialog("正在上传");
                 upLoadFile();
             }
-        } else if (requestCode == FROM_CAMERA && file.getPath() != null && file.length() > 5) {
+        } else if (requestCode == FROM_CAMERA && file != null && file.getPath() != null && file.length() > 5) {
             filebean = new FileBean(file.getPath());
             Log.e("aaa", file.getPath() + "   pathandlength" + "  " + file.length());
             filebean.category = FileInfo.FileCategory.Picture;
