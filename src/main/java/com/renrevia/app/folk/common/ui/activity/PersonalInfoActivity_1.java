@@ -78,7 +78,7 @@ public class PersonalInfoActivity_1 extends BaseActivity {
     }
 
     public String stringFilter(String str) {
-        String regEx = "[`《》~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String regEx = "[`《》~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
         final String str1 = m.replaceAll("");
