@@ -107,6 +107,10 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
                 return "";
             }
             String dValue = dest.toString();
+            if (source.toString().contains(".")
+                    && (dValue.substring(0, dstart) + dValue.substring(dend)).contains(".")) {
+                return "";
+            }
             String[] splitArray = dValue.split("\\.");
             // With no dot yet and 8 digits already present, only a "." is accepted next.
             if (splitArray.length == 1 && splitArray[0].length() > 7&&!source.equals(".")&&!dValue.contains(".")) {
@@ -375,7 +379,8 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
      * steps run one after another, never in parallel.
      */
     private void upLoadImageCheckISLocal(int index) {
-        FileBean fileBean = mImageList.get(index);
+        mCurrentUploadIndex = index % mImageList.size();
+        FileBean fileBean = mImageList.get(mCurrentUploadIndex);
         String path = fileBean.getUrl();
         if (!TextUtils.isEmpty(path)) {
             if (isUploadedAll(mImageList)) {
@@ -592,6 +597,10 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
                 // retry; sending again restarts from mCurrentUploadIndex.
                 error.printStackTrace();
                 hideDialog();
+                closeLoading();
+                if(!isFinishing()) {
+                    MyToastUtils.showToast("文件上传失败");
+                }
             }
 
             @Override
