@@ -407,6 +407,8 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
             hideInputMethod();
             if (checkParams()) {
                 showLoading("");
+                mCurrentUploadIndex = 0;
+                mAttachments.clear();
 
                 // Uploads run one file at a time: all images first, then all audio, then
                 // submit(0). Each success in upload() appends an Attachment to mAttachments and
@@ -414,8 +416,8 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
                 // stored.
                 if (mImageList.size() > 0) {
                     // The modulo keeps the lookup inside the list. For example, an index of 3 with
-                    // 2 images gives position 1. mCurrentUploadIndex is reset to 0 after a full
-                    // pass, so a fresh send starts at the first file.
+                    // 2 images gives position 1. mCurrentUploadIndex is reset to 0 at each send,
+                    // so a fresh send starts at the first file.
                     int index = mCurrentUploadIndex % mImageList.size();
                     RequestParams requestParams = getRequestParams(mImageList.get(index));
                     upload(requestParams, mImageList, mCurrentUploadIndex);
@@ -842,6 +844,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
                             }
                         } else { // 上传失败
                             closeLoading();
+                            mTvSend.setClickable(true);
                             if (!isFinishing())
                                 MyToastUtils.showToast("文件上传失败");
                         }
