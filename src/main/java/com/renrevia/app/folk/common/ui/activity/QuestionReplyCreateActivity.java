@@ -417,6 +417,8 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
+                        Utils.showErrorToast(error);
                     }
 
                     @Override
@@ -444,9 +446,21 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
                                         upload(getRequestParams(pReqList.get(mCurrentUploadIndex)), pReqList, mCurrentUploadIndex);
                                     }
                                 }
+                            } else {
+                                onUploadFailed();
+                                MyToastUtils.showToast("图片上传失败");
                             }
+                        } else {
+                            onUploadFailed();
+                            MyToastUtils.showToast("图片上传失败");
                         }
                     }
                 });
+    }
+
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
     }
 }
