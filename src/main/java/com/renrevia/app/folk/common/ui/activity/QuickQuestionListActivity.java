@@ -275,7 +275,9 @@ public class QuickQuestionListActivity extends BaseDetailsActivity {
                 if (list1 != null) {
                     list.addAll(list1);
                 }
-                setData(list, index);
+                if (index == mCurrentIndex) {
+                    setData(list, index);
+                }
             }
 
             @Override
