@@ -195,6 +195,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
                 // The real-name info is already saved at this point; only the sign-up failed, and
                 // the screen stays open.
                 closeLoading();
+                tv_publish.setClickable(true);
                 Utils.showErrorToast(t);
             }
 
