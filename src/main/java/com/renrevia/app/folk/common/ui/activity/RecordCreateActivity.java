@@ -397,10 +397,11 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                 // request submitted. With no files it submits at once.
                 if (checkParams()) {
                     showLoading("");
+                    mCurrentUploadIndex = 0;
+                    mAttachments.clear();
                     if (mImageList.size() > 0) {
-                        // The modulo keeps the start index inside the list even when
-                        // mCurrentUploadIndex was left over from an upload that stopped midway.
-                        // For example, index 3 with 2 images starts at image 1.
+                        // Each send starts again at the first file, so the attachments are
+                        // rebuilt from the current lists.
                         int position = mCurrentUploadIndex % mImageList.size();
                         RequestParams params = getRequestParams(mImageList.get(position));
                         upload(params, mImageList, mCurrentUploadIndex);
@@ -569,7 +570,7 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                     return false;
                 }
             } else {
-                if (!EditTextManager.checkText(this, mEtTitle.getText().toString())) {
+                if (!EditTextManager.checkText(this, mEtContent.getText().toString())) {
                     MyToastUtils.showToast("请输入合法字符");
                     return false;
                 }
@@ -643,17 +644,18 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void onSuccessRequest(StatusResult result) {
                 MyToastUtils.showToast("发布资讯成功");
-            }
-
-            @Override
-            public void afterRequest() {
-                closeLoading();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
+            public void afterRequest() {
+                closeLoading();
+            }
+
+            @Override
             public void onFailureRequest(Call<StatusResult> call, Throwable e) {
+                Utils.showErrorToast(e);
                 closeLoading();
             }
         });
@@ -722,6 +724,10 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
             public void onFailure(HttpException e, String msg) {
                 e.printStackTrace();
                 hideDialog();
+                closeLoading();
+                if (!isFinishing()) {
+                    MyToastUtils.showToast("文件上传失败");
+                }
             }
 
             @Override
