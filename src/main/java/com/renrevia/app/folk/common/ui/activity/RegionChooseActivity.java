@@ -982,8 +982,8 @@ public class RegionChooseActivity extends BaseActivity {
                 showTabCountyWithPleaseChoose();
                 mCurrentType = 2;
 
-                mCurentParentId = idMap.get(2).intValue();
-                getRegions(idMap.get(2), 1);
+                mCurentParentId = idMap.get(1).intValue();
+                getRegions(idMap.get(1), 1);
                 break;
             case R.id.rl_township:
                 if (idMap == null || idMap.size() < 3) {
@@ -1196,9 +1196,10 @@ public class RegionChooseActivity extends BaseActivity {
     public String getJson(Context context, String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -1206,6 +1207,14 @@ public class RegionChooseActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
