@@ -326,7 +326,7 @@ public final class RegionChooseActivity_
             }
             );
         }
-        tv_village_selected = tv_township_selected;
+        tv_village_selected = ((TextView) hasViews.internalFindViewById(R.id.tv_village_selected));
         // Called only after all fields are bound and listeners attached.
         initViews();
     }
