@@ -194,6 +194,7 @@ public class RegionSearchActivity extends BaseActivity {
     private void search(final boolean refresh) {
         if (isEmptyText(mEtSearch)) {
             MyToastUtils.showToast(R.string.please_enter_search_content);
+            loadComplete();
             return;
         }
         if (refresh) {
