@@ -84,9 +84,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
 
-                // Both the empty check and the format check must pass before a code is sent. The
-                // number is kept in phone because the login screen gets it after a successful
-                // registration.
+                // Both the empty check and the format check must pass before a code is sent.
                 boolean valid = CommonUtil.isValidPhoneNumber("0", et_phone.getText().toString());
                 if(!valid){
                     MyToastUtils.showToast(getResources().getString(R.string.enter_correct_phone_number));
@@ -251,10 +249,10 @@ public class RegisterActivity extends BaseActivity {
                 mTvRegister.setClickable(true);
                 if (result != null && result.getStatus() == 1) {
                     MyToastUtils.showToast(getResources().getString(R.string.registered_successfully));
-                    // The account handed to the login screen is the number saved when the code was
-                    // requested, not the current text of the phone field.
+                    // The account handed to the login screen is the number that was just
+                    // registered, taken from the phone field.
                     LoginExActivity_.intent(RegisterActivity.this)
-                            .account(phone)
+                            .account(et_phone.getText().toString())
                             .password(et_psw.getText().toString())
                             .start();
                     finish();
