@@ -151,7 +151,7 @@ public class ReplyDetailActivity extends BaseActivity {
         }
         // This runs even when momentReplyBean is null. loadIcon falls back to the default avatar
         // when the icon string is empty.
-        loadIcon(momentReplyBean.getPosticon());
+        loadIcon(momentReplyBean != null ? momentReplyBean.getPosticon() : null);
 
         /**
          * 初次加载时一定要new一次
