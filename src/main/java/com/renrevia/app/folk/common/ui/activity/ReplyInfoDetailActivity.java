@@ -74,10 +74,10 @@ public class ReplyInfoDetailActivity extends BaseActivity {
     MomentReplyBean momentReplyBean;
 
     /**
-     * Static, so this list outlives the activity and every instance shares it. It is cleared in
+     * Owned by this activity instance. It is cleared in
      * onInit when a bean is passed in, and on every load with request offset 0.
      */
-    private static final ArrayList<MomentReplyBean> mData = new ArrayList<MomentReplyBean>();//评论列表数据
+    private final ArrayList<MomentReplyBean> mData = new ArrayList<MomentReplyBean>();//评论列表数据
 
     private ReplyListCommentAdapter mAdapter;
     private String postusername; //用户名
@@ -107,8 +107,8 @@ public class ReplyInfoDetailActivity extends BaseActivity {
             momentReplyBean.getReplyComments();
             mData.clear();
             commentId = momentReplyBean.getId();
-            // The bean's id is used until the first load replaces this with the server's info id.
-            mCurrentInfoId = momentReplyBean.getId();
+            // The passed info id is used until the first load replaces this with the server's info id.
+            mCurrentInfoId = infoId;
             postusername = momentReplyBean.getPostusername();
             bindHeaderViews();
         } else {
@@ -442,7 +442,7 @@ public class ReplyInfoDetailActivity extends BaseActivity {
                         }
                     } else {//上拉加载
                         mData.addAll(getList);
-                        if (momentReplyBean.getReplyComments() != null && momentReplyBean.getReplyComments().size() > 0) {
+                        if (momentReplyBean.getReplyComments() != null && momentReplyBean.getReplyComments() != mData && momentReplyBean.getReplyComments().size() > 0) {
                             momentReplyBean.getReplyComments().addAll(getList);
                         } else {
                             momentReplyBean.setReplyComments(getList);
