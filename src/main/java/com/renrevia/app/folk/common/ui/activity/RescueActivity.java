@@ -142,6 +142,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
     private RescueInfoBean detailBean = null;
     private GeoCoder geocoder;
     private LatLng mLatLng;
+    private Marker mLocationMarker;
     private String mLatitude;
     private String mLongitude;
     /**
@@ -399,8 +400,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
     }
 
     /**
-     * Refresh indicators are stopped here only when the status is 1; onFailureRequest stops only
-     * the pull frame.
+     * Refresh indicators are stopped after every response and on failure.
      */
     void getData() {
         Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id_2));
@@ -409,9 +409,9 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
             public void onSuccessRequest(RescueInfoResult result) {
                 if (null != result && result.getStatus() == 1) {
                     setData(result.getData());
-                    swipe_layout.setRefreshing(false);
-                    loadComplete();
                 }
+                swipe_layout.setRefreshing(false);
+                loadComplete();
             }
 
             @Override
@@ -421,6 +421,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
 
             @Override
             public void onFailureRequest(Call<RescueInfoResult> call, Throwable t) {
+                swipe_layout.setRefreshing(false);
                 loadComplete();
             }
         });
@@ -446,7 +447,10 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
             final MarkerOptions markerPoint = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_red))
                     .zIndex(4).draggable(true);
             // 在地图上添加Marker，并显示
-            mBaiduMap.addOverlay(markerPoint);
+            if (mLocationMarker != null) {
+                mLocationMarker.remove();
+            }
+            mLocationMarker = (Marker) mBaiduMap.addOverlay(markerPoint);
             mBaiduMap.animateMapStatus(u);
         }
         // The place name comes back asynchronously in onGetReverseGeoCodeResult, which fills
@@ -514,7 +518,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
         // Both adapters read the refilled lists and must be told they changed.
         adapter.notifyDataSetChanged();
         vp_rescue.getAdapter().notifyDataSetChanged();
-        int id = (int) detailBean.getUser().getId();
+        int id = user != null ? (int) user.getId() : 0;
 
         // Status 0 is waiting, 1 in progress, 2 ended; any other value leaves the action bar
         // unchanged. While waiting, only the requester sees the end action in place of respond.
