@@ -155,9 +155,22 @@ public class RescueDetailsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Reloads every time the screen returns to the front, such as after the supply screen
         // closes, so new additions show up.
         loadData();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     void loadData() {
@@ -189,19 +202,24 @@ public class RescueDetailsActivity extends BaseActivity {
     private void setData(RescueInfoBean bean) {
         detailBean = bean;
 
-        // The server sends coordinates as strings; they are parsed to decimal degrees here.
-        LatLng latLng = new LatLng(Double.parseDouble(bean.getObject().getLatitude()),
-                Double.parseDouble(bean.getObject().getLongitude()));
+        RescueInfoBean.ObjectBean location = bean.getObject();
+        if (location != null && !TextUtils.isEmpty(location.getLatitude())
+                && !TextUtils.isEmpty(location.getLongitude())) {
+            // The server sends coordinates as strings; they are parsed to decimal degrees here.
+            LatLng latLng = new LatLng(Double.parseDouble(location.getLatitude()),
+                    Double.parseDouble(location.getLongitude()));
 
-        mLatLng = latLng;
-        // Centers on the rescue location at zoom level 17.
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 17f);
-        MarkerOptions overlayOptions = new MarkerOptions().position(latLng)
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_red))
-                .zIndex(4).draggable(true);
+            mLatLng = latLng;
+            // Centers on the rescue location at zoom level 17.
+            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 17f);
+            MarkerOptions overlayOptions = new MarkerOptions().position(latLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_red))
+                    .zIndex(4).draggable(true);
 
-        mBaiduMap.addOverlay(overlayOptions);
-        mBaiduMap.animateMapStatus(mapStatusUpdate);
+            mBaiduMap.clear();
+            mBaiduMap.addOverlay(overlayOptions);
+            mBaiduMap.animateMapStatus(mapStatusUpdate);
+        }
 
         // Cleared before refilling so a reload on resume does not duplicate the additions.
         data.clear();
