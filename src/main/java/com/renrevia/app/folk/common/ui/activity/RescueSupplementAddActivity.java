@@ -84,6 +84,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
     private List<FileBean> mUploadFileList;
     private ArrayList<FileBean> attachArrBeen = new ArrayList<>();
     private List<String> loadFilePath = new ArrayList<>();
+    private List<Integer> loadFileIndex = new ArrayList<>();
 
 
     @ViewById(R.id.vp_main)
@@ -291,6 +292,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
                 upload = new File(newPath);
                 params.addBodyParameter(upload.getName(), upload);
                 loadFilePath.add(newPath);
+                loadFileIndex.add(i);
             }
 
         }
@@ -310,6 +312,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
                             file.delete();
                         }
                         loadFilePath.clear();
+                        loadFileIndex.clear();
                     }
 
                     @Override
@@ -317,20 +320,24 @@ public class RescueSupplementAddActivity extends BaseActivity {
                         UpFile resp = JsonParser.getJson(arg0.result.toString(), UpFile.class);
                         if (resp.getStatus() == 1) {
                             // The i-th returned file name is stored as the URL of the i-th entry
-                            // in the list.
+                            // that was added to the request.
                             for (int i = 0; i < resp.getData().getFileNames().size(); i++) {
-                                mUploadFileList.get(i).setUrl(resp.getData().getFileNames().get(i).toString());
-                                mUploadFileList.get(i).setUpload(true);
+                                mUploadFileList.get(loadFileIndex.get(i)).setUrl(resp.getData().getFileNames().get(i).toString());
+                                mUploadFileList.get(loadFileIndex.get(i)).setUpload(true);
                                 adapter.refresh(mUploadFileList);
                             }
 
                             MyToastUtils.showToast("文件上传完成");
                             Log.e(TAG, arg0.result.toString());
 
-                            // Every entry becomes an attachment bean carrying its URL. A missing
-                            // description becomes an empty string.
+                            // Every entry with a URL becomes an attachment bean carrying it. A
+                            // missing description becomes an empty string.
+                            attachArrBeen.clear();
                             for (int j = 0; j < mUploadFileList.size(); j++) {
                                 String fileUrl = mUploadFileList.get(j).getUrl();
+                                if (fileUrl == null) {
+                                    continue;
+                                }
                                 FileBean bean = new FileBean(fileUrl);
                                 bean.setUrl(fileUrl);
                                 if (mUploadFileList.get(j).getDescribe() != null) {
@@ -359,6 +366,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
                             file.delete();
                         }
                         loadFilePath.clear();
+                        loadFileIndex.clear();
                     }
 
                     @Override
