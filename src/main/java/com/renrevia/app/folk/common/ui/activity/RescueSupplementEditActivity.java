@@ -125,11 +125,11 @@ public class RescueSupplementEditActivity extends BaseUploadActivity {
                         @Override
                         public void onClick(View v) {
                             iv_video.setVisibility(View.GONE);
+                            vv.start();
                         }
                     });
-                    // Playback starts as soon as the page is created. ViewPager also creates
+                    // Playback starts when the cover is tapped, because ViewPager also creates
                     // neighbouring pages before they are visible.
-                    vv.start();
                     vv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -167,6 +167,11 @@ public class RescueSupplementEditActivity extends BaseUploadActivity {
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
             }
         };
         viewPager.setAdapter(pagerAdapter);
