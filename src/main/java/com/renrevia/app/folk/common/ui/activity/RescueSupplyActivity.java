@@ -387,8 +387,10 @@ public class RescueSupplyActivity extends BaseCreateActivity {
                     List<String> resultList = null;
                     if (upload.getData() != null)
                         resultList = upload.getData().getFileNames();
-                    if (resultList == null || resultList.size() <= 0)
+                    if (resultList == null || resultList.size() <= 0) {
+                        closeLoading();
                         return;
+                    }
                     if (reqList != null) {
                         // Only the first returned file name is used.
                         String res = resultList.get(0);
@@ -405,6 +407,8 @@ public class RescueSupplyActivity extends BaseCreateActivity {
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
                     }
+                } else {
+                    closeLoading();
                 }
             }
 
