@@ -429,6 +429,7 @@ public class ResidentInfoCreateActivity extends BaseActivity
                         infoItem.setValue(flow.getIntoCauseStr());
                         break;
                     case 2:
+                        infoItem.setCode(flow.getCardType());
                         infoItem.setValue(flow.getCardType());
                         break;
                     case 3:
