@@ -105,7 +105,7 @@ public class ResidentInfoEditListActivity extends BaseActivity {
             // Rows at the listed indices get setEdit(false). Most of them are the rows the click
             // handler routes to a picker instead of the text editor. Keep this list in step with
             // those positions.
-            if (index != 3 && index != 4 && index != 5 && index != 6 && index != 7 &&
+            if (index != 3 && index != 4 && index != 5 && index != 6 && index != 7 && index != 8 &&
                     index != 9 && index != 10 && index != 13 && index != 14 && index != 15 &&
                     index != 21 && index != 23 && index != 24) {
                 residentInfoItem.setEdit(true);
