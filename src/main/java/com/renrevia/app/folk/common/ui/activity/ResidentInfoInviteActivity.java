@@ -83,6 +83,12 @@ public class ResidentInfoInviteActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void startLocate() {
         mLocationService = ((BesafeApplication)getApplication()).locationService;
         mLocationService.registerListener(mLocationListener);
