@@ -281,9 +281,8 @@ public class SelectCityActivity extends BaseActivity {
     void getLocalCitys() {
         String jsonString = "";          //保存读取出来的结果
 
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.cities);
-            BufferedReader bu = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = getResources().openRawResource(R.raw.cities);
+             BufferedReader bu = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = bu.readLine()) != null) {
