@@ -156,7 +156,14 @@ public class SelectPhotoActivity extends BaseActivity {
         // including the first.
         if (imageModelList != null) {
             if (adapter != null) {
+                List<ImageModel> selected = new ArrayList<>();
+                for (ImageModel m : imageModelList) {
+                    if (m.is_selected()) {
+                        selected.add(m);
+                    }
+                }
                 imageModelList = PhotoUtils.getAllImages(this);
+                syncData(imageModelList, selected);
                 adapter.refresh(imageModelList);
             }
         }
