@@ -61,8 +61,8 @@ public class SelectVisilityScopeActivity extends BaseActivity {
 
     /**
      * Builds three fixed rows with ranges 0, 1 and 2. Each row starts selected and is then
-     * reconciled with the passed-in selection. A missing extra becomes an empty list, so later
-     * code never sees null.
+     * reconciled with the passed-in selection. A missing or empty selection starts out holding
+     * all three rows, matching their initial state, so later code never sees null.
      */
     private void creatData() {
         if (selectedCategories == null) {
@@ -94,6 +94,9 @@ public class SelectVisilityScopeActivity extends BaseActivity {
                 mTypes.add(category);
             }
             updateSelectedItems();
+            if (selectedCategories.isEmpty()) {
+                selectedCategories.addAll(mTypes);
+            }
         }
 
         refreshData();
@@ -144,7 +147,7 @@ public class SelectVisilityScopeActivity extends BaseActivity {
      * */
     private void updateSelectedItems() {
 
-        // With no selection passed in, this returns early and every row keeps its initial selected
+        // With an empty selection, this returns early and every row keeps its current selected
         // state.
         if (selectedCategories == null || selectedCategories.isEmpty())
             return;
