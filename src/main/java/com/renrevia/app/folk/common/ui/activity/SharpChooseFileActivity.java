@@ -65,9 +65,6 @@ public class SharpChooseFileActivity extends BaseActivity {
         gv_shotPic.setAdapter(mImageAdapter);
         gv_trimVideo.setAdapter(mVideoAdapter);
         getdata();
-        if (videoData != null) {
-            videoData.clear();
-        }
         // Marks entries the caller had already picked, matched by file path.
         syncData(picData, videoData, selectedFiles);
         // Both grids empty hides the whole scroll area. If only one is empty, the other grid's
@@ -146,6 +143,7 @@ public class SharpChooseFileActivity extends BaseActivity {
                         // selected.
                         if (path.equals(p) && selectedFile.isSelected()) {
                             pitem.setSelected(true);
+                            mChoseNum++;
                             break;
                         }
                     }
@@ -158,6 +156,7 @@ public class SharpChooseFileActivity extends BaseActivity {
                         // selected flag.
                         if (path.equals(v)) {
                             vitem.setSelected(true);
+                            mChoseNum++;
                             break;
                         }
                     }
