@@ -86,7 +86,9 @@ public class SharpFileActivity extends BaseActivity {
 
         // The pager's getCount reads imgPaths, so imgPaths must be non-null before the pager
         // adapter is set.
-        imgPaths = new ArrayList<>();
+        if (imgPaths == null) {
+            imgPaths = new ArrayList<>();
+        }
         // 获取抓拍文件数据集合
         mImageAdapter = new FileTrimPicAdapter<String>(this, mDataSet);
         mImageGrid.setAdapter(mImageAdapter);
