@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -254,8 +255,10 @@ public class SignActivity extends BaseActivity {
      * entry. Each download repaints the wheel when it finishes.
      */
     void setLuckPanDate(List<AwardsBean> datalist) {
-        awardsBeanList.clear();
-        awardsBeanList = datalist;
+        synchronized (this) {
+            awardsBeanList.clear();
+            awardsBeanList = datalist;
+        }
         for (int i = 0; i < datalist.size(); i++) {
             returnBitMap(datalist.get(i).getIcon(), i);
         }
@@ -284,7 +287,11 @@ public class SignActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        awardsBeanList.get(position).setBitmap(bitmap);
+        synchronized (this) {
+            if (position < awardsBeanList.size() && TextUtils.equals(url, awardsBeanList.get(position).getIcon())) {
+                awardsBeanList.get(position).setBitmap(bitmap);
+            }
+        }
         invalidateRotatePan();
     }
 
@@ -302,6 +309,7 @@ public class SignActivity extends BaseActivity {
             showNoChanceDailog();
             return;
         }
+        lastChance = 0;
 
         // The last award with picked == 1 decides where the wheel stops. If none is marked, -1 is
         // passed.
