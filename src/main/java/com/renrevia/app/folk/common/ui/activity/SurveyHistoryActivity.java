@@ -90,20 +90,21 @@ public class SurveyHistoryActivity extends BaseActivity {
     }
 
     void loadData(final boolean refresh) {
-        if (refresh) {
-            // A refresh restarts paging from offset 0.
-            mOffset = 0;
-            mHasMore = true;
-        }
+        // A refresh restarts paging from offset 0.
         Call<SurveyListResult> call = userBiz.surveyHistroyList(
-                new OffsetParam(myPrefs.sessionId().get(), mOffset));
+                new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset));
         call.enqueue(new MyCallback<SurveyListResult>(this, call) {
             @Override
             public void onSuccessRequest(SurveyListResult body) {
-                if (body == null || body.getStatus() != 1) return;
+                if (body == null || body.getStatus() != 1) {
+                    loadComplete();
+                    return;
+                }
                 if (refresh) {
-                    // The list is cleared only on a successful reply, so a failed refresh keeps
-                    // the old rows.
+                    // The list and paging are reset only on a successful reply, so a failed
+                    // refresh keeps the old rows and their offset.
+                    mOffset = 0;
+                    mHasMore = true;
                     data.clear();
                 }
                 List<SurveyListBean.ListBean> list = null;
