@@ -292,6 +292,9 @@ public class SurveyHistroyDetailActivity extends BaseSurveyActivity {
             public void onClick(View v) {
                 // Advances only while not on the last question. Further clicks just refresh the
                 // labels.
+                if (questionList == null) {
+                    return;
+                }
                 if (questionPosition < questionList.size() - 1) {
                     questionPosition++;
                     setOneQuestionVeiw(questionList.get(questionPosition));
