@@ -170,19 +170,17 @@ public class SystemMessageListActivity extends BaseActivity {
 	}
 
 	/**
-	 * A refresh resets the cursor before the request. Old rows are cleared only on success, so a
-	 * failed refresh leaves the previous list showing.
+	 * A refresh requests the first page. The cursor is reset and old rows are cleared only on
+	 * success, so a failed refresh leaves the previous list showing.
 	 */
 	private void loadData(final boolean refresh) {
-		if(refresh) {
-			mOffset = 0;
-			mHasMore = true;
-		}
-		OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+		OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
 		Call<RelatedResult> call = userBiz.myselfRelated(param);
 		call.enqueue(new MyCallback<RelatedResult>(this, call) {
 			@Override public void onSuccessRequest(RelatedResult dataResult) {
 				if(refresh) {
+					mOffset = 0;
+					mHasMore = true;
 					mDataList.clear();
 				}
 				RelatedData data = dataResult.getData();
