@@ -162,8 +162,8 @@ public class TargetListActivity extends BaseActivity {
 				// Tab 1 is always cleared. Admins take precedence: users are shown only when
 				// admins come back empty.
 				mList.get(1).clear();
+				mAdmins.clear();
 				if(admins != null && admins.size() > 0) {
-					mAdmins.clear();
 					mAdmins.addAll(admins);
 					syncData(this.admins, this.mAdmins);
 					mList.get(1).addAll(mAdmins);
