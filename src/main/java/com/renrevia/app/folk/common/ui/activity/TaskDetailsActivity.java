@@ -538,9 +538,8 @@ public class TaskDetailsActivity extends BaseActivity {
     void getReportData(final boolean isRefresh) {
         String sessionId = myPrefs.sessionId().get();
         SessionAndTaskIdParam param = new SessionAndTaskIdParam(sessionId, mTaskId);
-        // The request always sends the stored offset, including when isRefresh is true. The
-        // refresh only changes how the returned page is merged into mSummaryList.
-        param.setOffset(mTaskReportListOffset);
+        // A refresh requests the first page from offset 0. Loading more sends the stored offset.
+        param.setOffset(isRefresh ? 0 : mTaskReportListOffset);
         Call<TaskReportResult> call = userBiz.taskGetReport(param);
         call.enqueue(new MyCallback<TaskReportResult>(this, call) {
             @Override
@@ -568,6 +567,9 @@ public class TaskDetailsActivity extends BaseActivity {
 
             @Override
             public void afterRequest() {
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
             }
 
             @Override
@@ -803,6 +805,7 @@ public class TaskDetailsActivity extends BaseActivity {
             mPlayer = new MediaPlayer();
         } else {
             mPlayer.stop();
+            mPlayer.reset();
         }
 
         try {
@@ -947,10 +950,10 @@ public class TaskDetailsActivity extends BaseActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The cache name is the md5 of the display name plus its extension, dot included.
-            // "report.pdf" becomes md5("report.pdf") + ".pdf". Attachments with the same name
+            // The cache name is the md5 of the URL plus the display name's extension, dot included.
+            // "report.pdf" becomes md5(url) + ".pdf". Attachments with the same URL
             // therefore share one cached file.
-            String fileName = CommonUtil.md5(name) + suffix;
+            String fileName = CommonUtil.md5(url) + suffix;
             File file = new File(dir, fileName);
             // A file already in the cache is opened without downloading it again.
             if (file.exists()) {
@@ -982,7 +985,9 @@ public class TaskDetailsActivity extends BaseActivity {
             @Override
             protected void onPostExecute(File result) {
                 mIsDownloading = false;
-                MyToastUtils.showToast(getResources().getString(R.string.downloaded));
+                if (result != null) {
+                    MyToastUtils.showToast(getResources().getString(R.string.downloaded));
+                }
             }
         };
         downloadTask.execute();
@@ -1021,6 +1026,7 @@ public class TaskDetailsActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
         } finally {
             if (null != fileOutputStream) {
                 try {
@@ -1238,6 +1244,9 @@ public class TaskDetailsActivity extends BaseActivity {
      * match the pattern.
      */
     private long getTime(String timeStr) {
+        if (TextUtils.isEmpty(timeStr)) {
+            return 0;
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long time = 0;
         try {
@@ -1445,7 +1454,7 @@ public class TaskDetailsActivity extends BaseActivity {
         // Patrol is available only on tasks with tracking. Locations are passed along only when
         // there are some.
         if (mTaskBean.getTrack() == 1) {
-            if (mTaskBean.getLocations().size() > 0) {
+            if (mTaskBean.getLocations() != null && mTaskBean.getLocations().size() > 0) {
                 PatrolTaskActivity_.intent(this).title(mTaskBean.getTitle())
                         .id(mTaskId).bianhao(mTaskBean.getNumber())
                         .parcelableArrayListExtra("OBJECT", (ArrayList<? extends Parcelable>) mTaskBean.getLocations())
@@ -1532,6 +1541,7 @@ public class TaskDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopPlaying();
         if (mMapView != null) {
 
             mMapView.onDestroy();
