@@ -265,7 +265,7 @@ public class TaskListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         showMyDialog("");
-        // Reloads the current tab from its saved offset every time the screen returns to the
+        // Reloads the current tab from its first page every time the screen returns to the
         // foreground.
         loadData(mCurrentIndex, true);
     }
@@ -277,10 +277,10 @@ public class TaskListActivity extends BaseActivity {
      * @param isRefresh 是否刷新
      */
     void loadData(final int index, boolean isRefresh) {
-        // The request carries the saved offset and status for this index, not for whatever tab is
-        // shown when the reply arrives.
-        final Call call = userBiz.taskList(new TaskListParam(myPrefs.sessionId().get(), mOffsetArr
-                [index], mTaskStatusArr[index]));
+        // The request carries the saved offset (0 on refresh) and status for this index, not for
+        // whatever tab is shown when the reply arrives.
+        final Call call = userBiz.taskList(new TaskListParam(myPrefs.sessionId().get(), isRefresh ?
+                0 : mOffsetArr[index], mTaskStatusArr[index]));
         call.enqueue(new MyCallback<TaskListResult>(this, call) {
 
             @Override
@@ -297,9 +297,7 @@ public class TaskListActivity extends BaseActivity {
                         updateMgrBtnStatus(hasPermission);
                         // An offset of 0 in the reply marks the last page for this index.
                         mOffsetArr[index] = offset;
-                        if (offset == 0) {
-                            mHasMore[index] = false;
-                        }
+                        mHasMore[index] = offset != 0;
                     }
                     List<TaskListBean> currentList = getCurrentList(index);
                     if (data != null) {
@@ -311,7 +309,9 @@ public class TaskListActivity extends BaseActivity {
                             append(currentList, data);
                         }
                     }
-                    setData(currentList);
+                    if (index == mCurrentIndex) {
+                        setData(currentList);
+                    }
                 } else if (response != null) {
                     MyToastUtils.showToast(response.getMsg());
                 }
