@@ -401,7 +401,9 @@ public class TaskListExActivity extends BaseActivity {
                             // response. updateView then applies it right away.
                             updatePermission(result.getData().getBroker());
                             updateView();
-                            setData(groupPosition, mTaskList.get(childPosition));
+                            if (groupPosition == mGroupPosition && childPosition == mChildPosition[mGroupPosition]) {
+                                setData(groupPosition, mTaskList.get(childPosition));
+                            }
                         }
                     } else {
                         MyToastUtils.showToast(result.getMsg());
@@ -476,7 +478,9 @@ public class TaskListExActivity extends BaseActivity {
                             }
                             pi.param.setOffset(offset);
                             syncData(mTaskMgrList.get(childPosition), list);
-                            setData(groupPosition, mTaskMgrList.get(childPosition));
+                            if (groupPosition == mGroupPosition && childPosition == mChildPosition[mGroupPosition]) {
+                                setData(groupPosition, mTaskMgrList.get(childPosition));
+                            }
                         }
                     } else {
                         MyToastUtils.showToast(result.getMsg());
