@@ -441,7 +441,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
         mEndReminderLabels = Arrays.asList(endRemindLabels);
 
         mStartReminerView.setText(mStartReminderLabels.get(0));
-        mEndReminderView.setText(mStartReminderLabels.get(0));
+        mEndReminderView.setText(mEndReminderLabels.get(0));
 
         mStartReminderPicker = new OptionsPickerView.Builder(this,
                 new OptionsPickerView.OnOptionsSelectListener() {
@@ -671,6 +671,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
         }
         if (TextUtils.isEmpty(target)) {
             mSvTarget.setVisibility(View.GONE);
+            mTvTarget.setText("");
             mTvChooseTarget.setHint(R.string.please_select);
         } else {
             mSvTarget.setVisibility(View.VISIBLE);
@@ -783,6 +784,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
                             mAudioPath = audioPath;
                             mStartRecordTime = System.currentTimeMillis();
                             startRecordMp3(audioPath);
+                            audioPath = mAudioPath;
                             startRecordAnim(ivRecordBg);
                             startTiming();
                             tvHint.setText(R.string.release_the_end_recording);
@@ -846,12 +848,14 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
     }
 
     private void startRecordMp3(String path) {
-        // A new recorder is made for each recording; a failed start is only logged.
+        // A new recorder is made for each recording; a failed start is logged and its path is
+        // dropped so no entry is added for it.
         mMp3Recorder = new MP3Recorder(new File(path));
         try {
             mMp3Recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mAudioPath = null;
         }
     }
 
@@ -971,6 +975,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
         }
 
         try {
+            mPlayer.reset();
             mPlayer.setDataSource(audioPath);
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -1049,6 +1054,16 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
 
     private void endTiming() {
         mTimerTaskManager.removeAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        endTiming();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void sendTimingMessage(int second) {
