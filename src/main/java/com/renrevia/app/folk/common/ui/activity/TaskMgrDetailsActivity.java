@@ -450,6 +450,7 @@ public class TaskMgrDetailsActivity extends BaseActivity {
         SessionAndTaskIdParam param = new SessionAndTaskIdParam(myPrefs.sessionId().get(), mTaskId);
         if(isRefresh) {
             mReportOffset = 0;
+            mLoadAllReport = false;
         }
         param.setOffset(mReportOffset);
 
@@ -462,11 +463,16 @@ public class TaskMgrDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(retrofit2.Call<TaskMgrReportResult> call, Throwable t) {
-
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
             }
 
             @Override
             public void onSuccessRequest(TaskMgrReportResult result) {
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
                 if (result == null) {
                     return;
                 }
@@ -482,8 +488,8 @@ public class TaskMgrDetailsActivity extends BaseActivity {
 
                 TaskMgrReport data = result.getData();
                 // The server signals the last page by returning offset 0; any other value is
-                // stored as the offset of the next page. Once mLoadAllReport is set, nothing shown
-                // here clears it again.
+                // stored as the offset of the next page. Once mLoadAllReport is set, only a
+                // refresh clears it again.
                 if (data.getOffset() == 0) {
                     mLoadAllReport = true;
                 } else {
@@ -510,6 +516,9 @@ public class TaskMgrDetailsActivity extends BaseActivity {
 
             @Override
             public void onSuccessRequest(TaskMgrActionResult result) {
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
                 if(result != null) {
                     TaskMgrAction data = result.getData();
                     if(data != null) {
@@ -532,7 +541,9 @@ public class TaskMgrDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(retrofit2.Call<TaskMgrActionResult> call, Throwable t) {
-
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
             }
         });
     }
@@ -749,6 +760,7 @@ public class TaskMgrDetailsActivity extends BaseActivity {
             mPlayer = new MediaPlayer();
         }
         try {
+            mPlayer.reset();
             mPlayer.setDataSource(audioPath);
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -898,14 +910,17 @@ public class TaskMgrDetailsActivity extends BaseActivity {
             @Override
             protected void onPostExecute(File result) {
                 mIsDownloading = false;
-                MyToastUtils.showToast(getResources().getString(R.string.downloaded));
+                if (result != null) {
+                    MyToastUtils.showToast(getResources().getString(R.string.downloaded));
+                }
             }
         }.execute();
     }
 
     /**
      * Streams the response into saveToFile in 8 KB chunks, with a 30 s connect timeout. Errors are
-     * only printed. The file is returned whenever it exists on disk afterwards, otherwise null.
+     * printed, and a read or write error removes the partial file. The file is returned whenever it
+     * exists on disk afterwards, otherwise null.
      */
     private File doDownlaod(File saveToFile, String urlStr) {
         FileOutputStream fos = null;
@@ -933,6 +948,7 @@ public class TaskMgrDetailsActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            saveToFile.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -1049,9 +1065,14 @@ public class TaskMgrDetailsActivity extends BaseActivity {
         if (mLocations != null) {
             List<LatLng> points = new ArrayList<LatLng>();
             for (TaskLocation location : mLocations) {
-                // Coordinates are parsed strictly here, so text that is not a number throws.
-                // getPoints instead maps it to 0 and drops it.
-                LatLng p = new LatLng(Double.parseDouble(location.getLatitude()), Double.parseDouble(location.getLongitude()));
+                // Coordinates are parsed as in getPoints: text that is not a number maps to 0 and
+                // the point is dropped.
+                double lat = textToDouble(location.getLatitude());
+                double lng = textToDouble(location.getLongitude());
+                if (lat == 0 || lng == 0) {
+                    continue;
+                }
+                LatLng p = new LatLng(lat, lng);
                 points.add(p);
             }
             if (mTaskBean != null) {
