@@ -172,18 +172,21 @@ public class TaskMgrListActivity extends BaseActivity {
         final TaskListParam param = paramsInfo.param;
         if (refresh) {
             param.setOffset(0);
+            paramsInfo.loadedAll = false;
             mDataSet.clear();
         } else if (paramsInfo.loadedAll) {
             loadComplete();
             return;
         }
         Call<TaskMgrListResult> call = userBiz.taskMgrList(param);
-        // selectedIndex is captured here, so paging state is written to the tab that was current
-        // when the request was sent.
+        // selectedIndex is captured here, and a response is applied only while that tab is still
+        // current.
         MyCallback<TaskMgrListResult> callback = new MyCallback<TaskMgrListResult>(this, call) {
             @Override
             public void onSuccessRequest(TaskMgrListResult resp) {
-                updateResponse(resp, selectedIndex, refresh);
+                if (selectedIndex == mCurrentIndex) {
+                    updateResponse(resp, selectedIndex, refresh);
+                }
                 hideDialog();
                 loadComplete();
             }
@@ -222,6 +225,7 @@ public class TaskMgrListActivity extends BaseActivity {
                     mParamsInfos[selectedIndex].loadedAll = true;
                 } else {
                     mParamsInfos[selectedIndex].offset = offset;
+                    mParamsInfos[selectedIndex].param.setOffset(offset);
                 }
                 if (refresh) {
                     mDataSet.clear();
@@ -375,7 +379,7 @@ public class TaskMgrListActivity extends BaseActivity {
      * time. A null voice or empty URL still leaves an idle player allocated.
      */
     private void startPlay(final Attachment voice, int position, int subPosition) {
-        stopPlay(voice, mPlayPos, mPlaySubPos);
+        stopPlay(mVoice, mPlayPos, mPlaySubPos);
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
         }
