@@ -184,7 +184,7 @@ public class TaskMgrPickTimeActivity extends BaseActivity {
         mEndRemindLabels = Arrays.asList(endList);
 
         mStartReminderView.setText(mStartRemindLabels.get(0));
-        mEndReminderView.setText(mStartRemindLabels.get(0));
+        mEndReminderView.setText(mEndRemindLabels.get(0));
 
         mStartReminderPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
 
