@@ -72,6 +72,7 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
     private MP3Recorder mRecorder;
     private String mPath;
     private boolean isRecording = false;
+    private volatile Thread mRecordingThread;
     /**
      * Assigned and read only on API 23 and later. Older versions start recording without
      * consulting it.
@@ -222,6 +223,10 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
             startAnim();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder = null;
+            mTvStatus.setText(R.string.press_and_hold);
+            MyToastUtils.showToast(getResources().getString(R.string.recording_voice_fail));
+            return;
         }
 
         // The dialog and handler must exist before the ticker thread posts its first update.
@@ -231,10 +236,11 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
     }
 
     private void stopRecording() {
-        if (mRecorder != null) {
-            mRecorder.stop();
-            mRecorder = null;
+        if (mRecorder == null) {
+            return;
         }
+        mRecorder.stop();
+        mRecorder = null;
 
         mTvStatus.setText(R.string.press_and_hold);
         stopAnim();
@@ -288,12 +294,12 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
      */
     private void startRecordingThread() {
         isRecording = true;
-        new Thread() {
+        mRecordingThread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 int duration = 0;
-                while (isRecording) {
+                while (isRecording && mRecordingThread == this) {
                     try {
                         if (mRecorderHandler != null) {
                             // arg1 selects the action in RecorderHandler. Here what is always
@@ -321,11 +327,13 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
                     }
                 }
             }
-        }.start();
+        };
+        mRecordingThread.start();
     }
 
     private void stopRecordingThread() {
         isRecording = false;
+        mRecordingThread = null;
     }
 
     private void startAnim() {
