@@ -432,7 +432,7 @@ public class TaskMgrVoiceTargetsActivity extends BaseActivity {
             public void onClick(View v) {
                 m.dismiss();
                 // The progress dialog stays up across the upload and is hidden by the upload
-                // failure or the create request callbacks.
+                // callbacks when no file URL comes back, or by the create request callbacks.
                 showMyDialog("");
                 submit();
             }
@@ -476,8 +476,10 @@ public class TaskMgrVoiceTargetsActivity extends BaseActivity {
                         uploadFile.setUpload(true);
 
                         postTask();
+                        return;
                     }
                 }
+                hideDialog();
             }
 
             @Override
