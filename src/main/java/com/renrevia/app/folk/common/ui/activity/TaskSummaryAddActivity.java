@@ -314,6 +314,10 @@ public class TaskSummaryAddActivity extends BaseActivity {
                 }
                 mImageList.remove(position);
                 mImageGridAdapter.refresh(mImageList);
+                viewPager.getAdapter().notifyDataSetChanged();
+                if (mImageList.size() == 0) {
+                    mImageGrid.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -333,6 +337,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
 		// The watermark text is the fixed prefix followed by today's date in this pattern.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		String ca = dateFormat.format(new Date(System.currentTimeMillis()));
+		final List<Integer> uploadedIndexes = new ArrayList<>();
 
 		// Entries whose bitmap cannot be decoded are left out of the request. Only decoded images
 		// get a watermarked copy, a form part and a temp path.
@@ -353,6 +358,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
 				// Temp copies are tracked so both the failure and success callbacks can delete
 				// them and clear the list.
 				loadFilePath.add(path);
+				uploadedIndexes.add(i);
 			}
 
 		}
@@ -377,15 +383,19 @@ public class TaskSummaryAddActivity extends BaseActivity {
 						if (upFile.getStatus()==1){
 							for (int i =0;i<upFile.getData().getFileNames().size();i++){
 								// Returned file names are assigned to mImageList entries by
-								// position: the i-th name goes to the i-th entry.
-								mImageList.get(i).setUrl(upFile.getData().getFileNames().get(i).toString());
-								mImageList.get(i).setUpload(true);
+								// position: the i-th name goes to the entry that was sent i-th.
+								mImageList.get(uploadedIndexes.get(i)).setUrl(upFile.getData().getFileNames().get(i).toString());
+								mImageList.get(uploadedIndexes.get(i)).setUpload(true);
 								mImageGridAdapter.refresh(mImageList);
 							}
 
 							MyToastUtils.showToast("文件上传完成");
 							Log.e(TAG, info.result.toString());
+							mUploadedFileList.clear();
 						for(int i =0;i<mImageList.size();i++){
+								if (!uploadedIndexes.contains(i)) {
+									continue;
+								}
 								String path = mImageList.get(i).getUrl();
 								FileBean bean = new FileBean(path);
 								bean.setUrl(path);
