@@ -15,10 +15,9 @@ public class TestActivity001 extends AppCompatActivity {
     TextView text_002;
 
     /**
-     * Frame 1 is taken as the one running this class's static initializer, so the value is this
-     * class's name.
+     * This class's name.
      */
-    public static final String acticityName = Thread.currentThread().getStackTrace()[1].getClassName();
+    public static final String acticityName = TestActivity001.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
