@@ -446,7 +446,9 @@ public class VillageMomentsActivity1dot5 extends BaseDetailsActivity {
                             mOffset = offset;
                         }
                     }
-                    setData(result.getData(), refresh);
+                    if (data != null) {
+                        setData(data, refresh);
+                    }
                 } else {
                     // Any status other than 1 is shown as an error over mParent; tv_reload in
                     // onClickView retries and hides it.
@@ -729,10 +731,9 @@ public class VillageMomentsActivity1dot5 extends BaseDetailsActivity {
                 if (momentItem.getFavourStatus() == 1) {
                     MyToastUtils.showToast("取消点赞", Toast.LENGTH_SHORT);
                     if (mMomentList != null && momentItem != null) {
-                        // The item is taken by pos from mMomentList, which is the list the adapter
-                        // callbacks index, so pos refers to the same moment when nothing was
-                        // inserted meanwhile.
-                        MomentItem done = mMomentList.get(pos);
+                        // The item is looked up by id in mMomentList, so a refresh or deletion
+                        // meanwhile cannot shift the update to another moment.
+                        MomentItem done = findMomentById(momentItem.getId());
                         if (done != null) {
                             int size = done.getFavour() - 1;
                             done.setFavourStatus(0);
@@ -743,7 +744,7 @@ public class VillageMomentsActivity1dot5 extends BaseDetailsActivity {
                 } else {
                     MyToastUtils.showToast("点赞成功", Toast.LENGTH_SHORT);
                     if (mMomentList != null && momentItem != null) {
-                        MomentItem done = mMomentList.get(pos);
+                        MomentItem done = findMomentById(momentItem.getId());
                         if (done != null) {
                             int size = done.getFavour() + 1;
                             done.setFavourStatus(1);
@@ -764,6 +765,15 @@ public class VillageMomentsActivity1dot5 extends BaseDetailsActivity {
 
             }
         });
+    }
+
+    private MomentItem findMomentById(long id) {
+        for (MomentItem m : mMomentList) {
+            if (m.getId() == id) {
+                return m;
+            }
+        }
+        return null;
     }
 
     private List<InfoItem> getOptions(MomentItem momentItem) {
@@ -849,6 +859,7 @@ public class VillageMomentsActivity1dot5 extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<MomentSaveReplyResult> call, Throwable e) {
+                closeLoading();
                 toggleCommentEditor(false);
             }
 
