@@ -539,7 +539,9 @@ public class VillageMomentsActivity2dot2 extends BaseDetailsActivity implements 
                             mOffset = offset;
                         }
                     }
-                    setData(response.getData(), refresh);
+                    if (data != null) {
+                        setData(data, refresh);
+                    }
                 } else {
                     showError(mParent, response.getStatus());
                 }
@@ -998,6 +1000,8 @@ public class VillageMomentsActivity2dot2 extends BaseDetailsActivity implements 
 
             @Override
             public void onFailureRequest(Call<MomentSaveReplyResult> call, Throwable t) {
+                closeLoading();
+                Utils.showErrorToast(t);
                 toggleCommentEditor(false);
             }
         });
