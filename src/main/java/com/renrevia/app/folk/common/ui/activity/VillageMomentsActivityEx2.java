@@ -427,7 +427,9 @@ public class VillageMomentsActivityEx2 extends BaseDetailsActivity {
                             mOffset = offset;
                         }
                     }
-                    setData(result.getData(), refresh);
+                    if (data != null) {
+                        setData(data, refresh);
+                    }
                 } else {
                     showError(mParent, result.getStatus());
                 }
@@ -826,6 +828,7 @@ public class VillageMomentsActivityEx2 extends BaseDetailsActivity {
             @Override
             public void onFailureRequest(Call<MomentSaveReplyResult> call, Throwable t) {
                 toggleCommentEditor(false);
+                closeLoading();
             }
 
             @Override
