@@ -164,7 +164,9 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
         call.enqueue(new MyCallback<VillageMomentsResult>(this,call) {
             @Override
             public void onSuccessRequest(VillageMomentsResult result) {
-                setData(result.getData());
+                if (result.getData() != null) {
+                    setData(result.getData());
+                }
                 loadComplete();
             }
 
