@@ -56,7 +56,7 @@ public class VillageOverviewActivity extends BaseActivity {
 
                 // 1 builds the view, 1000 shows the message and logs in again, and 0 only shows
                 // the message. Any other status is ignored.
-                switch (result.getStatus()) {
+                if (result != null) switch (result.getStatus()) {
                     case 1:
                         initView(result.getData());
                         break;
