@@ -408,7 +408,7 @@ public class VolunteerActivityListActivity extends BaseActivity {
                     deleted = data.getBooleanExtra("object_deleted", false);
                     id = data.getLongExtra("id",0);
                 }
-                if (mDataList != null) {
+                if (deleted && mDataList != null) {
                     for (int i = 0; i < mDataList.size(); i++) {
                         if(mDataList.get(i).getId() == id){
                             mDataList.remove(i);
