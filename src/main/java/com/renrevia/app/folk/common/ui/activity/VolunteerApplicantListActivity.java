@@ -242,8 +242,8 @@ public class VolunteerApplicantListActivity extends BaseActivity {
                         if (ButtonFastClick.isFastDoubleClickShort()) {
                             return;
                         }
-                        // position is captured when delete was tapped. On success it is used as
-                        // the index into mDataSet.
+                        // position is captured when delete was tapped. On success the applicant
+                        // is removed from mDataSet by user id.
                         cancelApply(bean.getUserId(), position, holder);
                         dialogManager.dismiss();
                     }
@@ -264,7 +264,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
         });
     }
 
-    private void cancelApply(long userId, final int position, final RecyclerView.ViewHolder holder) {
+    private void cancelApply(final long userId, final int position, final RecyclerView.ViewHolder holder) {
         showLoading("");
         ActivityParam param = new ActivityParam(myPrefs.sessionId().get());
         param.setActivityId(id);
@@ -275,7 +275,11 @@ public class VolunteerApplicantListActivity extends BaseActivity {
             public void onSuccessRequest(BaseResult result) {
                 loadComplete();
                 mAdapter.showNormal((VolunteerApplicantListAdapter.ViewHolder) holder);
-                mDataSet.remove(position);
+                for (int i = mDataSet.size() - 1; i >= 0; i--) {
+                    if (mDataSet.get(i).getUserId() == userId) {
+                        mDataSet.remove(i);
+                    }
+                }
                 List<VolunteerApplicantListBean.ListBean> listBeanList = new ArrayList<>();
                 listBeanList.addAll(mDataSet);
                 mAdapter.refresh(listBeanList);
