@@ -223,6 +223,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
                             if (list != null && !list.isEmpty()) {
                                 mDataSet.addAll(list);
                             }
+                            mCurentOffset = data.getOffset();
                         }
                         // Also runs when data is null, so the view and search-history state still
                         // update.
@@ -289,8 +290,8 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
                     public void onClick(View v) {
                         // A fast repeat tap is ignored and the dialog stays open.
                         if (ButtonFastClick.isFastDoubleClickShort()) {return;}
-                        // position is the one captured when the dialog opened and is used later to
-                        // remove the row from mDataSet.
+                        // position is the one captured when the dialog opened; the row is later
+                        // removed from mDataSet by its user id.
                         cancelApply(bean.getUserId(),position,holder);
                         dialogManager.dismiss();
                     }
@@ -321,7 +322,12 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(BaseResult result) {
                 mAdapter.showNormal((VolunteerApplicantListAdapter.ViewHolder)holder);
-                mDataSet.remove(position);
+                for (int i = 0; i < mDataSet.size(); i++) {
+                    if (mDataSet.get(i).getUserId() == userId) {
+                        mDataSet.remove(i);
+                        break;
+                    }
+                }
                 List<VolunteerApplicantListBean.ListBean> data = new ArrayList<VolunteerApplicantListBean.ListBean>();
                 data.addAll(mDataSet);
                 mAdapter.refresh(data);
