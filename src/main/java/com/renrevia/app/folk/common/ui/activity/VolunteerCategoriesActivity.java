@@ -100,7 +100,7 @@ public class VolunteerCategoriesActivity extends BaseActivity {
      * before refreshData so the first draw shows the ticks.
      */
     private void updateSelectedItems() {
-        if (selectedCategories == null || selectedCategories.isEmpty()) {
+        if (mTypes == null || selectedCategories == null || selectedCategories.isEmpty()) {
             return;
         }
 
