@@ -304,9 +304,13 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
                     // fires this watcher again with empty text, which the isEmpty check skips.
                     String number = s.toString();
                     if (!TextUtils.isEmpty(number))
-                        if (Integer.valueOf(number) < detailBean.getCount()) {
-                            MyToastUtils.showToast("活动人数不能小于已报名人数");
-                            et_number.setText("");
+                        try {
+                            if (Long.parseLong(number) < detailBean.getCount()) {
+                                MyToastUtils.showToast("活动人数不能小于已报名人数");
+                                et_number.setText("");
+                            }
+                        } catch (NumberFormatException e) {
+                            // A value too long for a long is above any signup count, so it is kept.
                         }
                 }
             }
@@ -502,14 +506,19 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
                 if (mImageList.size() > 0) {
                     // 上传或发表动态
                     if (isUploadedAll(mImageList)) {
-                        submit();
+                        if (mAudioList.size() > 0 && !isUploadedAll(mAudioList)) {
+                            int audioIndex = mCurrentUploadIndex % mAudioList.size();
+                            upload(getRequestParams(mAudioList.get(audioIndex)), mAudioList, audioIndex);
+                        } else {
+                            submit();
+                        }
                     } else {
                         // Taking the counter modulo the list size keeps the index inside the list
                         // if an earlier publish attempt left mCurrentUploadIndex past its end.
                         // With the one image allowed here, the index is always 0.
                         int index = mCurrentUploadIndex % mImageList.size();
                         RequestParams params = getRequestParams(mImageList.get(index));
-                        upload(params, mImageList, mCurrentUploadIndex);
+                        upload(params, mImageList, index);
                     }
                 } else if (mAudioList.size() > 0) {
                     int index = mCurrentUploadIndex % mAudioList.size();
