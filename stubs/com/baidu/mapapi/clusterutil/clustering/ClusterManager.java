@@ -39,6 +39,10 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
         redraw();
     }
 
+    public void cluster() {
+        redraw();
+    }
+
     private void redraw() {
         for (Marker marker : markers.keySet()) {
             marker.remove();

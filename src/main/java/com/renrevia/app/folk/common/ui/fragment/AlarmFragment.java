@@ -130,6 +130,7 @@ public class AlarmFragment extends BaseFragment {
     private AlarmingAdapter alarmingAdapter;
     private boolean mScrollToTop = true;
     private boolean mScrollToBottom = false;
+    private BaiduSDKReceiver mSdkReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -214,6 +215,10 @@ public class AlarmFragment extends BaseFragment {
         if (mGeocoder != null) {
             mGeocoder.destroy();
         }
+        if (mSdkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(mSdkReceiver);
+            mSdkReceiver = null;
+        }
         super.onDestroy();
         enableBitmapDescriptor.recycle();
         disableBBitmapDescriptor.recycle();
@@ -258,9 +263,9 @@ public class AlarmFragment extends BaseFragment {
                     if(status == 1){
                         list.clear();
                         list.addAll(result.getData().getList());
-                        // When the list comes back empty, initTrackMarker is skipped. Markers from
-                        // the previous response then stay on the map.
-                        if(list.size()!=0)
+                        // When the list comes back empty and no markers are shown, initTrackMarker
+                        // is skipped. Markers from the previous response are still removed.
+                        if(list.size()!=0 || !mGpsMarkers.isEmpty())
                             initTrackMarker();
                         initAlarmList(result.getData().getRescueRequestArr());
                         updateRescueStatus(result.getData().getRescueStatus(), result.getData().getRequestId());
@@ -317,6 +322,7 @@ public class AlarmFragment extends BaseFragment {
             alarmLayout.setVisibility(View.GONE);
             return;
         }
+        alarmLayout.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params;
         // Up to MAX_VISIBLE_NUM rows, the list wraps its content and no arrows are needed.
         if (alarmData.size() <= MAX_VISIBLE_NUM) {
@@ -478,6 +484,10 @@ public class AlarmFragment extends BaseFragment {
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("permission check error");
         iFilter.addAction("network error");
+        if (mSdkReceiver == null) {
+            mSdkReceiver = new BaiduSDKReceiver();
+            getActivity().registerReceiver(mSdkReceiver, iFilter);
+        }
         mClusterManager = new ClusterManager<MyItem>(getActivity(), mBaiduMap);
         // Cameras are fetched once the map has loaded, so the cluster manager has a ready map to
         // draw on.
@@ -693,6 +703,8 @@ public class AlarmFragment extends BaseFragment {
                 for (int i = 0; i < mCameraLiveMarkers.size(); i++) {
                     mCameraLiveMarkers.get(i).remove();
                 }
+                mClusterManager.clearItems();
+                mClusterManager.cluster();
             } else {
                 mIvAlarmLive.setImageDrawable(getResources().getDrawable(R.drawable.icon_d_zhibo));
                 getCameraList();
