@@ -193,9 +193,6 @@ public class BaseNewsFragment extends BaseFragment {
         call.enqueue(new MyCallback<InfoImaResult>(this, call) {
             @Override
             public void onSuccessRequest(InfoImaResult result) {
-                if (mRefreshLoader != null) {
-                    mRefreshLoader.onLoadFinish();
-                }
                 // Only status 1 is treated as success; any other status leaves the list unchanged.
                 if (result != null && result.getStatus() == 1) {
                     int offset = 0;
@@ -225,14 +222,12 @@ public class BaseNewsFragment extends BaseFragment {
                         mNewsList.addAll(articleList);
                     }
                     mNewsAdapter.refresh(mNewsList);
-
-
-                    if (getActivity() != null) {
-                        ((MyMainActivity) getActivity()).hideDialog();
-                    }
-                    if (mRefreshLoader != null) {
-                        mRefreshLoader.onLoadFinish();
-                    }
+                }
+                if (getActivity() != null) {
+                    ((MyMainActivity) getActivity()).hideDialog();
+                }
+                if (mRefreshLoader != null) {
+                    mRefreshLoader.onLoadFinish();
                 }
             }
 
