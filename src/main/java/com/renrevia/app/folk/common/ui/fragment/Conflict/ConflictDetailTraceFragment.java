@@ -160,6 +160,9 @@ public class ConflictDetailTraceFragment extends BaseFragment{
         }
         param.setEntityId((int) id_2);
         param.setEntityCategory(11);
+        if (refresh && mTraceListCall != null) {
+            mTraceListCall.cancel();
+        }
         mTraceListCall = userBiz.traceList(param);
         mTraceListCall.enqueue(new MyCallback<TraceQuestionListResult>(this, mTraceListCall) {
             @Override
@@ -195,6 +198,9 @@ public class ConflictDetailTraceFragment extends BaseFragment{
 
             @Override
             public void onFailureRequest(Call<TraceQuestionListResult> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // A failure shows the empty view even when earlier pages are on screen.
                 loadComplete();
                 showEmptyView();
