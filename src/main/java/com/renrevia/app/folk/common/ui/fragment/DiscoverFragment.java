@@ -179,7 +179,8 @@ public class DiscoverFragment extends BaseFragment {
     //offset当前加载偏移量，0为刷新或初始化。
     private void loadData(int offset) {
         GroupRecommendParam param = new GroupRecommendParam(myPrefs.sessionId().get(), offset);
-        mGroupListCall = userBiz.groupRecommend(param);
+        final Call<GroupListResult> requestCall = userBiz.groupRecommend(param);
+        mGroupListCall = requestCall;
         mGroupListCall.enqueue(new MyCallback<GroupListResult>(this, mGroupListCall) {
             @Override
             public void afterRequest() {
@@ -188,6 +189,9 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onSuccessRequest(GroupListResult result) {
+                if (requestCall != mGroupListCall) {
+                    return;
+                }
                 int newOffset;
                 List<GroupListBean.ListBean> list = null;
                 // A reply without data leaves mOffset and mHasMore unchanged, so the next
@@ -213,6 +217,9 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onFailureRequest(Call<GroupListResult> call, Throwable error) {
+                if (requestCall != mGroupListCall) {
+                    return;
+                }
                 loadComplete();
             }
         });
@@ -220,7 +227,7 @@ public class DiscoverFragment extends BaseFragment {
 
     /**
      * Reuses the list's existing adapter when there is one. The click listener is replaced on
-     * every call and bound to the list passed in here.
+     * every call and reads the row's item from the adapter, which holds the list shown.
      */
     public void setData(final List<GroupListBean.ListBean> data) {
         mAdapter = (MyGroupAdapter) mListView.getAdapter();
@@ -233,7 +240,7 @@ public class DiscoverFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupListBean.ListBean item = data.get(position);
+                GroupListBean.ListBean item = (GroupListBean.ListBean) parent.getItemAtPosition(position);
                 //是否为成员
                 if (item.getIsMember() == 0) {
                     // isMember 0 opens the group details to join; any other value opens the chat
