@@ -220,8 +220,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void getGroupDetails(String groupID) {
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         try {
-            LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
             // The id is parsed here, so a non-numeric groupId reaches the catch block before any
             // request is enqueued.
@@ -255,10 +255,9 @@ public class MessageFragment extends BaseFragment {
                 public void afterRequest() {}
             });
         } catch (NumberFormatException nfe) {
+            loadingDialog.dismiss();
             MyToastUtils.showToast("二维码错误，请核对后重试。");
         }
-
-        GroupMyDetailsActivity_.intent(getActivity()).myGroupId(groupID).start();
     }
 
     private void showContactDetails(String userId) {
@@ -284,7 +283,9 @@ public class MessageFragment extends BaseFragment {
                     MyToastUtils.showToast(result.getMsg());
                     getGroupList();
                 }
-                ((MyMainActivity) getActivity()).hideDialog();
+                if (getActivity() != null) {
+                    ((MyMainActivity) getActivity()).hideDialog();
+                }
 
                 NetworkTaskManager.getInstance().removeTask(MessageFragment.this, call);
             }
