@@ -98,8 +98,8 @@ public class NewsLibraryFragment extends BaseNewsFragment implements BaseNewsFra
 
     @Override
     public void onLoadMoreBegin() {
-        // An id of -1 is also treated as having nothing more to load.
-        if (mIsLoadCompleted || mModuleId == -1) {
+        // An id of 0 (no sub-tag chosen) is also treated as having nothing more to load.
+        if (mIsLoadCompleted || mModuleId == 0) {
             if (mPtrFrame != null) {
                 mPtrFrame.refreshComplete();
             }
