@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.PolicyAdviceAdapter;
+import com.renrevia.app.folk.common.baishi.bean.QaBean;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -109,6 +110,7 @@ public class VillageRegulationFragment extends BaseFragment {
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
@@ -230,9 +232,9 @@ public class VillageRegulationFragment extends BaseFragment {
     }
 
     private void fetch(final boolean refresh) {
-        // The parameter object is built once, with the session id and keyword current at that
-        // moment, and reused for every later page.
-        if (mSearchParam == null) {
+        // The parameter object is built on each refresh, with the session id and keyword current
+        // at that moment, and reused for every later page.
+        if (mSearchParam == null || refresh) {
             mSearchParam = new SearchInfoParam(myPrefs.sessionId().get(), mKeyword, 0);
         }
         // A refresh restarts from offset 0 and re-enables load-more.
@@ -320,13 +322,13 @@ public class VillageRegulationFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Replaces every loaded item whose id equals that of the returned object. Nothing changes
-        // when the "object_change" extra is missing.
-        if (requestCode == 1007) {
-            PolicyAdviceBean object = null;
+        // Every loaded item whose id equals that of the returned object (a QaBean) takes its reply
+        // count. Nothing changes when the "object_change" extra is missing.
+        if (requestCode == 1100) {
+            QaBean object = null;
             long objectId = 0;
             if (data != null) {
-                object = (PolicyAdviceBean) data.getSerializableExtra("object_change");
+                object = (QaBean) data.getSerializableExtra("object_change");
                 if (object != null) {
                     objectId = object.getId();
                 }
@@ -334,7 +336,7 @@ public class VillageRegulationFragment extends BaseFragment {
             if (mDataSet != null) {
                 for (int i = 0; i < mDataSet.size(); i++) {
                     if (mDataSet.get(i).getId() == objectId && object != null) {
-                        mDataSet.set(i, object);
+                        mDataSet.get(i).setReplyTotal(object.replyTotal);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
