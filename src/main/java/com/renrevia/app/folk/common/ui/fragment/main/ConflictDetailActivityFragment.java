@@ -145,11 +145,12 @@ public class ConflictDetailActivityFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
 
         // When edit focus is requested, the edit box replaces the tap-to-search bar. Editor
-        // listeners are attached only in the other branch.
+        // listeners are attached in both branches.
         if (mShowSearch) {
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
@@ -264,6 +265,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
             if (fragmentBackListenner != null) {
                 fragmentBackListenner.onOffsetBack(1, mCurrentOffset);
             }
+            loadComplete();
             return;//如果没有更多数据 终止当前执行
         }
 
