@@ -166,6 +166,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
@@ -287,6 +288,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
             if (fragmentBackListenner != null) {
                 fragmentBackListenner.onOffsetBack(1, mCurrentOffset);
             }
+            loadComplete();
             return;
         }
         parm.setOffset(mCurrentOffset);
