@@ -503,12 +503,15 @@ public class CustomEventDetailsFragment extends BaseFragment {
             isOwner = obj.getUserId() == myPrefs.id().get();
             AttachmentData attachment = obj.getAttachment();
             List<Attachment> images = null;
-            // Files and audio are read only when the images list is non-null. If images are
-            // absent, files and audio stay empty even if the server sent them.
-            if (attachment != null && attachment.getImages() != null) {
+            // Images, files and audio are each read when present.
+            if (attachment != null) {
                 images = attachment.getImages();
-                mAttachments.addAll(images);
-                files.addAll(attachment.getFiles());
+                if (images != null) {
+                    mAttachments.addAll(images);
+                }
+                if (attachment.getFiles() != null) {
+                    files.addAll(attachment.getFiles());
+                }
                 audios = attachment.getAudio();
             }
             // 语音
@@ -535,7 +538,9 @@ public class CustomEventDetailsFragment extends BaseFragment {
             // Comments are replaced rather than appended, so the satisfaction list always mirrors
             // the latest detail.
             mCommentsList.clear();
-            mCommentsList.addAll(obj.getComments());
+            if (obj.getComments() != null) {
+                mCommentsList.addAll(obj.getComments());
+            }
 
             content = obj.getContent();
             icon = obj.getIcon();
@@ -545,7 +550,9 @@ public class CustomEventDetailsFragment extends BaseFragment {
         // The order matters. Attachments and lists are filled above, before these calls notify
         // adapters and set visibility, and the tab switch at the end applies the final visibility
         // for the current tab.
-        showHeaderView(obj, content, username, time, icon);
+        if (obj != null) {
+            showHeaderView(obj, content, username, time, icon);
+        }
         showCommentsAndStars(obj, comments, OfficeAnswer, isOwner);
         setReplyData();
         setTraceData(mTraceList);
@@ -961,7 +968,7 @@ public class CustomEventDetailsFragment extends BaseFragment {
         comment_with_turn_over.setVisibility(replyable == 1 ? View.VISIBLE : View.GONE);
 
         iv_stars_comment.setVisibility(ivStarsIconVisiable ? View.VISIBLE : View.GONE);
-        ll_satisfy.setVisibility(ivStarsContentVisiable ? View.VISIBLE : View.GONE);
+        setCommentData();
         // The empty view is cleared first and shown again below only if there are no replies.
         hideEmptyView();
         mCurrentIndex = 0;
@@ -1031,6 +1038,8 @@ public class CustomEventDetailsFragment extends BaseFragment {
             mMediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            MyToastUtils.showToast(R.string.can_not_play_audio);
+            return;
         }
         mMediaPlayer.prepareAsync();
 
@@ -1094,6 +1103,15 @@ public class CustomEventDetailsFragment extends BaseFragment {
         stopPlayAnim();
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Refetches when an event arrives under the "recall_resign_refresh" tag. The string payload is
