@@ -1019,7 +1019,9 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
      */
   private void initAddCategories() {
         // Each icon array must be exactly as long as the string array it pairs with, five or four
-        // entries. A longer string array throws in the loop below.
+        // entries. A longer string array throws in the loop below. When the fragment is detached,
+        // this returns without rebuilding, and mAdapter keeps its previous value.
+        if (!isAdded()) return;
         String[] dataSet = getResources().getStringArray(R.array.add_categories);
         int[] icDataSet = new int[]{R.drawable.ic_add_friend, R.drawable.ic_create_group, R.drawable.ic_create_group, R.drawable.ic_scanning, R.drawable.ic_apply_talent};
 
@@ -1027,9 +1029,6 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
             dataSet = getResources().getStringArray(R.array.add_categories_no_workgroup_create);
             icDataSet = new int[]{R.drawable.ic_add_friend, R.drawable.ic_create_group, R.drawable.ic_scanning, R.drawable.ic_apply_talent};
         }
-        // When the fragment is detached, this returns without rebuilding, and mAdapter keeps its
-        // previous value.
-        if (!isAdded()) return;
 
         List<InfoItem> categories = new ArrayList<>();
         if (dataSet != null) {
@@ -1862,6 +1861,7 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
         mHomepageParam.setCategory(category);
         mHomepageParam.setTagId(tagId);
         Call<HomepageEntryResult> call = userBiz.homepageEntry(mHomepageParam);
+        mHomepageRefreshCall = call;
         call.enqueue(new MyCallback<HomepageEntryResult>(this, call) {
             @Override
             public void afterRequest() {
@@ -2343,7 +2343,6 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
                 // The adapter position is mapped through getOriginalPosition before removal,
                 // because the header shifts adapter positions relative to mDataSet.
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (object instanceof QuestionBean) {
             QuestionBean question = (QuestionBean) object;
@@ -2357,7 +2356,6 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (object instanceof SurveyObject) {
             SurveyObject survey = (SurveyObject) object;
@@ -2371,7 +2369,6 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (object instanceof GroupEventObject) {
             GroupEventObject activity = (GroupEventObject) object;
@@ -2385,7 +2382,6 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         }
     }
