@@ -1527,9 +1527,10 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
 
     private void getGroupDetails(final String groupId) {
         try {
+            final long id = Long.parseLong(groupId);
             final LoadingDialog dialog = new LoadingDialog(getActivity());
             dialog.show();
-            Call<GroupDetailResult> call = userBiz.groupDetail(new SessionAndIdParam(Long.parseLong(groupId), myPrefs.sessionId().get()));
+            Call<GroupDetailResult> call = userBiz.groupDetail(new SessionAndIdParam(id, myPrefs.sessionId().get()));
             call.enqueue(new MyCallback<GroupDetailResult>(this, call) {
                 @Override
                 public void afterRequest() {
