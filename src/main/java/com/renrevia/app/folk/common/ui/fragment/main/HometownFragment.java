@@ -408,6 +408,7 @@ public class HometownFragment extends BaseFragment {
             final String upImgPath = photoFile.getPath();
             FileBean bean = new FileBean(imgPath);
             bean.setCompressPath(upImgPath);
+            bean.setFilePath(upImgPath);
             bean.category = FileInfo.FileCategory.Picture;
             syncUploadFileData(mImageList, bean, 1);
         }
