@@ -138,10 +138,8 @@ public class LegalCounselFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A refresh starts again from the first page and re-enables load-more.
-                mOffset = 0;
-                mHasMore = true;
-                fetch(true, mOffset);
+                // A refresh starts again from the first page; load-more is re-enabled once it succeeds.
+                fetch(true, 0);
             }
         });
         mPtrFrame.setResistance(1.7f);
@@ -192,6 +190,8 @@ public class LegalCounselFragment extends BaseFragment {
         // Only a refresh replaces the list; load-more appends to it.
         if (isRefresh) {
             mDataSet.clear();
+            mOffset = 0;
+            mHasMore = true;
         }
         LegalAdvisersData data = result.getData();
         if (data != null) {
