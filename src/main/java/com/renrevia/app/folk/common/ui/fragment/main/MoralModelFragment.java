@@ -127,14 +127,9 @@ public class MoralModelFragment extends BaseFragment {
     }
 
     private void fetch(final boolean refresh) {
-        // The reset happens before the request. After a failed refresh mOffset is 0 and mHasMore
-        // is true while the old items remain shown.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        // A refresh requests offset 0. The offset and the paging flag are reset only when it
+        // succeeds, so a failed refresh leaves paging in step with the items still shown.
+        InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setModuleId(mModuleId);
         Call<InfoListResult> call = userBiz.infoEntry(param);
         call.enqueue(new MyCallback<InfoListResult>(this, call) {
@@ -144,6 +139,8 @@ public class MoralModelFragment extends BaseFragment {
                     // The list is cleared only after a successful response, so old items stay
                     // visible until new data arrives.
                     mDataSet.clear();
+                    mOffset = 0;
+                    mHasMore = true;
                 }
                 InfoListData data = body.getData();
                 if (data != null) {
