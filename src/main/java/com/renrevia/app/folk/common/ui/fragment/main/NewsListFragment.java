@@ -3,6 +3,7 @@ package com.renrevia.app.folk.common.ui.fragment.main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -745,7 +746,7 @@ public class NewsListFragment extends BaseFragment {
             @Override
             public void onFailureRequest(Call<InfoImaResult> call, Throwable t) {
                 loadCompleted(refreshView);
-                MyToastUtils.showToast(t.getMessage().toString());
+                Utils.showErrorToast(t);
             }
 
         });
@@ -1661,6 +1662,8 @@ public class NewsListFragment extends BaseFragment {
                 if (getData) {
                     if (mNewsUserTags != null && mNewsUserTags.size() > 0) {
                         getData(0, 0, getTagId(), null, true);
+                    } else {
+                        closeLoading();
                     }
                 }
             }
@@ -1764,8 +1767,6 @@ public class NewsListFragment extends BaseFragment {
                 // request.
                 if (v == ivClose) {
                     mNewsTagsDialog.dismiss();
-                    mNewsEdit = false;
-                    updateTagMenu();
                 } else if (v == tvEdit) {
                     // Toggles edit mode and rebinds the user tags so each tag's selected flag
                     // follows it.
@@ -1780,6 +1781,13 @@ public class NewsListFragment extends BaseFragment {
 
         tvEdit.setOnClickListener(clickListener);
         ivClose.setOnClickListener(clickListener);
+        mNewsTagsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mNewsEdit = false;
+                updateTagMenu();
+            }
+        });
         //用户标签
         bindUserTags(gvUserTags, mNewsUserTags, viewPager, tabLayout, mNewsTags);
         //更多，推荐列表
@@ -1896,6 +1904,8 @@ public class NewsListFragment extends BaseFragment {
                 //最后一页要显示更换按钮
                 if (position != (list.size() - 1)) {
                     tvChange.setVisibility(View.INVISIBLE);
+                } else {
+                    tvChange.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1968,6 +1978,12 @@ public class NewsListFragment extends BaseFragment {
         userTag.setName(item.getName());
 
         mBeAddTags.add(userTag);
+        for (UserNewsTagItem removed : mBeRemoveTags) {
+            if (removed.getTagId() == item.getId()) {
+                mBeRemoveTags.remove(removed);
+                break;
+            }
+        }
 
         mNewsUserTags.add(userTag);
         //更新用户标签
@@ -2039,7 +2055,6 @@ public class NewsListFragment extends BaseFragment {
         call.enqueue(new MyCallback<StatusResult>(this, call) {
             @Override
             public void onSuccessRequest(StatusResult result) {
-                mBeRemoveTags.clear();
                 mBeAddTags.clear();
             }
 
