@@ -102,6 +102,7 @@ public class OrganizationFragment extends BaseFragment {
                 // Must be set before loadData, so the response for this position passes the
                 // mCurrentIndex check and is shown.
                 mCurrentIndex = position;
+                updateMember(mDataSet.get(position));
 
                 loadData(position);
             }
