@@ -394,6 +394,7 @@ public class PersonalFragment extends BaseFragment {
             // the catch below and no request is sent.
             Call<GroupDetailResult> call = userBiz.groupDetail(new SessionAndIdParam(Long.parseLong(groupID), myPrefs.sessionId().get()));
 
+            loadingDialog.show();
             call.enqueue(new MyCallback<GroupDetailResult>(this, call) {
                 @Override
                 public void onSuccessRequest(GroupDetailResult response) {
