@@ -746,7 +746,7 @@ public class PolicyAdviceDetailsFragment extends BaseFragment {
         }
 
         // The tab title shows the reply count only when it is above zero.
-        int total = data.getReplyTotal();
+        int total = data != null ? data.getReplyTotal() : 0;
         tv_tab_title1.setText((total > 0) ? getResources().getString(R.string.reply_format_2, total) : getResources().getString(R.string.reply));
         mRvImages.setVisibility(mAttachments.isEmpty() ? View.GONE : View.VISIBLE);
     }
