@@ -262,6 +262,12 @@ public class PolicyAdviceFragment extends BaseFragment {
     private SearchInfoParam mSearchParam;
 
     /**
+     * Paging data of the last successful response that carried data since the list was last
+     * replaced, or null when there is none.
+     */
+    private PolicyAdviceListData mLastPageData;
+
+    /**
      * With refresh true, the request starts at offset 0 and its result replaces the list. With
      * false, the request continues from the stored offset and the result is appended.
      */
@@ -291,10 +297,12 @@ public class PolicyAdviceFragment extends BaseFragment {
                 // screen.
                 if (refresh) {
                     mDataSet.clear();
+                    mLastPageData = null;
                 }
 
                 PolicyAdviceListData data = result.getData();
                 if (data != null) {
+                    mLastPageData = data;
                     List<PolicyAdviceBean> list = data.getList();
                     if (list != null) {
                         mDataSet.addAll(list);
@@ -315,8 +323,14 @@ public class PolicyAdviceFragment extends BaseFragment {
 
             @Override
             public void onFailureRequest(Call<PolicyAdviceListResult> call, Throwable t) {
-                // On failure, offset and list stay as they were, so the next load-more asks for
-                // the same page again.
+                // On failure, the list stays and the offset matches where the list ends, so the
+                // next load-more asks for the same page again.
+                if (refresh && mLastPageData != null) {
+                    mHasMore = mLastPageData.getOffset() != 0;
+                    if (mHasMore) {
+                        mSearchParam.setOffset(mLastPageData.getOffset());
+                    }
+                }
                 loadComplete();
             }
 
