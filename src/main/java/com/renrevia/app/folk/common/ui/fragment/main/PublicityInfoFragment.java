@@ -171,6 +171,7 @@ public class PublicityInfoFragment extends BaseRefreshFragment2 {
             public void onSuccessRequest(InfoListResult result) {
                 if (refresh) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 InfoListData data = result.getData();
