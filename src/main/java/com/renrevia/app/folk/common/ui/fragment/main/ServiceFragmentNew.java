@@ -790,7 +790,9 @@ public class ServiceFragmentNew extends BaseFragment {
                     }
                     // Padding must follow the split into top and grid lists, and refreshTab() must
                     // run after padding so the fillers are drawn.
-                    configureView(result.getData());
+                    if (data != null) {
+                        configureView(data);
+                    }
                     fillEmpty();
                     refreshTab();
                 }
@@ -867,8 +869,11 @@ public class ServiceFragmentNew extends BaseFragment {
                         pDialog.dismiss();
                     }
                 } else {
-                    // A non-success status only restores the "ask" knob.
+                    // A non-success status restores the "ask" knob and closes the dialog.
                     showReadyToRescue();
+                    if (null != pDialog) {
+                        pDialog.dismiss();
+                    }
                 }
 
             }
@@ -908,6 +913,7 @@ public class ServiceFragmentNew extends BaseFragment {
                 }
                 if (result != null && result.getStatus() != 1) {
                     MyToastUtils.showToast(result.getMsg());
+                    showRescuing();
                 }
 
             }
@@ -1178,6 +1184,9 @@ public class ServiceFragmentNew extends BaseFragment {
     public void onDestroy() {
         // The pending unread call is cancelled and the bus released before the fragment goes away.
         cancelTask();
+        if (locationService != null) {
+            locationService.unregisterListener(mBDLocationListener);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
