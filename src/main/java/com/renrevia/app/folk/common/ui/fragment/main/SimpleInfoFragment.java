@@ -248,13 +248,10 @@ public class SimpleInfoFragment extends BaseFragment {
 
     private void fetch(final boolean refresh) {
         showLoading("");
-        // A refresh restarts paging. mHasMore is re-enabled because a new first page may have more
-        // behind it.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        // A refresh restarts paging from offset 0. mHasMore is re-enabled once the new first page
+        // arrives, because it may have more behind it.
+        final int requestOffset = refresh ? 0 : mOffset;
+        InfoParam param = new InfoParam(myPrefs.sessionId().get(), requestOffset);
         param.setTs(mTs);
         param.setModuleId(mModuleId);
         Call<InfoListResult> call = userBiz.infoEntry(param);
@@ -264,6 +261,8 @@ public class SimpleInfoFragment extends BaseFragment {
             public void onSuccessRequest(InfoListResult result) {
                 closeLoading();
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     if (mAdapter.getDataItemCount() > 0) {
                         mAdapter.notifyItemRangeRemoved(0, mAdapter.getDataItemCount());
                     }
