@@ -144,6 +144,7 @@ public class VolunteerActivityFragment extends BaseFragment {
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
@@ -335,7 +336,9 @@ public class VolunteerActivityFragment extends BaseFragment {
         mAdapter.refresh(mDataSet);
         // The empty view shows whenever the list has no rows, including after a refresh that
         // returned nothing.
-        mEmptyView.setVisibility(mDataSet.isEmpty() ? View.VISIBLE : View.GONE);
+        if (mEmptyView != null) {
+            mEmptyView.setVisibility(mDataSet.isEmpty() ? View.VISIBLE : View.GONE);
+        }
         if (mType == TYPE_POSE) {
             if (mCallback != null) {
             }
