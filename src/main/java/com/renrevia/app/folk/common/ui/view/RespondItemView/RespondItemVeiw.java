@@ -19,17 +19,17 @@ public class RespondItemVeiw extends LinearLayout {
 
 
     public RespondItemVeiw(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RespondItemVeiw(Context context, AttributeSet attrs) {
-        super(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public RespondItemVeiw(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor inflates the layout, so tv_content stays null when the view is
-        // built through the other two.
+        // The other two constructors delegate here, so the layout is inflated whichever one
+        // builds the view.
         this.context = context;
         initView();
     }
