@@ -124,10 +124,10 @@ public class FloatLayout extends View {
                         float mMoveStartY = event.getY();
 
 
-                        // Both axes must move more than 3 px from the touch-down point, so a
-                        // purely horizontal or vertical drag does not move the window.
+                        // Either axis moving more than 3 px from the touch-down point counts as a
+                        // drag, so a purely horizontal or vertical drag also moves the window.
                         if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                                && Math.abs(mTouchStartY - mMoveStartY) > 3) {//判定为拖动
+                                || Math.abs(mTouchStartY - mMoveStartY) > 3) {//判定为拖动
                             // Subtracting the in-view touch offset keeps the finger on the same
                             // spot of the ball, e.g. rawX 500 with touch at x 40 gives window x
                             // 460.
