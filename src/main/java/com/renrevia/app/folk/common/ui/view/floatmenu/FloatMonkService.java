@@ -98,16 +98,18 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
     private AlertDialog mProgressDialog;
     private boolean isAskEnd;
     /**
-     * Polls every 500 ms and dismisses the progress dialog only once hideDialog() has set isAskEnd
-     * and the dialog is showing. The dialog therefore stays up until the request ends, with a 500
-     * ms minimum.
+     * Polls every 500 ms and stops once hideDialog() has set isAskEnd, dismissing the progress
+     * dialog if it is still showing. The dialog therefore stays up until the request ends, with a
+     * 500 ms minimum.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (mProgressDialog != null && isAskEnd && mProgressDialog.isShowing()) {
-                    mProgressDialog.dismiss();
+                if (mProgressDialog != null && isAskEnd) {
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
                     isAskEnd = false;
                     handler.removeMessages(1);
                 } else {
@@ -262,6 +264,11 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
         if (mHomeKeyReceiver != null) {
             unregisterReceiver(mHomeKeyReceiver);
         }
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(mBDLocationListener);
+            mLocClient.stop();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -316,6 +323,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
         }
 
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_alarm110);
+        dialog.getWindow().setType(mWindowParams.type);
         dialog.show();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -393,6 +401,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
         // isLogin() is true when there is no session id. In that case the login screen opens
         // instead of the request.
         if (isLogin()) {// 进入登录 界面
+            hideDialog();
             doLogin();
             return;
         }
@@ -530,6 +539,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
         // handler's polling.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.getWindow().setType(mWindowParams.type);
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
@@ -545,6 +555,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
             mProgressDialog.setMessage(message);
 
         }
+        isAskEnd = false;
         mProgressDialog.show();
         handler.sendEmptyMessageDelayed(1, 500);
     }
