@@ -2,8 +2,11 @@ package com.renrevia.app.folk.common.ui.view.floatmenu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -20,15 +23,18 @@ public class FloatPermissionManager {
     private FloatPermissionManager() {
     }
 
-    // 低版本、已授权或无需展示说明时返回 true
+    // 低版本或已授权时返回 true
     public boolean applyFloatWindow(Activity activity) {
         return Build.VERSION.SDK_INT < 23
-                || ContextCompat.checkSelfPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW) ==
-                PackageManager.PERMISSION_GRANTED
-                || !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                || Settings.canDrawOverlays(activity);
     }
 
     public void requestFloatWindowPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())));
+            return;
+        }
         requestPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW);
     }
 
