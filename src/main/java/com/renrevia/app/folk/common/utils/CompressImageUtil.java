@@ -47,8 +47,12 @@ public class CompressImageUtil {
         File target = new File(dir, "c_" + System.currentTimeMillis() + "_" + source.getName().replaceAll("\\.\\w+$", "") + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(target);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
+            if (!ok) {
+                target.delete();
+                return source;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return source;
