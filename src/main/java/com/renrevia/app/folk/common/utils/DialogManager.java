@@ -147,6 +147,7 @@ public class DialogManager {
     public void setStyle(Style style) {
         mStyle = style;
         init();
+        setShowCloseView(mShowCloseView);
     }
 
     public void setContentColor(int color) {
