@@ -21,14 +21,17 @@ public class IOUtils {
         }
         try {
             InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -45,8 +48,11 @@ public class IOUtils {
                 dir.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file);
-            out.write((text == null ? "" : text).getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write((text == null ? "" : text).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
