@@ -29,8 +29,8 @@ public class LocationManagerService
 
 	public void onResume()
 	{
-		// On API 23 and above, this only asks for permission, and only when neither fine nor
-		// coarse location is granted. Updates are registered only below API 23.
+		// On API 23 and above, this asks for permission when neither fine nor coarse location
+		// is granted, and registers updates when fine location is granted.
 		if (Build.VERSION.SDK_INT >= 23)
 		{
 			if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -39,6 +39,10 @@ public class LocationManagerService
 				// The result comes back to the activity's onRequestPermissionsResult with request
 				// code 9999.
 				mActivity.requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_CODE_PERMISSION);
+			}
+			else if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			{
+				mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10 * 1000, 10f, mLocationListener);
 			}
 		}else
 		{
