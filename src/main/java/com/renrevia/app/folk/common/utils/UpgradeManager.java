@@ -198,7 +198,7 @@ public class UpgradeManager {
         double screenWidth = (double)dm.widthPixels * 0.67;
         double screenHeight = (double)dm.widthPixels * 0.36;
         // 设置对话框弹框大小
-        WindowManager.LayoutParams p = mUpgradeDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams p = mDownloadDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.gravity = Gravity.CENTER;
         p.width = (int)screenWidth;    //宽度设置为屏幕宽度的0.67
         p.height = (int)screenHeight;  //高度设置为屏幕宽度的0.36
