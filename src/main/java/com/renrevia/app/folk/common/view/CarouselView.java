@@ -68,6 +68,7 @@ public class CarouselView extends RelativeLayout {
         // Falls back to icon_home_default_place when placeHolder is not set in XML. Every page
         // holder gets this id.
         placeholder = ta.getResourceId(R.styleable.CarouselView_placeHolder, R.drawable.icon_home_default_place);
+        ta.recycle();
 
     }
 
