@@ -77,6 +77,7 @@ public class CarouselViewNew extends RelativeLayout {
         placeholder = ta.getResourceId(R.styleable.CarouselView_placeHolder, R.drawable.icon_home_default_place);
         indicatorStyle = ta.getInt(R.styleable.CarouselView_indicatorStyle, STYLE_CENTER);
         hasTitle = ta.getBoolean(R.styleable.CarouselView_indicatorTitle, false);
+        ta.recycle();
     }
 
     private List<ArticlesBean> getCarousesAt(int position) {
