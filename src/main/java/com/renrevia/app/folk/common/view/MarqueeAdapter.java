@@ -55,6 +55,8 @@ public class MarqueeAdapter extends RecyclerView.Adapter<MarqueeAdapter.ViewHold
         MarqueeEntity m = marqueeEntities.get(position);
         if (!TextUtils.isEmpty(m.title))
             holder.title.setText("· " + m.title);
+        else
+            holder.title.setText("");
     }
 
     @Override
