@@ -56,9 +56,8 @@ public class RecyclerViewShowStatusLinearLayout extends LinearLayout{
                 int visibilityTop = mView.getTop();
                 LogUtils.e("recyclerView dx :",""+dx);
                 LogUtils.e("recyclerView dy :",""+dy);
-                // Compares this event's scroll delta, not the total offset, with mView's top. With
-                // mView at top 0, any event with dy >= 0 calls onViewShow.
-                if (dy >= visibilityTop) {
+                // Compares the list's total vertical scroll offset with mView's top.
+                if (recyclerView.computeVerticalScrollOffset() >= visibilityTop) {
                     viewSwitchListener.onViewShow();
                 } else {
                     viewSwitchListener.onViewGone();
