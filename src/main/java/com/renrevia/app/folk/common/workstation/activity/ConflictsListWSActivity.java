@@ -98,6 +98,8 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
      */
     private List<ConflictBean> mDataList = new ArrayList<>();
     private AddCategoriesAdapter mFilterAdapter;
+    /* 最近一次请求的序号，旧请求的返回结果不再处理 */
+    private int mRequestSeq;
 
     /* loadData()要用 */
     String mKeyword;
@@ -309,11 +311,15 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
         requestBeanNew.ts = mTs;
         /*列表数据接口*/
         Call<ConflictResult> call = userBiz.conflictList(requestBeanNew);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<ConflictResult>(ConflictsListWSActivity.this, call) {
 
 
             @Override
             public void onSuccessRequest(ConflictResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 List<ConflictBean> list = mDataList;
                 // Clearing on success rather than before the call keeps current rows visible until
                 // the response arrives. Pull-to-refresh has already cleared them in initParam.
@@ -349,6 +355,9 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
             @Override
             public void onFailureRequest(Call<ConflictResult> call, Throwable t) {
                 // The list is left as it was. Only the spinner and the loading state are ended.
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 loadComplete();
                 Utils.showErrorToast(t);
 
