@@ -256,9 +256,11 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
                     // The modulo keeps a leftover index inside the list. For example, an index of
                     // 5 with 3 images starts at position 2.
                     int index = mCurrentUploadIndex % mImageList.size();
+                    mCurrentUploadIndex = index;
                     upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
                 } else if (mAudioList.size() > 0) {
                     int index = mCurrentUploadIndex % mAudioList.size();
+                    mCurrentUploadIndex = index;
                     upload(getRequestParams(mAudioList.get(index)), mAudioList, mCurrentUploadIndex);
                 } else {
                     submit();
