@@ -71,7 +71,8 @@ public class EventDealActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onRefresh(Object object) {
 						if (object instanceof Integer) {
-							((Integer) object).intValue();
+							newAnswer = ((Integer) object).intValue();
+							updateView();
 						}
 					}
 				});
