@@ -193,7 +193,7 @@ public class NoticesWSActivity extends BaseActivity {
         call.enqueue(new MyCallback<NoticeResult>(this, call) {
             @Override
             public void onSuccessRequest(NoticeResult result) {
-                // Any status other than 1 only shows the server message and leaves data untouched.
+                // Any status other than 1 shows the server message and leaves data untouched.
                 if (result.getStatus() == 1) {
                     NoticesBean data1 = result.getData();
                     if (data1 != null) {
@@ -215,6 +215,8 @@ public class NoticesWSActivity extends BaseActivity {
                     Log.e("aaa", "data.size " + data.size());
                 } else {
                     MyToastUtils.showToast(result.getMsg());
+                    loadComplete();
+                    hideDialog();
                 }
             }
 
