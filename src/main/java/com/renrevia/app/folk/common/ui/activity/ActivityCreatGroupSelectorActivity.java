@@ -436,15 +436,18 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
         }
 
         mIsSelectedAll = !mIsSelectedAll;
-        // Every visible item is flipped, whatever its status, and the selection is replaced by the
-        // whole visible list.
+        // Every visible enabled item is flipped, and the selection is replaced by those items.
         for (GroupListBean.BaseListBean personsListBean : mSearchDataSet) {
-            personsListBean.setSelected(mIsSelectedAll);
+            personsListBean.setSelected(mIsSelectedAll && personsListBean.getStatus() > 0);
         }
         mGroupSelectorAdapter.refresh(mSearchDataSet);
         selectedItems.clear();
         if (mIsSelectedAll) {
-            selectedItems.addAll(mSearchDataSet);
+            for (GroupListBean.BaseListBean bean : mSearchDataSet) {
+                if (bean.isSelected()) {
+                    selectedItems.add(bean);
+                }
+            }
             if (selectedItems.isEmpty()) {
                 mRvSelectItems.setVisibility(View.GONE);
             } else {
