@@ -196,8 +196,8 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
     }
 
     private void updateButton() {
-        // This compares counts, not membership. An empty visible list is never "all selected".
-        if (mSearchDataSet.size() > 0 && mSearchDataSet.size() == selectedItems.size()) {
+        // True when every visible group is selected. An empty visible list is never "all selected".
+        if (mSearchDataSet.size() > 0 && selectedItems.containsAll(mSearchDataSet)) {
             mIsSelectedAll = true;
         } else {
             mIsSelectedAll = false;
