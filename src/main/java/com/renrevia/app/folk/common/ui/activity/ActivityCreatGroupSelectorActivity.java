@@ -253,9 +253,8 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
     }
 
     private void updateButton() {
-        // Only the counts are compared: true when the visible list is non-empty and has as many
-        // entries as the selection.
-        if (mSearchDataSet.size() > 0 && mSearchDataSet.size() == selectedItems.size()) {
+        // True when the visible list is non-empty and every visible entry is selected.
+        if (mSearchDataSet.size() > 0 && selectedItems.containsAll(mSearchDataSet)) {
             mIsSelectedAll = true;
         } else {
             mIsSelectedAll = false;
