@@ -331,6 +331,9 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
             return;
         }
         mIsSelectedAll = !mIsSelectedAll;
+        for (GroupListBean.BaseListBean bean : mDataSet) {
+            bean.setSelected(false);
+        }
         for (GroupListBean.BaseListBean bean : mSearchDataSet) {
             bean.setSelected(mIsSelectedAll && bean.getStatus() > 0);
         }
