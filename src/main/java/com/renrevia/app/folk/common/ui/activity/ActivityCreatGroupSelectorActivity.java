@@ -436,6 +436,9 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
 
         mIsSelectedAll = !mIsSelectedAll;
         // Every visible enabled item is flipped, and the selection is replaced by those items.
+        for (GroupListBean.BaseListBean personsListBean : mDataSet) {
+            personsListBean.setSelected(false);
+        }
         for (GroupListBean.BaseListBean personsListBean : mSearchDataSet) {
             personsListBean.setSelected(mIsSelectedAll && personsListBean.getStatus() > 0);
         }
