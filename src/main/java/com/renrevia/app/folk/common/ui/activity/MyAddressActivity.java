@@ -210,6 +210,7 @@ public class MyAddressActivity extends BaseActivity {
                 mCommunityList.clear();
                 mStreetList.clear();
                 mMeshList.clear();
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -232,6 +233,7 @@ public class MyAddressActivity extends BaseActivity {
                 mStreet = street;
                 mCommunity = null;
                 mMesh = null;
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -251,6 +253,7 @@ public class MyAddressActivity extends BaseActivity {
                 }
                 mCommunity = community;
                 mMesh = null;
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -265,6 +268,7 @@ public class MyAddressActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // No same-value check, because nothing sits below the mesh level.
                 mMesh = mMeshList.get(options1);
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
