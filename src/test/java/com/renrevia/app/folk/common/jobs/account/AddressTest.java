@@ -55,6 +55,16 @@ public class AddressTest {
     }
 
     @Test
+    public void typedDetailStaysWhenACommunityIsPicked() throws Exception {
+        Activity address = Account.open(Account.mine(), R.id.ll_address);
+        assertTrue(AppHost.waitFor(() -> "东湖社区".equals(text(address, R.id.tv_community))));
+        ((EditText) address.findViewById(R.id.et_address)).setText("柳岸小区3幢");
+        address.findViewById(R.id.ll_community).performClick();
+        AppHost.pick(address, 1);
+        assertEquals("柳岸小区3幢", text(address, R.id.et_address));
+    }
+
+    @Test
     public void chooseAVisitedRegionFromTheHomeTab() throws Exception {
         AppHost.startServer();
         Account.register();
