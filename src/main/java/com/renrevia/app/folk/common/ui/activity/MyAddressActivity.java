@@ -946,12 +946,12 @@ public class MyAddressActivity extends BaseActivity {
 
                 // 城市
                 setAddressBean(city, cityObj);
-                cityList.add(city);
                 //区县数据
                 JSONArray countryArray = cityObj.optJSONArray("list");
                 if (countryArray == null || countryArray.length() < 1) {
                     continue;
                 }
+                cityList.add(city);
                 List<RegionDetailBean.ListBean> countryList = new ArrayList<>();
                 for (int k = 0; k < countryArray.length(); k++) {
                     JSONObject countryObj = countryArray.optJSONObject(k);
