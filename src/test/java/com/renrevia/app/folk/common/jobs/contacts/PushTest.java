@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.jobs.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class PushTest {
         assertTrue(tapped.isFinishing());
         Intent task = started(shadowOf(app)::getNextStartedActivity, TaskDetailsActivity_.class);
         assertEquals(77L, task.getLongExtra("id", 0));
+        opening.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPushWithoutAnEntityIdStillOpensTheApp() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        AppHost.logIn(ME, "secret1");
+        Intent launch = MyMainActivity_.intent(RuntimeEnvironment.getApplication()).get()
+                .putExtra("ext", "{\"title\":\"环境整治\"}");
+        ActivityController<MyMainActivity_> opening = Robolectric.buildActivity(MyMainActivity_.class, launch).setup();
+        assertFalse(opening.get().isFinishing());
         opening.pause().stop().destroy();
     }
 
