@@ -660,7 +660,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
     private void publishMoment() {
         //防止因上传等待时间过长，误触发两次
         tv_publish.setClickable(false);
-        // Disabling tv_publish first means a slow save cannot be sent twice. Only onFailureRequest
+        // Disabling tv_publish first means a slow save cannot be sent twice. Only a failed save
         // enables it again.
         MomentSaveParams param = new MomentSaveParams(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString());
@@ -715,6 +715,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                     }
                 } else {
                     MyToastUtils.showToast("发布失败");
+                    tv_publish.setClickable(true);
                 }
 
             }
@@ -853,9 +854,12 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                                 FileBean nextFileBean = reqList.get(mCurrentUploadIndex);
                                 uploadByOkhttp(getOkhttpRequestDescription(nextFileBean.getCompressPath()), getOkhttpRequestBodyParams(nextFileBean), nextFileBean.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                             }
+                            return;
                         }
                     }
                 }
+                closeLoading();
+                MyToastUtils.showToast("上传失败");
             }
 
             @Override
