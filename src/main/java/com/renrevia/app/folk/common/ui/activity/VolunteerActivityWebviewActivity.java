@@ -171,7 +171,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 		}
 		webView.getSettings().setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.getSettings().setDatabaseEnabled(true);
@@ -428,9 +428,9 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 				closeLoading();
 				if (result != null && result.getStatus() == 1) {
 					VolunteerActivityDetailBean dataBean = result.getData();
-					final VolunteerActivityDetailBean.ObjectBean bean = dataBean.getObject();
-					dataBeanDetail = bean;
-					if (dataBean != null) {
+					final VolunteerActivityDetailBean.ObjectBean bean = dataBean != null ? dataBean.getObject() : null;
+					if (bean != null) {
+						dataBeanDetail = bean;
 						String deadline = bean.getDeadline();
 						//会跟是否过期有关
 						activityFinish = !DateUtils.compareTime(deadline, DateUtils.getFormatTime03(System.currentTimeMillis()));
@@ -863,13 +863,13 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 		public void startShare(String url, String title, String[] strings) {
 			Log.e("aaa", "url:" + url);
 			Log.e("aaa", "title:" + title);
-			Log.e("aaa", "List:" + strings.toString());
+			Log.e("aaa", "List:" + strings);
 
 			if (ButtonFastClick.isFastDoubleClickLong()) {
 				return;
 			}
 
-			List<String> images = Arrays.asList(strings);
+			List<String> images = strings != null ? Arrays.asList(strings) : null;
 			final ShareBean shareBean = new ShareBean();
 			//标题
 			if (!TextUtils.isEmpty(title)) {
@@ -984,7 +984,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			reFreshWebView(false);
 		}
-		if (requestCode == 1100) {
+		if (requestCode == 1110) {
 			// 切换到已发状态
 			showWriteRecord();
 		}
