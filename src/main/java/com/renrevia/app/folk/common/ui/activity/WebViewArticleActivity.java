@@ -230,6 +230,9 @@ public class WebViewArticleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopSpeaking();
+        if (mTts != null) {
+            mTts.destroy();
+        }
         super.onDestroy();
     }
 
@@ -706,18 +709,18 @@ public class WebViewArticleActivity extends BaseActivity {
             MyToastUtils.showToast(getResources().getString(R.string.not_support_html));
             return;
         }
-        String content = et_comment.getText().toString();
+        final String content = et_comment.getText().toString();
         boolean repeat = hasRepeat(content);
         if (repeat) {
             MyToastUtils.showToast(getResources().getString(R.string.repeat_comment_hint));
             return;
         }
-        mCommentList.add(content);
         Call<EmptyResult> call = userBiz.infoComment(new CommentParam(myPrefs.sessionId().get(), infoId, et_comment.getText().toString()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {
                 if (result != null && result.getStatus() == 1) {
+                    mCommentList.add(content);
                     MyToastUtils.showToast(result.getMsg());
                     et_comment.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -766,7 +769,7 @@ public class WebViewArticleActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<MomentSaveReplyResult> call, Throwable t) {
-                closeKeyBoard();
+                hideInputMethod();
                 et_comment.setHint("请输入评论");
             }
 
@@ -1032,7 +1035,7 @@ public class WebViewArticleActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                iv_zan.setChecked(mIsLiked);
             }
 
             @Override
