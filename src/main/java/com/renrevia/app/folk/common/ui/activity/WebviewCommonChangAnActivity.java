@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -146,9 +145,9 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
 
         // 开启 DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
-        // API 21 及以上允许 HTTPS 页面加载 HTTP 资源
+        // API 21 及以上以兼容模式处理 HTTPS 页面中的 HTTP 资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 开启 database storage API 功能
@@ -173,15 +172,6 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(mobile);
                     intent.setData(data);
-                    if (ActivityCompat.checkSelfPermission(WebviewCommonChangAnActivity.this, "android.permission.CALL_PHONE") !=
-                            0) {
-                        // 运行时，动态请求权限
-
-                        ActivityCompat.requestPermissions(WebviewCommonChangAnActivity.this, new String[]{"android.permission.CALL_PHONE"},
-                                10002);
-
-                        return true;
-                    }
                     startActivity(intent);
                     return true;
                 }
@@ -494,13 +484,13 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        clearWebViewCache();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        clearWebViewCache();
     }
 
     @Override
