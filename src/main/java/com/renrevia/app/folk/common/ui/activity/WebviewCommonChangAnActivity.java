@@ -683,12 +683,12 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
         public void startShare(String url, String title, String[] urlArrays) {
             Log.e("aaa", "url:" + url);
             Log.e("aaa", "title:" + title);
-            Log.e("aaa", "List:" + urlArrays.toString());
+            Log.e("aaa", "List:" + urlArrays);
             if (ButtonFastClick.isFastDoubleClickLong()) {
                 return;
             }
 
-            List arrayList = Arrays.asList(urlArrays);
+            List arrayList = urlArrays != null ? Arrays.asList(urlArrays) : null;
 
             ShareBean shareBean = new ShareBean();
 
