@@ -307,8 +307,8 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
         public void startShare(String url, String title, String[] images) {
             Log.e("aaa", "url:" + url);
             Log.e("aaa", "title:" + title);
-            Log.e("aaa", "List:" + images.toString());
-            List<String> list = Arrays.asList(images);
+            Log.e("aaa", "List:" + images);
+            List<String> list = images != null ? Arrays.asList(images) : null;
             ShareBean shareBean = new ShareBean();
             if (!TextUtils.isEmpty(title)) {
                 shareBean.setTitle(title);
