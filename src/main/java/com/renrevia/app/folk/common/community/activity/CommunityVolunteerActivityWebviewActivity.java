@@ -1016,11 +1016,11 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
         public void startShare(String url, String title, String images[]) {
             Log.e("aaa", "url:" + url);
             Log.e("aaa", "title:" + title);
-            Log.e("aaa", "List:" + images.toString());
+            Log.e("aaa", "List:" + images);
             if (ButtonFastClick.isFastDoubleClickLong()) {
                 return;
             }
-            List<String> imageList = Arrays.asList(images);
+            List<String> imageList = images != null ? Arrays.asList(images) : null;
             ShareBean bean = new ShareBean();
             if (!TextUtils.isEmpty(title)) {
                 bean.setTitle(title);
