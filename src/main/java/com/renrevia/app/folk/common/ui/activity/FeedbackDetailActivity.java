@@ -188,6 +188,12 @@ public class FeedbackDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stopping also releases the player, so audio never keeps playing while the screen is
