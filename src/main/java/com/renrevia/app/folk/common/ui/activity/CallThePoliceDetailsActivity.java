@@ -138,6 +138,12 @@ public class CallThePoliceDetailsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reloads on every return to the foreground, including coming back from the map screen.
