@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,5 +111,34 @@ public class TaskManageTest {
         headers.getChildAt(1).performClick();
         assertTrue("接收人员 shows its panel alone", panels.getChildAt(1).getVisibility() == View.VISIBLE
                 && panels.getChildAt(0).getVisibility() == View.GONE);
+    }
+
+    /** Ten new tasks beside the seeded one: pulling up past the first page adds the eleventh, no repeats. */
+    @Test
+    public void moreTasksPageOnWithoutRepeats() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000111", "secret1", "王五", 9);
+        for (int i = 1; i <= 10; i++) {
+            AppHost.post("taskMgrCreate", "{\"sessionId\":\"" + AppHost.session("13800000111", "secret1")
+                    + "\",\"title\":\"清理楼道第" + i + "次\",\"content\":\"3号楼\"}");
+        }
+        AppHost.logIn("13800000111", "secret1");
+        Activity list = Robolectric.buildActivity(TaskMgrListActivity_.class,
+                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        ListView tasks = list.findViewById(R.id.lv_task);
+        assertTrue("the first page", AppHost.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 10));
+        for (int k = 0; k < 100 && tasks.canScrollVertically(1); k++) {
+            tasks.scrollListBy(200);
+        }
+        AppHost.settle(300);
+        View frame = list.findViewById(R.id.refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 360; y >= 0; y -= 40) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        AppHost.settle(1500);
+        assertEquals("each task once", 11, tasks.getAdapter().getCount());
     }
 }
