@@ -172,10 +172,12 @@ public class FragmentHomeTownNew extends BaseFragment {
 
                 fetch();
 
-                BaseRefreshFragment baseRefreshFragment = (BaseRefreshFragment) mFragments.get(currentFragment);
-                baseRefreshFragment.onRefresh(refreshLayout);
+                if (currentFragment < mFragments.size()) {
+                    BaseRefreshFragment baseRefreshFragment = (BaseRefreshFragment) mFragments.get(currentFragment);
+                    baseRefreshFragment.onRefresh(refreshLayout);
 
-                resetTabRedDot();
+                    resetTabRedDot();
+                }
             }
         });
 
@@ -550,7 +552,7 @@ public class FragmentHomeTownNew extends BaseFragment {
         homePageEntryData = result.getData();
         if (homePageEntryData == null)
             return;
-        if (homePageEntryData.village.params.images != null) {
+        if (homePageEntryData.village != null && homePageEntryData.village.params.images != null) {
             mCarouseMap.clear();
             List<VillageEntryBean.ImagesEntry> imageList = homePageEntryData.village.params.images;
             List<ArticlesBean> dataList = new ArrayList<>();
