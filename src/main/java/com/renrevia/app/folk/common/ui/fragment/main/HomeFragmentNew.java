@@ -2365,7 +2365,6 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (object instanceof SurveyObject) {
             SurveyObject bean = (SurveyObject) object;
@@ -2378,7 +2377,6 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (object instanceof GroupEventObject) {
             GroupEventObject bean = (GroupEventObject) object;
@@ -2391,7 +2389,6 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         }
     }
