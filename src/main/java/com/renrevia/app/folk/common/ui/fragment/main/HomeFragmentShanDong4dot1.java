@@ -2370,7 +2370,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (serializable instanceof QuestionBean) {
             QuestionBean bean = (QuestionBean) serializable;
@@ -2384,7 +2383,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (serializable instanceof SurveyObject) {
             SurveyObject bean = (SurveyObject) serializable;
@@ -2398,7 +2396,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         } else if (serializable instanceof GroupEventObject) {
             GroupEventObject bean = (GroupEventObject) serializable;
@@ -2412,7 +2409,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (position != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(position));
-                mDataSet.remove(position);
             }
         }
     }
