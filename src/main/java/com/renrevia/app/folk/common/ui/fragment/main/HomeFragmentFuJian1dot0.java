@@ -2289,8 +2289,8 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
     /**
      * Rows are matched by entity id only, whatever their category, and the first match is removed.
-     * The adapter receives the position through getOriginalPosition, while mDataSet is indexed by
-     * the raw data index.
+     * The adapter receives the position through getOriginalPosition and removes the entry from
+     * mDataSet, the list it shares.
      */
     private void removeItem(Intent intent) {
         Serializable serializable = intent.getSerializableExtra("OBJECT");
@@ -2306,7 +2306,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (pos != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(pos));
-                mDataSet.remove(pos);
             }
 
         } else if (serializable instanceof QuestionBean) {
@@ -2321,7 +2320,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (pos != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(pos));
-                mDataSet.remove(pos);
             }
         } else if (serializable instanceof SurveyObject) {
             SurveyObject bean = (SurveyObject) serializable;
@@ -2335,7 +2333,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (pos != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(pos));
-                mDataSet.remove(pos);
             }
         } else if (serializable instanceof GroupEventObject) {
             GroupEventObject bean = (GroupEventObject) serializable;
@@ -2349,7 +2346,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (pos != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(pos));
-                mDataSet.remove(pos);
             }
         }
     }
