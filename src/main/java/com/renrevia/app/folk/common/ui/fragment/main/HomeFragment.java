@@ -2067,7 +2067,6 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
 
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (extra instanceof QuestionBean) {
             QuestionBean questionBean = (QuestionBean) extra;
@@ -2081,7 +2080,6 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
 
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
 
         } else if (extra instanceof SurveyObject) {
@@ -2096,7 +2094,6 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
 
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (extra instanceof GroupEventObject) {
             GroupEventObject eventObject = (GroupEventObject) extra;
@@ -2110,7 +2107,6 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
 
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         }
     }
