@@ -454,7 +454,9 @@ public class PolicyAdviceDetailsFragment extends BaseFragment {
                 mTraceList.addAll(data.getTraces());
             }
             mCommentsList.clear();
-            mCommentsList.addAll(data.getComments());
+            if (data.getComments() != null) {
+                mCommentsList.addAll(data.getComments());
+            }
             content = data.getContent();
             avatar = data.getIcon();
             name = data.getUsername();
