@@ -102,12 +102,13 @@ public class SelfGovernanceFragment extends BaseFragment {
             }
         });
         mRecyclerView.setAdapter(mAdapter);
-        // Focused search shows the edit box. Unfocused search shows the search bar and is the only
-        // case that installs the editor listeners. Without search both are hidden.
+        // Focused search shows the edit box. Unfocused search shows the search bar. Both install
+        // the editor listeners. Without search both are hidden.
         if (mShowSearch) {
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
