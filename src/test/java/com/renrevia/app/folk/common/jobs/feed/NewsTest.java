@@ -87,6 +87,29 @@ public class NewsTest {
         assertTrue(AppHost.next(search) instanceof WebViewArticleActivity_);
     }
 
+    @Test
+    public void tagRemovedThenBackStaysRemoved() throws Exception {
+        Activity main = FeedHost.login();
+        Fragment news = AppHost.tab(main, 3);
+        news.getView().findViewById(R.id.rl_add).performClick();
+        AppHost.settle(500);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View menuView = menu.getWindow().getDecorView();
+        GridView userTags = menuView.findViewById(R.id.gv_user_tags);
+        menuView.findViewById(R.id.tv_edit).performClick();
+        cell(userTags, 1).findViewById(R.id.iv_delete).performClick();
+        AppHost.settle(300);
+        menu.onBackPressed();
+        AppHost.settle(500);
+        assertTrue(!menu.isShowing());
+
+        news.getView().findViewById(R.id.rl_add).performClick();
+        AppHost.settle(500);
+        GridView reloaded = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(R.id.gv_user_tags);
+        assertEquals("the removed tag stays removed", Arrays.asList("要闻"), cells(reloaded));
+    }
+
     /** The grid's cell as the grid draws it. */
     private static View cell(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
