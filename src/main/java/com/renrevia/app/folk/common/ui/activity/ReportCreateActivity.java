@@ -181,6 +181,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private String longitude = "";
     private String latitude = "";
     private String locationBuildName = "";
+    private boolean mPlacePicked = false;
     private LocationService mLocationService = BesafeApplication.getInstance().getLocationService();
     private MyLocationListener mLocationListener;
 
@@ -318,6 +319,9 @@ public class ReportCreateActivity extends BaseCreateActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (type != TYPE_REPORT) {
+            return;
+        }
         //判断是否需要打开定位
         if (Build.VERSION.SDK_INT >= 23) {
             // From API 23 a missing location permission stops onStart here, so neither location
@@ -398,6 +402,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
         if (intent != null) {
             // A picked place replaces address and coordinates wholesale. Missing extras become
             // null, and an empty address shows the fallback text.
+            mPlacePicked = true;
             address = intent.getStringExtra("k_address");
             longitude = intent.getStringExtra("longitude");
             latitude = intent.getStringExtra("latitude");
@@ -509,6 +514,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 if (mImageList.size() > mOptionsItem.size()) {
                     // subList returns a view backed by mImageList. The beans marked as uploaded
                     // are the same objects the grid shows.
+                    mCurrentUploadIndex = 0;
                     mNeedUploadImageList = getNeedUploadList();
                     upload(getRequestParams(mNeedUploadImageList.get(mCurrentUploadIndex)), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
@@ -946,6 +952,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
+                Utils.showErrorToast(e);
                 tv_publish.setClickable(true);
 
                 closeLoading();
@@ -977,8 +984,12 @@ public class ReportCreateActivity extends BaseCreateActivity {
                             mCurrentUploadIndex = mCurrentUploadIndex + 1;
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                tv_publish.setClickable(true);
+                closeLoading();
+                MyToastUtils.showToast("上传失败");
             }
         });
     }
@@ -1081,9 +1092,9 @@ public class ReportCreateActivity extends BaseCreateActivity {
         @Override
         public void onReceiveLocation(BDLocation location) {
 
-            // A null fix is ignored. Every other fix triggers a reverse-geocode request whose
-            // result updates the address line.
-            if (location == null) {
+            // A null fix, or any fix after a place was picked, is ignored. Every other fix
+            // triggers a reverse-geocode request whose result updates the address line.
+            if (location == null || mPlacePicked) {
                 return;
             }
             //获取定位类型、定位错误返回码，具体信息可参照类参考中BDLocation类中的说明。
