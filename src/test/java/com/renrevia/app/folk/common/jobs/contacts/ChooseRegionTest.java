@@ -31,16 +31,7 @@ public class ChooseRegionTest {
 
     @Test
     public void searchARegionByNameAndChooseIt() throws Exception {
-        AppHost.startServer();
-        Residents.signUp(ME, "李四");
-        Activity main = AppHost.logIn(ME, "secret1");
-
-        main.findViewById(R.id.iv_group).performClick();
-        Activity groups = AppHost.next(main);
-        assertTrue("groups loaded", AppHost.waitFor(() -> AppHost.answered(groups)));
-        groups.findViewById(R.id.rl_region).performClick();
-        Activity choose = Robolectric.buildActivity(RegionChooseActivity_.class,
-                shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+        Activity choose = openPicker();
         AppHost.settle(1000);
         choose.findViewById(R.id.rl_city).performClick(); // up from the resident's own community to the city
         AppHost.settle(500);
@@ -63,5 +54,29 @@ public class ChooseRegionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals(8, shadowOf(choose).getResultIntent().getIntExtra("k_parent_id", 0));
         assertEquals("柳岸社区", shadowOf(choose).getResultIntent().getStringExtra("k_region_name"));
+    }
+
+    /** The county tab, tapped once the picker shows the resident's own place, lists the city's counties. */
+    @Test
+    public void theCountyTabListsTheCounties() throws Exception {
+        Activity choose = openPicker();
+        assertTrue("loaded", AppHost.waitFor(() -> AppHost.answered(choose)));
+        choose.findViewById(R.id.rl_county).performClick();
+        assertTrue("the counties", AppHost.waitFor(() -> AppHost.answered(choose)
+                && AppHost.visibleTexts(choose).containsAll(java.util.Arrays.asList("城东区", "城西区"))));
+    }
+
+    /** A resident signed up and logged in opens the region picker from the groups tab. */
+    private static Activity openPicker() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        Activity main = AppHost.logIn(ME, "secret1");
+        main.findViewById(R.id.iv_group).performClick();
+        Activity groups = AppHost.next(main);
+        assertTrue("groups loaded", AppHost.waitFor(() -> AppHost.answered(groups)));
+        groups.findViewById(R.id.rl_region).performClick();
+        Activity choose = Robolectric.buildActivity(RegionChooseActivity_.class,
+                shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+        return choose;
     }
 }
