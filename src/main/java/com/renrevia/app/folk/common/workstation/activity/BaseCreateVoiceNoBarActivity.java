@@ -562,8 +562,8 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             File file = new File(path);
             long length = 0;
-            try {
-                length = new FileInputStream(file).getChannel().size();
+            try (FileInputStream in = new FileInputStream(file)) {
+                length = in.getChannel().size();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
