@@ -290,12 +290,7 @@ public class InfoSearchFragment extends BaseFragment {
      * offset the last response returned.
      */
     private void fetch(final boolean refresh) {
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         // The keyword is always sent, so an empty string goes out outside search mode.
         param.setKeyword(mSearchEdit.getText().toString());
         // 传入了modules时使用它们，否则使用moduleId
@@ -313,6 +308,8 @@ public class InfoSearchFragment extends BaseFragment {
                 // Old items are dropped only once a refresh succeeds, so a failed refresh keeps
                 // the current list.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     // 移除全部数据
                     if (mAdapter.getDataItemCount() > 0) {
                         mAdapter.notifyItemRangeRemoved(0, mAdapter.getDataItemCount());
