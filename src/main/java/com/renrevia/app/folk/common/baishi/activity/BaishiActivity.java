@@ -482,11 +482,7 @@ public class BaishiActivity extends BaseActivity {
         // so a scope change followed by fetch(true) queries the new level. mTs is sent unchanged
         // with every page.
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        QaListRequestBean bean = new QaListRequestBean(myPrefs.sessionId().get(), mOffset);
+        QaListRequestBean bean = new QaListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         bean.setTs(mTs);
         QaListRequestBean.Filter filter = bean.new Filter();
         filter.regionLevel = regionLevel;
@@ -522,6 +518,8 @@ public class BaishiActivity extends BaseActivity {
      */
     private void setData(boolean refresh, QaListResult pResult) {
         if (refresh) {
+            mOffset = 0;
+            mHasMore = true;
             zlist.clear();
         }
 
