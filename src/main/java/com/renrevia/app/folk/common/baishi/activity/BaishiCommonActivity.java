@@ -288,8 +288,6 @@ public class BaishiCommonActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
 
@@ -338,11 +336,7 @@ public class BaishiCommonActivity extends BaseActivity {
     public void fetch(boolean refresh) {
 
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        QaListRequestBean param = new QaListRequestBean(myPrefs.sessionId().get(), mOffset);
+        QaListRequestBean param = new QaListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         QaListRequestBean.Filter filter = param.new Filter();
         filter.regionLevel = regionLevel;
@@ -387,6 +381,8 @@ public class BaishiCommonActivity extends BaseActivity {
      */
     private void setData(boolean refresh, QaListResult result) {
         if (refresh) {
+            mOffset = 0;
+            mHasMore = true;
             zlist.clear();
         }
         if (result.getData() != null) {
