@@ -113,8 +113,6 @@ public class BaishiLikeListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
@@ -136,13 +134,8 @@ public class BaishiLikeListActivity extends BaseActivity {
 
     public void fetch(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        // mOffset is the offset the server returned for the previous page. It is 0 for the first
-        // page.
-        SessionIdOffsetParam param = new SessionIdOffsetParam(mOffset, myPrefs.sessionId().get());
+        // mOffset is the offset the server returned for the previous page. A refresh sends 0.
+        SessionIdOffsetParam param = new SessionIdOffsetParam(refresh ? 0 : mOffset, myPrefs.sessionId().get());
         param.id = targetId;
 
         Call<FavorListResult> call;
@@ -155,6 +148,10 @@ public class BaishiLikeListActivity extends BaseActivity {
 
             @Override
             public void onSuccessRequest(FavorListResult result) {
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 List<Favour> items = null;
                 if (result.getData() != null) {
                     int offset = result.getData().getOffset();
