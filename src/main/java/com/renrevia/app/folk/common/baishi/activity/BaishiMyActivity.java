@@ -164,8 +164,6 @@ public class BaishiMyActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
@@ -187,14 +185,10 @@ public class BaishiMyActivity extends BaseActivity {
 
     public void fetch(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
 
-        // mOffset holds the offset returned with the previous page, or 0 on refresh. mTs stays
+        // The offset sent is the one returned with the previous page, or 0 on refresh. mTs stays
         // empty in this class.
-        QaListRequestBean param = new QaListRequestBean(myPrefs.sessionId().get(), mOffset);
+        QaListRequestBean param = new QaListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         if(communitybean!=null)
             param.communityId=communitybean.id;
@@ -233,6 +227,8 @@ public class BaishiMyActivity extends BaseActivity {
 
     private void setData(boolean refresh, QaListResult result) {
         if (refresh) {
+            mOffset = 0;
+            mHasMore = true;
             // 显示刚刚更新的内容
             zlist.clear();
         }
