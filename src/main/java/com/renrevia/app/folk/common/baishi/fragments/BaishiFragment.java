@@ -142,11 +142,9 @@ public class BaishiFragment extends BaseRefreshFragment {
     public void fetch(final boolean refresh) {
         showLoading("");
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
             endLessOnScrollListener.setPreviousTotal(0);
         }
-        final InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        final InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         param.setModuleId(mModuleId);
         final Call<InfoListResult> call = userBiz.infoEntry(param);
@@ -155,6 +153,10 @@ public class BaishiFragment extends BaseRefreshFragment {
             public void onSuccessRequest(InfoListResult response) {
                 // Old rows are cleared only on success, so a failed refresh leaves the previous
                 // list on screen.
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
                     mAdapter.notifyDataSetChanged();
