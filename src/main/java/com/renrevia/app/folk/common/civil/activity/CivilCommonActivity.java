@@ -107,8 +107,6 @@ public class CivilCommonActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
@@ -135,11 +133,7 @@ public class CivilCommonActivity extends BaseActivity {
      */
     public void fetch(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         param.setModuleId(this.moduleId);
         Call<InfoListResult> call = userBiz.infoEntry(param);
@@ -171,6 +165,8 @@ public class CivilCommonActivity extends BaseActivity {
      */
     private void setData(boolean refresh, InfoListResult obj) {
         if (refresh) {
+            mOffset = 0;
+            mHasMore = true;
             zlist.clear();
         }
         if (obj.getData() != null) {
