@@ -90,8 +90,6 @@ public class CivilLiushouListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
@@ -139,12 +137,8 @@ public class CivilLiushouListActivity extends BaseActivity {
      */
     void fetch(boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
         // Offset 0 asks for the first page.
-        QaListRequestBean qaListRequestBean = new QaListRequestBean(myPrefs.sessionId().get(),mOffset);
+        QaListRequestBean qaListRequestBean = new QaListRequestBean(myPrefs.sessionId().get(),refresh ? 0 : mOffset);
         qaListRequestBean.category = TypesDesc.Category_sanliushou;
         qaListRequestBean.filter = qaListRequestBean.new Filter();
         // Limits the list to items of the logged-in user.
@@ -176,6 +170,8 @@ public class CivilLiushouListActivity extends BaseActivity {
         // On refresh the old rows are dropped even if the response carries no data, and the empty
         // view is then shown.
         if (refresh) {
+            mOffset = 0;
+            mHasMore = true;
             zlist.clear();
         }
         if (data.getData() != null) {
