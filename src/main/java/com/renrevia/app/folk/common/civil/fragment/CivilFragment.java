@@ -123,11 +123,9 @@ public class CivilFragment extends BaseRefreshFragment {
         // A refresh restarts paging at offset 0. It also resets the scroll listener's count so
         // load-more can fire again.
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-            endLessOnScrollListener.setPreviousTotal(mOffset);
+            endLessOnScrollListener.setPreviousTotal(0);
         }
-        final InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        final InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         param.setModuleId(mModuleId);
         final Call<InfoListResult> call = userBiz.infoEntry(param);
@@ -142,6 +140,8 @@ public class CivilFragment extends BaseRefreshFragment {
                 // Old items are dropped only when the new first page arrives, so a failed refresh
                 // keeps the current list.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     if (!mDataSet.isEmpty()) {
                         mDataSet.clear();
                     }
