@@ -101,11 +101,9 @@ public class CommonFragment extends BaseRefreshFragment {
         // Paging restarts at offset 0, and the scroll listener's count is reset so load-more can
         // fire again.
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-            endLessOnScrollListener.setPreviousTotal(mOffset);
+            endLessOnScrollListener.setPreviousTotal(0);
         }
-        final InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+        final InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         param.setTs(mTs);
         param.setModuleId(mModuleId);
         final Call<InfoListResult> call = userBiz.infoEntry(param);
@@ -121,6 +119,8 @@ public class CommonFragment extends BaseRefreshFragment {
                 // The list is cleared only when the new first page arrives, so a failed refresh
                 // keeps the old items.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     if (!mDataSet.isEmpty()) {
                         mDataSet.clear();
                         mAdapter.notifyDataSetChanged();
