@@ -176,14 +176,13 @@ public class CommunityGroupFragment extends BaseFragment {
     public void fetch(boolean refresh) {
         showLoading("");
         if (refresh) {
-            mOffset = 0;
             endLessOnScrollListener.setPreviousTotal(0);
         }
 
         GroupListIndexParam param = new GroupListIndexParam(myPrefs.sessionId().get());
         param.communityId = communityId;
         param.category = category;
-        param.setOffset(mOffset);
+        param.setOffset(refresh ? 0 : mOffset);
         param.ts = ts;
         Call<GroupListResult> call = userBiz.groupIndex(param);
         // afterRequest is empty here; the loading indicator is closed through loadComplete on both
@@ -198,6 +197,9 @@ public class CommunityGroupFragment extends BaseFragment {
             public void onSuccessRequest(GroupListResult result) {
                 // Old rows are cleared only once the new page arrives, so a failed refresh keeps
                 // the current list.
+                if (refresh) {
+                    mOffset = 0;
+                }
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
                     mAdapter.notifyDataSetChanged();
