@@ -53,17 +53,17 @@ public class EpcReplyFragment extends BaseRefreshFragment {
     }
 
     public void fetch(final boolean refresh) {
-        if (refresh) {
-            // A refresh always restarts from offset 0.
-            mOffset = 0;
-            mHasMore = true;
-        }
-        EpcReplyListRequestBean params = new EpcReplyListRequestBean(myPrefs.sessionId().get(), mOffset);
+        // A refresh always restarts from offset 0.
+        EpcReplyListRequestBean params = new EpcReplyListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         params.epiPersonId = id_2;
         Call<EpcReplyListResult> api = userBiz.epc_reply_list(params);
         api.enqueue(new MyCallback<EpcReplyListResult>(this, api) {
             @Override
             public void onSuccessRequest(EpcReplyListResult result) {
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                }
                 EpcReplyListData data = null;
                 if (result.getData() != null) {
                     data = result.getData();
