@@ -85,14 +85,12 @@ public class MentalityCommentFragment extends BaseRefreshFragment2 {
         showLoading("");
 
         if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
             // Resetting the baseline lets the scroll listener fire again once the fresh first page
             // arrives.
             endLessOnScrollListener.setPreviousTotal(0);
         }
 
-        CommentListRequestBean param = new CommentListRequestBean(myPrefs.sessionId().get(), mOffset);
+        CommentListRequestBean param = new CommentListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         // The moduleId argument is sent as the star filter.
         param.stars = (int) mModuleId;
         param.id = id;
@@ -105,6 +103,8 @@ public class MentalityCommentFragment extends BaseRefreshFragment2 {
                 // Clearing happens in the callback, so the old items stay visible until the new
                 // page arrives.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     if(!mDataSet.isEmpty())
                         mDataSet.clear();
                     mAdapter.notifyDataSetChanged();
