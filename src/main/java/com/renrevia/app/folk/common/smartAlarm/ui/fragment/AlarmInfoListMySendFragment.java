@@ -277,13 +277,7 @@ public class AlarmInfoListMySendFragment extends BaseFragment {
     }
 
     private void fetch(final boolean refresh) {
-        if (refresh) {
-            // Refresh restarts from the first page and turns load-more back on.
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        AlarmInfoParam param = new AlarmInfoParam(myPrefs.sessionId().get(), mOffset);
+        AlarmInfoParam param = new AlarmInfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
 
         param.setType(0);
         Call<AlarmInfoListResult> call = userBiz.AlarmInfoEntry(param);
@@ -291,6 +285,8 @@ public class AlarmInfoListMySendFragment extends BaseFragment {
             @Override
             public void onSuccessRequest(AlarmInfoListResult data) {
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     // Removal is announced before the list is cleared, while the adapter still
                     // reports the old count.
                     if (mAdapter.getDataItemCount() > 0) {
