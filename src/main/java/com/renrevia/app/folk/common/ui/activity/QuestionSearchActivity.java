@@ -178,11 +178,7 @@ public class QuestionSearchActivity extends BaseActivity {
             return;
         }
         // A refresh restarts from the first page and re-enables load-more.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        QuestionSearchParam p = new QuestionSearchParam(myPrefs.sessionId().get(), mOffset);
+        QuestionSearchParam p = new QuestionSearchParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         p.setKeyword(mEtSearch.getText().toString());
         Call<GroupQuestionResult> call = userBiz.questionFromGroup(p);
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
@@ -191,6 +187,8 @@ public class QuestionSearchActivity extends BaseActivity {
                 // The list is cleared only once a response arrives, so a failed refresh keeps the
                 // old rows.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     mDataList.clear();
                 }
                 if(body.getData()!=null){
