@@ -293,15 +293,10 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
      * response.
      */
     private void loadData(final boolean refresh) {
-        if (refresh) {
-            mOffsets = 0;
-            mHasMore = true;
-        }
-
         ConflictListRequestBean requestBeanNew = new ConflictListRequestBean(
                 myPrefs.sessionId().get(), 0);
         /*翻页*/
-        requestBeanNew.setOffset(mOffsets);
+        requestBeanNew.setOffset(refresh ? 0 : mOffsets);
 
         requestBeanNew.code = code;
         requestBeanNew.startDate = startDate;
@@ -324,6 +319,8 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
                 // Clearing on success rather than before the call keeps current rows visible until
                 // the response arrives. Pull-to-refresh has already cleared them in initParam.
                 if (refresh) {
+                    mOffsets = 0;
+                    mHasMore = true;
                     list.clear();
                 }
                 List<ConflictBean> dataList = null;
