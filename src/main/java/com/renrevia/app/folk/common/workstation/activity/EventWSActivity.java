@@ -250,12 +250,7 @@ public class EventWSActivity extends BaseDetailsActivity {
     private void loadData(final boolean refresh) {
         // A refresh restarts at offset 0 and assumes more pages until the server says otherwise.
         // mTs is not reset here.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(),mOffset);
+        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(),refresh ? 0 : mOffset);
         requestBean.category = category;
         requestBean.code = code;
         requestBean.startDate = startDate;
@@ -271,7 +266,11 @@ public class EventWSActivity extends BaseDetailsActivity {
             public void onSuccessRequest(GroupQuestionResult result) {
                 // Rows are cleared only after a successful response, so a failed refresh leaves
                 // the old rows visible.
-                if (refresh) mDataList.clear();
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                    mDataList.clear();
+                }
 
                 List<QuestionBean> list = null;
                 if (result.getData() != null) {
