@@ -217,12 +217,8 @@ public class MyRegionActivity extends BaseDetailsActivity {
     }
 
     private void loadData(final boolean refresh) {
-        // Reset before building the param so a refresh always requests offset 0.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        SearchInfoParam param = new SearchInfoParam(myPrefs.sessionId().get(), mKeyword, mOffset);
+        // A refresh always requests offset 0.
+        SearchInfoParam param = new SearchInfoParam(myPrefs.sessionId().get(), mKeyword, refresh ? 0 : mOffset);
         param.contentType = contentType;
         Call<PolicyAdviceListResult> call = userBiz.myRegion(param);
 
@@ -235,6 +231,8 @@ public class MyRegionActivity extends BaseDetailsActivity {
                 // Old rows are cleared only when the response arrives, so they stay visible while
                 // the request is running.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     mDataList.clear();
                 }
                 List<PolicyAdviceBean> data = null;
