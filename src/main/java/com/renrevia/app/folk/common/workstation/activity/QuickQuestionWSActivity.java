@@ -270,13 +270,8 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
     }
 
     private void loadData(final boolean refresh) {
-        // Resetting here, before the request is built, makes a refresh always ask for offset 0.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-
-        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(), mOffset);
+        // A refresh always asks for offset 0.
+        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         requestBean.category = category;
         requestBean.code = code;
         requestBean.startDate = startDate;
@@ -294,6 +289,8 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
                 // The old rows are cleared only when the response arrives, so they stay on screen
                 // while a refresh is in flight.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     mDataList.clear();
                 }
 
