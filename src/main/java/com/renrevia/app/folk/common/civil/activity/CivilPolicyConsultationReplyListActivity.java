@@ -59,11 +59,7 @@ public class CivilPolicyConsultationReplyListActivity extends BaseActivity {
 
     void fetch(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        AppointReplyIndexRequestBean requestBean = new AppointReplyIndexRequestBean(myPrefs.sessionId().get(), mOffset);
+        AppointReplyIndexRequestBean requestBean = new AppointReplyIndexRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         requestBean.id = id;
         Call<PolicyConsultationReplyListResult> call = userBiz.civil_policy_reply_index(requestBean);
         call.enqueue(new MyCallback<PolicyConsultationReplyListResult>(this, call) {
@@ -87,6 +83,8 @@ public class CivilPolicyConsultationReplyListActivity extends BaseActivity {
 
     private void setData(boolean isRefresh, PolicyConsultationReplyListResult result) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             replyList.clear();
         }
         if (result.getData() != null) {
