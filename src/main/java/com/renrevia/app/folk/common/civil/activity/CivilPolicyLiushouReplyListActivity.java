@@ -58,13 +58,9 @@ public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
 
     void fetch(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
 
         // Uses the current offset: 0 on refresh, or the offset returned by the last page.
-        QaReplyListRequestBean requestBean = new QaReplyListRequestBean(myPrefs.sessionId().get(), mOffset);
+        QaReplyListRequestBean requestBean = new QaReplyListRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         requestBean.id = id_2;
         Call<QaReplyListResult> call = userBiz.qa_reply_list(requestBean);
         call.enqueue(new MyCallback<QaReplyListResult>(this, call) {
@@ -89,6 +85,8 @@ public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
 
     private void setData(boolean isRefresh, QaReplyListResult result) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             // A refresh replaces the list, while load-more appends to it.
             zlist.clear();
         }
@@ -136,8 +134,6 @@ public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
