@@ -122,14 +122,10 @@ public class CommunityLawyerListActivity extends BaseActivity {
 
     private void loadData(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
         CommunityRequestBean param = new CommunityRequestBean(myPrefs.sessionId().get());
         param.communityId = communitybean.id;
         param.category = category;
-        param.offset = mOffset;
+        param.offset = isRefresh ? 0 : mOffset;
         Call<MentalityPersonListResult> call = userBiz.community_legal_adviser(param);
         call.enqueue(new MyCallback<MentalityPersonListResult>(this, call) {
             @Override
@@ -151,6 +147,8 @@ public class CommunityLawyerListActivity extends BaseActivity {
 
     private void setData(boolean isRefresh, MentalityPersonListResult result) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         if (result.getData() != null) {
