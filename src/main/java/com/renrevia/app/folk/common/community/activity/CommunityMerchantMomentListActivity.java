@@ -189,8 +189,6 @@ public class CommunityMerchantMomentListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 loadData(true);
             }
 
@@ -211,12 +209,8 @@ public class CommunityMerchantMomentListActivity extends BaseActivity {
      */
     private void loadData(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
         GroupOffsetParam param=new GroupOffsetParam(myPrefs.sessionId().get());
-        param.setOffset(mOffset);
+        param.setOffset(isRefresh ? 0 : mOffset);
         param.storeId = bean.getId();
         param.ts=ts;
         Call<MomentListNewResult> call = userBiz.store_moments(param);
@@ -246,6 +240,8 @@ public class CommunityMerchantMomentListActivity extends BaseActivity {
      */
     private void setData(final boolean isRefresh, MomentListNewResult result) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         // A null data block adds nothing. On a refresh the list was already cleared, so the empty
