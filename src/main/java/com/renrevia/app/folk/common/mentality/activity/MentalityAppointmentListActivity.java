@@ -110,8 +110,6 @@ public class MentalityAppointmentListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 loadData(true);
             }
         });
@@ -130,11 +128,7 @@ public class MentalityAppointmentListActivity extends BaseActivity {
     private void loadData(final boolean isRefresh) {
         showLoading("");
         // A refresh always restarts from offset 0.
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        final OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+        final OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         Call<MentalityAppointmentListResult> call = userBiz.appointment_index(param);
         call.enqueue(new MyCallback<MentalityAppointmentListResult>(this, call) {
             @Override
@@ -162,6 +156,8 @@ public class MentalityAppointmentListActivity extends BaseActivity {
     private void setData(boolean isRefresh, MentalityAppointmentListResult result) {
         // Only a refresh clears the list. A page load appends to it.
         if(isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         if(result.getData() != null) {
