@@ -85,11 +85,7 @@ public class MentalityAppointmentReplyListActivity extends BaseActivity {
      */
     void fetch(boolean isRefresh){
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        AppointReplyIndexRequestBean appointReplyIndexRequestBean = new AppointReplyIndexRequestBean(myPrefs.sessionId().get(),mOffset);
+        AppointReplyIndexRequestBean appointReplyIndexRequestBean = new AppointReplyIndexRequestBean(myPrefs.sessionId().get(),isRefresh ? 0 : mOffset);
         appointReplyIndexRequestBean.id = appointmentId;
         Call<MentalityAppointmentReplyListResult> call = userBiz.appointment_reply_index(appointReplyIndexRequestBean);
         call.enqueue(new MyCallback<MentalityAppointmentReplyListResult>(this,call) {
@@ -117,7 +113,11 @@ public class MentalityAppointmentReplyListActivity extends BaseActivity {
      * empty rather than stale.
      */
     private void setData(boolean isRefresh, MentalityAppointmentReplyListResult obj) {
-        if (isRefresh) replyList.clear();
+        if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
+            replyList.clear();
+        }
         if (obj.getData() != null) {
             // an offset of 0 means there are no further pages
             if (obj.getData().offset == 0) {
@@ -160,8 +160,6 @@ public class MentalityAppointmentReplyListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
