@@ -129,11 +129,7 @@ public class MentalityPersonListActivity extends BaseActivity {
 
     private void loadData(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        MentalityPersonListRequestBean param = new MentalityPersonListRequestBean(myPrefs.sessionId().get(), mOffset);
+        MentalityPersonListRequestBean param = new MentalityPersonListRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         param.tagId = selected;
         Call<MentalityPersonListResult> call = userBiz.consultant_index(param);
         call.enqueue(new MyCallback<MentalityPersonListResult>(this, call) {
@@ -156,6 +152,8 @@ public class MentalityPersonListActivity extends BaseActivity {
 
     private void setData(boolean isRefresh, MentalityPersonListResult result) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         if (result.getData() != null) {
