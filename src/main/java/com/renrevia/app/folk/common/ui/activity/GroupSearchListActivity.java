@@ -349,11 +349,9 @@ public class GroupSearchListActivity extends BaseActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, mListView, header);
             }
 
-            // Pull-down resets paging. With an empty keyword it only closes the header.
+            // Pull-down reloads the first page. With an empty keyword it only closes the header.
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 if (!isEmptyText(mSearchEdit)) {
                     loadData(mOffset, true);
                 } else {
@@ -388,13 +386,11 @@ public class GroupSearchListActivity extends BaseActivity {
     private void loadData(int offset, final boolean isRefresh) {
         showLoading("");
         if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
             mCurrentTs = DateUtils.getFormatTime02(System.currentTimeMillis());
         }
 
         GroupListIndexParam param = new GroupListIndexParam(myPrefs.sessionId().get());
-        param.setOffset(mOffset);
+        param.setOffset(isRefresh ? 0 : mOffset);
         param.setTs(mCurrentTs);
         param.setRegionId(regionId);
         param.setKeyword(mSearchEdit.getText().toString());
@@ -427,6 +423,8 @@ public class GroupSearchListActivity extends BaseActivity {
     private void setData(boolean isRefresh, GroupListResult result) {
         int offset;
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         List<GroupListBean.ListBean> list = null;
