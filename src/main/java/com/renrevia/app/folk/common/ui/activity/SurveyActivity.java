@@ -100,11 +100,7 @@ public class SurveyActivity extends BaseActivity {
      */
     void loadData(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        SuveyWSRequestBean param = new SuveyWSRequestBean(myPrefs.sessionId().get(), mOffset);
+        SuveyWSRequestBean param = new SuveyWSRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         param.setTs(mTs);
         param.communityId = communityId;
         // A category of 0 means no filter, so the parameter's own default is kept.
@@ -117,6 +113,8 @@ public class SurveyActivity extends BaseActivity {
             public void onSuccessRequest(SurveyListResult response) {
                 if (response != null && response.getStatus() == 1) {
                     if (isRefresh) {
+                        mOffset = 0;
+                        mHasMore = true;
                         // Cleared only on a successful reply, so a failed refresh keeps the old
                         // list on screen.
                         data.clear();
