@@ -110,15 +110,11 @@ public class CapableWSActivity extends BaseActivity {
      */
     void fetch(boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
 
         SuperiorListIndexParam superiorListIndexParam = new SuperiorListIndexParam(myPrefs.sessionId().get());
         superiorListIndexParam.setCategoryId(mCurrentcategroyId);
         superiorListIndexParam.setCertified(mCurrentAuthed);
-        superiorListIndexParam.setOffset(mOffset);
+        superiorListIndexParam.setOffset(isRefresh ? 0 : mOffset);
         superiorListIndexParam.setScope(mCurrentScope);
         superiorListIndexParam.setOrderby(mCurrentOrderBy);
         superiorListIndexParam.setRegionId(mCurrentRegionId);
@@ -135,6 +131,8 @@ public class CapableWSActivity extends BaseActivity {
                 // The list is cleared only once a refresh succeeds, so a failed refresh keeps the
                 // old rows on screen.
                 if (isRefresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     mDataList.clear();
                 }
 
