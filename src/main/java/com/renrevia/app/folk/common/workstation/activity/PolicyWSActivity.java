@@ -284,11 +284,7 @@ public class PolicyWSActivity extends BaseDetailsActivity{
      * page.
      */
     private void loadData(final boolean isRefresh) {
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(),mOffset);
+        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(),isRefresh ? 0 : mOffset);
         requestBean.category = category;
         requestBean.code = code;
         requestBean.startDate = startDate;
@@ -302,6 +298,8 @@ public class PolicyWSActivity extends BaseDetailsActivity{
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
                 if (isRefresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     // Cleared only when the response arrives, so the old rows stay visible while a
                     // refresh is in flight.
                     mDataList.clear();
