@@ -162,11 +162,7 @@ public class SearchAddressBookActivity extends BaseActivity {
 
     private void loadData(final boolean isRefresh) {
         showLoading("");
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        SearchRequestBean requestBean = new SearchRequestBean(myPrefs.sessionId().get(), mOffset);
+        SearchRequestBean requestBean = new SearchRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         requestBean.searchType = searchType;
         requestBean.keyword = mSearchEdit.getText().toString();
         Call<SearchResult> call = userBiz.searchMember(requestBean);
@@ -193,6 +189,8 @@ public class SearchAddressBookActivity extends BaseActivity {
      */
     private void setData(boolean isRefresh, SearchResult result) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         if (result.getData() != null) {
