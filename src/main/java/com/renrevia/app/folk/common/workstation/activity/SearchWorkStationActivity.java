@@ -232,8 +232,6 @@ public class SearchWorkStationActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 if (!isEmptyText(mSearchEdit)) {
                     loadData(mOffset, true);
                 } else {
@@ -256,11 +254,7 @@ public class SearchWorkStationActivity extends BaseActivity {
         // Paired with closeLoading in loadComplete. Both the success and failure paths reach it.
         showLoading("");
         // A refresh always restarts at the first page, whatever offset the caller passed.
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        SearchRequestBean requestBean = new SearchRequestBean(myPrefs.sessionId().get(), mOffset);
+        SearchRequestBean requestBean = new SearchRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         requestBean.code = code;
         requestBean.departmentId = departmentId;
         requestBean.groupId = groupId;
@@ -294,6 +288,8 @@ public class SearchWorkStationActivity extends BaseActivity {
      */
     private void setData(boolean isRefresh) {
         if (isRefresh) {
+            mOffset = 0;
+            mHasMore = true;
             mDataList.clear();
         }
         if (result.getData() != null) {
