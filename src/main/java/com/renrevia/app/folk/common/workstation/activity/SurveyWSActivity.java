@@ -123,11 +123,7 @@ public class SurveyWSActivity extends BaseActivity {
 		 * is sent as the next page's start.
 		 */
 		void loadData(final boolean isRefresh) {
-			if (isRefresh) {
-				mOffset = 0;
-				mHasMore = true;				
-			}
-			SuveyWSRequestBean rb = new SuveyWSRequestBean(myPrefs.sessionId().get(), mOffset);
+			SuveyWSRequestBean rb = new SuveyWSRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
 			rb.setTs(mTs);
 			
 			rb.code = code;
@@ -142,6 +138,8 @@ public class SurveyWSActivity extends BaseActivity {
 				public void onSuccessRequest(SurveyListResult srlt) {
 					if (srlt != null && srlt.getStatus() == 1) {
 						if (isRefresh) {
+							mOffset = 0;
+							mHasMore = true;
 							// The old rows are cleared only once a refresh has succeeded, so a
 							// failed refresh keeps the current list.
 							data.clear();
