@@ -1161,8 +1161,10 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         builder.setProgress(totalBytes, soFarBytes, false);
+                        if (totalBytes > 0) {
+                            builder.setContentText("下载" + ((long) soFarBytes * 100 / totalBytes) + "%");
+                        }
                         manager.notify(3, builder.build());
-                        builder.setContentText("下载" + soFarBytes * 100 / totalBytes + "%");
                         Log.e("aaa", soFarBytes + "  " + totalBytes);
                     }
 
