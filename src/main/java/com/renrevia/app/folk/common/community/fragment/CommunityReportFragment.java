@@ -218,6 +218,8 @@ public class CommunityReportFragment extends BaseFragment {
             mPtrFrame.refreshComplete();
     }
 
+    private int mRequestSeq;
+
     /**
      * Paging is driven by the server's offset. A refresh resets the offset to 0 and re-enables
      * load-more. Each success stores the returned offset for the next page, and a returned offset
@@ -243,9 +245,13 @@ public class CommunityReportFragment extends BaseFragment {
         }
 
         Call call = userBiz.qa_list(mSearchParam);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<QaListResult>(this, call) {
             @Override
             public void onSuccessRequest(QaListResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The list is cleared only once a refresh succeeds, so a failed refresh leaves the
                 // current items on screen.
                 if (refresh) mDataSet.clear();
@@ -262,6 +268,9 @@ public class CommunityReportFragment extends BaseFragment {
 
             @Override
             public void onFailureRequest(Call<QaListResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 loadComplete();
             }
 
