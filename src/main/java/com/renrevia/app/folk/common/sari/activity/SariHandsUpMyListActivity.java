@@ -219,6 +219,8 @@ public class SariHandsUpMyListActivity extends BaseDetailsActivity {
         });
     }
     View mEmptyView;
+    private int mRequestSeq;
+
     private void loadData(final boolean refresh) {
         // Refresh requests the first page; paging state is reset once that response arrives.
         OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
@@ -231,9 +233,13 @@ public class SariHandsUpMyListActivity extends BaseDetailsActivity {
         }
         long currentTime = new Date().getTime();
         LogUtils.e(">>>", "执行了question/fromGroup时间戳：" + currentTime + "时间" + DateUtils.getFormatTime(String.valueOf(currentTime)));
+        final int seq = ++mRequestSeq;
         question.enqueue(new MyCallback<DisasterListResult>(this, question) {
             @Override
             public void onSuccessRequest(DisasterListResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (refresh) {
                     // Cleared only on a successful response, so old rows stay visible while a
                     // refresh is in flight or if it fails.
@@ -270,6 +276,9 @@ public class SariHandsUpMyListActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<DisasterListResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // On failure the list is left as is; only the refresh and loading indicators are
                 // cleared.
                 loadComplete();
