@@ -247,6 +247,8 @@ public class EventWSActivity extends BaseDetailsActivity {
     }
 
 
+    private int mRequestSeq;
+
     private void loadData(final boolean refresh) {
         // A refresh restarts at offset 0 and assumes more pages until the server says otherwise.
         // mTs is not reset here.
@@ -261,9 +263,13 @@ public class EventWSActivity extends BaseDetailsActivity {
         requestBean.ts = mTs;
 
         Call<GroupQuestionResult> call = userBiz.questionList(requestBean);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // Rows are cleared only after a successful response, so a failed refresh leaves
                 // the old rows visible.
                 if (refresh) {
@@ -299,6 +305,9 @@ public class EventWSActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<GroupQuestionResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // Only releases the header and the loading indicator; the paging state stays as it
                 // was.
                 loadComplete();
