@@ -216,6 +216,8 @@ public class MyRegionActivity extends BaseDetailsActivity {
         });
     }
 
+    private int mRequestSeq;
+
     private void loadData(final boolean refresh) {
         // A refresh always requests offset 0.
         SearchInfoParam param = new SearchInfoParam(myPrefs.sessionId().get(), mKeyword, refresh ? 0 : mOffset);
@@ -225,9 +227,13 @@ public class MyRegionActivity extends BaseDetailsActivity {
         Date date1 = new Date();
         long current = date1.getTime();
         LogUtils.e(">>>", "执行了question/fromGroup时间戳：" + current + "时间" + DateUtils.getFormatTime(String.valueOf(current)));
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<PolicyAdviceListResult>(this, call) {
             @Override
             public void onSuccessRequest(PolicyAdviceListResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // Old rows are cleared only when the response arrives, so they stay visible while
                 // the request is running.
                 if (refresh) {
@@ -257,6 +263,9 @@ public class MyRegionActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<PolicyAdviceListResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The list and cursor stay unchanged, so a later pull re-requests the same offset.
                 loadComplete();
             }
