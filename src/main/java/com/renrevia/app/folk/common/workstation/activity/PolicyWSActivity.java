@@ -279,6 +279,8 @@ public class PolicyWSActivity extends BaseDetailsActivity{
         });
     }
 
+    private int mRequestSeq;
+
     /**
      * isRefresh true restarts paging at offset 0 and replaces the list. False appends the next
      * page.
@@ -294,9 +296,13 @@ public class PolicyWSActivity extends BaseDetailsActivity{
         requestBean.ts = mTs;
 
         Call<GroupQuestionResult> call = userBiz.questionList(requestBean);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (isRefresh) {
                     mOffset = 0;
                     mHasMore = true;
@@ -328,6 +334,9 @@ public class PolicyWSActivity extends BaseDetailsActivity{
 
             @Override
             public void onFailureRequest(Call<GroupQuestionResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // Closes the pull header and the loading state on failure too. The list is left
                 // unchanged.
                 loadComplete();
