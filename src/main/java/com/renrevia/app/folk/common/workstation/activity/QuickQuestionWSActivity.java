@@ -269,6 +269,8 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
         });
     }
 
+    private int mRequestSeq;
+
     private void loadData(final boolean refresh) {
         // A refresh always asks for offset 0.
         QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
@@ -283,9 +285,13 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
 
         Call<GroupQuestionResult> call = userBiz.questionList(requestBean);
         LogUtils.e(">>>", "执行了question/fromGroup时间戳："+ date +"时间" + DateUtils.getFormatTime(String.valueOf(date)));
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The old rows are cleared only when the response arrives, so they stay on screen
                 // while a refresh is in flight.
                 if (refresh) {
@@ -321,6 +327,9 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<GroupQuestionResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // On failure the rows already shown are kept; only the loading indicators stop.
                 loadComplete();
             }
