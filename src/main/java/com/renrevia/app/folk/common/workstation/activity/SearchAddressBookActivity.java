@@ -160,12 +160,15 @@ public class SearchAddressBookActivity extends BaseActivity {
         mPtrFrame.setKeepHeaderWhenRefresh(true);
     }
 
+    private int mRequestSeq;
+
     private void loadData(final boolean isRefresh) {
         showLoading("");
         SearchRequestBean requestBean = new SearchRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
         requestBean.searchType = searchType;
         requestBean.keyword = mSearchEdit.getText().toString();
         Call<SearchResult> call = userBiz.searchMember(requestBean);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<SearchResult>(this, call) {
             @Override
             public void afterRequest() {
@@ -173,12 +176,18 @@ public class SearchAddressBookActivity extends BaseActivity {
 
             @Override
             public void onSuccessRequest(SearchResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 setData(isRefresh, result);
                 loadComplete();
             }
 
             @Override
             public void onFailureRequest(Call<SearchResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 loadComplete();
             }
         });
