@@ -328,6 +328,8 @@ public class EventDealFragment extends BaseFragment {
         });
     }
 
+    private int mRequestSeq;
+
     //从这里请求给我处理的数据或者请求我分出去的数据
     private void fetch(final boolean refresh) {
         // Created once and reused, so the offset returned by one page carries into the next
@@ -347,10 +349,14 @@ public class EventDealFragment extends BaseFragment {
         mSearchParam.recordType = mType;
         mSearchParam.keyword = mKeyword;
         Call<AssignRecordResult> call = userBiz.assignRecord(mSearchParam);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<AssignRecordResult>(this, call) {
 
             @Override
             public void onSuccessRequest(AssignRecordResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 if (refresh) {
                     mDataSet.clear();
@@ -378,6 +384,9 @@ public class EventDealFragment extends BaseFragment {
 
             @Override
             public void onFailureRequest(Call<AssignRecordResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 loadComplete();
             }
 
