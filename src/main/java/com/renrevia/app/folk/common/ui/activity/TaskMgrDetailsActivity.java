@@ -506,6 +506,7 @@ public class TaskMgrDetailsActivity extends BaseActivity {
     void getTaskAction(final boolean isRefresh){
         if(isRefresh) {
             mActionOffset = 0;
+            mLoadAllAction = false;
         }
 
         SessionAndTaskIdParam param = new SessionAndTaskIdParam(myPrefs.sessionId().get(), mTaskId);
@@ -874,10 +875,10 @@ public class TaskMgrDetailsActivity extends BaseActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // The cache name depends only on the title, so the same title always maps to the same
-        // file. For example, "report.pdf" gives suffix ".pdf" and the name md5("report.pdf") +
-        // ".pdf". A title without a dot gets no suffix.
-        String localFileName = CommonUtil.md5(fileName) + suffix;
+        // The cache name depends on the URL, so the same URL always maps to the same file. For
+        // example, "report.pdf" gives suffix ".pdf" and the name md5(url) + ".pdf". A title
+        // without a dot gets no suffix.
+        String localFileName = CommonUtil.md5(attachUrl) + suffix;
         File f = new File(dir, localFileName);
         // An existing cached file is opened directly. Otherwise it is only downloaded, and a later
         // click opens it.
