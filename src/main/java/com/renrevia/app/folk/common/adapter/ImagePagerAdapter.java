@@ -58,8 +58,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        // ViewPager also builds neighbouring pages, so start() runs as soon as a video page is
-        // built, not when it becomes visible.
+        // ViewPager also builds neighbouring pages, so playback starts only when the cover is
+        // tapped.
         if (mImageList.get(position).getCategory() == FileInfo.FileCategory.Video) {
             View inflate = View.inflate(mContext, R.layout.viewpage_item, null);
             final VideoView vv = (VideoView) inflate.findViewById(R.id.vv_play);
@@ -71,11 +71,12 @@ public class ImagePagerAdapter extends PagerAdapter {
             iv_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the cover only hides it, and tapping the video pauses it.
+                    // Tapping the cover hides it and starts the video, and tapping the video
+                    // pauses it.
                     iv_video.setVisibility(View.GONE);
+                    vv.start();
                 }
             });
-            vv.start();
             vv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
