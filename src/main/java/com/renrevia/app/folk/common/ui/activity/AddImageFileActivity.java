@@ -156,9 +156,9 @@ public class AddImageFileActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             iv_video.setVisibility(View.GONE);
+                            vv.start();
                         }
                     });
-                    vv.start();
                     vv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
