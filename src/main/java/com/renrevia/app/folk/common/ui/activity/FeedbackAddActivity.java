@@ -542,9 +542,9 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
                         @Override
                         public void onClick(View v) {
                             iv_video.setVisibility(View.GONE);
+                            vv.start();
                         }
                     });
-                    vv.start();
                     //添加VideoView 的点击事件，在点击的时候  使用mVideoView.pause()  暂停播放
                     vv.setOnClickListener(new View.OnClickListener() {
                         @Override
