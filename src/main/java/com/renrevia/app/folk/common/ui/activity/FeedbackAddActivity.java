@@ -592,6 +592,11 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         });
 
 
