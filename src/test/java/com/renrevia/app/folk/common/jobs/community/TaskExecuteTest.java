@@ -10,13 +10,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
 import com.renrevia.app.folk.common.ui.activity.PatrolTaskActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskSummaryAddActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -80,6 +83,33 @@ public class TaskExecuteTest {
         assertTrue(String.valueOf(walk), walk instanceof PatrolTaskActivity_);
         assertEquals(701L, walk.getIntent().getLongExtra("id", 0));
         assertEquals(2, walk.getIntent().getParcelableArrayListExtra("OBJECT").size());
+    }
+
+    /** A tracked task as the manager's form sends it, with no places: patrol opens with none (it crashed on the missing list). */
+    @Test
+    public void patrolATrackedTaskWithoutPlaces() throws Exception {
+        Resident.logIn();
+        String session = new LoginUserPrefs_(RuntimeEnvironment.getApplication()).sessionId().get();
+        AppHost.post("taskMgrCreate", "{\"sessionId\":\"" + session + "\",\"title\":\"巡查东湖路\",\"content\":\"沿路巡查\","
+                + "\"track\":1,\"users\":[{\"id\":" + AppHost.userId(Resident.PHONE) + "}]}");
+        long id = 0;
+        for (JsonObject t : FolkServer.records("task")) {
+            id = "巡查东湖路".equals(t.get("title").getAsString()) ? t.get("id").getAsLong() : id;
+        }
+        Activity details = Robolectric.buildActivity(TaskDetailsActivity_.class, // as its task message opens it
+                TaskDetailsActivity_.intent(RuntimeEnvironment.getApplication()).mTaskId(id).get()).setup().get();
+        TextView submit = details.findViewById(R.id.tv_submit);
+        assertTrue("task shown", AppHost.waitFor(() ->
+                details.getString(R.string.receive_task).equals(submit.getText().toString())));
+        details.findViewById(R.id.ll_submit).performClick(); // 接受任务
+        assertTrue(AppHost.waitFor(() -> details.getString(R.string.begin_execution).equals(submit.getText().toString())));
+        details.findViewById(R.id.ll_submit).performClick(); // 开始执行
+        View patrol = details.findViewById(R.id.ll_patrol);
+        assertTrue("patrol offered once the task runs", AppHost.waitFor(() -> patrol.getVisibility() == View.VISIBLE));
+        patrol.performClick();
+        Activity walk = AppHost.next(details);
+        assertTrue(String.valueOf(walk), walk instanceof PatrolTaskActivity_);
+        assertEquals(id, walk.getIntent().getLongExtra("id", 0));
     }
 
     private static JsonObject task() {
