@@ -24,6 +24,7 @@ import com.renrevia.app.folk.common.ui.activity.SelectPhotoActivity_;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,20 +80,7 @@ public class PickPhotosTest {
 
     @Test
     public void chooseTwoOfThreePhotos() throws Exception {
-        AppHost.startServer();
-        PHOTOS.clear();
-        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
-            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
-            }
-            PHOTOS.add(f.getAbsolutePath());
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        BaseActivity screen = Robolectric.buildActivity(RelativedFriendsActivity_.class,
-                RelativedFriendsActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        BaseActivity screen = phoneWithThreePhotos();
         screen.openGallery(null, 2);
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SelectPhotoActivity_.class.getName(), open.intent.getComponent().getClassName());
@@ -114,5 +102,42 @@ public class PickPhotosTest {
         assertEquals(2, chosen.size());
         assertEquals(PHOTOS.get(0), chosen.get(0).getImagePath());
         assertEquals(PHOTOS.get(1), chosen.get(1).getImagePath());
+    }
+
+    /** Opened again with a photo already attached, the picker keeps it chosen beside a newly tapped one. */
+    @Test
+    public void reopenWithAnAttachedPhoto() throws Exception {
+        BaseActivity screen = phoneWithThreePhotos();
+        ImageModel attached = new ImageModel();
+        attached.setImagePath(PHOTOS.get(0));
+        screen.openGallery(new ArrayList<>(Collections.singletonList(attached)), 2);
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(SelectPhotoActivity_.class, open.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gv_Sphoto);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        picker.findViewById(R.id.tv_right_title).performClick();
+        @SuppressWarnings("unchecked")
+        List<ImageModel> chosen = (List<ImageModel>) shadowOf(picker).getResultIntent().getSerializableExtra("images");
+        assertEquals(2, chosen.size());
+        assertEquals(PHOTOS.get(0), chosen.get(0).getImagePath());
+        assertEquals(PHOTOS.get(1), chosen.get(1).getImagePath());
+    }
+
+    /** Three photo files in the phone's gallery, readable, and a screen that opens the picker. */
+    private static BaseActivity phoneWithThreePhotos() throws Exception {
+        AppHost.startServer();
+        PHOTOS.clear();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+            }
+            PHOTOS.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        return Robolectric.buildActivity(RelativedFriendsActivity_.class,
+                RelativedFriendsActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
     }
 }
