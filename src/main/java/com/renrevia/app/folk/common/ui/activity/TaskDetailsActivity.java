@@ -559,6 +559,7 @@ public class TaskDetailsActivity extends BaseActivity {
 
                     } else {
                         mTaskReportListOffset = offset;
+                        mIsLoadReportComplete = false;
                     }
 
                 }
