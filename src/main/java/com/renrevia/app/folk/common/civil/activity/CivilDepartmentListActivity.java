@@ -94,8 +94,6 @@ public class CivilDepartmentListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
@@ -124,11 +122,7 @@ public class CivilDepartmentListActivity extends BaseActivity {
      * appending to it.
      */
     void fetch(final boolean refresh) {
-        if (refresh) {
-            mHasMore = true;
-            mOffset = 0;
-        }
-        InstitutionRequestBean bean = new InstitutionRequestBean(myPrefs.sessionId().get(), mOffset);
+        InstitutionRequestBean bean = new InstitutionRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         // Filters are sent only when positive. 0, the value when no extra was given, leaves the
         // request field unset.
         if (categoryId > 0) {
@@ -166,6 +160,8 @@ public class CivilDepartmentListActivity extends BaseActivity {
      */
     private void setData(boolean refresh, InstitutionListResult result) {
         if (refresh) {
+            mHasMore = true;
+            mOffset = 0;
             zlist.clear();
         }
         if (null != result.getData()) {
