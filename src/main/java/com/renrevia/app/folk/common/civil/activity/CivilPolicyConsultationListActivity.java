@@ -95,8 +95,6 @@ public class CivilPolicyConsultationListActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mOffset = 0;
-                mHasMore = true;
                 fetch(true);
             }
         });
@@ -140,11 +138,7 @@ public class CivilPolicyConsultationListActivity extends BaseActivity {
     void fetch(final boolean refresh) {
         // The loading dialog shows for every fetch, including pulls and load-more.
         showLoading("");
-        if (refresh) {
-            this.mOffset = 0;
-            mHasMore = true;
-        }
-        Call<PolicyConsultationListResult> mPolicyMainListCall = userBiz.civil_policy_index(new OffsetParam(myPrefs.sessionId().get(), mOffset));
+        Call<PolicyConsultationListResult> mPolicyMainListCall = userBiz.civil_policy_index(new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset));
         mPolicyMainListCall.enqueue(new MyCallback<PolicyConsultationListResult>(this, mPolicyMainListCall) {
             @Override
             public void onSuccessRequest(PolicyConsultationListResult data) {
@@ -169,6 +163,8 @@ public class CivilPolicyConsultationListActivity extends BaseActivity {
     private void setData(boolean refresh, PolicyConsultationListResult data) {
         // Old rows are cleared only once the response arrives, so they stay visible while loading.
         if (refresh) {
+            this.mOffset = 0;
+            mHasMore = true;
             zlist.clear();
         }
 
