@@ -10,16 +10,22 @@ import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.FileBean;
+import com.renrevia.app.folk.common.ui.activity.BaseActivity;
+import com.renrevia.app.folk.common.ui.activity.SharpChooseFileActivity_;
 import com.renrevia.app.folk.common.ui.activity.TargetListActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrListActivity_;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,5 +146,31 @@ public class TaskManageTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
         AppHost.settle(1500);
         assertEquals("each task once", 11, tasks.getAdapter().getCount());
+    }
+
+    /** A clipped video in the camera album is offered by the form's file chooser and comes back chosen. */
+    @Test
+    public void attachAClippedVideo() throws Exception {
+        Resident.logIn();
+        Activity list = Robolectric.buildActivity(TaskMgrListActivity_.class,
+                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        AppHost.settle(1000);
+        list.findViewById(R.id.tv_new_task).performClick();
+        Activity create = AppHost.next(list);
+        File clip = new File(((BaseActivity) create).getSharpVideoDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        create.findViewById(R.id.pictureView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wenjian).performClick();
+        Intent chooserIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        Activity chooser = Robolectric.buildActivity(SharpChooseFileActivity_.class, chooserIntent).setup().get();
+        GridView videos = chooser.findViewById(R.id.gv_trimVideo);
+        assertEquals(1, videos.getAdapter().getCount());
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        chooser.findViewById(R.id.tv_right_title).performClick();
+        @SuppressWarnings("unchecked")
+        List<FileBean> chosen = (List<FileBean>) shadowOf(chooser).getResultIntent().getSerializableExtra("FileBean");
+        assertEquals(clip.getPath(), chosen.get(0).getFilePath());
     }
 }
