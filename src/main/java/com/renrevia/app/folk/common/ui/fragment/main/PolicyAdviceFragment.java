@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.PolicyAdviceAdapter;
+import com.renrevia.app.folk.common.baishi.bean.QaBean;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -404,21 +405,23 @@ public class PolicyAdviceFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An item is replaced only if its id equals the returned object's id. With no result
-        // intent, changeObj stays null and nothing is replaced.
+        // The details return the letter as a QaBean; the item with its id takes its reply count.
+        // With no returned object, changeObj stays null and nothing changes.
         if (requestCode == 1007) {
             long id = 0;
-            PolicyAdviceBean changeObj = null;
+            QaBean changeObj = null;
             if (data != null) {
-                changeObj = (PolicyAdviceBean) data.getSerializableExtra("object_change");
-                id = changeObj.getId();
+                changeObj = (QaBean) data.getSerializableExtra("object_change");
+                if (changeObj != null) {
+                    id = changeObj.getId();
+                }
             }
 
             if (mDataSet != null) {
                 for (int i = 0; i < mDataSet.size(); i++) {
                     if (mDataSet.get(i).getId() == id) {
                         if (changeObj != null) {
-                            mDataSet.set(i, changeObj);
+                            mDataSet.get(i).setReplyTotal(changeObj.replyTotal);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
