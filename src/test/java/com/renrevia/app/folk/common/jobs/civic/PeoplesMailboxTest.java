@@ -74,6 +74,9 @@ public class PeoplesMailboxTest {
         assertTrue("an anonymous letter names no author", !AppHost.visibleTexts(details).contains("王芳"));
 
         assertFalse("the writer may neither answer nor hand it on", details.findViewById(R.id.comment_with_turn_over).isShown());
+        details.onBackPressed(); // back to the list, which takes the letter's state from the details
+        shadowOf(mailbox).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue("still listed", AppHost.visibleTexts(mailbox).contains(LETTER));
 
         // a staff member of the street finds it among the letters they are responsible for, answers it and hands it on
         Activity staffBox = Civic.homeService(AppHost.logIn("13900009102", "staff9102"), "政策咨询");
