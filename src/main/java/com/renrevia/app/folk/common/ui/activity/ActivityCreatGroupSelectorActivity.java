@@ -253,9 +253,8 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
     }
 
     private void updateButton() {
-        // Only the counts are compared: true when the visible list is non-empty and has as many
-        // entries as the selection.
-        if (mSearchDataSet.size() > 0 && mSearchDataSet.size() == selectedItems.size()) {
+        // True when the visible list is non-empty and every visible entry is selected.
+        if (mSearchDataSet.size() > 0 && selectedItems.containsAll(mSearchDataSet)) {
             mIsSelectedAll = true;
         } else {
             mIsSelectedAll = false;
@@ -436,15 +435,21 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
         }
 
         mIsSelectedAll = !mIsSelectedAll;
-        // Every visible item is flipped, whatever its status, and the selection is replaced by the
-        // whole visible list.
+        // Every visible enabled item is flipped, and the selection is replaced by those items.
+        for (GroupListBean.BaseListBean personsListBean : mDataSet) {
+            personsListBean.setSelected(false);
+        }
         for (GroupListBean.BaseListBean personsListBean : mSearchDataSet) {
-            personsListBean.setSelected(mIsSelectedAll);
+            personsListBean.setSelected(mIsSelectedAll && personsListBean.getStatus() > 0);
         }
         mGroupSelectorAdapter.refresh(mSearchDataSet);
         selectedItems.clear();
         if (mIsSelectedAll) {
-            selectedItems.addAll(mSearchDataSet);
+            for (GroupListBean.BaseListBean bean : mSearchDataSet) {
+                if (bean.isSelected()) {
+                    selectedItems.add(bean);
+                }
+            }
             if (selectedItems.isEmpty()) {
                 mRvSelectItems.setVisibility(View.GONE);
             } else {

@@ -196,8 +196,8 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
     }
 
     private void updateButton() {
-        // This compares counts, not membership. An empty visible list is never "all selected".
-        if (mSearchDataSet.size() > 0 && mSearchDataSet.size() == selectedItems.size()) {
+        // True when every visible group is selected. An empty visible list is never "all selected".
+        if (mSearchDataSet.size() > 0 && selectedItems.containsAll(mSearchDataSet)) {
             mIsSelectedAll = true;
         } else {
             mIsSelectedAll = false;
@@ -331,15 +331,22 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
             return;
         }
         mIsSelectedAll = !mIsSelectedAll;
+        for (GroupListBean.BaseListBean bean : mDataSet) {
+            bean.setSelected(false);
+        }
         for (GroupListBean.BaseListBean bean : mSearchDataSet) {
-            bean.setSelected(mIsSelectedAll);
+            bean.setSelected(mIsSelectedAll && bean.getStatus() > 0);
         }
         mGroupSelectorAdapter.refresh(mSearchDataSet);
         // Select-all replaces selectedItems with the visible list. Selections outside the current
         // search filter are dropped either way.
         selectedItems.clear();
         if (mIsSelectedAll) {
-            selectedItems.addAll(mSearchDataSet);
+            for (GroupListBean.BaseListBean bean : mSearchDataSet) {
+                if (bean.isSelected()) {
+                    selectedItems.add(bean);
+                }
+            }
             if (selectedItems.isEmpty()) {
                 mRvSelectItems.setVisibility(View.GONE);
             } else {

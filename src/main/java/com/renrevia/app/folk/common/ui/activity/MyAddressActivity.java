@@ -210,6 +210,7 @@ public class MyAddressActivity extends BaseActivity {
                 mCommunityList.clear();
                 mStreetList.clear();
                 mMeshList.clear();
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -232,6 +233,7 @@ public class MyAddressActivity extends BaseActivity {
                 mStreet = street;
                 mCommunity = null;
                 mMesh = null;
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -251,6 +253,7 @@ public class MyAddressActivity extends BaseActivity {
                 }
                 mCommunity = community;
                 mMesh = null;
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -265,6 +268,7 @@ public class MyAddressActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // No same-value check, because nothing sits below the mesh level.
                 mMesh = mMeshList.get(options1);
+                address = mEtAddress.getText().toString();
                 setData();
             }
         }).setTitleText("").setDividerColor(getResources().getColor(R.color.divider_color_1))
@@ -942,12 +946,12 @@ public class MyAddressActivity extends BaseActivity {
 
                 // 城市
                 setAddressBean(city, cityObj);
-                cityList.add(city);
                 //区县数据
                 JSONArray countryArray = cityObj.optJSONArray("list");
                 if (countryArray == null || countryArray.length() < 1) {
                     continue;
                 }
+                cityList.add(city);
                 List<RegionDetailBean.ListBean> countryList = new ArrayList<>();
                 for (int k = 0; k < countryArray.length(); k++) {
                     JSONObject countryObj = countryArray.optJSONObject(k);
@@ -987,10 +991,9 @@ public class MyAddressActivity extends BaseActivity {
     public String getJson(Context context, String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

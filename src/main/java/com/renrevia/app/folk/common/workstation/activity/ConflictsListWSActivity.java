@@ -98,6 +98,8 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
      */
     private List<ConflictBean> mDataList = new ArrayList<>();
     private AddCategoriesAdapter mFilterAdapter;
+    /* 最近一次请求的序号，旧请求的返回结果不再处理 */
+    private int mRequestSeq;
 
     /* loadData()要用 */
     String mKeyword;
@@ -291,15 +293,10 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
      * response.
      */
     private void loadData(final boolean refresh) {
-        if (refresh) {
-            mOffsets = 0;
-            mHasMore = true;
-        }
-
         ConflictListRequestBean requestBeanNew = new ConflictListRequestBean(
                 myPrefs.sessionId().get(), 0);
         /*翻页*/
-        requestBeanNew.setOffset(mOffsets);
+        requestBeanNew.setOffset(refresh ? 0 : mOffsets);
 
         requestBeanNew.code = code;
         requestBeanNew.startDate = startDate;
@@ -309,15 +306,21 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
         requestBeanNew.ts = mTs;
         /*列表数据接口*/
         Call<ConflictResult> call = userBiz.conflictList(requestBeanNew);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<ConflictResult>(ConflictsListWSActivity.this, call) {
 
 
             @Override
             public void onSuccessRequest(ConflictResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 List<ConflictBean> list = mDataList;
                 // Clearing on success rather than before the call keeps current rows visible until
                 // the response arrives. Pull-to-refresh has already cleared them in initParam.
                 if (refresh) {
+                    mOffsets = 0;
+                    mHasMore = true;
                     list.clear();
                 }
                 List<ConflictBean> dataList = null;
@@ -349,6 +352,9 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
             @Override
             public void onFailureRequest(Call<ConflictResult> call, Throwable t) {
                 // The list is left as it was. Only the spinner and the loading state are ended.
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 loadComplete();
                 Utils.showErrorToast(t);
 

@@ -279,16 +279,14 @@ public class PolicyWSActivity extends BaseDetailsActivity{
         });
     }
 
+    private int mRequestSeq;
+
     /**
      * isRefresh true restarts paging at offset 0 and replaces the list. False appends the next
      * page.
      */
     private void loadData(final boolean isRefresh) {
-        if (isRefresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
-        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(),mOffset);
+        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(),isRefresh ? 0 : mOffset);
         requestBean.category = category;
         requestBean.code = code;
         requestBean.startDate = startDate;
@@ -298,10 +296,16 @@ public class PolicyWSActivity extends BaseDetailsActivity{
         requestBean.ts = mTs;
 
         Call<GroupQuestionResult> call = userBiz.questionList(requestBean);
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (isRefresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     // Cleared only when the response arrives, so the old rows stay visible while a
                     // refresh is in flight.
                     mDataList.clear();
@@ -330,6 +334,9 @@ public class PolicyWSActivity extends BaseDetailsActivity{
 
             @Override
             public void onFailureRequest(Call<GroupQuestionResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // Closes the pull header and the loading state on failure too. The list is left
                 // unchanged.
                 loadComplete();

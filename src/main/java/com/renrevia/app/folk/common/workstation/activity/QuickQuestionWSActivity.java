@@ -269,14 +269,11 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
         });
     }
 
-    private void loadData(final boolean refresh) {
-        // Resetting here, before the request is built, makes a refresh always ask for offset 0.
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-        }
+    private int mRequestSeq;
 
-        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(), mOffset);
+    private void loadData(final boolean refresh) {
+        // A refresh always asks for offset 0.
+        QuestionListRequestBean requestBean = new QuestionListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         requestBean.category = category;
         requestBean.code = code;
         requestBean.startDate = startDate;
@@ -288,12 +285,18 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
 
         Call<GroupQuestionResult> call = userBiz.questionList(requestBean);
         LogUtils.e(">>>", "执行了question/fromGroup时间戳："+ date +"时间" + DateUtils.getFormatTime(String.valueOf(date)));
+        final int seq = ++mRequestSeq;
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The old rows are cleared only when the response arrives, so they stay on screen
                 // while a refresh is in flight.
                 if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
                     mDataList.clear();
                 }
 
@@ -324,6 +327,9 @@ public class QuickQuestionWSActivity extends BaseDetailsActivity {
 
             @Override
             public void onFailureRequest(Call<GroupQuestionResult> call, Throwable t) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // On failure the rows already shown are kept; only the loading indicators stop.
                 loadComplete();
             }

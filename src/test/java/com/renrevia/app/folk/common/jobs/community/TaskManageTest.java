@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.FileBean;
+import com.renrevia.app.folk.common.ui.activity.BaseActivity;
+import com.renrevia.app.folk.common.ui.activity.SharpChooseFileActivity_;
 import com.renrevia.app.folk.common.ui.activity.TargetListActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrCreateActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskMgrListActivity_;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,5 +117,60 @@ public class TaskManageTest {
         headers.getChildAt(1).performClick();
         assertTrue("接收人员 shows its panel alone", panels.getChildAt(1).getVisibility() == View.VISIBLE
                 && panels.getChildAt(0).getVisibility() == View.GONE);
+    }
+
+    /** Ten new tasks beside the seeded one: pulling up past the first page adds the eleventh, no repeats. */
+    @Test
+    public void moreTasksPageOnWithoutRepeats() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000111", "secret1", "王五", 9);
+        for (int i = 1; i <= 10; i++) {
+            AppHost.post("taskMgrCreate", "{\"sessionId\":\"" + AppHost.session("13800000111", "secret1")
+                    + "\",\"title\":\"清理楼道第" + i + "次\",\"content\":\"3号楼\"}");
+        }
+        AppHost.logIn("13800000111", "secret1");
+        Activity list = Robolectric.buildActivity(TaskMgrListActivity_.class,
+                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        ListView tasks = list.findViewById(R.id.lv_task);
+        assertTrue("the first page", AppHost.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 10));
+        for (int k = 0; k < 100 && tasks.canScrollVertically(1); k++) {
+            tasks.scrollListBy(200);
+        }
+        AppHost.settle(300);
+        View frame = list.findViewById(R.id.refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 360; y >= 0; y -= 40) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        AppHost.settle(1500);
+        assertEquals("each task once", 11, tasks.getAdapter().getCount());
+    }
+
+    /** A clipped video in the camera album is offered by the form's file chooser and comes back chosen. */
+    @Test
+    public void attachAClippedVideo() throws Exception {
+        Resident.logIn();
+        Activity list = Robolectric.buildActivity(TaskMgrListActivity_.class,
+                TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        AppHost.settle(1000);
+        list.findViewById(R.id.tv_new_task).performClick();
+        Activity create = AppHost.next(list);
+        File clip = new File(((BaseActivity) create).getSharpVideoDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        create.findViewById(R.id.pictureView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wenjian).performClick();
+        Intent chooserIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        Activity chooser = Robolectric.buildActivity(SharpChooseFileActivity_.class, chooserIntent).setup().get();
+        GridView videos = chooser.findViewById(R.id.gv_trimVideo);
+        assertEquals(1, videos.getAdapter().getCount());
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        chooser.findViewById(R.id.tv_right_title).performClick();
+        @SuppressWarnings("unchecked")
+        List<FileBean> chosen = (List<FileBean>) shadowOf(chooser).getResultIntent().getSerializableExtra("FileBean");
+        assertEquals(clip.getPath(), chosen.get(0).getFilePath());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.PolicyAdviceAdapter;
+import com.renrevia.app.folk.common.baishi.bean.QaBean;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -262,6 +263,12 @@ public class PolicyAdviceFragment extends BaseFragment {
     private SearchInfoParam mSearchParam;
 
     /**
+     * Paging data of the last successful response that carried data since the list was last
+     * replaced, or null when there is none.
+     */
+    private PolicyAdviceListData mLastPageData;
+
+    /**
      * With refresh true, the request starts at offset 0 and its result replaces the list. With
      * false, the request continues from the stored offset and the result is appended.
      */
@@ -291,10 +298,12 @@ public class PolicyAdviceFragment extends BaseFragment {
                 // screen.
                 if (refresh) {
                     mDataSet.clear();
+                    mLastPageData = null;
                 }
 
                 PolicyAdviceListData data = result.getData();
                 if (data != null) {
+                    mLastPageData = data;
                     List<PolicyAdviceBean> list = data.getList();
                     if (list != null) {
                         mDataSet.addAll(list);
@@ -315,8 +324,14 @@ public class PolicyAdviceFragment extends BaseFragment {
 
             @Override
             public void onFailureRequest(Call<PolicyAdviceListResult> call, Throwable t) {
-                // On failure, offset and list stay as they were, so the next load-more asks for
-                // the same page again.
+                // On failure, the list stays and the offset matches where the list ends, so the
+                // next load-more asks for the same page again.
+                if (refresh && mLastPageData != null) {
+                    mHasMore = mLastPageData.getOffset() != 0;
+                    if (mHasMore) {
+                        mSearchParam.setOffset(mLastPageData.getOffset());
+                    }
+                }
                 loadComplete();
             }
 
@@ -390,21 +405,23 @@ public class PolicyAdviceFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An item is replaced only if its id equals the returned object's id. With no result
-        // intent, changeObj stays null and nothing is replaced.
+        // The details return the letter as a QaBean; the item with its id takes its reply count.
+        // With no returned object, changeObj stays null and nothing changes.
         if (requestCode == 1007) {
             long id = 0;
-            PolicyAdviceBean changeObj = null;
+            QaBean changeObj = null;
             if (data != null) {
-                changeObj = (PolicyAdviceBean) data.getSerializableExtra("object_change");
-                id = changeObj.getId();
+                changeObj = (QaBean) data.getSerializableExtra("object_change");
+                if (changeObj != null) {
+                    id = changeObj.getId();
+                }
             }
 
             if (mDataSet != null) {
                 for (int i = 0; i < mDataSet.size(); i++) {
                     if (mDataSet.get(i).getId() == id) {
                         if (changeObj != null) {
-                            mDataSet.set(i, changeObj);
+                            mDataSet.get(i).setReplyTotal(changeObj.replyTotal);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
