@@ -85,6 +85,7 @@ public class PushTest {
                 .putExtra("ext", "{\"title\":\"环境整治\"}");
         ActivityController<MyMainActivity_> opening = Robolectric.buildActivity(MyMainActivity_.class, launch).setup();
         assertFalse(opening.get().isFinishing());
+        AppHost.settle(500); // the main screen's answers arrive in this test, not in the next
         opening.pause().stop().destroy();
     }
 
