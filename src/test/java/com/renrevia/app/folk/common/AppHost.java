@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -149,6 +151,22 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Scrolls the list to its end and pulls up on its refresh frame, as a user loads the next page; then lets the
+     *  answer arrive. */
+    public static void loadMore(ListView list, View frame) throws InterruptedException {
+        for (int k = 0; k < 100 && list.canScrollVertically(1); k++) {
+            list.scrollListBy(200);
+        }
+        settle(300);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 360; y >= 0; y -= 40) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        settle(1500);
     }
 
     /** Builds the activity started last by any screen (Robolectric keeps one list for the app and hands out its newest

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -113,17 +112,7 @@ public class ApplyForMediationTest {
         assertTrue("the first page", AppHost.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 10));
         View frame = search.findViewById(R.id.ptrFrame);
         for (int pull = 0; pull < 2; pull++) {
-            for (int k = 0; k < 100 && found.canScrollVertically(1); k++) {
-                found.scrollListBy(200);
-            }
-            AppHost.settle(300);
-            long t = android.os.SystemClock.uptimeMillis();
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-            for (int y = 360; y >= 0; y -= 40) {
-                frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
-            AppHost.settle(1500);
+            AppHost.loadMore(found, frame);
         }
         assertEquals("each application once", 11, found.getAdapter().getCount());
     }

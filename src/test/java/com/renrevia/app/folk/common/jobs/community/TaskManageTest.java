@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -133,18 +132,7 @@ public class TaskManageTest {
                 TaskMgrListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
         ListView tasks = list.findViewById(R.id.lv_task);
         assertTrue("the first page", AppHost.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 10));
-        for (int k = 0; k < 100 && tasks.canScrollVertically(1); k++) {
-            tasks.scrollListBy(200);
-        }
-        AppHost.settle(300);
-        View frame = list.findViewById(R.id.refresh);
-        long t = android.os.SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 360; y >= 0; y -= 40) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
-        AppHost.settle(1500);
+        AppHost.loadMore(tasks, list.findViewById(R.id.refresh));
         assertEquals("each task once", 11, tasks.getAdapter().getCount());
     }
 

@@ -67,11 +67,7 @@ public class NewsTest {
         AppHost.settle(500);
         assertTrue(!menu.isShowing());
 
-        news.getView().findViewById(R.id.rl_add).performClick();
-        AppHost.settle(500);
-        GridView reloaded = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewById(R.id.gv_user_tags);
-        assertEquals("the removed tag stays removed", Arrays.asList("要闻"), cells(reloaded));
+        assertEquals("the removed tag stays removed", Arrays.asList("要闻"), reopenedTags(news));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         // 搜索 finds an article by a word of it and opens it
@@ -103,11 +99,15 @@ public class NewsTest {
         AppHost.settle(500);
         assertTrue(!menu.isShowing());
 
+        assertEquals("the removed tag stays removed", Arrays.asList("要闻"), reopenedTags(news));
+    }
+
+    /** The user's tags in the tag menu opened again, as the server now keeps them. */
+    private static List<String> reopenedTags(Fragment news) throws InterruptedException {
         news.getView().findViewById(R.id.rl_add).performClick();
         AppHost.settle(500);
-        GridView reloaded = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewById(R.id.gv_user_tags);
-        assertEquals("the removed tag stays removed", Arrays.asList("要闻"), cells(reloaded));
+        return cells(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(R.id.gv_user_tags));
     }
 
     /** The grid's cell as the grid draws it. */
