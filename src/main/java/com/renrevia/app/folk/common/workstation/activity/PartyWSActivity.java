@@ -295,6 +295,8 @@ public class PartyWSActivity extends BaseActivity {
                     Log.e("aaa", "data.size " + mDataSet.size());
                 } else {
                     MyToastUtils.showToast(result.getMsg());
+                    loadComplete();
+                    hideDialog();
                 }
             }
 
@@ -322,6 +324,7 @@ public class PartyWSActivity extends BaseActivity {
      */
     private void refresh() {
         mDataSet.clear();
+        mAdapter.notifyDataSetChanged();
         hasMore = true;
         page = 0;
         getData();
