@@ -311,7 +311,7 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
-                        hideDialog();
+                        closeLoading();
                         tv_confirm.setClickable(true);
                     }
 
@@ -320,7 +320,7 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                         UpFile upFile = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                         // Only status 1 with at least one returned file name counts. The first
                         // name becomes the file's URL.
-                        if (upFile.getStatus() == 1) {
+                        if (upFile != null && upFile.getStatus() == 1) {
                             List<String> images1 = null;
                             if (upFile.getData() != null) {
                                 images1 = upFile.getData().getFileNames();
@@ -337,9 +337,11 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                                     mIcon=uploadUrl;
                                     submitGroup();
                                 }
-
+                                return;
                             }
                         }
+                        closeLoading();
+                        tv_confirm.setClickable(true);
                     }
                 });
     }
