@@ -172,9 +172,10 @@ public class ZhuanjiaoDialogStyleActivity extends BaseCreateVoiceNoBarActivity {
 			if (mAudioList.size() > 0) {
 				// The modulo keeps the lookup inside the list. For example, an index of 3 with 2
 				// recordings reads item 1.
+				mCurrentUploadIndex = 0;
 				int index = mCurrentUploadIndex % mAudioList.size();
 				RequestParams params = getRequestParams(mAudioList.get(index));
-				upload(params, mAudioList, mCurrentUploadIndex);
+				upload(params, mAudioList, index);
 			} else {
 				// With no recordings, the request is submitted directly with no upload step.
 				submit();
@@ -280,6 +281,9 @@ public class ZhuanjiaoDialogStyleActivity extends BaseCreateVoiceNoBarActivity {
 			public void onFailure(HttpException arg0, String arg1) {
 				arg0.printStackTrace();
 				hideDialog();
+				if (!isFinishing()) {
+					MyToastUtils.showToast("文件上传失败");
+				}
 			}
 			
 			@Override
