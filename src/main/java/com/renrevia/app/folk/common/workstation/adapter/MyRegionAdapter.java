@@ -31,7 +31,7 @@ public class MyRegionAdapter extends BaseQuickAdapter<PolicyAdviceBean, BaseView
         helper.setText(R.id.tv_title, item.getContent());
         // A reply count of 3 shows "3回复". Zero or less hides the label.
         if (item.getReplyTotal() > 0)
-            helper.setText(R.id.tv_reply, item.getReplyTotal() + "回复");
+            helper.setText(R.id.tv_reply, item.getReplyTotal() + "回复").setVisible(R.id.tv_reply, true);
         else
             helper.setVisible(R.id.tv_reply, false);
         // The username is passed through CommonUtil.getText with a limit of 6.
