@@ -62,8 +62,8 @@ public class TimerTaskManager {
      * @param index
      */
     public void remove(int index){
-        // Indices outside 1..size-1 are ignored without error.
-        if(index >= mTasks.size() || index < 1) return;
+        // Indices outside 0..size-1 are ignored without error.
+        if(index >= mTasks.size() || index < 0) return;
 
         AbsTimerTask task = mTasks.remove(index);
         task.setInterrupted(true);
