@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tencent.imsdk.TIMCallBack;
@@ -291,6 +292,16 @@ public abstract class ChatPanel extends LinearLayout {
         mConversation.sendMessage(msg.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
+                        // 没发出去的文字放回输入框
+                        if (msg.getMsgType() == MessageInfo.MSG_TYPE_TEXT) {
+                            mInput.getText().insert(0, msg.getTitle());
+                        }
+                    }
+                });
             }
 
             @Override
