@@ -205,12 +205,12 @@ public class Attachment implements Parcelable, Serializable {
 
     /**
      * Refreshes the size from attribute, then returns width divided by height. For example
-     * "640,480" gives about 1.333. When both width and height are 0 or less, it returns the
-     * previous ratio, which is initially 1.
+     * "640,480" gives about 1.333. When both width and height are 0 or less, or height is 0, it
+     * returns the previous ratio, which is initially 1.
      */
     public double getAspectRatio(){
         getImageSize();
-        if (width > 0 || height > 0){
+        if ((width > 0 || height > 0) && height != 0){
             aspectRatio = width / height;
         }
         return aspectRatio;
