@@ -53,8 +53,11 @@ public class CameraActivity extends Activity {
                 FileUtil.initPath();
                 File coverFile = new File(FileUtil.getImageDir(), "video_cover_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream out = new FileOutputStream(coverFile);
-                cover.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+                try {
+                    cover.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
                 result.putExtra("camera_image_path", coverFile.getPath());
                 result.putExtra("camera_video_path", videoPath);
                 result.putExtra("image_width", cover.getWidth());
