@@ -64,7 +64,7 @@ public class CacheUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (user != null) {
+                if (user != null) synchronized (CacheUtils.class) {
                     String tImUserId = user.gettImUserId();
                     String userString = PreferencesUtils.getString(TUIKit.getAppContext(), tImUserId);
                     String old_user_myAppId = "";
@@ -139,7 +139,7 @@ public class CacheUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (easeUser != null) {
+                if (easeUser != null) synchronized (CacheUtils.class) {
                     String tImUserId = easeUser.gettImUserId();
                     String userString = PreferencesUtils.getString(TUIKit.getAppContext(), tImUserId);
                     String old_user_myAppId = "";
@@ -175,7 +175,7 @@ public class CacheUtils {
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("userTimId", tImUserId + "");
-                        jo.put("userMyAppId", TextUtils.isEmpty(userMyAppId + "") ? old_user_myAppId : userMyAppId + "");
+                        jo.put("userMyAppId", TextUtils.isEmpty(old_user_myAppId) ? userMyAppId + "" : old_user_myAppId);
                         jo.put("userIcon", TextUtils.isEmpty(userIcon) ? old_user_icon : userIcon);
                         jo.put("user_name", TextUtils.isEmpty(userName) ? old_user_Name : userName);
                         jo.put("user_nick", TextUtils.isEmpty(userNick) ? old_user_nick : userNick);
