@@ -69,6 +69,7 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
         // A row without text shows a voice button for the first audio attachment only.
         if (item.content == null || item.content.equals("")){
             helper.setVisible(R.id.tv_title, false);
+            helper.setVisible(R.id.play_layout, false);
             AttachmentData attachmentData = item.attachment;
             if (attachmentData != null){
                 final List<Attachment> audios = attachmentData.getAudio();
@@ -112,7 +113,7 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
                         stopAllPlayAnim();
                         releasePlay();
                         View playIcon = getPlayIcon(mCurrentPlayIndex);
-                        LogUtils.e("播放动画的position:" + mCurrentPlayIndex + "，播放动画的对象:" + playIcon.toString());
+                        LogUtils.e("播放动画的position:" + mCurrentPlayIndex + "，播放动画的对象:" + playIcon);
                         startPlayAnim(playIcon);
                         startPlay(mCurrentAttachment);
                     }
@@ -147,6 +148,8 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
             helper.setImageResource(R.id.iv_fenlei, R.drawable.icon_xqsj);
         }else if (item.entityCategory == 44){
             helper.setImageResource(R.id.iv_fenlei, R.drawable.icon_civil);
+        } else {
+            ((ImageView) helper.getView(R.id.iv_fenlei)).setImageDrawable(null);
         }
 
 
@@ -253,7 +256,7 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
                 stopAllPlayAnim();
                 startPlay(attachment);
                 View playIcon = getPlayIcon(position);
-                LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon.toString());
+                LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon);
                 if (mPlayer != null) {
                     startPlayAnim(playIcon);
                 }
@@ -266,7 +269,7 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
             stopAllPlayAnim();
             startPlay(attachment);
             View playIcon = getPlayIcon(position);
-            LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon.toString());
+            LogUtils.e("播放动画的position:" + position + "，播放动画的对象:" + playIcon);
             if (mPlayer != null) {
                 startPlayAnim(playIcon);
             }
