@@ -252,6 +252,7 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
             // callback starts the next upload, so only one request is in flight at a time.
             if (checkParams()) {
                 showLoading("");
+                mCurrentUploadIndex = 0;
                 if (mImageList.size() > 0) {
                     // The modulo keeps a leftover index inside the list. For example, an index of
                     // 5 with 3 images starts at position 2.
@@ -414,9 +415,12 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
-                // mCurrentUploadIndex keeps its value, and the next confirm tap starts from it in
-                // onClickView.
+                // The next confirm tap starts again from the first file in onClickView.
                 hideDialog();
+                closeLoading();
+                if (!isFinishing()) {
+                    MyToastUtils.showToast("文件上传失败");
+                }
             }
         });
     }
