@@ -27,6 +27,7 @@ import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.bean.bussiness.ProductData;
 import com.renrevia.app.folk.common.workstation.activity.EventCreateActivity_;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
@@ -239,15 +241,31 @@ public class ChatTest {
         assertTrue(reading instanceof ChatActivity);
         assertEquals(readingId, reading.getIntent().getLongExtra("my_app_group_id", 0));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(reading).contains("周六下午读书会改到社区图书室")));
+
+        // the IM went offline: the text that did not go out is told of and comes back to the input
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        EditText input = send(reading, "我晚点到");
+        assertTrue(AppHost.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("我晚点到", input.getText().toString());
     }
 
-    private static void send(Activity chat, String text) {
+    private static EditText send(Activity chat, String text) {
         View panel = chat.findViewById(R.id.chat_panel);
         List<View> all = new ArrayList<>();
         collect(panel, all);
+        EditText input = null;
         for (View v : all) {
             if (v instanceof EditText) {
-                ((EditText) v).setText(text);
+                input = (EditText) v;
+                input.setText(text);
             }
         }
         for (View v : all) {
@@ -255,6 +273,7 @@ public class ChatTest {
                 v.performClick();
             }
         }
+        return input;
     }
 
     private static void collect(View v, List<View> out) {
