@@ -2225,7 +2225,7 @@ public class BaseActivity extends FragmentActivity {
 
     public static void updateContactToCache(EaseUser easeUser) {
         CacheUtils.setUserInitialLetter(easeUser);
-        if(easeUser != null){
+        if(easeUser != null) synchronized (CacheUtils.class) {
 
             //1、取本地信息
             String timId = easeUser.gettImUserId();
