@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrevia.app.folk.common.AppHost;
@@ -15,10 +17,15 @@ import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity;
 import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
 import com.renrevia.app.folk.common.workstation.activity.ConflictsListWSActivity_;
 import com.renrevia.app.folk.common.workstation.activity.InfoCreateMainActivity_;
+import com.renrevia.app.folk.common.workstation.activity.PartyWSActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FolkServer;
 
 /**
  * 2.43: a user with workbench access gets the home tab's work button, which opens the workbench H5 page at the
@@ -60,5 +67,31 @@ public class WorkbenchTest {
         Activity info = AppHost.next(workbench);
         assertTrue(String.valueOf(info), info instanceof InfoCreateMainActivity_);
         assertTrue(AppHost.visibleTexts(info).contains("通知公告"));
+    }
+
+    @Test
+    public void aFailedReloadOfThePartyListLeavesNoDeadRow() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000802", "secret1", "网格员卫", 7);
+        AppHost.post("infoSaveInfo", "{\"sessionId\":\"" + AppHost.session("13800000802", "secret1")
+                + "\",\"moduleId\":1,\"title\":\"党员义务植树\",\"display\":3,\"thumbs\":[\"\"]}");
+        Activity main = AppHost.logIn("13800000802", "secret1");
+        Activity party = Robolectric.buildActivity(PartyWSActivity_.class,
+                PartyWSActivity_.intent(main).moduleId(1).regionName("东湖社区").get()).setup().get();
+        AppHost.settle(1000);
+        assertTrue(AppHost.visibleTexts(party).contains("党员义务植树"));
+
+        FolkServer.stop(); // the reload for another category cannot reach the server
+        party.findViewById(R.id.iv_right1).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_add);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        AppHost.settle(1000);
+        RecyclerView rows = party.findViewById(R.id.recyclerView);
+        for (View photo : AppHost.shownViews(rows)) {
+            if (photo.getId() == R.id.iv_icon) {
+                photo.performClick(); // a photo of a row still shown
+            }
+        }
+        assertEquals(0, rows.getChildCount());
     }
 }
