@@ -346,7 +346,7 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
                 // A status of 1 means success. The first returned file name is stored as the
                 // file's URL.
                 UpFile upFile = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
-                if (upFile.getStatus() == 1) {
+                if (upFile != null && upFile.getStatus() == 1) {
                     List<String> fileNames = null;
                     if (upFile.getData() != null) {
                         fileNames = upFile.getData().getFileNames();
@@ -396,6 +396,8 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
                                 upload(getRequestParams(temp), list, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        closeLoading();
                     }
                 } else {
                     // Any status other than 1 ends the chain. The toast is shown only while the
@@ -416,7 +418,6 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 // The next confirm tap starts again from the first file in onClickView.
-                hideDialog();
                 closeLoading();
                 if (!isFinishing()) {
                     MyToastUtils.showToast("文件上传失败");
