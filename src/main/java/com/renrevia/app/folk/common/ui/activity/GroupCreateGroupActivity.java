@@ -380,7 +380,7 @@ public class GroupCreateGroupActivity extends BaseCreateActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         UpFile upFile = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
-                        if (upFile.getStatus() == 1) {
+                        if (upFile != null && upFile.getStatus() == 1) {
                             List<String> urls = null;
                             if (upFile.getData() != null) {
                                 urls = upFile.getData().getFileNames();
