@@ -252,6 +252,7 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
             // callback starts the next upload, so only one request is in flight at a time.
             if (checkParams()) {
                 showLoading("");
+                mCurrentUploadIndex = 0;
                 if (mImageList.size() > 0) {
                     // The modulo keeps a leftover index inside the list. For example, an index of
                     // 5 with 3 images starts at position 2.
@@ -345,7 +346,7 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
                 // A status of 1 means success. The first returned file name is stored as the
                 // file's URL.
                 UpFile upFile = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
-                if (upFile.getStatus() == 1) {
+                if (upFile != null && upFile.getStatus() == 1) {
                     List<String> fileNames = null;
                     if (upFile.getData() != null) {
                         fileNames = upFile.getData().getFileNames();
@@ -395,6 +396,8 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
                                 upload(getRequestParams(temp), list, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        closeLoading();
                     }
                 } else {
                     // Any status other than 1 ends the chain. The toast is shown only while the
@@ -414,9 +417,11 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
-                // mCurrentUploadIndex keeps its value, and the next confirm tap starts from it in
-                // onClickView.
-                hideDialog();
+                // The next confirm tap starts again from the first file in onClickView.
+                closeLoading();
+                if (!isFinishing()) {
+                    MyToastUtils.showToast("文件上传失败");
+                }
             }
         });
     }
