@@ -254,14 +254,12 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
                 showLoading("");
                 mCurrentUploadIndex = 0;
                 if (mImageList.size() > 0) {
-                    // The modulo keeps a leftover index inside the list. For example, an index of
-                    // 5 with 3 images starts at position 2.
+                    // Each confirm starts again from the first file, as files may have been
+                    // removed since a failed upload, so the modulo gives 0.
                     int index = mCurrentUploadIndex % mImageList.size();
-                    mCurrentUploadIndex = index;
                     upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
                 } else if (mAudioList.size() > 0) {
                     int index = mCurrentUploadIndex % mAudioList.size();
-                    mCurrentUploadIndex = index;
                     upload(getRequestParams(mAudioList.get(index)), mAudioList, mCurrentUploadIndex);
                 } else {
                     submit();

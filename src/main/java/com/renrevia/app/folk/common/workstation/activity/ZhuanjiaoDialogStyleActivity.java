@@ -170,12 +170,12 @@ public class ZhuanjiaoDialogStyleActivity extends BaseCreateVoiceNoBarActivity {
 				return;
 			}
 			if (mAudioList.size() > 0) {
-				// The modulo keeps the lookup inside the list. For example, an index of 3 with 2
-				// recordings reads item 1.
+				// Each confirm starts again from the first recording, as recordings may have been
+				// removed since a failed upload, so the modulo gives 0.
 				mCurrentUploadIndex = 0;
 				int index = mCurrentUploadIndex % mAudioList.size();
 				RequestParams params = getRequestParams(mAudioList.get(index));
-				upload(params, mAudioList, index);
+				upload(params, mAudioList, mCurrentUploadIndex);
 			} else {
 				// With no recordings, the request is submitted directly with no upload step.
 				submit();
