@@ -43,7 +43,7 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean001;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshHome;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
@@ -385,10 +385,10 @@ public class MyMainActivity extends BaseDetailsActivity {
 
     /**
      * Priority only orders subscribers of the same event type, so 100 versus 90 matters only
-     * against other DataBean001 subscribers.
+     * against other DataBeanRefreshHome subscribers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
-    public void onShowMessageEvent(DataBean001 busEvent) {
+    public void onShowMessageEvent(DataBeanRefreshHome busEvent) {
         refreshUIWithMessage();
     }
 
