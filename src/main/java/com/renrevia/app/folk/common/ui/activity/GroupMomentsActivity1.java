@@ -31,7 +31,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MomentRecyclerAdapte
 import com.renrevia.app.folk.common.adapter.recycleradapter.OnMomentOptionListener;
 import com.renrevia.app.folk.common.bean.SurveyListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanUnreadMessageChanged;
 import com.renrevia.app.folk.common.bean.group.GroupEventBean;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventList;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
@@ -258,10 +258,10 @@ public class GroupMomentsActivity1 extends
     }
 
     /**
-     * Any DataBean002 refreshes the unread badge. Delivery is on the main thread at priority 90.
+     * Any DataBeanUnreadMessageChanged refreshes the unread badge. Delivery is on the main thread at priority 90.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean002 dataBean002) {
+    public void onShowMessageEvent(DataBeanUnreadMessageChanged unreadEvent) {
         getUnreadMsg();
     }
 

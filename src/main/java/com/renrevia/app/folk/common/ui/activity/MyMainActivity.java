@@ -44,7 +44,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshHome;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanUnreadMessageChanged;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
@@ -393,7 +393,7 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onShowMessageEvent(DataBean002 busEvent) {
+    public void onShowMessageEvent(DataBeanUnreadMessageChanged busEvent) {
         refreshUIWithMessage();
     }
 
