@@ -47,7 +47,7 @@ import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.AvailAble110Bean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean004;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLocationIntervalChanged;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.loc.LocationReportManager;
 import com.renrevia.app.folk.common.loc.LocationService;
@@ -381,7 +381,7 @@ public class AlarmMapActivity extends BaseActivity {
                     BesafeApplication.updateLocationTime = locInterval1;
                     // Only a running service with a new interval gets this event. Because it is
                     // sticky, a subscriber that registers later still receives the latest one.
-                    EventBus.getDefault().postSticky(new DataBean004());
+                    EventBus.getDefault().postSticky(new DataBeanLocationIntervalChanged());
 
                 }
             } else {
