@@ -34,7 +34,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
@@ -140,7 +140,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
         // The phone field is prefilled with the stored number and can still be edited before
         // publishing.
         tv_phone.setText(myPrefs.cellPhone().get());
-        // The screen is registered on the greenrobot bus so DataBean005 events can close it.
+        // The screen is registered on the greenrobot bus so DataBeanFinishTopActivity events can close it.
         EventBus.getDefault().register(this);
         InfoItem infoItem = new InfoItem();
         if(imageList != null){
@@ -682,8 +682,8 @@ public class BaishiCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 event) {
-        // Only the top activity reacts, so a DataBean005 event finishes this screen only when it
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity event) {
+        // Only the top activity reacts, so a DataBeanFinishTopActivity event finishes this screen only when it
         // is in front.
         if (ActivityCollector.getLast() == this) {
             setResult(RESULT_OK);

@@ -29,7 +29,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.InfoItem;
@@ -589,7 +589,7 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 dataBean005) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity finishEvent) {
         // Only the activity at the top of ActivityCollector finishes itself. It returns RESULT_OK
         // to its caller.
         if (ActivityCollector.getLast() == this) {

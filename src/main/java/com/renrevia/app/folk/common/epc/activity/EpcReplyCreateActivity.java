@@ -24,7 +24,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.InfoItem;
@@ -571,7 +571,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity dataBean) {
         // Only the activity on top of the stack closes, so other instances on the bus ignore the
         // event.
         if (ActivityCollector.getLast() == this) {

@@ -17,7 +17,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.SubmitQuestionBean;
 import com.renrevia.app.folk.common.bean.SurveyQuestionBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SubmitSurveyParam;
 import com.renrevia.app.folk.common.net.param.SurveyQuestionParam;
@@ -349,7 +349,7 @@ public class SurveyDetailNewActivity extends BaseSurveyActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 bean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity bean) {
         // Finishes only when this instance is the last Activity in ActivityCollector.
         if (ActivityCollector.getLast() == SurveyDetailNewActivity.this) {
             finish();

@@ -34,7 +34,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.FileBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -770,7 +770,7 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
 
     // 添加数据通知-关闭窗口
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 evb) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity evb) {
         // Only the activity at the top of ActivityCollector closes on this event. Instances lower
         // in the stack ignore it.
         if (ActivityCollector.getLast() == this) {

@@ -31,7 +31,7 @@ import com.renrevia.app.folk.common.adapter.SimpleCommentAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
 import com.renrevia.app.folk.common.bean.group.event.EventLogItem;
 import com.renrevia.app.folk.common.bean.group.event.EventReplyBean;
@@ -1097,7 +1097,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
      * open.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 object) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity object) {
         if (ActivityCollector.getLast() == this) {
             finish();
         }

@@ -32,7 +32,7 @@ import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
@@ -139,7 +139,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     private static final int REQUEST_CODE_SELECT_GROUP = 10001;
 
     void onInit() {
-        // Registration here must stay paired with the unregister in onDestroy, or DataBean005
+        // Registration here must stay paired with the unregister in onDestroy, or DataBeanFinishTopActivity
         // posts keep reaching a finished screen.
         EventBus.getDefault().register(this);
         mTvSend.setVisibility(View.VISIBLE);
@@ -935,7 +935,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
      * 接受到消息，关闭这个界面
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 databean005) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity finishEvent) {
         // Only the topmost activity in ActivityCollector closes, so one event finishes this screen
         // only when it is in front.
         if (ActivityCollector.getLast() == this) {

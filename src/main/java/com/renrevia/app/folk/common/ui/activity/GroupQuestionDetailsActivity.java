@@ -37,7 +37,7 @@ import com.renrevia.app.folk.common.adapter.QuestionSatisfyAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.TraceRecyclerAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.CommentsBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.bean.group.question.QuestionReplyBean;
 import com.renrevia.app.folk.common.bean.group.question.QuestionReplyListData;
@@ -2214,7 +2214,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 	}
 
 	@Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-	public void onMessageReceiveEvent(DataBean005 b)
+	public void onMessageReceiveEvent(DataBeanFinishTopActivity b)
 	{
 		// Only the topmost tracked activity finishes on this event.
 		if (ActivityCollector.getLast() == this)

@@ -28,7 +28,7 @@ import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.group.vote.VoteOption;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -692,7 +692,7 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 data) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity data) {
         // Only the topmost activity from ActivityCollector finishes on this event. Other open
         // instances stay.
         if (ActivityCollector.getLast() == this) {

@@ -17,7 +17,7 @@ import com.renrevia.app.folk.common.adapter.SimpleSurveyOptionListAdapter;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.SubmitQuestionBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
 import com.renrevia.app.folk.common.bean.group.vote.VoteOption;
 import com.renrevia.app.folk.common.bean.moment.MomentOption;
@@ -611,7 +611,7 @@ public class GroupSurveyDetailsActivity extends BaseDetailsActivity {
 
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 event) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity event) {
         // Only the topmost activity finishes on this event, per ActivityCollector, so other
         // instances in the back stack stay open.
         if (ActivityCollector.getLast() == this) {

@@ -31,7 +31,7 @@ import com.renrevia.app.folk.common.adapter.DialogOptionAdapter;
 import com.renrevia.app.folk.common.adapter.ImageAddAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.param.NotarialParam;
@@ -707,7 +707,7 @@ public class NotarizationCreatActivity extends BaseCreateVoiceActivity {
 
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 bean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity bean) {
         ActivityCollector.getLast();
     }
 }

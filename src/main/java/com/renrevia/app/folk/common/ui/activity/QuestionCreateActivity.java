@@ -33,7 +33,7 @@ import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
 import com.renrevia.app.folk.common.bean.question.VisibilityScope;
@@ -970,7 +970,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 dataBean005) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity finishEvent) {
         // Only the topmost activity reacts, so an instance lower in the back stack stays open when
         // the event arrives.
         if (ActivityCollector.getLast() == this) {

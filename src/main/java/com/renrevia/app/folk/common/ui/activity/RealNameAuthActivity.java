@@ -26,7 +26,7 @@ import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
 import com.renrevia.app.folk.common.common.UpperCaseTransform;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -311,9 +311,9 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
      * ActivityCollector reacts.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity dataBean) {
         if (ActivityCollector.getLast() == this) {
-            // RESULT_OK lets the caller know that this screen closed in response to DataBean005.
+            // RESULT_OK lets the caller know that this screen closed in response to DataBeanFinishTopActivity.
             setResult(RESULT_OK);
             finish();
         }

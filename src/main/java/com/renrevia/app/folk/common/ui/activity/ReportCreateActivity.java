@@ -50,7 +50,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -1172,11 +1172,11 @@ public class ReportCreateActivity extends BaseCreateActivity {
     }
 
     /**
-     * Receives DataBean005 events on the main thread at priority 80. The handler does nothing with
+     * Receives DataBeanFinishTopActivity events on the main thread at priority 80. The handler does nothing with
      * them.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 message) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity message) {
 
     }
 }

@@ -29,7 +29,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.SubmitQuestionBean;
 import com.renrevia.app.folk.common.bean.SurveyQuestionBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SubmitSurveyParam;
 import com.renrevia.app.folk.common.net.param.SurveyQuestionParam;
@@ -842,7 +842,7 @@ public class SurveyDetailActivity extends BaseSurveyActivity {
             priority = 80
             , threadMode = ThreadMode.MAIN
     )
-    public void onMessageReceiveEvent(DataBean005 event) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity event) {
         // Finishes only when ActivityCollector.getLast() returns this instance, so other open
         // copies ignore the event.
         if (ActivityCollector.getLast() == this) {

@@ -35,7 +35,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -940,7 +940,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 event) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity event) {
         // Only the topmost activity in ActivityCollector reacts, so an instance further down the
         // stack stays open.
         if (ActivityCollector.getLast() == VillageMomentCreateActivity.this) {

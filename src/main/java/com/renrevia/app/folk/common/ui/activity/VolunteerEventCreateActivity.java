@@ -38,7 +38,7 @@ import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -915,7 +915,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
      * reports it as the last activity, so an instance lower in the stack stays open.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 even) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity even) {
         //将数据结果传递到上一个activity
         if (ActivityCollector.getLast() == this) {
             setResult(RESULT_OK);
