@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.smartAlarm.utils.DialogServiceSmart;
 import com.renrevia.app.folk.common.ui.activity.AlarmDetailActivity_;
@@ -79,7 +79,7 @@ public class PushEventManager {
     public void updateSuperscript(int type) {
         String key = "" + type;
         PreferencesUtils.putInt(context, key, PreferencesUtils.getInt(context, key, 0) + 1);
-        DataBean006 event = new DataBean006();
+        DataBeanRedBallChange event = new DataBeanRedBallChange();
         event.setType(type);
         EventBus.getDefault().postSticky(event);
     }

@@ -27,7 +27,7 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.BuildConfig;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
@@ -258,7 +258,7 @@ public class Utils {
      * 通知各界面按类型刷新红点（粘性事件，之后注册的界面也能收到）。
      */
     public static void postEventRedBallChange(int type) {
-        DataBean006 event = new DataBean006();
+        DataBeanRedBallChange event = new DataBeanRedBallChange();
         event.setType(type);
         EventBus.getDefault().postSticky(event);
     }

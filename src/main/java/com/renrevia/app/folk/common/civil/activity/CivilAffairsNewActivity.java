@@ -22,7 +22,7 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.civil.adapter.CivilTabAdapter;
 import com.renrevia.app.folk.common.civil.bean.AdversInfo;
 import com.renrevia.app.folk.common.civil.bean.CivilEntryData;
@@ -352,7 +352,7 @@ public class CivilAffairsNewActivity extends BaseActivity {
 
     //负责监听推送
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean006 messageDataBean) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange messageDataBean) {
 
         int type = messageDataBean.getType();
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.result.foundation.FoundationEntryData;
@@ -180,7 +180,7 @@ public class CommunityServerTeamActivity extends BaseActivity {
      * main-thread subscribers for the same event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         switch (event.getType()) {
             case 18:
                 updateNotice();

@@ -25,7 +25,7 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.civil.activity.CivilDepartmentListActivity_;
 import com.renrevia.app.folk.common.civil.bean.AdversInfo;
 import com.renrevia.app.folk.common.civil.fragment.CivilFragment;
@@ -225,13 +225,13 @@ public class MentalityNewActivity extends BaseActivity {
             initPushMsg();
             Utils.resetAllUrendRedBall(72);
             Utils.resetAllUrendRedBall(71);
-            DataBean006 msg = new DataBean006();
+            DataBeanRedBallChange msg = new DataBeanRedBallChange();
             msg.setType(200);
             // Sticky, so subscribers registered later still receive it; this screen's own
             // subscriber is not sticky.
             EventBus.getDefault().postSticky(msg);
 
-            DataBean006 msgSpecial = new DataBean006();
+            DataBeanRedBallChange msgSpecial = new DataBeanRedBallChange();
             msgSpecial.setType(72);
             EventBus.getDefault().postSticky(msgSpecial);
 
@@ -387,10 +387,10 @@ public class MentalityNewActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread with priority 90; any DataBean006 event redraws every dot.
+     * Runs on the main thread with priority 90; any DataBeanRedBallChange event redraws every dot.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean006 bean) {
+    public void onShowMessageEvent(DataBeanRedBallChange bean) {
         initPushMsg();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.result.foundation.FoundationEntryData;
 import com.renrevia.app.folk.common.net.result.foundation.FoundationEntryRequestBean;
@@ -165,7 +165,7 @@ public class GrassrootsActivity extends BaseActivity {
     private void updateNotice() {}
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         switch (event.getType()) {
             case 18:
                 updateNotice();

@@ -13,7 +13,7 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.ui.fragment.main.OrganizationFragment;
 import com.renrevia.app.folk.common.ui.fragment.main.OrganizationFragment_;
@@ -180,7 +180,7 @@ public class GrassrootsActivity02 extends BaseActivity {
     private int mCurrIndex = 0;
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         switch (event.getType()) {
             case 18:
                 updateNotice();

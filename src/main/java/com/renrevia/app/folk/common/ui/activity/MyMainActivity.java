@@ -45,7 +45,7 @@ import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshHome;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanUnreadMessageChanged;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.chatui.timchat.utils.OfflinePushDataUtils;
@@ -398,7 +398,7 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onShowMessageEvent(DataBean006 busEvent) {
+    public void onShowMessageEvent(DataBeanRedBallChange busEvent) {
         busEvent.getTime();
         int type = busEvent.getType();
         busEvent.getUserID();

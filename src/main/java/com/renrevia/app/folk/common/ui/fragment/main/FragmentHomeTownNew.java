@@ -28,7 +28,7 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.HometownTopGridviewAdapter;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 import com.renrevia.app.folk.common.bean.village.VillageEntryBean;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
@@ -629,7 +629,7 @@ public class FragmentHomeTownNew extends BaseFragment {
                 BesafeApplication.applicationContext,
                 "100", count);
 
-        DataBean006 dataBean100 = new DataBean006();
+        DataBeanRedBallChange dataBean100 = new DataBeanRedBallChange();
         dataBean100.setType(100);
         EventBus.getDefault().postSticky(dataBean100);
 
@@ -738,7 +738,7 @@ public class FragmentHomeTownNew extends BaseFragment {
 
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 data) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange data) {
         switch (data.getType()) {// Tab 数量
             case 18:
 

@@ -45,7 +45,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.HomeServiceTabAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
@@ -2543,7 +2543,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
         Utils.clearRedBallDate(201);
         Utils.resetAllUrendRedBall(201);
         tabAdapter.notifyDataSetChanged();
-        DataBean006 eventBus = new DataBean006();
+        DataBeanRedBallChange eventBus = new DataBeanRedBallChange();
         eventBus.setType(200);
         Utils.postEventRedBallChange(400);
         EventBus.getDefault().postSticky(eventBus);
@@ -2556,7 +2556,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      * Priority 80 runs after the priority 90 subscribers in this class.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         int type = event.getType();
         switch (type) {
             case 18:

@@ -30,7 +30,7 @@ import com.renrevia.app.folk.common.adapter.HometownTopGridviewAdapter;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.bean.village.VillageEntryBean;
@@ -163,7 +163,7 @@ public class HometownFragment extends BaseFragment {
      * re-renders one grid or the hometown badge; the lists themselves are not changed here.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 message) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange message) {
 
         message.getTime();
         int type = message.getType();
@@ -224,7 +224,7 @@ public class HometownFragment extends BaseFragment {
         Utils.clearRedBallDate(102);
         int value_new = PreferencesUtils.getInt(BesafeApplication.applicationContext, "100") - value_old;
         PreferencesUtils.putInt(BesafeApplication.applicationContext, "100", value_new);
-        DataBean006 b100 = new DataBean006();
+        DataBeanRedBallChange b100 = new DataBeanRedBallChange();
         b100.setType(100);
         // Sticky, so subscribers registered later still receive the latest type-100 update.
         EventBus.getDefault().postSticky(b100);
@@ -249,7 +249,7 @@ public class HometownFragment extends BaseFragment {
         Utils.clearRedBallDate(19);
         int value_new = PreferencesUtils.getInt(BesafeApplication.applicationContext, "100") - value_old;
         PreferencesUtils.putInt(BesafeApplication.applicationContext, "100", value_new);
-        DataBean006 b100 = new DataBean006();
+        DataBeanRedBallChange b100 = new DataBeanRedBallChange();
         b100.setType(100);
         EventBus.getDefault().postSticky(b100);
 
@@ -300,7 +300,7 @@ public class HometownFragment extends BaseFragment {
         Utils.clearRedBallDate(28);
         int value_new = PreferencesUtils.getInt(BesafeApplication.applicationContext, "100") - value_old;
         PreferencesUtils.putInt(BesafeApplication.applicationContext, "100", value_new);
-        DataBean006 b100 = new DataBean006();
+        DataBeanRedBallChange b100 = new DataBeanRedBallChange();
         b100.setType(100);
         EventBus.getDefault().postSticky(b100);
 
@@ -320,7 +320,7 @@ public class HometownFragment extends BaseFragment {
         Utils.resetAllUrendRedBall(105);
 
 
-        DataBean006 b100 = new DataBean006();
+        DataBeanRedBallChange b100 = new DataBeanRedBallChange();
         b100.setType(100);
         EventBus.getDefault().postSticky(b100);
         LawAdviceActivity_.intent(this)

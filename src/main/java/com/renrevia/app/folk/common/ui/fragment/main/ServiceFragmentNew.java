@@ -39,7 +39,7 @@ import com.renrevia.app.folk.common.bean.CityBean;
 import com.renrevia.app.folk.common.bean.CityData;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
 import com.renrevia.app.folk.common.bean.GpsListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean008;
 import com.renrevia.app.folk.common.civil.activity.CivilAffairsNewActivity_;
 import com.renrevia.app.folk.common.common.Constants;
@@ -941,7 +941,7 @@ public class ServiceFragmentNew extends BaseFragment {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         int type = event.getType();
         // Only these message types refresh the tile badges, and others leave the counters
         // untouched.
@@ -996,7 +996,7 @@ public class ServiceFragmentNew extends BaseFragment {
     private void enterServiceEyes() {
         Utils.clearRedBallDate(202);
         Utils.resetAllUrendRedBall(202);
-        DataBean006 send = new DataBean006();
+        DataBeanRedBallChange send = new DataBeanRedBallChange();
         // Posting type 200 makes onMessageReceiveEvent recount the badges. As a sticky event it
         // also reaches subscribers that register later.
         send.setType(200);
@@ -1046,7 +1046,7 @@ public class ServiceFragmentNew extends BaseFragment {
     private void enterServiceHeart() {
         Utils.clearRedBallDate(201);
         Utils.resetAllUrendRedBall(201);
-        DataBean006 send = new DataBean006();
+        DataBeanRedBallChange send = new DataBeanRedBallChange();
         send.setType(200);
         EventBus.getDefault().postSticky(send);
         MentalityNewActivity_

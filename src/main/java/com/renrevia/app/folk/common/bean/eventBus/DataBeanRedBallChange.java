@@ -1,6 +1,6 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean006 {
+public class DataBeanRedBallChange {
     private int type;
     private long time;
     private long userID;
