@@ -28,7 +28,7 @@ import com.renrevia.app.folk.common.BuildConfig;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.ui.activity.BaseActivity;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
@@ -267,7 +267,7 @@ public class Utils {
      * 通知页面内的子页面刷新红点。
      */
     public static void postEventRedBallChange_Fragment(int type) {
-        DataBean007 event = new DataBean007();
+        DataBeanRedBallChangeInPage event = new DataBeanRedBallChangeInPage();
         event.setType(type);
         EventBus.getDefault().postSticky(event);
     }

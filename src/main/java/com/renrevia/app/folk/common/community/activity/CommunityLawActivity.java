@@ -18,7 +18,7 @@ import com.tencent.qcloud.uikit.business.chat.view.WrapContentLinearLayoutManage
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.civil.bean.AdversInfo;
 import com.renrevia.app.folk.common.community.adapter.CommunityLawyerAdapter;
@@ -302,11 +302,11 @@ public class CommunityLawActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread whenever a DataBean007 event is posted, and re-evaluates the red
+     * Runs on the main thread whenever a DataBeanRedBallChangeInPage event is posted, and re-evaluates the red
      * dot.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 90)
-    public void onShowMessageEvent(DataBean007 event) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage event) {
         initPushMsg();
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
 import com.renrevia.app.folk.common.question.fragment.QuestionInviteListFragment;
 import com.renrevia.app.folk.common.question.fragment.QuestionInviteListFragment_;
@@ -97,9 +97,9 @@ public class QuestionActivity extends BaseActivity {
                     Utils.clearRedBallDate(70);
                     Utils.resetAllUrendRedBall(70);
                     Utils.postEventRedBallChange(400);
-                    DataBean007 dataBean007 = new DataBean007();
-                    dataBean007.setType(401);
-                    EventBus.getDefault().postSticky(dataBean007);
+                    DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+                    redBallEvent.setType(401);
+                    EventBus.getDefault().postSticky(redBallEvent);
 
                     initPush();
                     QuestionListFragment fragment = (QuestionListFragment) mFragments.get(currentFragment);
@@ -108,9 +108,9 @@ public class QuestionActivity extends BaseActivity {
                     Utils.clearRedBallDate(50);
                     Utils.resetAllUrendRedBall(50);
                     Utils.postEventRedBallChange(400);
-                    DataBean007 dataBean007 = new DataBean007();
-                    dataBean007.setType(401);
-                    EventBus.getDefault().postSticky(dataBean007);
+                    DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+                    redBallEvent.setType(401);
+                    EventBus.getDefault().postSticky(redBallEvent);
 
                     initPush();
                     QuestionInviteListFragment fragment = (QuestionInviteListFragment) mFragments.get(currentFragment);
@@ -132,9 +132,9 @@ public class QuestionActivity extends BaseActivity {
                         Utils.clearRedBallDate(70);
                         Utils.resetAllUrendRedBall(70);
                         Utils.postEventRedBallChange(400);
-                        DataBean007 dataBean007 = new DataBean007();
-                        dataBean007.setType(401);
-                        EventBus.getDefault().postSticky(dataBean007);
+                        DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+                        redBallEvent.setType(401);
+                        EventBus.getDefault().postSticky(redBallEvent);
 
                         initPush();
                         QuestionListFragment fragment = (QuestionListFragment) mFragments.get(currentFragment);
@@ -145,9 +145,9 @@ public class QuestionActivity extends BaseActivity {
                         Utils.clearRedBallDate(50);
                         Utils.resetAllUrendRedBall(50);
                         Utils.postEventRedBallChange(400);
-                        DataBean007 dataBean007 = new DataBean007();
-                        dataBean007.setType(401);
-                        EventBus.getDefault().postSticky(dataBean007);
+                        DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+                        redBallEvent.setType(401);
+                        EventBus.getDefault().postSticky(redBallEvent);
 
                         initPush();
                         QuestionInviteListFragment fragment = (QuestionInviteListFragment) mFragments.get(currentFragment);

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.BaseRecyclerAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.SimpleInfoAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 import com.renrevia.app.folk.common.bean.news.InfoListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -395,10 +395,10 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Called on the main thread because it changes view visibility. Priority 90 orders it against
-     * other subscribers of DataBean007.
+     * other subscribers of DataBeanRedBallChangeInPage.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 90)
-    public void onShowMessageEvent(DataBean007 event) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage event) {
         Utils.setRedBallVisibility(tv_red_dot1, 1002);
         Utils.setRedBallVisibility(tv_red_dot2, 1003);
     }

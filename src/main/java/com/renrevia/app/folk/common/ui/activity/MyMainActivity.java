@@ -46,7 +46,7 @@ import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshHome;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanUnreadMessageChanged;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.chatui.timchat.utils.OfflinePushDataUtils;
 import com.renrevia.app.folk.common.common.NetworkTaskManager;
@@ -271,10 +271,10 @@ public class MyMainActivity extends BaseDetailsActivity {
             Log.d("title=", OfflinePushDataUtils.title + "");
             Log.d("url=", OfflinePushDataUtils.url + "");
         }
-        DataBean007 dataBean007=new DataBean007();
-        dataBean007.setType(501);
+        DataBeanRedBallChangeInPage redBallEvent=new DataBeanRedBallChangeInPage();
+        redBallEvent.setType(501);
         // Sent as a sticky event, so subscribers that register later still receive the last one.
-        EventBus.getDefault().postSticky(dataBean007);
+        EventBus.getDefault().postSticky(redBallEvent);
 
         initPermission();
         checkLocationPermission();

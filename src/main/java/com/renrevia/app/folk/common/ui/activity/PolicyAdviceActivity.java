@@ -15,7 +15,7 @@ import com.flyco.tablayout.widget.MsgView;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -309,17 +309,17 @@ SlidingTabLayout mTabLayout;
                     Utils.clearRedBallDate(81);
                     Utils.resetAllUrendRedBall(81);
                     Utils.postEventRedBallChange(400);
-                    DataBean007 dataBean007 = new DataBean007();
-                    dataBean007.setType(1002);
-                    EventBus.getDefault().postSticky(dataBean007);
+                    DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+                    redBallEvent.setType(1002);
+                    EventBus.getDefault().postSticky(redBallEvent);
 
                     if (contentType == 0) {
                         Utils.clearRedBallDate(61);
                         Utils.resetAllUrendRedBall(61);
                         Utils.postEventRedBallChange(400);
-                        DataBean007 dataBean008 = new DataBean007();
-                        dataBean008.setType(1001);
-                        EventBus.getDefault().postSticky(dataBean008);
+                        DataBeanRedBallChangeInPage contentRedBallEvent = new DataBeanRedBallChangeInPage();
+                        contentRedBallEvent.setType(1001);
+                        EventBus.getDefault().postSticky(contentRedBallEvent);
                     }
 
                     MyRegionActivity_.intent(PolicyAdviceActivity.this).contentType(contentType).start();

@@ -13,7 +13,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.question.QuestionList;
@@ -274,9 +274,9 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
             Utils.clearRedBallDate(50);
             Utils.resetAllUrendRedBall(50);
             Utils.postEventRedBallChange(400);
-            DataBean007 bean007 = new DataBean007();
-            bean007.setType(401);
-            EventBus.getDefault().postSticky(bean007);
+            DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+            redBallEvent.setType(401);
+            EventBus.getDefault().postSticky(redBallEvent);
 
             showInviteAnswer();
         }

@@ -47,7 +47,7 @@ import com.tencent.qcloud.uikit.common.utils.ErrorCodeTIM;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MessageOptionAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.interact.InteractData;
 import com.renrevia.app.folk.common.bean.message.MessageOptionItem;
 import com.renrevia.app.folk.common.chatui.timchat.thirdpush.ThirdPushTokenMgr;
@@ -537,7 +537,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean007 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChangeInPage event) {
         getInteractData();
     }
 

@@ -50,7 +50,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
      * list.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 quickAnswerEvent) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage quickAnswerEvent) {
 
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)" + "调用HomeFragment refresh() 刷新:");
         refresh();

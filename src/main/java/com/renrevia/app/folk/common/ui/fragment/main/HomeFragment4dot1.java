@@ -54,7 +54,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -542,8 +542,8 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean) {
-        // Any DataBean007 event refreshes only the red dots and unread counts. The feed itself is
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage dataBean) {
+        // Any DataBeanRedBallChangeInPage event refreshes only the red dots and unread counts. The feed itself is
         // not reloaded.
         int msg = dataBean.getType();
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");

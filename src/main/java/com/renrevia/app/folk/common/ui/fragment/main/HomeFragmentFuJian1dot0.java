@@ -56,7 +56,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -493,10 +493,10 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
     /**
      * Delivered on the main thread because refresh changes views. Priority 90 orders this
-     * subscriber among other main-thread subscribers of DataBean007.
+     * subscriber among other main-thread subscribers of DataBeanRedBallChangeInPage.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean007) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage redBallEvent) {
         //这个方法更改了UI，所以要在UI线程里运行
         LogUtils.e("+++","走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
         refresh();

@@ -46,7 +46,7 @@ import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.HomeServiceTabAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -519,7 +519,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      * @param clientSettingParam
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 clientSettingParam) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage clientSettingParam) {
         clientSettingParam.getType();
         // Only badges are refreshed; the list is not refetched.
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");

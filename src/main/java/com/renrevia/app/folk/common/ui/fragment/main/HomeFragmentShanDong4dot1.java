@@ -59,7 +59,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -492,7 +492,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
     }
 
     @Subscribe(priority = 90, threadMode = ThreadMode.MAIN, sticky = false)
-    public void onShowMessageEvent(DataBean007 dataBean) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage dataBean) {
         LogUtils.e("+++",
                 "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
         refresh();

@@ -1,6 +1,6 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean007 {
+public class DataBeanRedBallChangeInPage {
     private int type;
 
     public int getType() {
