@@ -40,7 +40,7 @@ import com.renrevia.app.folk.common.bean.CityData;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
 import com.renrevia.app.folk.common.bean.GpsListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean008;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanUploadPhoneNumber;
 import com.renrevia.app.folk.common.civil.activity.CivilAffairsNewActivity_;
 import com.renrevia.app.folk.common.common.Constants;
 import com.renrevia.app.folk.common.loc.LocationService;
@@ -572,7 +572,7 @@ public class ServiceFragmentNew extends BaseFragment {
     }
 
     @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean008 event) {
+    public void onShowMessageEvent(DataBeanUploadPhoneNumber event) {
         LogUtils.e("dev从广播接收到要上传的电话号码为：" + event.getNumber());
     }
 

@@ -1,6 +1,6 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean008 {
+public class DataBeanUploadPhoneNumber {
     private String number;
 
     public String getNumber() {
