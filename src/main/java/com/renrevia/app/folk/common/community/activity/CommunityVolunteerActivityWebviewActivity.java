@@ -34,7 +34,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.ShareBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean009;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpCancelled;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
@@ -837,7 +837,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
                     MyToastUtils.showToast("取消成功");
                     showSubmitRecord();
                     //发送取消报名消息
-                    EventBus.getDefault().post(new DataBean009(activityId));
+                    EventBus.getDefault().post(new DataBeanActivitySignUpCancelled(activityId));
                 }
             }
 

@@ -18,7 +18,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
 import com.renrevia.app.folk.common.adapter.VolunteerActivityListAdapter;
 import com.renrevia.app.folk.common.bean.capable.VolunteerListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean009;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpCancelled;
 import com.renrevia.app.folk.common.community.activity.CommunityVolunteerActivityWebviewActivity_;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.event.ActivityListParam;
@@ -147,7 +147,7 @@ public class VolunteerActivityListActivity extends BaseActivity {
      * @param bean DataBean
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 90)
-    public void onShowMessageEvent(DataBean009 bean) {
+    public void onShowMessageEvent(DataBeanActivitySignUpCancelled bean) {
         long id = bean.getId();
         if (mDataList != null) {
             for (int i = 0; i < mDataList.size(); i++) {

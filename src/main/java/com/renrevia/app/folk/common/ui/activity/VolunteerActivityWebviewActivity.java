@@ -36,7 +36,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.ShareBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean009;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpCancelled;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
@@ -709,7 +709,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 					isApplied = false;
 					MyToastUtils.showToast("取消成功");
 					VolunteerActivityWebviewActivity.this.showSubmitRecord();
-					EventBus.getDefault().post(new DataBean009(VolunteerActivityWebviewActivity.this.id));
+					EventBus.getDefault().post(new DataBeanActivitySignUpCancelled(VolunteerActivityWebviewActivity.this.id));
 				}
 			}
 

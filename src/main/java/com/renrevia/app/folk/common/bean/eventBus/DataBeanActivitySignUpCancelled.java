@@ -1,9 +1,9 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean009 {
+public class DataBeanActivitySignUpCancelled {
     private long id;
 
-    public DataBean009(long id) {
+    public DataBeanActivitySignUpCancelled(long id) {
         this.id = id;
     }
 
