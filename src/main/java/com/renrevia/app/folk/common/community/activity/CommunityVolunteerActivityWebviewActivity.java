@@ -35,7 +35,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.ShareBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpCancelled;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpSuccess;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -322,7 +322,7 @@ public class CommunityVolunteerActivityWebviewActivity extends BaseActivity {
      * @param dataBean
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onApplySuccessBack(DataBean010 dataBean) {
+    public void onApplySuccessBack(DataBeanActivitySignUpSuccess dataBean) {
         showApplied();
         reFreshWebView(false);
     }

@@ -27,7 +27,7 @@ import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpSuccess;
 import com.renrevia.app.folk.common.common.UpperCaseTransform;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.group.event.ActivityParam;
@@ -179,8 +179,8 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
         call.enqueue(new MyCallback<BaseResult>(this, call) {
             @Override
             public void onSuccessRequest(BaseResult result) {
-                // Listeners get DataBean010 before the success screen opens and this one finishes.
-                EventBus.getDefault().post(new DataBean010());
+                // Listeners get DataBeanActivitySignUpSuccess before the success screen opens and this one finishes.
+                EventBus.getDefault().post(new DataBeanActivitySignUpSuccess());
 
                 closeLoading();
                 // The group details shown on the success screen come from detailBean, not from the

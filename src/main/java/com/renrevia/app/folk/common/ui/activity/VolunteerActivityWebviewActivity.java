@@ -37,7 +37,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.ShareBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpCancelled;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpSuccess;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -293,7 +293,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
 
 	@Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-	public void onApplySuccessBack(DataBean010 event) {
+	public void onApplySuccessBack(DataBeanActivitySignUpSuccess event) {
 		deleteApplyOption();
 		ItemInfoBean bean = new ItemInfoBean();
 		bean.setId(TAB1);
