@@ -8,7 +8,7 @@ import android.view.View;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.VolunteerApplicantListAdapter;
 import com.renrevia.app.folk.common.bean.capable.VolunteerApplicantListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean011;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanApplicantDeleted;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.friend.RescueListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -71,7 +71,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 90)
-    public void onApplicantDeleted(DataBean011 bean) {
+    public void onApplicantDeleted(DataBeanApplicantDeleted bean) {
         long userID = bean.getUserID();
         if (mDataSet != null) {
             for (int i = 0; i < mDataSet.size(); i++) {

@@ -21,7 +21,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.CapableSearchHistoryAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.VolunteerApplicantListAdapter;
 import com.renrevia.app.folk.common.bean.capable.VolunteerApplicantListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean011;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanApplicantDeleted;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.search.SearchHistoryItem;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -333,7 +333,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
                 mAdapter.refresh(data);
                 // Both events are posted only after the server accepts the sign-down.
                 EventBus.getDefault().post(new DataBeanRefresh());
-                EventBus.getDefault().post(new DataBean011(userId));
+                EventBus.getDefault().post(new DataBeanApplicantDeleted(userId));
                 loadComplete();
             }
 

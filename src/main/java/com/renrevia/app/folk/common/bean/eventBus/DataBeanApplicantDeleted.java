@@ -1,9 +1,9 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean011 {
+public class DataBeanApplicantDeleted {
     private long userID;
 
-    public DataBean011(long userID) {
+    public DataBeanApplicantDeleted(long userID) {
         this.userID = userID;
     }
 
