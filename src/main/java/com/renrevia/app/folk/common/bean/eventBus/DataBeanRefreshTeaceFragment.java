@@ -1,7 +1,7 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * Holds the same four fields as DataBean012. Unset values are null for number, 0 for the offset
+ * Holds the same four fields as DataBeanRefreshRecordFragment. Unset values are null for number, 0 for the offset
  * and userID, and false for isRefresh.
  */
 public class DataBeanRefreshTeaceFragment {

@@ -43,7 +43,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MemberListWithNameAd
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.EmptyBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshTeaceFragment;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
@@ -430,10 +430,10 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
           dataBean013.setRefresh(false);
           EventBus.getDefault().post(dataBean013);
         }else if(mCruuentSelectedPosition == 1){
-          DataBean012 dataBean012 = new DataBean012();
-          dataBean012.setRefresh(false);
-          dataBean012.setCurrentOffset(offsets[1]);
-          EventBus.getDefault().post(dataBean012);
+          DataBeanRefreshRecordFragment recordEvent = new DataBeanRefreshRecordFragment();
+          recordEvent.setRefresh(false);
+          recordEvent.setCurrentOffset(offsets[1]);
+          EventBus.getDefault().post(recordEvent);
         }else if (mCruuentSelectedPosition == 2){
           DataBeanRefreshTeaceFragment databeanTraceFragment = new DataBeanRefreshTeaceFragment();
           databeanTraceFragment.setRefresh(false);
@@ -463,10 +463,10 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
           EventBus.getDefault().post(dataBean013);
         }else if(mCruuentSelectedPosition == 1){
           offsets[1] = 0;
-          DataBean012 dataBean012 = new DataBean012();
-          dataBean012.setCurrentOffset(offsets[1]);
-          dataBean012.setRefresh(true);
-          EventBus.getDefault().post(dataBean012);
+          DataBeanRefreshRecordFragment recordEvent = new DataBeanRefreshRecordFragment();
+          recordEvent.setCurrentOffset(offsets[1]);
+          recordEvent.setRefresh(true);
+          EventBus.getDefault().post(recordEvent);
         }else if (mCruuentSelectedPosition == 2){
           refreshTraceFragment();
         }

@@ -34,7 +34,7 @@ import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
@@ -568,7 +568,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                 // On any status other than 1, the screen stays open and the button has already
                 // been re-enabled, so the user can try again.
                 if (result.getStatus() == 1) {
-                    DataBean012 moment = new DataBean012();
+                    DataBeanRefreshRecordFragment moment = new DataBeanRefreshRecordFragment();
                     moment.setRefresh(true);
                     // Sent as a sticky event so that a listener registered after this screen
                     // closes still gets the refresh request.

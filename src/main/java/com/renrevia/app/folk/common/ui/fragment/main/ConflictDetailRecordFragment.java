@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.ConflictRecordListAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictRecordBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.common.OnFramentOffsetBackListener;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -79,7 +79,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
     private View view;
 
     /**
-     * Registration comes before super.onCreate. The subscriber is sticky, so a pending DataBean012
+     * Registration comes before super.onCreate. The subscriber is sticky, so a pending DataBeanRefreshRecordFragment
      * can be delivered during register() and call fetch() before any view exists.
      */
     @Override
@@ -190,7 +190,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
      * a load on register.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true, priority = 90)
-    public void onEvent012(DataBean012 bean) {
+    public void onEvent012(DataBeanRefreshRecordFragment bean) {
         int offset = bean.getCurrentOffset();
         boolean refresh = bean.isRefresh();
 

@@ -4,7 +4,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
  * A plain data holder with package-private fields. Until set, number is null, currentOffset and
  * userID are 0, and isRefresh is false.
  */
-public class DataBean012 {
+public class DataBeanRefreshRecordFragment {
     boolean isRefresh;
     String number;
     int currentOffset;
