@@ -44,7 +44,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.EmptyBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshActivityFragment;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshTeaceFragment;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -425,10 +425,10 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         // Each tab's fragment is asked for more data with the offset it last reported. Each tab
         // has its own event type. The pull state is closed right away, not when data arrives.
         if(mCruuentSelectedPosition == 0){
-          DataBean013 dataBean013 = new DataBean013();
-          dataBean013.setmCurrentOffset(offsets[0]);
-          dataBean013.setRefresh(false);
-          EventBus.getDefault().post(dataBean013);
+          DataBeanRefreshActivityFragment activityEvent = new DataBeanRefreshActivityFragment();
+          activityEvent.setmCurrentOffset(offsets[0]);
+          activityEvent.setRefresh(false);
+          EventBus.getDefault().post(activityEvent);
         }else if(mCruuentSelectedPosition == 1){
           DataBeanRefreshRecordFragment recordEvent = new DataBeanRefreshRecordFragment();
           recordEvent.setRefresh(false);
@@ -457,10 +457,10 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         loadData();
         if(mCruuentSelectedPosition == 0){
           offsets[0] = 0;
-          DataBean013 dataBean013 = new DataBean013();
-          dataBean013.setmCurrentOffset(offsets[0]);
-          dataBean013.setRefresh(true);
-          EventBus.getDefault().post(dataBean013);
+          DataBeanRefreshActivityFragment activityEvent = new DataBeanRefreshActivityFragment();
+          activityEvent.setmCurrentOffset(offsets[0]);
+          activityEvent.setRefresh(true);
+          EventBus.getDefault().post(activityEvent);
         }else if(mCruuentSelectedPosition == 1){
           offsets[1] = 0;
           DataBeanRefreshRecordFragment recordEvent = new DataBeanRefreshRecordFragment();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ConflicAssistantFragmentListAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictAssistantData;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshActivityFragment;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.common.OnFramentOffsetBackListener;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -74,7 +74,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
     private long id_2;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registered before super.onCreate() and unregistered in onDestroy(), so DataBean013
+        // Registered before super.onCreate() and unregistered in onDestroy(), so DataBeanRefreshActivityFragment
         // events can drive paging for the whole fragment lifetime.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
@@ -172,7 +172,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
      * offset to 0 anyway.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90, sticky = false)
-    public void onEvent012(DataBean013 event) {
+    public void onEvent012(DataBeanRefreshActivityFragment event) {
         int backUpOffser = event.getmCurrentOffset();
         boolean refresh = event.isRefresh();
         // Overwrites the local offset. A non-refresh fetch then continues from the value the event

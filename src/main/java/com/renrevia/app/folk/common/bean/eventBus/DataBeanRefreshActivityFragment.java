@@ -4,7 +4,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
  * The offset accessors here are getmCurrentOffset and setmCurrentOffset, unlike the
  * getCurrentOffset pair on the sibling beans.
  */
-public class DataBean013 {
+public class DataBeanRefreshActivityFragment {
     boolean isRefresh;
     String number;
     int mCurrentOffset;
