@@ -23,7 +23,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -233,12 +233,12 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                 // open with no message.
                 if (result.getData() != null) {
                     if (result.getStatus() == 1) {
-                        DataBean014 dataBean014 = new DataBean014();
-                        dataBean014.setId(id_2);
-                        dataBean014.setStatus(3);
-                        dataBean014.setStatusDes("已解决");
-                        // Subscribers to DataBean014 receive the new status for id_2.
-                        EventBus.getDefault().post(dataBean014);
+                        DataBeanConflictChanged conflictEvent = new DataBeanConflictChanged();
+                        conflictEvent.setId(id_2);
+                        conflictEvent.setStatus(3);
+                        conflictEvent.setStatusDes("已解决");
+                        // Subscribers to DataBeanConflictChanged receive the new status for id_2.
+                        EventBus.getDefault().post(conflictEvent);
 
                         // 提交成功，关闭此界面
                         Intent intent = new Intent();

@@ -24,7 +24,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.ImageInfo;
@@ -320,9 +320,9 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
                 // row. Any other result shows the server message and keeps the activity open.
                 if (result.getData() != null && result.getData().getAffected() == 1) {
                     closeLoading();
-                    DataBean014 bean = new DataBean014();
+                    DataBeanConflictChanged bean = new DataBeanConflictChanged();
                     bean.setRefresh(true);
-                    // Broadcast before finishing so that screens listening for DataBean014 reload
+                    // Broadcast before finishing so that screens listening for DataBeanConflictChanged reload
                     // and show the new entry.
                     EventBus.getDefault().post(bean);
 

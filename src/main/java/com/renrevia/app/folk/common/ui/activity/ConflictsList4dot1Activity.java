@@ -9,7 +9,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ConflictListAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -423,7 +423,7 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = false,priority = 90)
-    public void onEvent014(DataBean014 bean){
+    public void onEvent014(DataBeanConflictChanged bean){
         long id = bean.getId();
         int status = bean.getStatus();
         String statusDes = bean.getStatusDes();

@@ -1,6 +1,6 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean014 {
+public class DataBeanConflictChanged {
     private long id;
     private int status;
     private String statusDes;
