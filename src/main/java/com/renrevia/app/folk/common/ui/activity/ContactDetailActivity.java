@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.FrindListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean016;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanBackFromContactDetail;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.common.NetworkTaskManager;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -452,7 +452,7 @@ public class ContactDetailActivity extends BaseActivity {
     private void goBack() {
         // Posted sticky, so a subscriber that registers after this screen finishes still receives
         // it.
-        EventBus.getDefault().postSticky(new DataBean016());
+        EventBus.getDefault().postSticky(new DataBeanBackFromContactDetail());
         finish();
     }
 

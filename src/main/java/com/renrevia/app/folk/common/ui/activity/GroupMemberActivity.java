@@ -18,7 +18,7 @@ import com.renrevia.app.folk.common.adapter.GroupMemberAdapter;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupMemberBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean016;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanBackFromContactDetail;
 import com.renrevia.app.folk.common.common.InfoItem;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionAndIdParam;
@@ -87,7 +87,7 @@ public class GroupMemberActivity extends BaseActivity {
     private ArrayList<GroupDetailBean.MembersBean> mSelectedData = new ArrayList<>();
 
     /**
-     * When a DataBean016 event arrives, the next onResume skips its reload. The flag then resets,
+     * When a DataBeanBackFromContactDetail event arrives, the next onResume skips its reload. The flag then resets,
      * so only that one reload is skipped.
      */
     private boolean needLoad = true;
@@ -313,7 +313,7 @@ public class GroupMemberActivity extends BaseActivity {
      * Delivered on the main thread, the same thread where onResume reads needLoad.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean016 event) {
+    public void onMessageReceiveEvent(DataBeanBackFromContactDetail event) {
         needLoad = false;
     }
 
