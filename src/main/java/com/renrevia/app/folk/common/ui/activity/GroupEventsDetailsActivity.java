@@ -32,7 +32,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivityRecordPosted;
 import com.renrevia.app.folk.common.bean.group.event.EventLogItem;
 import com.renrevia.app.folk.common.bean.group.event.EventReplyBean;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
@@ -800,12 +800,12 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
 
 
     /**
-     * The sticky subscription makes EventBus deliver the last posted DataBean017 as soon as onInit
+     * The sticky subscription makes EventBus deliver the last posted DataBeanActivityRecordPosted as soon as onInit
      * registers. This handler does not remove the sticky event, so every newly opened instance
      * reloads once on registration, in addition to the load started in onInit.
      */
     @Subscribe(priority = 90, sticky = true, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean017 object) {
+    public void onShowMessageEvent(DataBeanActivityRecordPosted object) {
         loadData(false);
     }
 

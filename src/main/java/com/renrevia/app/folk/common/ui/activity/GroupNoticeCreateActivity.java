@@ -33,7 +33,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivityRecordPosted;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -630,9 +630,9 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
                 // already closing.
                 if (!isFinishing()) {
                     MyToastUtils.showToast("发表活动记录成功");
-                    DataBean017 databean017 = new DataBean017();
+                    DataBeanActivityRecordPosted recordPosted = new DataBeanActivityRecordPosted();
                     // Posted as sticky so a subscriber that registers later still receives it.
-                    EventBus.getDefault().postSticky(databean017);
+                    EventBus.getDefault().postSticky(recordPosted);
                     finish();
                 }
             }

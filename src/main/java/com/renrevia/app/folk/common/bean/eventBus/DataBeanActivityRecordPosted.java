@@ -1,4 +1,4 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean017 {
+public class DataBeanActivityRecordPosted {
 }
