@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean018;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
 import com.tencent.qcloud.uikit.common.Bean.DataBean032;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.component.video.util.LogUtil;
@@ -90,8 +90,8 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
             String messageTime = "";
             int chatRoomId = -1;
             Object object = msg.obj;
-            if (object instanceof DataBean018) {
-                DataBean018 databean = (DataBean018) object;
+            if (object instanceof DataBeanCallSignal) {
+                DataBeanCallSignal databean = (DataBeanCallSignal) object;
                 chatRoomId = databean.getChatRoomId();
                 conversionId = databean.getConversionId();
                 messageText = databean.getMessageText();
@@ -398,12 +398,12 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
      * all call-state changes in callHandler's order.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean018 databean018) {
-        int type = databean018.getType();
-        int chatRoomId = databean018.getChatRoomId();
-        String conversionId = databean018.getConversionId();
+    public void onMessageReceiveEvent(DataBeanCallSignal callSignal) {
+        int type = callSignal.getType();
+        int chatRoomId = callSignal.getChatRoomId();
+        String conversionId = callSignal.getConversionId();
         Message message = new Message();
-        message.obj = databean018;
+        message.obj = callSignal;
         message.what = type;
         callHandler.sendMessage(message);
     }
@@ -489,15 +489,15 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
      * conversation ids and handled on the UI thread.
      */
     public void sendHandlerMsgByType(int type, String messageText) {
-        DataBean018 databean018 = new DataBean018();
-        databean018.setChatRoomId(mCurrentChatRoomId);
-        databean018.setConversionId(mCurrentConversionId);
-        databean018.setMessageText(messageText);
+        DataBeanCallSignal callSignal = new DataBeanCallSignal();
+        callSignal.setChatRoomId(mCurrentChatRoomId);
+        callSignal.setConversionId(mCurrentConversionId);
+        callSignal.setMessageText(messageText);
         String time = DateUtils.getFormatTime(System
                 .currentTimeMillis());
-        databean018.setTime(time);
+        callSignal.setTime(time);
         Message message = new Message();
-        message.obj = databean018;
+        message.obj = callSignal;
         message.what = type;
         callHandler.sendMessage(message);
     }

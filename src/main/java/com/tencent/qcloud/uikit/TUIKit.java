@@ -15,7 +15,7 @@ import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
-import com.tencent.qcloud.uikit.common.Bean.DataBean018;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
 import com.tencent.qcloud.uikit.common.Bean.DataBean022;
 import com.tencent.qcloud.uikit.common.Bean.DataBean027;
 import com.tencent.qcloud.uikit.common.Bean.DataBean030;
@@ -122,7 +122,7 @@ public class TUIKit {
             EventBus.getDefault().post(invite);
         } else if (Arrays.asList(EaseConstant.LINE_IS_BUSY, EaseConstant.CONNECTED, EaseConstant.REFUSE,
                 EaseConstant.HUNG_UP).contains(data.optInt("type"))) { // 对方的应答：通话界面据此更新
-            DataBean018 signal = new DataBean018();
+            DataBeanCallSignal signal = new DataBeanCallSignal();
             signal.setType(data.optInt("type") == EaseConstant.REFUSE ? EaseConstant.REFUSED : data.optInt("type"));
             signal.setChatRoomId(data.optInt("roomId"));
             signal.setConversionId(msg.getSender());

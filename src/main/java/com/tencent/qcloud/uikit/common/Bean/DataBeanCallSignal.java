@@ -1,6 +1,6 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean018 {
+public class DataBeanCallSignal {
     private int chatRoomId;
     private String conversionId;
     private String messageText;
