@@ -61,7 +61,7 @@ import com.renrevia.app.folk.common.utils.LogUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.SystemInfoUtils;
 import com.renrevia.app.folk.common.utils.Utils;
-import com.rallavan.lib_tim_trtc.trtc.Bean.DataBean019;
+import com.rallavan.lib_tim_trtc.trtc.Bean.DataBeanImConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -501,27 +501,27 @@ public class BesafeApplication extends MobApplication {
                     LogUtils.e("TUIKit:走了onConnected");
                     // Sticky posts keep the last state for subscribers that register later. Type 0
                     // means connected. Type 1 means disconnected or signature expired.
-                    DataBean019 dataBean019 = new DataBean019();
-                    dataBean019.setType(0);
-                    EventBus.getDefault().postSticky(dataBean019);
+                    DataBeanImConnection connectionState = new DataBeanImConnection();
+                    connectionState.setType(0);
+                    EventBus.getDefault().postSticky(connectionState);
                     super.onConnected();
                 }
 
                 @Override
                 public void onDisconnected(int code, String desc) {
                     LogUtils.e("TUIKit:onDisconnected");
-                    DataBean019 dataBean019 = new DataBean019();
-                    dataBean019.setType(1);
-                    EventBus.getDefault().postSticky(dataBean019);
+                    DataBeanImConnection connectionState = new DataBeanImConnection();
+                    connectionState.setType(1);
+                    EventBus.getDefault().postSticky(connectionState);
                     super.onDisconnected(code, desc);
                 }
 
                 @Override
                 public void onUserSigExpired() {
                     LogUtils.e("TUIKit:onUserSigExpired");
-                    DataBean019 dataBean019 = new DataBean019();
-                    dataBean019.setType(1);
-                    EventBus.getDefault().postSticky(dataBean019);
+                    DataBeanImConnection connectionState = new DataBeanImConnection();
+                    connectionState.setType(1);
+                    EventBus.getDefault().postSticky(connectionState);
                     super.onUserSigExpired();
                 }
             });

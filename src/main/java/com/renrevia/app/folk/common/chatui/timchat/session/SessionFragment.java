@@ -66,7 +66,7 @@ import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
 import com.renrevia.app.folk.common.utils.ButtonFastClick;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
-import com.rallavan.lib_tim_trtc.trtc.Bean.DataBean019;
+import com.rallavan.lib_tim_trtc.trtc.Bean.DataBeanImConnection;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -522,7 +522,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean019 event) {
+    public void onMessageReceiveEvent(DataBeanImConnection event) {
         // Type 0 hides the connection error banner, and any other type shows it.
         if (event.getType() == 0) {
             errorView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.rallavan.lib_tim_trtc.trtc.Bean;
 
-public class DataBean019 {
+public class DataBeanImConnection {
     private int type;
 
     public int getType() {
