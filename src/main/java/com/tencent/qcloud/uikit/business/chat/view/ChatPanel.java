@@ -32,7 +32,7 @@ import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
-import com.tencent.qcloud.uikit.common.Bean.DataBean021;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBean023;
 import com.tencent.qcloud.uikit.common.Bean.DataBean024;
 import com.tencent.qcloud.uikit.common.Bean.DataBean034;
@@ -108,7 +108,7 @@ public abstract class ChatPanel extends LinearLayout {
                         int type = data.optInt("type");
                         if (type >= EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS && type <= EaseConstant.CUSTOM_MESSAGE_TYPE_PAY) {
                             data.put("type", type - EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS + 2);
-                            EventBus.getDefault().post(new Gson().fromJson(data.toString(), DataBean021.class));
+                            EventBus.getDefault().post(new Gson().fromJson(data.toString(), DataBeanCustomMessageClick.class));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -22,7 +22,7 @@ import com.tencent.qcloud.uikit.business.chat.group.view.GroupChatPanel;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.BaseFragment;
 import com.tencent.qcloud.uikit.common.Bean.Attachment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean021;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBean023;
 import com.tencent.qcloud.uikit.common.Bean.DataBean024;
 import com.tencent.qcloud.uikit.common.Bean.DataBean037;
@@ -124,15 +124,15 @@ public class ChatActivity extends FragmentActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean021 dataBean021) {
-        int goodsType = dataBean021.getType();
-        long goodsId = dataBean021.getId();
-        dataBean021.getPayType();
-        dataBean021.getImg();
-        dataBean021.getPrice();
-        dataBean021.getTitle();
+    public void onShowMessageEvent(DataBeanCustomMessageClick cardClick) {
+        int goodsType = cardClick.getType();
+        long goodsId = cardClick.getId();
+        cardClick.getPayType();
+        cardClick.getImg();
+        cardClick.getPrice();
+        cardClick.getTitle();
 
-        String url = dataBean021.getUrl() ;
+        String url = cardClick.getUrl() ;
 
         if (!CommonUtil.isForeground(this)) {
             return;

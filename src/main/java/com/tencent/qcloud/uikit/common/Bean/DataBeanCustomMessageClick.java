@@ -1,6 +1,6 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean021 {
+public class DataBeanCustomMessageClick {
     private int type;
     private long id;
     private int payType;
