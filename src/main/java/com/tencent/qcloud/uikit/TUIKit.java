@@ -16,7 +16,7 @@ import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
-import com.tencent.qcloud.uikit.common.Bean.DataBean022;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
 import com.tencent.qcloud.uikit.common.Bean.DataBean027;
 import com.tencent.qcloud.uikit.common.Bean.DataBean030;
 import com.tencent.qcloud.uikit.common.EaseConstant;
@@ -128,7 +128,7 @@ public class TUIKit {
             signal.setConversionId(msg.getSender());
             EventBus.getDefault().post(signal);
         } else if (data.has("entityId")) {
-            DataBean022 push = new Gson().fromJson(data.toString(), DataBean022.class);
+            DataBeanImPush push = new Gson().fromJson(data.toString(), DataBeanImPush.class);
             push.setMsg(msg);
             push.setAlert(true);
             EventBus.getDefault().post(push);

@@ -32,7 +32,7 @@ import com.mob.MobSDK;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
-import com.tencent.qcloud.uikit.common.Bean.DataBean022;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
 import com.tencent.qcloud.uikit.common.Bean.DataBean027;
 import com.tencent.qcloud.uikit.common.Bean.DataBean030;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
@@ -424,7 +424,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onShowMessageEvent(DataBean022 busEvent) {
+    public void onShowMessageEvent(DataBeanImPush busEvent) {
 
         int type = busEvent.getType();
         long entityId = busEvent.getEntityId();

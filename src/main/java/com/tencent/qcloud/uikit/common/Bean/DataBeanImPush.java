@@ -2,7 +2,7 @@ package com.tencent.qcloud.uikit.common.Bean;
 
 import com.tencent.imsdk.TIMMessage;
 
-public class DataBean022 {
+public class DataBeanImPush {
     private int type;
     private long entityId;
     private String icon;
