@@ -33,7 +33,7 @@ import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
-import com.tencent.qcloud.uikit.common.Bean.DataBean023;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
 import com.tencent.qcloud.uikit.common.Bean.DataBean024;
 import com.tencent.qcloud.uikit.common.Bean.DataBean034;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
@@ -375,7 +375,7 @@ public abstract class ChatPanel extends LinearLayout {
                 sender.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DataBean023 jump = new DataBean023();
+                        DataBeanOpenSenderDetail jump = new DataBeanOpenSenderDetail();
                         jump.setType(30001);
                         jump.setMyAppUserId(user == null ? 0 : user.getMyAppUserId());
                         jump.settImUserId(info.getFromUser());

@@ -23,7 +23,7 @@ import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.BaseFragment;
 import com.tencent.qcloud.uikit.common.Bean.Attachment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
-import com.tencent.qcloud.uikit.common.Bean.DataBean023;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
 import com.tencent.qcloud.uikit.common.Bean.DataBean024;
 import com.tencent.qcloud.uikit.common.Bean.DataBean037;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanClearChatMessage;
@@ -168,7 +168,7 @@ public class ChatActivity extends FragmentActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean023 data) {
+    public void onEventMessageReceive(DataBeanOpenSenderDetail data) {
 
         int type = data.getType();
         if (type != 30001)

@@ -1,6 +1,6 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean023 {
+public class DataBeanOpenSenderDetail {
     private int type;
     private long myAppUserId;
     private String tImUserId;
