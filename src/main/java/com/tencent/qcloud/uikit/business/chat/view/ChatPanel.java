@@ -34,7 +34,7 @@ import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
-import com.tencent.qcloud.uikit.common.Bean.DataBean024;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
 import com.tencent.qcloud.uikit.common.Bean.DataBean034;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
@@ -176,7 +176,7 @@ public abstract class ChatPanel extends LinearLayout {
         payment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new DataBean024());
+                EventBus.getDefault().post(new DataBeanOpenPaymentCode());
             }
         });
         more.addView(payment);

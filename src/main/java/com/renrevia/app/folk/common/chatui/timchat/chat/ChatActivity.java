@@ -24,7 +24,7 @@ import com.tencent.qcloud.uikit.common.BaseFragment;
 import com.tencent.qcloud.uikit.common.Bean.Attachment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
-import com.tencent.qcloud.uikit.common.Bean.DataBean024;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
 import com.tencent.qcloud.uikit.common.Bean.DataBean037;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanClearChatMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
@@ -187,7 +187,7 @@ public class ChatActivity extends FragmentActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean024 data) {
+    public void onEventMessageReceive(DataBeanOpenPaymentCode data) {
 
         if (isCarlistActivityForeground) {
             PaymentCodeActivity_.intent(this).isFromChat(true).startForResult(1012);
