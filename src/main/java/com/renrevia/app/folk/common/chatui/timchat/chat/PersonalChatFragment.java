@@ -23,7 +23,7 @@ import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.view.widget.MessageOperaUnit;
 import com.tencent.qcloud.uikit.common.BaseFragment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean025;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBean026;
 import com.tencent.qcloud.uikit.common.Bean.DataBean028;
 import com.tencent.qcloud.uikit.common.Bean.DataBean029;
@@ -175,11 +175,11 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
      * step when editing either.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean025 dataBean026) {
+    public void onEventMessageReceive(DataBeanStartVoiceCall callRequest) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);
         String userId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSig = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
-        int roomId = dataBean026.getRoomId();
+        int roomId = callRequest.getRoomId();
         intent.putExtra(Constants.ROOMID, roomId);
         intent.putExtra(Constants.USERID, userId);
         intent.putExtra(Constants.USERSIG, userSig);
@@ -198,11 +198,11 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
      * and icon come from the contact lookup and may still be empty.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean026 dataBean026) {
+    public void onEventMessageReceive(DataBean026 callRequest) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);
         String userId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSig = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
-        int roomId = dataBean026.getRoomId();
+        int roomId = callRequest.getRoomId();
         intent.putExtra(Constants.ROOMID, roomId);
         intent.putExtra(Constants.USERID, userId);
         intent.putExtra(Constants.USERSIG, userSig);

@@ -10,7 +10,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.uikit.business.chat.c2c.model.C2CChatManager;
 import com.tencent.qcloud.uikit.business.chat.c2c.presenter.C2CChatPresenter;
 import com.tencent.qcloud.uikit.business.chat.view.ChatPanel;
-import com.tencent.qcloud.uikit.common.Bean.DataBean025;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBean026;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ public class C2CChatPanel extends ChatPanel {
         voice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataBean025 call = new DataBean025();
+                DataBeanStartVoiceCall call = new DataBeanStartVoiceCall();
                 call.setAlarm(isAlarm);
                 call.setRoomId(new Random().nextInt(Integer.MAX_VALUE - 1) + 1);
                 EventBus.getDefault().post(call);

@@ -4,7 +4,7 @@ package com.tencent.qcloud.uikit.common.Bean;
  * 描    述：发送设备消息
  */
 
-public class DataBean025 {
+public class DataBeanStartVoiceCall {
     /**
      * Payload for a device message sent by the current user. isAlarm holds the arm or disarm
      * state, and roomId is the target room for a password lock.
