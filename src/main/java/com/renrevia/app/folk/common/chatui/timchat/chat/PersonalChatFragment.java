@@ -24,7 +24,7 @@ import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.view.widget.MessageOperaUnit;
 import com.tencent.qcloud.uikit.common.BaseFragment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
-import com.tencent.qcloud.uikit.common.Bean.DataBean026;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBean028;
 import com.tencent.qcloud.uikit.common.Bean.DataBean029;
 import com.tencent.qcloud.uikit.common.Bean.DataBean032;
@@ -171,7 +171,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Same as the DataBean026 handler except for callType 1 and request code 1123. Keep the two in
+     * Same as the DataBeanStartVideoCall handler except for callType 1 and request code 1123. Keep the two in
      * step when editing either.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
@@ -198,7 +198,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
      * and icon come from the contact lookup and may still be empty.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean026 callRequest) {
+    public void onEventMessageReceive(DataBeanStartVideoCall callRequest) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);
         String userId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSig = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();

@@ -11,7 +11,7 @@ import com.tencent.qcloud.uikit.business.chat.c2c.model.C2CChatManager;
 import com.tencent.qcloud.uikit.business.chat.c2c.presenter.C2CChatPresenter;
 import com.tencent.qcloud.uikit.business.chat.view.ChatPanel;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
-import com.tencent.qcloud.uikit.common.Bean.DataBean026;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,7 +64,7 @@ public class C2CChatPanel extends ChatPanel {
         video.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataBean026 call = new DataBean026();
+                DataBeanStartVideoCall call = new DataBeanStartVideoCall();
                 call.setAlarm(isAlarm);
                 call.setRoomId(new Random().nextInt(Integer.MAX_VALUE - 1) + 1);
                 EventBus.getDefault().post(call);

@@ -1,6 +1,6 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean026 {
+public class DataBeanStartVideoCall {
     long myAppUserId;//当前用户id
     String icon;//当前用户的头像地址
     boolean isAlarm;//布防撤防
