@@ -17,7 +17,7 @@ import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
 import com.tencent.qcloud.uikit.common.Bean.DataBean030;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
@@ -114,7 +114,7 @@ public class TUIKit {
             return;
         }
         if (data.optInt("type") == EaseConstant.APPLY_CONNECT) {
-            DataBean027 invite = new DataBean027(appContext);
+            DataBeanCallInvite invite = new DataBeanCallInvite(appContext);
             invite.setRoomId(data.optInt("roomId"));
             invite.setRoomOwner(false);
             invite.setConversionId(msg.getSender());

@@ -33,7 +33,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
 import com.tencent.qcloud.uikit.common.Bean.DataBean030;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefeshBadgeNum;
@@ -480,7 +480,7 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onEventMessageReceive(DataBean027 eventBean) {
+    public void onEventMessageReceive(DataBeanCallInvite eventBean) {
         String sessionKey=BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String thirdPwd=BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
         Context context=eventBean.getContext();
@@ -900,10 +900,10 @@ public class MyMainActivity extends BaseDetailsActivity {
                     // This runs on any status-1 reply, even when data or object is null, in which
                     // case only userId is cached.
                     updateContactToCache(user[0]);
-                    // The call screen is opened only for DataBean027 events and only after a
+                    // The call screen is opened only for DataBeanCallInvite events and only after a
                     // status-1 reply, using the nick and avatar just loaded.
-                    if (event instanceof DataBean027) {
-                        DataBean027 eventBean= (DataBean027) event;
+                    if (event instanceof DataBeanCallInvite) {
+                        DataBeanCallInvite eventBean= (DataBeanCallInvite) event;
                         String sessionKey=BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
                         String thirdPwd=BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
                         Context context=eventBean.getContext();

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Room and call data for a call, kept together with the Context it was created with. The
  * constructor takes the Context, and the other fields start at their defaults.
  */
-public class DataBean027 implements Serializable {
+public class DataBeanCallInvite implements Serializable {
 
     private Context context;
     private int roomId;
@@ -16,7 +16,7 @@ public class DataBean027 implements Serializable {
     private int callType;
     private String conversionId;
 
-    public DataBean027(Context context) {
+    public DataBeanCallInvite(Context context) {
         this.context = context;
     }
 
