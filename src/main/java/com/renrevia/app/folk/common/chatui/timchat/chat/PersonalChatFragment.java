@@ -25,7 +25,7 @@ import com.tencent.qcloud.uikit.business.chat.view.widget.MessageOperaUnit;
 import com.tencent.qcloud.uikit.common.BaseFragment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
-import com.tencent.qcloud.uikit.common.Bean.DataBean028;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
 import com.tencent.qcloud.uikit.common.Bean.DataBean029;
 import com.tencent.qcloud.uikit.common.Bean.DataBean032;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefreshChatMessage;
@@ -155,9 +155,9 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                         TIMConversationType.C2C,//会话类型
                         conversation.getPeer());//会话对方用户帐号
 
-                DataBean028 dataBean028 = new DataBean028();
+                DataBeanConversationDeleted deletedEvent = new DataBeanConversationDeleted();
                 // Sticky, so a subscriber that registers after this post still receives the event.
-                EventBus.getDefault().postSticky(dataBean028);
+                EventBus.getDefault().postSticky(deletedEvent);
             }
             getActivity().finish();
 
@@ -276,8 +276,8 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                     TIMConversationType.C2C,//会话类型
                     conversation.getPeer());//会话对方用户帐号
 
-            DataBean028 dataBean028 = new DataBean028();
-            EventBus.getDefault().postSticky(dataBean028);
+            DataBeanConversationDeleted deletedEvent = new DataBeanConversationDeleted();
+            EventBus.getDefault().postSticky(deletedEvent);
         }
     }
         private void initHeaderLianjie() {
@@ -435,8 +435,8 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                     TIMConversationType.C2C,//会话类型
                     conversation.getPeer());//会话对方用户帐号
 
-            DataBean028 dataBean028 = new DataBean028();
-            EventBus.getDefault().postSticky(dataBean028);
+            DataBeanConversationDeleted deletedEvent = new DataBeanConversationDeleted();
+            EventBus.getDefault().postSticky(deletedEvent);
         }
         super.onDetach();
     }

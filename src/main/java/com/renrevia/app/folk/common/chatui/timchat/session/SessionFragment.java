@@ -41,7 +41,7 @@ import com.tencent.qcloud.uikit.business.session.view.SessionListView;
 import com.tencent.qcloud.uikit.business.session.view.SessionPanel;
 import com.tencent.qcloud.uikit.business.session.view.wedgit.SessionClickListener;
 import com.tencent.qcloud.uikit.common.BaseFragment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean028;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanExitGroup;
 import com.tencent.qcloud.uikit.common.utils.ErrorCodeTIM;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -532,7 +532,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean028 event) {
+    public void onMessageReceiveEvent(DataBeanConversationDeleted event) {
         refresh(0);
     }
 

@@ -1,4 +1,4 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean028 {
+public class DataBeanConversationDeleted {
 }
