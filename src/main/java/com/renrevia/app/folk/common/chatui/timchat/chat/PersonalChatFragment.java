@@ -26,7 +26,7 @@ import com.tencent.qcloud.uikit.common.BaseFragment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
-import com.tencent.qcloud.uikit.common.Bean.DataBean029;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCloseAlarmChat;
 import com.tencent.qcloud.uikit.common.Bean.DataBean032;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefreshChatMessage;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
@@ -217,7 +217,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean029 dataBean029) {
+    public void onEventMessageReceive(DataBeanCloseAlarmChat closeEvent) {
         // Only alarm chats close on this event. Others ignore it.
         if (isAlarm){
 

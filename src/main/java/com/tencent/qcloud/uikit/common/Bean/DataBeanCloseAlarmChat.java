@@ -1,4 +1,4 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean029 {
+public class DataBeanCloseAlarmChat {
 }
