@@ -18,7 +18,7 @@ import com.tencent.qcloud.uikit.business.session.model.SessionManager;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
-import com.tencent.qcloud.uikit.common.Bean.DataBean030;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnknownGroup;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 
@@ -100,7 +100,7 @@ public class TUIKit {
         if (conversation != null && conversation.getType() == TIMConversationType.Group
                 && TextUtils.isEmpty(PreferencesUtils.getString(appContext, conversation.getPeer()))) {
             // 本地还没有资料的群（如刚被别人拉进的群）：主界面取群资料写入缓存，会话列表才有群名、能打开
-            DataBean030 unknownGroup = new DataBean030();
+            DataBeanUnknownGroup unknownGroup = new DataBeanUnknownGroup();
             unknownGroup.setConversionId(conversation.getPeer());
             EventBus.getDefault().post(unknownGroup);
         }

@@ -34,7 +34,7 @@ import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
-import com.tencent.qcloud.uikit.common.Bean.DataBean030;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnknownGroup;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefeshBadgeNum;
 import com.tencent.qcloud.uikit.common.utils.FileUtil;
@@ -492,7 +492,7 @@ public class MyMainActivity extends BaseDetailsActivity {
         getEaseUser(userId,eventBean);
     }
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onEventMessageReceive(DataBean030 eventBean) {
+    public void onEventMessageReceive(DataBeanUnknownGroup eventBean) {
         getGroupInfoAndRfreshConversionList(eventBean.getConversionId(),eventBean.getConversionId());
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean030 {
+public class DataBeanUnknownGroup {
     private String conversionId;
 
     public String getConversionId() {
