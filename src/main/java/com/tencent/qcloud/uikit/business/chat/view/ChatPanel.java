@@ -35,7 +35,7 @@ import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
 import com.tencent.qcloud.uikit.common.Bean.DataBean035;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
@@ -279,7 +279,7 @@ public abstract class ChatPanel extends LinearLayout {
 
             @Override
             public void onSuccess() {
-                EventBus.getDefault().post(new DataBean034());
+                EventBus.getDefault().post(new DataBeanMessageSent());
             }
         });
     }

@@ -41,7 +41,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -533,11 +533,11 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
 
     /**
      * 未读消息数量
-     * @param dataBean034
+     * @param sentEvent
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean034 dataBean034) {
-        int msg = dataBean034.getType();
+    public void onShowMessageEvent(DataBeanMessageSent sentEvent) {
+        int msg = sentEvent.getType();
         getUnreadMsgNumber();
     }
 

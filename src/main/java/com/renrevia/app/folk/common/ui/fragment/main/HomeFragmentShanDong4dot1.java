@@ -46,7 +46,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -499,7 +499,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
     }
 
     @Subscribe(priority = 90, threadMode = ThreadMode.MAIN, sticky = false)
-    public void onShowMessageEvent(DataBean034 dataBean) {
+    public void onShowMessageEvent(DataBeanMessageSent dataBean) {
         dataBean.getType();
         getUnreadMsgNumber();
     }

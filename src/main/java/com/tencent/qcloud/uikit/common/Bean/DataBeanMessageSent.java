@@ -1,6 +1,6 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
-public class DataBean034 {
+public class DataBeanMessageSent {
     private int type;
 
     public int getType() {
