@@ -35,7 +35,7 @@ import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanUnknownGroup;
-import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanAssignMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefeshBadgeNum;
 import com.tencent.qcloud.uikit.common.utils.FileUtil;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
@@ -1038,7 +1038,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onEventMessageReceive(DataBean035 eventBean) {
+    public void onEventMessageReceive(DataBeanAssignMessage eventBean) {
         // Shared assign state is reset before the new request is stored, so nothing is kept from a
         // previous assignment.
         AssignDataUtils.clear();

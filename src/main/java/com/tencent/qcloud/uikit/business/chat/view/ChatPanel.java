@@ -36,7 +36,7 @@ import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
-import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanAssignMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
 import com.tencent.qcloud.uikit.common.EaseConstant;
@@ -129,7 +129,7 @@ public abstract class ChatPanel extends LinearLayout {
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        DataBean035 event = new DataBean035();
+                        DataBeanAssignMessage event = new DataBeanAssignMessage();
                         event.msgInfo = info;
                         EventBus.getDefault().post(event);
                         return true;
