@@ -25,7 +25,7 @@ import com.tencent.qcloud.uikit.common.Bean.Attachment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
-import com.tencent.qcloud.uikit.common.Bean.DataBean037;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanBrowseImages;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanClearChatMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
@@ -267,7 +267,7 @@ public class ChatActivity extends FragmentActivity {
     ;
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean037 data) {
+    public void onEventMessageReceive(DataBeanBrowseImages data) {
         List<Attachment> attachments = data.getImages();
         int index = data.getPosition();
         boolean local = data.isMyMsg() ;

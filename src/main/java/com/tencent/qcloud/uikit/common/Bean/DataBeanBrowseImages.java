@@ -9,7 +9,7 @@ import java.util.List;
  * 描    述：图片查看的时候，传过去的数据有图片列表，正文
  */
 
-public class DataBean037 implements Serializable {
+public class DataBeanBrowseImages implements Serializable {
     /**
      * Data handed to the image viewer: the message, its attachment list, and the index of the
      * attachment shown first. position is expected to index into images.
