@@ -102,7 +102,7 @@ public class CommunityLegalTest {
         assertFalse("and is not offered again", reloaded.findViewById(R.id.iv_stars_comment).isShown());
     }
 
-    /** The secretary answers with a picture and no words: 发布 is offered for it, and the answer is sent (issue 40). */
+    /** The secretary answers with a picture and no words: 发布 is offered for it, and the answer is sent. */
     @Test
     public void answerWithAPictureOnly() throws Exception {
         AppHost.startServer();
