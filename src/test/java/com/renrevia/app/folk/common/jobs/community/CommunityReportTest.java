@@ -116,7 +116,7 @@ public class CommunityReportTest {
         assertTrue("the rating listed with its writer", AppHost.waitFor(() -> AppHost.visibleTexts(again).containsAll(Arrays.asList(Resident.NAME, "满意"))));
     }
 
-    /** Right after picking 餐饮美食, a tap on the shop still shown opens that shop (issue 40). */
+    /** Right after picking 餐饮美食, a tap on the shop still shown opens that shop. */
     @Test
     public void openTheShownShopRightAfterPickingAnotherKind() throws Exception {
         Resident.logIn();
