@@ -96,7 +96,7 @@ public class SurveyTest {
         assertEquals("多设垃圾桶", ((TextView) mine.findViewById(R.id.tv_answerContent)).getText().toString());
     }
 
-    /** Issue 42: a question's title keeps the colour of its type label. */
+    /** A question's title keeps the colour of its type label. */
     @Test
     public void aQuestionsTypeLabelKeepsItsColour() throws Exception {
         Activity main = Resident.logIn();
