@@ -149,7 +149,7 @@ public class QuickQuestionTest {
                 && !mine.contains("小区附近哪里可以办居住证？"));
     }
 
-    /** Issue 40: a reply to someone in an answer's thread shows its text as typed, angle brackets too. */
+    /** A reply to someone in an answer's thread shows its text as typed, angle brackets too. */
     @Test
     public void aReplyToSomeoneShowsItsTextAsTyped() throws Exception {
         AppHost.startServer();
@@ -165,7 +165,7 @@ public class QuickQuestionTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(details).contains("回复冯二:<2点>前停用")));
     }
 
-    /** Issue 42: in 我问我答, tapping 我的提问 (which reloads it) and leaving by the back icon before it is answered; the
+    /** In 我问我答, tapping 我的提问 (which reloads it) and leaving by the back icon before it is answered; the
      *  answer reaches a page whose views are gone. */
     @Test
     public void leavingTheQuestionsBeforeTheyLoad() throws Exception {
