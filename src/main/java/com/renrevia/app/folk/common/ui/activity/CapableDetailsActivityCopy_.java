@@ -133,7 +133,7 @@ public final class CapableDetailsActivityCopy_
             // Each field is written only when its key is present, so an absent key leaves the
             // previous value in place.
             if (extras_.containsKey("title")) {
-                this.title = ((String) extras_.getString("title"));
+                this.title = extras_.getString("title");
             }
             if (extras_.containsKey("user")) {
                 // The serialized value must be a CapableObject, or the cast throws
