@@ -172,7 +172,7 @@ public final class CommentCreateActivity_ extends CommentCreateActivity
             }
             if (extras_.containsKey(ID_EXTRA)) {
                 // Without the extra, id keeps its default of 0.
-                id= ((long) extras_.getLong(ID_EXTRA));
+                id= extras_.getLong(ID_EXTRA);
             }
         }
     }
