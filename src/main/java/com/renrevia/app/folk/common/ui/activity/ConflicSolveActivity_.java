@@ -171,7 +171,7 @@ public final class ConflicSolveActivity_
         // checks also stop getInt and getLong from falling back to 0.
         if (extras_!= null) {
             if (extras_.containsKey(CONTENT_EXTRA)) {
-                content = ((String) extras_.getString(CONTENT_EXTRA));
+                content = extras_.getString(CONTENT_EXTRA);
             }
             if (extras_.containsKey(GROUP_EXTRA)) {
                 group = ((GroupDetailBean.ObjectBean) extras_.getSerializable(GROUP_EXTRA));
