@@ -76,11 +76,11 @@ public final class GroupListActivity_
         // Without extras, title stays null and groupType keeps its default.
         if (extras_!= null) {
             if (extras_.containsKey(TITLE_EXTRA)) {
-                this.title = ((String) extras_.getString(TITLE_EXTRA));
+                this.title = extras_.getString(TITLE_EXTRA);
             }
             if (extras_.containsKey(GROUP_TYPE_EXTRA)) {
                 // Bundle.getInt returns 0 when the stored value is not an int.
-                this.groupType = ((int) extras_.getInt(GROUP_TYPE_EXTRA));
+                this.groupType = extras_.getInt(GROUP_TYPE_EXTRA);
             }
         }
     }
