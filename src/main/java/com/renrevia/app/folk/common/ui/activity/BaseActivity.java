@@ -1384,14 +1384,14 @@ public class BaseActivity extends FragmentActivity {
 
     //返回相册文件夹
     public File getSharpAlbumDir() {
-        File path = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/shot/" + ((String) myPrefs.account().get())));
+        File path = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/shot/" + myPrefs.account().get()));
         if(!path.exists()) path.mkdirs();
         return path;
     }
 
     //返回视频保存路径
     public File getSharpVideoDir() {
-        File path = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/_cut/" + ((String) myPrefs.account().get())));
+        File path = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/_cut/" + myPrefs.account().get()));
         if(!path.exists()) path.mkdirs();
 
         return path;
