@@ -345,11 +345,11 @@ public class GroupMomentsActivity1 extends
                 // keep type and list in step.
                 switch (mMomentAdapter.getMomentType()) {
                     case Moment: {
-                        showMomentDetails((MomentItem) mMomentList.get(pos), false);
+                        showMomentDetails(mMomentList.get(pos), false);
                         break;
                     }
                     case Question: {
-                        showQuestionDetails((QuestionBean) mQuestionList.get(pos));
+                        showQuestionDetails(mQuestionList.get(pos));
                         break;
                     }
                     case Activity: {
@@ -357,7 +357,7 @@ public class GroupMomentsActivity1 extends
                         break;
                     }
                     case Vote: {
-                        showSurveyDetails((SurveyListBean.ListBean) mSurveyList.get(pos));
+                        showSurveyDetails(mSurveyList.get(pos));
                         break;
                     }
                 }
@@ -388,11 +388,11 @@ public class GroupMomentsActivity1 extends
             public void onContentClick(int pos) {
                 switch (mMomentAdapter.getMomentType()) {
                     case Moment: {
-                        showMomentDetails((MomentItem) mMomentList.get(pos), false);
+                        showMomentDetails(mMomentList.get(pos), false);
                         break;
                     }
                     case Question: {
-                        showQuestionDetails((QuestionBean) mQuestionList.get(pos));
+                        showQuestionDetails(mQuestionList.get(pos));
                         break;
                     }
                     case Activity: {
@@ -400,7 +400,7 @@ public class GroupMomentsActivity1 extends
                         break;
                     }
                     case Vote: {
-                        showSurveyDetails((SurveyListBean.ListBean) mSurveyList.get(pos));
+                        showSurveyDetails(mSurveyList.get(pos));
                         break;
                     }
                 }
