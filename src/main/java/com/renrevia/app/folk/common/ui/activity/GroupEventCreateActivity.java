@@ -523,7 +523,7 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        UpFile data = JsonParser.getJson(((String) responseInfo.result).toString(), UpFile.class);
+                        UpFile data = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                         // Status 1 is the only accepted result. Any other status closes the
                         // loading view and shows a toast, with no retry of this or later files.
                         if (data.getStatus() == 1) {
