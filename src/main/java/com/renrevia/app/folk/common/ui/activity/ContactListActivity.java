@@ -892,7 +892,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         }
         // If fewer than 11 characters follow the first '1', charAt throws, prefix2 stays '\0' and
         // the method returns "".
-        char prefix2 = (char) '\0';
+        char prefix2 = '\0';
         try {
             prefix2 = StringBuffer.charAt(start + 10);
         } catch (Exception e) {
