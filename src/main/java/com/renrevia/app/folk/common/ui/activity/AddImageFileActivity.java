@@ -70,7 +70,7 @@ public class AddImageFileActivity extends BaseActivity {
 
     GridView mGvImages; //  图片
 
-    Long id_2;
+    Long rescueId;
 
     TextView mTvConfirm;
 
@@ -367,9 +367,9 @@ public class AddImageFileActivity extends BaseActivity {
     }
 
     void addRescueInfo() {
-        // id_2 comes from the "id" extra and is null when the caller did not set it. urlList holds
+        // rescueId comes from the "id" extra and is null when the caller did not set it. urlList holds
         // the names returned by every upload since the last successful submission.
-        Call<EmptyResult> call = userBiz.addRescueInfo(new AddRescueInfoParam(myPrefs.sessionId().get(), id_2, mContent, urlList));
+        Call<EmptyResult> call = userBiz.addRescueInfo(new AddRescueInfoParam(myPrefs.sessionId().get(), rescueId, mContent, urlList));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult body) {

@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds the views, click listeners, prefs and the "id" extra. Start it through
- * intent() so the extra reaches id_2.
+ * intent() so the extra reaches rescueId.
  */
 public final class AddImageFileActivity_
     extends AddImageFileActivity
@@ -37,7 +37,7 @@ public final class AddImageFileActivity_
 {
 
     /**
-     * Key of the extra read into id_2; IntentBuilder_.id writes it.
+     * Key of the extra read into rescueId; IntentBuilder_.id writes it.
      */
     public final static String ID_EXTRA = "id";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -45,7 +45,7 @@ public final class AddImageFileActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // init_ runs before super.onCreate, so myPrefs and id_2 are set before initViews. The
+        // init_ runs before super.onCreate, so myPrefs and rescueId are set before initViews. The
         // notifier is swapped in so that setContentView in the parent onCreate binds the fields
         // before initViews uses them. The previous notifier is then restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
@@ -168,9 +168,9 @@ public final class AddImageFileActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                // Holds a ClassCastException risk only if a non-Long is stored under "id". id_2
+                // Holds a ClassCastException risk only if a non-Long is stored under "id". rescueId
                 // stays null when the extra is absent.
-                id_2 = ((Long) extras_.getSerializable(ID_EXTRA));
+                rescueId = ((Long) extras_.getSerializable(ID_EXTRA));
             }
         }
     }
@@ -178,7 +178,7 @@ public final class AddImageFileActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Re-reading the extras keeps id_2 in step with the latest intent.
+        // Re-reading the extras keeps rescueId in step with the latest intent.
         injectExtras_();
     }
 
