@@ -535,7 +535,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
     LatLng latLng;
     String latitude;
     String longitude;
-    long id_2;
+    long policeId;
     int alarmType;
     /**
      * Zoom level used for the first fix and for reLocate.
@@ -672,7 +672,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
     }
 
     /**
-     * Null or empty strings are left out of the request. Type and id_2 are always set.
+     * Null or empty strings are left out of the request. Type and policeId are always set.
      */
     void upLoadPoliceSupplement(String content, List<Attachment> attachments, String latitude, String longitude, String location, String address, int type) {
         AlarmInfoSupplementParam param = new AlarmInfoSupplementParam(myPrefs.sessionId().get());
@@ -694,7 +694,7 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
             param.setAddress(address);
         }
         param.setType(type);
-        param.setPoliceId(id_2);
+        param.setPoliceId(policeId);
         Call call = userBiz.AlarmInfoSupplement(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {
             @Override
