@@ -64,7 +64,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
 
     private HttpUtils mHttpUtils;
 
-    long id_2;
+    long conflictId;
 
     String content;
 
@@ -215,7 +215,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
         }
 
         ConflictSolveParam param = new ConflictSolveParam(myPrefs.sessionId().get());
-        param.setConflictId(id_2);
+        param.setConflictId(conflictId);
         param.setContent(mEtContent.getText().toString().trim());
         param.setAttachment(getAttachment(mImageList, mAudioList));
 
@@ -234,10 +234,10 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                 if (result.getData() != null) {
                     if (result.getStatus() == 1) {
                         DataBeanConflictChanged conflictEvent = new DataBeanConflictChanged();
-                        conflictEvent.setId(id_2);
+                        conflictEvent.setId(conflictId);
                         conflictEvent.setStatus(3);
                         conflictEvent.setStatusDes("已解决");
-                        // Subscribers to DataBeanConflictChanged receive the new status for id_2.
+                        // Subscribers to DataBeanConflictChanged receive the new status for conflictId.
                         EventBus.getDefault().post(conflictEvent);
 
                         // 提交成功，关闭此界面

@@ -180,7 +180,7 @@ public final class ConflicSolveActivity_
                 type = extras_.getInt(TYPE_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                conflictId = extras_.getLong(ID_EXTRA);
             }
         }
     }
