@@ -68,7 +68,7 @@ public class ConflictDetailsActivity extends BaseActivity {
     /**
      * Sent as the conflict id in every request from this screen.
      */
-    long id_2;
+    long conflictId;
 
     @ViewById
     TextView mTvTime;
@@ -304,7 +304,7 @@ public class ConflictDetailsActivity extends BaseActivity {
 
     private void loadData() {
         ConflictParam param = new ConflictParam(myPrefs.sessionId().get());
-        param.setConflictId(id_2);
+        param.setConflictId(conflictId);
         Call<ConflictDetailsResult> detailsResultCall = userBiz.conflictFindOne(param);
         detailsResultCall.enqueue(new MyCallback<ConflictDetailsResult>(this, detailsResultCall) {
             @Override
@@ -828,7 +828,7 @@ public class ConflictDetailsActivity extends BaseActivity {
     private void sendComment(String content, int result, int satisfied) {
         ConflictCommentParam param = new ConflictCommentParam(myPrefs.sessionId().get());
         param.setContent(content);
-        param.setConflictId(id_2);
+        param.setConflictId(conflictId);
         param.setStars(satisfied);
         param.setSolved(result);
         Call<EmptyResult> call = userBiz.conflictCommentAdd(param);

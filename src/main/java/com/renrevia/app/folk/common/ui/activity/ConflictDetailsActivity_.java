@@ -177,13 +177,13 @@ public final class ConflictDetailsActivity_ extends ConflictDetailsActivity impl
     /**
      * Fields change only for keys that are present. With no extras or a missing key, the field
      * keeps its value. A value stored with another type reads as the Bundle default, such as 0 for
-     * id_2.
+     * conflictId.
      */
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                conflictId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(IS_RECEIVER_EXTRA)) {
                 isReceiver = extras_.getBoolean(IS_RECEIVER_EXTRA);
