@@ -180,7 +180,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   @ViewById(R.id.rl_turn_over)
   RelativeLayout rl_turn_over;
   int userId;
-  long id_2;
+  long conflictId;
   long partyUserId;
   long targetId;
   @ViewById(R.id.ll_trace_hint)
@@ -378,7 +378,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   }
 
   /**
-   * Tab 0 gets type 1 and every other tab gets type 2. moduleId is the value of id_2 at the moment
+   * Tab 0 gets type 1 and every other tab gets type 2. moduleId is the value of conflictId at the moment
    * the fragments are built.
    */
   private Bundle makeArguments(int type){
@@ -388,7 +388,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     }else {
       bundle.putInt("type",2);
     }
-    bundle.putLong("moduleId",id_2);
+    bundle.putLong("moduleId",conflictId);
     return bundle;
   }
 
@@ -496,7 +496,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   private void loadData() {
     showLoading("");
     ConflictParam param = new ConflictParam(myPrefs.sessionId().get());
-    param.setConflictId(id_2);
+    param.setConflictId(conflictId);
     Call<ConflictDetailsResult> call = userBiz.conflict4dot1FindOne(param);
     call.enqueue(new MyCallback<ConflictDetailsResult>(this,call) {
       @Override
@@ -898,11 +898,11 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     } else if (id == R.id.rl_comment) {
       showCommentDialog(this, 0);
     } else if (id == R.id.tv_submit01) {
-      ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
+      ConflictRecordCreateActivity_.intent(this).id(conflictId).startForResult(1115);
     } else if (id == R.id.rl_turn_over) {
       // The long id is narrowed to int here. 11 is the same value sent as the entity category in
       // sendTraceStarsComment.
-      IntentJumpUtils.jumpToAssign(this,11, (int) id_2,assignedCount);
+      IntentJumpUtils.jumpToAssign(this,11, (int) conflictId,assignedCount);
     } else if (id == R.id.iv_applicant) {
       UiUtils.jumpToContactDetail(ConflictDetailsActivity4dot0.this,userId,myPrefs.id().get());
     } else if (id == R.id.iv_party) {
@@ -916,9 +916,9 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         if (mCurrentProcess != 0){
           return;
         }
-        ConflicSolveActivity_.intent(this).id(id_2).startForResult(1114);
+        ConflicSolveActivity_.intent(this).id(conflictId).startForResult(1114);
       }else if(mCruuentSelectedPosition == 1){
-        ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
+        ConflictRecordCreateActivity_.intent(this).id(conflictId).startForResult(1115);
       }else if(mCruuentSelectedPosition == 2){
         //处理过程评论
         if (assigned == 1) {
@@ -1104,7 +1104,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   private void sendComment(String content, int option, int stars) {
     ConflictCommentsParam param = new ConflictCommentsParam(myPrefs.sessionId().get());
     param.setContent(content);
-    param.setConflictId(id_2);
+    param.setConflictId(conflictId);
     param.setStars(stars);
     Call<EmptyResult> call = userBiz.conflictComment(param);
     call.enqueue(new MyCallback<EmptyResult>(this,call) {
@@ -1138,7 +1138,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     TraceCommentParam param = new TraceCommentParam(myPrefs.sessionId().get());
     param.setContent(content);
     // The long id is narrowed to int for the request.
-    param.setEntityId((int) id_2);
+    param.setEntityId((int) conflictId);
     param.setEntityCategory(11);
     param.setStars(stars);
     Call<EmptyResult> call = userBiz.traceComment(param);

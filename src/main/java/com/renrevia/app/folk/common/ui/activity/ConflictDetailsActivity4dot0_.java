@@ -302,13 +302,13 @@ public final class ConflictDetailsActivity4dot0_ extends ConflictDetailsActivity
     /**
      * Only keys present in the extras overwrite a field. With a null extras bundle or a missing
      * key, the field keeps its current value. A key stored with a different type reads as the
-     * Bundle default, e.g. 0 for id_2.
+     * Bundle default, e.g. 0 for conflictId.
      */
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                conflictId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(IS_PARTY_EXTRA)) {
                 isParty = extras_.getBoolean(IS_PARTY_EXTRA);
