@@ -139,7 +139,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
     @ViewById
     TextView tv_publish;
     ArrayList<FileBean> imageList;
-    long id_2;
+    long conflictId;
     private MomentSaveResult resultData = null;
 
 
@@ -553,7 +553,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
         // When no images were picked, this list is empty.
         attachmentData.setImages(getAttachments(mNeedUploadImageList));
         param.setAttachment(attachmentData);
-        param.setConflictId(id_2);
+        param.setConflictId(conflictId);
 
         Call<EmptyResult> call = userBiz.postRecord(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -223,7 +223,7 @@ public final class ConflictRecordCreateActivity_ extends ConflictRecordCreateAct
                 imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                conflictId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
                 type = extras_.getInt(TYPE_EXTRA);
