@@ -110,7 +110,7 @@ public class FeedbackDetailActivity extends BaseActivity {
     @ViewById
     TextView mTvHandler;
     @Extra("ID_2")
-    Long id_2;
+    Long feedbackId;
 
     @ViewById
     ListView mLvProcess; //反馈处理进度展示
@@ -337,7 +337,7 @@ public class FeedbackDetailActivity extends BaseActivity {
     @UiThread
     void getFeedDetail() {
         showMyDialog(getResources().getString(R.string.loading));
-        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(), id_2));
+        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(), feedbackId));
         call.enqueue(new MyCallback<FeedbackDetailResult>(this, call) {
 
             @Override

@@ -149,7 +149,7 @@ public final class FeedbackDetailActivity_ extends FeedbackDetailActivity implem
 		Bundle extras_ = getIntent().getExtras();
 		if (extras_!=null) {
 			if (extras_.containsKey(ID_EXTRA)) {
-				id_2 = (Long) extras_.get(ID_EXTRA);
+				feedbackId = (Long) extras_.get(ID_EXTRA);
 			}
 			if (extras_.containsKey(OBJECT_EXTRA)) {
 				mBean = (com.renrevia.app.folk.common.bean.clue.FeedbackBean) extras_.getSerializable(OBJECT_EXTRA);
