@@ -59,7 +59,7 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Screen for sending a feedback entry tied to the id in id_2. Attached pictures are uploaded
+ * Screen for sending a feedback entry tied to the id in clueId. Attached pictures are uploaded
  * first, and only then is the entry submitted with the returned file names.
  */
 public class FeedbackHaveIdActivity extends BaseActivity{
@@ -90,7 +90,7 @@ public class FeedbackHaveIdActivity extends BaseActivity{
     HttpUtils httpUtils;
     String clueTitle;
 
-    Long id_2;  //当前的信息id
+    Long clueId;  //当前的信息id
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -353,7 +353,7 @@ public class FeedbackHaveIdActivity extends BaseActivity{
                         longtitu,
                         latitu,
                         myPrefs.sessionId().get(),
-                        id_2,
+                        clueId,
                         et_content.getText().toString(),
                         attachArrBeen
                 )

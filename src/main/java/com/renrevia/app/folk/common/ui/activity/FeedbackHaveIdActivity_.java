@@ -190,7 +190,7 @@ public final class FeedbackHaveIdActivity_
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("id")) {
-        id_2 = ((Long)extras_.getSerializable("id"));
+        clueId = ((Long)extras_.getSerializable("id"));
       }
       if (extras_.containsKey("clueTitle")) {
         clueTitle = extras_.getString("clueTitle");
