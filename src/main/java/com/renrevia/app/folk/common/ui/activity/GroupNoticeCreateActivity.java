@@ -90,7 +90,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     public static final int TYPE_LOCAL_FEATURES = 7;        // 本地特色
     String thirdParty;
     String action = "";
-    long id_2; // 活动 id
+    long activityId; // 活动 id
     int createType;
     long groupId;
     TextView mTvTitle;
@@ -617,7 +617,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     private void createNote() {
         EventLogCreateParam param = new EventLogCreateParam(myPrefs.sessionId().get());
         param.setContent(mEtContent.getText().toString());
-        param.setActivityId(id_2);
+        param.setActivityId(activityId);
         List<Attachment> attachments = new ArrayList<>();
         syncAttachments(attachments);
         param.setAttachments(attachments);

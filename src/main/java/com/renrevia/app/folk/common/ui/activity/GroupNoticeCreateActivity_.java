@@ -337,7 +337,7 @@ public final class GroupNoticeCreateActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                activityId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
                 // A groupId stored as an int would read back here as 0.
