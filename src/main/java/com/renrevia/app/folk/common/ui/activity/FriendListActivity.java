@@ -656,16 +656,16 @@ public class FriendListActivity extends BaseActivity {
     private void updateSearchView() {
         // Width 0 with weight 1 makes the search field fill the rest of its row. Making it
         // focusable lets it take input.
-        LinearLayout.LayoutParams LayoutParams01 = (LinearLayout.LayoutParams) mEtSearch.getLayoutParams();
-        if (LayoutParams01 == null) {
-            LayoutParams01 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mEtSearch.getLayoutParams();
+        if (params == null) {
+            params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            LayoutParams01.width = 0;
-            LayoutParams01.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.width = 0;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        LayoutParams01.weight = 1.0f;
-        LayoutParams01.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        mEtSearch.setLayoutParams(LayoutParams01);
+        params.weight = 1.0f;
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        mEtSearch.setLayoutParams(params);
         mEtSearch.setFocusableInTouchMode(true);
         mEtSearch.setFocusable(true);
     }
