@@ -423,7 +423,7 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = false,priority = 90)
-    public void onEvent014(DataBeanConflictChanged bean){
+    public void onConflictStatusChanged(DataBeanConflictChanged bean){
         long id = bean.getId();
         int status = bean.getStatus();
         String statusDes = bean.getStatusDes();
