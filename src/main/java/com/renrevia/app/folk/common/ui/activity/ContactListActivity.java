@@ -792,15 +792,13 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
         objectOutputStream.writeObject(map);
 
-        ByteArrayOutputStream byteArrayOutputStream1 = byteArrayOutputStream;
-        ObjectOutputStream objectOutputStream1 = objectOutputStream;
         // ISO-8859-1 maps each byte to exactly one char, so the Java-serialized bytes survive the
         // trip through a String. URL-encoding then makes the result plain ASCII for the
         // preferences store.
-        String serStr = byteArrayOutputStream1.toString("ISO-8859-1");
+        String serStr = byteArrayOutputStream.toString("ISO-8859-1");
         serStr = URLEncoder.encode(serStr, "UTF-8");
 
-        objectOutputStream1.close();
+        objectOutputStream.close();
         byteArrayOutputStream.close();
         Log.d("serial", "serialize str =" + serStr);
         long et = System.currentTimeMillis();
