@@ -367,18 +367,18 @@ public class AlarmMapActivity extends BaseActivity {
     public void openLocService(int locInterval) {
         // Converts seconds to milliseconds, for example 30 to 30000. The product is computed in
         // int before widening to long, so intervals above 2147483 seconds wrap.
-        long locInterval1 = locInterval * 1000;
+        long locIntervalMillis = locInterval * 1000;
         // Both flags must be read before updateLocationTime is overwritten on the next line, or an
         // interval change could never be detected.
-        boolean locUpdateIntervalChanged = BesafeApplication.updateLocationTime != locInterval1;
+        boolean locUpdateIntervalChanged = BesafeApplication.updateLocationTime != locIntervalMillis;
         boolean locationServiceRunning = BesafeApplication.ServiceIsWork;
-        BesafeApplication.updateLocationTime = locInterval1;
+        BesafeApplication.updateLocationTime = locIntervalMillis;
         // A zero or negative interval, including the 0 used when data is missing, unbinds the
         // reporting service instead of starting it.
         if (BesafeApplication.updateLocationTime > 0) {
             if (locationServiceRunning) {
                 if (locUpdateIntervalChanged) {
-                    BesafeApplication.updateLocationTime = locInterval1;
+                    BesafeApplication.updateLocationTime = locIntervalMillis;
                     // Only a running service with a new interval gets this event. Because it is
                     // sticky, a subscriber that registers later still receives the latest one.
                     EventBus.getDefault().postSticky(new DataBeanLocationIntervalChanged());
