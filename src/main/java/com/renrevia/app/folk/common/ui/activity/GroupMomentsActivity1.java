@@ -522,14 +522,14 @@ public class GroupMomentsActivity1 extends
         long momentUserId = momentItem.getUserId();
         long currUserId = myPrefs.id().get();
 
-        long momentUserId1 = myPrefs.id().get();
-        long momentUserId2 = momentItem.getUserId();
+        long loginUserId = myPrefs.id().get();
+        long posterUserId = momentItem.getUserId();
         int groupUserId = this.groupUserId;
         // A zero owner id means group details have not supplied one yet. No one can block until
         // they do.
         boolean isGroupAdmin = groupUserId != 0;
-        boolean canBlock = isGroupAdmin && groupUserId == momentUserId1 && momentUserId2 != momentUserId1;
-        boolean canDelete = momentUserId2 == momentUserId1 || canBlock;
+        boolean canBlock = isGroupAdmin && groupUserId == loginUserId && posterUserId != loginUserId;
+        boolean canDelete = posterUserId == loginUserId || canBlock;
         boolean isCollected = momentItem.getCollected() == 0 ? false : true;
         boolean isTop = momentItem.getIsTop() > 0;
         showRuralOptionDialog(false, canDelete, canBlock, isCollected, isTop, new OptionCallback() {
@@ -2298,26 +2298,26 @@ public class GroupMomentsActivity1 extends
                 }
             }
             if (pos != -1) {
-                MomentItem data1 = mMomentList.get(pos);
-                data1.setFavour(moment.getFavour());
-                data1.setAttachment(moment.getAttachment());
-                data1.setBlockable(moment.getBlockable());
-                data1.setCollect(moment.getCollect());
-                data1.setCollected(moment.getCollected());
-                data1.setContent(moment.getContent());
-                data1.setCreatedAt(moment.getCreatedAt());
-                data1.setDeleteable(moment.getDeleteable());
-                data1.setFavourStatus(moment.getFavourStatus());
-                data1.setGroupUserId(moment.getGroupUserId());
-                data1.setIcon(moment.getIcon());
-                data1.setId(moment.getId());
-                data1.setReply(moment.getReply());
-                data1.setIsTop(moment.getIsTop());
-                data1.setReplyMore(moment.getReplyMore());
-                data1.setTag(moment.getTag());
-                data1.setUpdatedAt(moment.getUpdatedAt());
-                data1.setUserId(moment.getUserId());
-                data1.setUsername(moment.getUsername());
+                MomentItem momentItem = mMomentList.get(pos);
+                momentItem.setFavour(moment.getFavour());
+                momentItem.setAttachment(moment.getAttachment());
+                momentItem.setBlockable(moment.getBlockable());
+                momentItem.setCollect(moment.getCollect());
+                momentItem.setCollected(moment.getCollected());
+                momentItem.setContent(moment.getContent());
+                momentItem.setCreatedAt(moment.getCreatedAt());
+                momentItem.setDeleteable(moment.getDeleteable());
+                momentItem.setFavourStatus(moment.getFavourStatus());
+                momentItem.setGroupUserId(moment.getGroupUserId());
+                momentItem.setIcon(moment.getIcon());
+                momentItem.setId(moment.getId());
+                momentItem.setReply(moment.getReply());
+                momentItem.setIsTop(moment.getIsTop());
+                momentItem.setReplyMore(moment.getReplyMore());
+                momentItem.setTag(moment.getTag());
+                momentItem.setUpdatedAt(moment.getUpdatedAt());
+                momentItem.setUserId(moment.getUserId());
+                momentItem.setUsername(moment.getUsername());
                 mMomentAdapter.notifyItemChanged(mMomentAdapter.getItemPosition(pos));
                 resetAvatarView();
             }
