@@ -250,10 +250,10 @@ public class CommentCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // 5 is the camera request code. The gallery result arrives as result code 2 for
             // request 2, not as RESULT_OK.
-            if (requestCode == 5) {//拍照后回调
+            if (requestCode == FROM_CAMERA) {//拍照后回调
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2 && requestCode == 2) {//选取图片后回调
+        } else if (resultCode == 2 && requestCode == FROM_IMAGE) {//选取图片后回调
             updateImage(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
