@@ -258,13 +258,13 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
         // code 2 for request code 2.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5://拍照返回
+                case FROM_CAMERA://拍照返回
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {//相册选图返回
+        } else if (resultCode == 2 && requestCode == FROM_IMAGE) {//相册选图返回
             updateImage(data);
         }
 
