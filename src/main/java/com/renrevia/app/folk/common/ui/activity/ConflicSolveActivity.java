@@ -441,11 +441,11 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
         // Camera results come back with RESULT_OK and request code 5. Gallery results come back
         // with result code 2 and request code 2, not RESULT_OK.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
         }else if (resultCode == 2) {
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(getImagesFromGallery(data), mImageList, 9);
             }
         }
