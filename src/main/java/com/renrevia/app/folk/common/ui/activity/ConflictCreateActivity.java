@@ -538,7 +538,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
         // for request 2 returning result code 2.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
                 case REQUEST_CODE_SELECT_TARGET:
@@ -549,7 +549,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
             }
             updateView();
         } else if (resultCode == 2) {
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 // Gallery picks are merged into mImageList with a cap of 9.
                 updateImage(getImagesFromGallery(data), mImageList, 9);
                 updateView();
