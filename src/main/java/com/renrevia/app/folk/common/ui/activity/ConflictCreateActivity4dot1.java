@@ -554,7 +554,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // A camera result arrives with RESULT_OK and request code 5.
-            if (requestCode == 5) {//从拍照获取的图片
+            if (requestCode == FROM_CAMERA) {//从拍照获取的图片
                 updateCameraImage(mImageList);
 
             } else if (requestCode == REQUEST_CODE_SELECT_TARGET) {//调解对象
@@ -567,7 +567,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
             updateView();
 
         } else if (resultCode == 2) {
-            if (requestCode == 2) {//从图库中选择的图片
+            if (requestCode == FROM_IMAGE) {//从图库中选择的图片
                 updateImage(getImagesFromGallery(data), mImageList, MAX_NUM_IMAGES);
                 updateView();
             }
