@@ -747,11 +747,11 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
         if (resultCode == RESULT_OK) {
             // Request code 5 is the camera result and needs RESULT_OK. The gallery path uses
             // request code 2 with result code 2, and caps the list at 9 images.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
         } else if (resultCode == 2) {
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(getImagesFromGallery(data), mImageList, 9);
             }
         }
