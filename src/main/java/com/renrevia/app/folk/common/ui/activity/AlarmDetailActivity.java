@@ -1534,7 +1534,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         if (resultCode != Activity.RESULT_OK) {
             if (resultCode == 2) {
                 switch (requestCode) {
-                    case 2:
+                    case FROM_IMAGE:
                         updateImage(getImagesFromGallery(data), mImageList, 9);
 
                         setAudioData();
@@ -1552,7 +1552,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
                     break;
 
                 // Camera photo: the image is already queued, and the picture upload chain starts.
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     setAudioData();
                     break;
