@@ -590,7 +590,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
                     .groupId(mGroupId)
                     .members(allMembersWithOutOwner)
                     .edit(false)
-                    .startForResult(1001);
+                    .startForResult(REQUEST_CODE_SELECT_GROUP_OWNER);
         }
     }
 
@@ -1331,16 +1331,16 @@ public class GroupMyDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
-                case 1001:
+                case REQUEST_CODE_SELECT_GROUP_OWNER:
                     showLoading("");
                     getGroupDetail(true);
             }
         } else if (resultCode == 2) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
             }
