@@ -426,8 +426,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
         setAttachmentData(data);
         // This is 15 dp in pixels; for example, at density 3.0 it is 45 px between pages.
-        int dp10 = (int) (15 * getResources().getDisplayMetrics().density);
-        viewPager.setPageMargin(dp10);
+        viewPager.setPageMargin((int) (15 * getResources().getDisplayMetrics().density));
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
