@@ -215,15 +215,15 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
 
     /**
      * Created during activity construction, so it is bound to the main thread and can update
-     * dialogs and views. Every message uses what 1. In arg1, 10001 means the limit was reached,
-     * 10002 means countdown seconds are in arg2, and 10003 means elapsed seconds are in arg2.
+     * dialogs and views. Every message uses what 1. In arg1, STOP_RECORDING means the limit was reached,
+     * COUNTDOWN_RECORDING means countdown seconds are in arg2, and RECORDING_TIMING means elapsed seconds are in arg2.
      */
     protected Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 switch (msg.arg1) {
-                    case 10001:
+                    case STOP_RECORDING:
                         // Acts only while the recorder still runs, so an end message arriving
                         // after the user already released does nothing.
                         if (isRecordingAudio()) {
@@ -231,12 +231,12 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
                             closeCountdownDialog();
                         }
                         break;
-                    case 10002:
+                    case COUNTDOWN_RECORDING:
                         if (isRecordingAudio()) {
                             showCountdownDialog(msg.arg2 + "s");
                         }
                         break;
-                    case 10003:
+                    case RECORDING_TIMING:
                         // Splits elapsed seconds into minutes and seconds. If the constant is 60,
                         // an arg2 of 75 shows "01:15".
                         int minute = msg.arg2 / TOTAL_SECOND_OF_MINUTE;
@@ -385,7 +385,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void sendRecordingTimingMessage(int count) {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = 10003;
+        msg.arg1 = RECORDING_TIMING;
         msg.arg2 = count;
         mHandler.sendMessage(msg);
     }
@@ -393,7 +393,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void sendTimingMessage(int count) {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = 10002;
+        msg.arg1 = COUNTDOWN_RECORDING;
         msg.arg2 = count;
         mHandler.sendMessage(msg);
     }
@@ -401,7 +401,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void sendEndTimingMessage() {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = 10001;
+        msg.arg1 = STOP_RECORDING;
         mHandler.sendMessage(msg);
     }
 
