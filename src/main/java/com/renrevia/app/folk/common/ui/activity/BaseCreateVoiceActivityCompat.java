@@ -72,7 +72,7 @@ import java.util.Timer;
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 switch (msg.arg1) {
-                    case 10001: // 计时结束
+                    case STOP_RECORDING: // 计时结束
                         // End and countdown messages act only while the recorder still reports
                         // recording. A message queued just before the user released is ignored.
                         if (isRecordingAudio()) {
@@ -80,12 +80,12 @@ import java.util.Timer;
                             closeCountdownDialog();
                         }
                         break;
-                    case 10002: // 倒计时
+                    case COUNTDOWN_RECORDING: // 倒计时
                         if (isRecordingAudio()) {
                             showCountdownDialog(msg.arg2 + "s");
                         }
                         break;
-                    case 10003: // 录制计时
+                    case RECORDING_TIMING: // 录制计时
                         int seconds = msg.arg2;
                         // minute and second are split by TOTAL_SECOND_OF_MINUTE. Any arg2 below
                         // that constant formats as "00:ss".
@@ -168,7 +168,7 @@ import java.util.Timer;
         final View view = dialog.findViewById(R.id.iv_record_audio);
         final View recordBgView = dialog.findViewById(R.id.iv_record_audio_bg);
         final TextView recordHintView = (TextView) dialog.findViewById(R.id.tv_record_hint);
-        // The timing view always points at the newest recording dialog. The 10003 message writes
+        // The timing view always points at the newest recording dialog. The RECORDING_TIMING message writes
         // there.
         mTimingView = (TextView) dialog.findViewById(R.id.tv_timing);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -461,7 +461,7 @@ import java.util.Timer;
     protected void sendRecordingTimingMessage(int time) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10003;
+        message.arg1 = RECORDING_TIMING;
         message.arg2 = time;
         mHandler.sendMessage(message);
     }
@@ -472,7 +472,7 @@ import java.util.Timer;
     protected void sendTimingMessage(int time) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10002;
+        message.arg1 = COUNTDOWN_RECORDING;
         message.arg2 = time;
         mHandler.sendMessage(message);
     }
@@ -483,7 +483,7 @@ import java.util.Timer;
     protected void sendEndTimingMessage() {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10001;
+        message.arg1 = STOP_RECORDING;
         mHandler.sendMessage(message);
     }
 
