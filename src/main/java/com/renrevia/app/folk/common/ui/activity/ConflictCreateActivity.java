@@ -376,19 +376,19 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
     }
 
     private ImageInfo getImageInfo(String path) {
-        // Holds both dimensions despite its name; stays null for an empty path or a missing file.
-        ImageInfo width = null;
+        // Stays null for an empty path or a missing file.
+        ImageInfo imageInfo = null;
         File file = TextUtils.isEmpty(path) ? null : new File(path);
         if (file != null && file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Reads only the width and height, without allocating pixels for the bitmap.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            width = new ImageInfo();
-            width.setHeight(options.outHeight);
-            width.setWidth(options.outWidth);
+            imageInfo = new ImageInfo();
+            imageInfo.setHeight(options.outHeight);
+            imageInfo.setWidth(options.outWidth);
         }
-        return width;
+        return imageInfo;
     }
 
     /**
