@@ -223,13 +223,11 @@ public class AlarmLocationSupplementActivity extends BaseCreateActivity {
         LatLng southwest = mapStatusLimit.southwest;
         double lat = (northeast.latitude + southwest.latitude) * getVerticalCenterScale();
         LatLng center = mapStatusLimit.getCenter();
-        LatLng centerLatLng = new LatLng(lat, center.longitude);
-        return centerLatLng;
+        return new LatLng(lat, center.longitude);
     }
 
     private double getVerticalCenterScale() {
-        double scale = (mRootView.getMeasuredHeight() - mTitleView.getMeasuredHeight()) / (double) mRootView.getMeasuredHeight();
-        return scale;
+        return (mRootView.getMeasuredHeight() - mTitleView.getMeasuredHeight()) / (double) mRootView.getMeasuredHeight();
     }
 
     /**
