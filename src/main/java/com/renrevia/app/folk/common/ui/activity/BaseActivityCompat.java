@@ -758,8 +758,7 @@ public class BaseActivityCompat extends AppCompatActivity {
     }
 
     protected String getUrl(String sessionId, long id) {
-        String url = Mate.API_DETAILS + "?sessionId=" + sessionId + "&id=" + id;
-        return url;
+        return Mate.API_DETAILS + "?sessionId=" + sessionId + "&id=" + id;
     }
 
     public void showLocationAtMap(BaiduMap baiduMap, double lat, double lng, float zoom) {
@@ -1197,8 +1196,7 @@ public class BaseActivityCompat extends AppCompatActivity {
         String sdfName = sdf.format(new Date());
         String filename = "besafe-" + sdfName + "-release.apk";
         File file = new File(dir, filename);
-        String path = file.getAbsolutePath();
-        return path;
+        return file.getAbsolutePath();
     }
 
     public void showRequestPermissionDialog() {
