@@ -231,8 +231,7 @@ public class BaseCreateActivity extends BaseActivity {
 
     protected List<ImageModel> getImagesFromGallery(Intent data) {
         // Returns null when the intent has no "images" extra. The cast is unchecked.
-        List<ImageModel> imageModels = (List<ImageModel>) data.getSerializableExtra("images");
-        return imageModels;
+        return (List<ImageModel>) data.getSerializableExtra("images");
     }
 
     /**
