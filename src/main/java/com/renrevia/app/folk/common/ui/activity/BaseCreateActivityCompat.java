@@ -164,8 +164,7 @@ public class BaseCreateActivityCompat extends BaseActivityCompat {
     }
 
     protected List<ImageModel> getImagesFromGallery(Intent data) {
-        List<ImageModel> imageModels = (List<ImageModel>) data.getSerializableExtra("images");
-        return imageModels;
+        return (List<ImageModel>) data.getSerializableExtra("images");
     }
 
     /**
