@@ -414,8 +414,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
 
     protected String getSimpleDateStr() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
-        String dateStr = sdf.format(new Date());
-        return dateStr;
+        return sdf.format(new Date());
     }
 
     protected void addAudioItem(String filePath, long duration) {
