@@ -410,8 +410,7 @@ import java.util.Timer;
                 e.printStackTrace();
             }
         }
-        String audioPath = out.getAbsolutePath();
-        return audioPath;
+        return out.getAbsolutePath();
     }
 
     /**
