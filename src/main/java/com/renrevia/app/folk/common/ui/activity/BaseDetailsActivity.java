@@ -203,8 +203,7 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
     public String getFormatTime(String seconds){
         try{
             int sec = Integer.parseInt(seconds);
-            String result = String.format("%02d:%02d",sec/60,sec%60);
-            return result;
+            return String.format("%02d:%02d",sec/60,sec%60);
         }catch (NumberFormatException e){
             return "00:00";
         }
