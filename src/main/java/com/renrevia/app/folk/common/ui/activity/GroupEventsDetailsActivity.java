@@ -312,8 +312,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
                 // The content is checked through mScrollView, not the frame's content view,
                 // because the scroll view holds the whole page. Load-more starts only when it is
                 // scrolled to the bottom.
-                boolean result = super.checkCanDoLoadMore(frame, mScrollView, footer);
-                return result;
+                return super.checkCanDoLoadMore(frame, mScrollView, footer);
             }
 
             @Override
