@@ -304,8 +304,7 @@ public class GroupList1dot4Activity extends BaseActivity {
 
     private String getHint() {
         // The default join message includes the name saved in preferences for the current user.
-        String format = String.format("您好，我是%s~", myPrefs.name().get());
-        return format;
+        return String.format("您好，我是%s~", myPrefs.name().get());
     }
 
     private void initRefresh() {
