@@ -1584,8 +1584,7 @@ public class GroupMomentsActivity1 extends
      * The hint includes the current user's name.
      */
     private String getApplyGroupHint() {
-        String hint = "您好，我是" + myPrefs.name().get() + "～";
-        return hint;
+        return "您好，我是" + myPrefs.name().get() + "～";
     }
 
     private void searchMoments() {
