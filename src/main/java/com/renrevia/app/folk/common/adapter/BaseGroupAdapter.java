@@ -80,7 +80,7 @@ public class BaseGroupAdapter<T> extends MyBaseAdapter {
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
             viewHolder.descView = (TextView) convertView.findViewById(R.id.tv_desc);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            viewHolder.statusLayout = (View) convertView.findViewById(R.id.ll_status);
+            viewHolder.statusLayout = convertView.findViewById(R.id.ll_status);
             viewHolder.ivJoinGroup = (ImageView) convertView.findViewById(R.id.iv_add);
             viewHolder.dividerView = convertView.findViewById(R.id.dividerView);
             viewHolder.tvBrief = (TextView) convertView.findViewById(R.id.tv_brief);
