@@ -54,9 +54,9 @@ public class ChooseReceiveAdapter<T> extends MyBaseAdapter {
                 if (!TextUtils.isEmpty(targetBean.getIcon())) {
                     // The round default shows while loading and on error. The loaded image is
                     // cropped by GlideCircleTransform.
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(targetBean.getIcon())
-                            .bitmapTransform(new GlideCircleTransform((Context) mContext))
+                            .bitmapTransform(new GlideCircleTransform(mContext))
                             .error(R.drawable.ic_avatar_round)
                             .placeholder(R.drawable.ic_avatar_round)
                             .into(holder.avatarView);
