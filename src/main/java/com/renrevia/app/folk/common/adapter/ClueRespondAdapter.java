@@ -73,7 +73,7 @@ public class ClueRespondAdapter extends BaseAdapter {
         for (int i = 0; i < data.get(position).getAdditions().size(); i++) {
             // Addition views are created fresh on every bind; none are reused.
             RespondItemVeiw itemVeiw = new RespondItemVeiw(context, null, 0);
-            itemVeiw.setContentAndTime(((FeedbackDetailBean.AdditionsEntity) data.get(position).getAdditions().get(i)).getContent());
+            itemVeiw.setContentAndTime(data.get(position).getAdditions().get(i).getContent());
             holder.ll_items.addView(itemVeiw);
         }
         // The listener is replaced on each bind, so a send uses the reply this row shows now.
