@@ -56,11 +56,11 @@ public class ConflictCommentAdapter extends MyBaseAdapter {
             // An empty or null icon loads the default avatar directly without the rounded
             // transform. Only remote icons are rounded and fall back to the default on error.
             if (TextUtils.isEmpty(icon)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(R.drawable.ic_avatar)
                         .into(holder.avatarView);
             } else {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(icon)
                         .placeholder(R.drawable.ic_avatar)
                         .error(R.drawable.ic_avatar)
