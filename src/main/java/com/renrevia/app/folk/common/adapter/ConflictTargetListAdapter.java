@@ -54,11 +54,11 @@ public class ConflictTargetListAdapter extends MyBaseAdapter {
             // With no icon URL the default avatar is loaded directly. Otherwise it stands in while
             // loading and when loading fails.
             if (TextUtils.isEmpty(icon)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(R.drawable.ic_avatar)
                         .into(holder.avatarView);
             } else {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(icon)
                         .placeholder(R.drawable.ic_avatar)
                         .error(R.drawable.ic_avatar)
