@@ -153,7 +153,7 @@ public class NoticesAdapter<T> extends BaseAdapter {
      * so each frame checked this way is skipped.
      */
     private void calculateTitle(final ViewHolder holder) {
-        final TextView textView = (TextView) holder.title;
+        final TextView textView = holder.title;
         ViewTreeObserver observer = textView.getViewTreeObserver();
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
