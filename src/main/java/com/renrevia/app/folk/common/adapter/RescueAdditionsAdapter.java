@@ -63,7 +63,7 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
 
             // 加载用户头像
             if (!TextUtils.isEmpty(bean.getUserIcon())) {
-                Glide.with((Context) mContext).load(bean.getUserIcon()).error(R.drawable.ic_avatar).placeholder(R.drawable.ic_avatar).transform(new GlideRoundTransform(mContext)).into((holder).ivAvatar);
+                Glide.with(mContext).load(bean.getUserIcon()).error(R.drawable.ic_avatar).placeholder(R.drawable.ic_avatar).transform(new GlideRoundTransform(mContext)).into((holder).ivAvatar);
             } else {
                 holder.ivAvatar.setImageResource(R.drawable.ic_avatar);
             }
