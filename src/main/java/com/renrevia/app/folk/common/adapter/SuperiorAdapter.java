@@ -82,7 +82,7 @@ public class SuperiorAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ItemViewHolder) {
             // The cast is unchecked. bindData takes Object and ignores anything that is not a
             // CapableObject.
-            bindData(holder, (T)mDataList.get(position), position);
+            bindData(holder, mDataList.get(position), position);
             ((ItemViewHolder) holder).rl_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
