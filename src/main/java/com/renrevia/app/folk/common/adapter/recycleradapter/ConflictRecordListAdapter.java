@@ -321,7 +321,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                 return ITEM_TYPE_HEADER;
         }
 
-        ConflictRecordBean.ListBean data = (ConflictRecordBean.ListBean) getItemObject(position);
+        ConflictRecordBean.ListBean data = getItemObject(position);
 
         // Maps the record type to a holder: 1 text, 2 picture, 3 video, 4 voice, 5 location. Any
         // other value falls back to text.
