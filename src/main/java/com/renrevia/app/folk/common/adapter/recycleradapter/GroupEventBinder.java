@@ -89,9 +89,9 @@ public class GroupEventBinder<T> extends DataBinder {
             int defResid = R.drawable.ic_avatar;
             // Without an icon, the default avatar loads without the rounded transform.
             if (TextUtils.isEmpty(data.getIcon())) {
-                Glide.with((Context) mContext).load(defResid).into(holder.ivAvatar);
+                Glide.with(mContext).load(defResid).into(holder.ivAvatar);
             } else {
-                Glide.with((Context) mContext).load(data.getIcon())
+                Glide.with(mContext).load(data.getIcon())
                         .placeholder(defResid)
                         .error(defResid)
                         .transform(new GlideRoundTransformCenterCrop(mContext))
@@ -106,7 +106,7 @@ public class GroupEventBinder<T> extends DataBinder {
                 // attached image.
                 defResid = R.drawable.ic_list_item_default;
                 holder.ivImage.setVisibility(View.VISIBLE);
-                Glide.with((Context) mContext).load(data.getUrl())
+                Glide.with(mContext).load(data.getUrl())
                         .placeholder(defResid)
                         .error(defResid)
                         .into(holder.ivImage);
