@@ -219,9 +219,9 @@ public class GroupMomentBinder<T> extends DataBinder {
      */
     private void bindIcon(String icon, ImageView imageView, boolean isAvatar, int defaultIcon) {
         if (TextUtils.isEmpty(icon)) {
-            Glide.with((Context) mContext).load(defaultIcon).into(imageView);
+            Glide.with(mContext).load(defaultIcon).into(imageView);
         } else {
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(icon)
                     .placeholder(defaultIcon)
                     .error(defaultIcon)
