@@ -129,7 +129,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
                     holder.ivImage.setVisibility(View.GONE);
                 } else {
                     holder.ivImage.setVisibility(View.VISIBLE);
-                    Glide.with((Context) mContext).load(imgUrl)
+                    Glide.with(mContext).load(imgUrl)
                             .placeholder(R.drawable.ic_list_item_default)
                             .error(R.drawable.ic_list_item_default)
                             .into(holder.ivImage);
@@ -266,20 +266,20 @@ public class GroupQuestionBinder<T> extends DataBinder {
         if (imageView == null) return;
         if (TextUtils.isEmpty(imgPath) || showDefaultImg) {
             if (isRoundedBackground) {
-                Glide.with((Context) mContext).load(defaultImageRes)
+                Glide.with(mContext).load(defaultImageRes)
                         .transform(new GlideRoundTransformCenterCrop(mContext))
                         .into(imageView);
             } else {
-                Glide.with((Context) mContext).load(defaultImageRes).into(imageView);
+                Glide.with(mContext).load(defaultImageRes).into(imageView);
             }
         } else {
             if (isRoundedBackground) {
-                Glide.with((Context) mContext).load(imgPath).placeholder(defaultImageRes)
+                Glide.with(mContext).load(imgPath).placeholder(defaultImageRes)
                         .placeholder(defaultImageRes)
                         .transform(new GlideRoundTransformCenterCrop(mContext))
                         .into(imageView);
             } else {
-                Glide.with((Context) mContext).load(imgPath).placeholder(defaultImageRes)
+                Glide.with(mContext).load(imgPath).placeholder(defaultImageRes)
                         .placeholder(defaultImageRes)
                         .into(imageView);
             }
