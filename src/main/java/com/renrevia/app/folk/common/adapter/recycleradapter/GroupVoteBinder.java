@@ -114,7 +114,7 @@ public class GroupVoteBinder<T> extends DataBinder{
                 // The option is added before the limit check. With the default of 3, options 0, 1
                 // and 2 are added and the loop stops at i = 2.
                 for (int i = 0; i < item.getOptions().size(); i++) {
-                    options.add((VoteOption) item.getOptions().get(i));
+                    options.add(item.getOptions().get(i));
                     if (i >= numberOfVisibleOptions - 1) {
                         break;
                     }
