@@ -72,7 +72,7 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
 
     public PendingDisputeseAdapter(Context context, List<DataBean.ListBean> collections) {
         mContext = context;
-        mDataSet = (List<DataBean.ListBean>) collections;
+        mDataSet = collections;
     }
 
     public void refresh(List<DataBean.ListBean> collections) {
