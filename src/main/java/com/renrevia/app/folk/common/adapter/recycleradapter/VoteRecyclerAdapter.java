@@ -103,7 +103,7 @@ public class VoteRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         if (moment.getOptions() != null && moment.getOptions().size() > 0) {
             for (int j = 0; j < moment.getOptions().size(); j++) {
                 // Every element of getOptions() must be a VoteOption, or this cast throws.
-                mListOption.add((VoteOption) moment.getOptions().get(j));
+                mListOption.add(moment.getOptions().get(j));
                 // The check runs after the add, so at most mMaxVisibleOptions options are kept,
                 // and at least one. For example, a max of 3 with 5 options keeps indices 0 to 2. A
                 // max of 0 (the default) or less still keeps the first option.
