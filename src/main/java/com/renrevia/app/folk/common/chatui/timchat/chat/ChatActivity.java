@@ -34,7 +34,6 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.common.AudioService;
 import com.renrevia.app.folk.common.common.ChatUtils;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionParam;
@@ -449,9 +448,9 @@ public class ChatActivity extends FragmentActivity {
 
                 if (result != null && result.getStatus() == 1) {
 
-                    BesafeApplication.getInstance().getMyPrefs().msg_assignable().put(((ClientSettingBean) result.getData()).msg_assignable);
+                    BesafeApplication.getInstance().getMyPrefs().msg_assignable().put(result.getData().msg_assignable);
 
-                    SharedPrefTool.putIntValue("msg_assignable", ((ClientSettingBean) result.getData()).msg_assignable);
+                    SharedPrefTool.putIntValue("msg_assignable", result.getData().msg_assignable);
 
                     updateSettings();
                 }
