@@ -218,7 +218,7 @@ public class ConflictDetailTraceFragment extends BaseFragment{
             showRecyclerView();
             traceRecyclerAdapter = (TraceRecyclerAdapter) mRecyclerView.getAdapter();
             if (traceRecyclerAdapter == null) {
-                traceRecyclerAdapter = new TraceRecyclerAdapter(getActivity(), (List<QuestionBeanDetail.TracesBean>)mDataSet);
+                traceRecyclerAdapter = new TraceRecyclerAdapter(getActivity(), mDataSet);
                 mRecyclerView.setAdapter(traceRecyclerAdapter);
             } else {
                 traceRecyclerAdapter.notifyDataSetChanged();
