@@ -106,9 +106,9 @@ public final class ConflictDetailTraceFragment_
         // Any id missing from the layout leaves its field null. Listeners are attached only to
         // views that were found.
         mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
-        mSearchView = ((View) hasViews.internalFindViewById(R.id.search_text));
-        mSearchEdit = ((View) hasViews.internalFindViewById(R.id.search_edit));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
+        mSearchView = hasViews.internalFindViewById(R.id.search_text);
+        mSearchEdit = hasViews.internalFindViewById(R.id.search_edit);
         mEtSearch = ((EditText) hasViews.internalFindViewById(R.id.et_search));
         mIvClearSearch = ((ImageView) hasViews.internalFindViewById(R.id.iv_clear_search));
         View view_tv_cancel = hasViews.internalFindViewById(R.id.tv_cancel);
