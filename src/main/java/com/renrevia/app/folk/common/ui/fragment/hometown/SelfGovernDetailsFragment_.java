@@ -109,7 +109,7 @@ public final class SelfGovernDetailsFragment_ extends SelfGovernDetailsFragment
         mTvReply = ((TextView) hasViews.internalFindViewById(R.id.tv_reply));
         mRvReply = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_reply));
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptrFrame));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         tv_tittle_desc = ((TextView) hasViews.internalFindViewById(R.id.tv_tittle_desc));
         tv_desc = ((TextView) hasViews.internalFindViewById(R.id.tv_desc));
         ll_desc = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_desc));
