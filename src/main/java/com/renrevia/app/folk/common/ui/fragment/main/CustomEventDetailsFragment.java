@@ -621,14 +621,14 @@ public class CustomEventDetailsFragment extends BaseFragment {
             final int tab_layout_y_orignal = location[1] - DensityUtil.dip2px(getContext(), 44) - StatusBarUtil.getStatusBarHeight(getContext());
 
 
-            mScrollView.smoothScrollBy(0, (int) (tab_layout_y_orignal));
+            mScrollView.smoothScrollBy(0, tab_layout_y_orignal);
             // Switching lists changes the content height, so the scroll runs again after the next
             // layout. The listener removes itself first so it fires only once.
             mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    mScrollView.smoothScrollBy(0, (int) (tab_layout_y_orignal));
+                    mScrollView.smoothScrollBy(0, tab_layout_y_orignal);
 
 
                 }
@@ -646,7 +646,7 @@ public class CustomEventDetailsFragment extends BaseFragment {
                 @Override
                 public void onGlobalLayout() {
                     mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    mScrollView.smoothScrollBy(0, (int) (tab_layout_y_orignal));
+                    mScrollView.smoothScrollBy(0, tab_layout_y_orignal);
 
 
                 }
