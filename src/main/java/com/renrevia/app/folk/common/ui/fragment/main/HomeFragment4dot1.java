@@ -69,7 +69,6 @@ import com.renrevia.app.folk.common.common.Constants;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.HomeOption;
 import com.renrevia.app.folk.common.common.InfoItem;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.MomentParam;
@@ -2621,9 +2620,9 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
                     // Only status 1 stores the settings and rebuilds the dependent UI. Any other
                     // result, or a failure, leaves the stored preferences unchanged.
                     if(result.getStatus() == 1){
-                        myPrefs.access().put(((ClientSettingBean) result.getData()).access);
-                        myPrefs.groupCreate().put(((ClientSettingBean) result.getData()).group_create);
-                        myPrefs.workbenchURL().put(((ClientSettingBean) result.getData()).access_url);
+                        myPrefs.access().put(result.getData().access);
+                        myPrefs.groupCreate().put(result.getData().group_create);
+                        myPrefs.workbenchURL().put(result.getData().access_url);
 
                         updateSettings();
                     }
