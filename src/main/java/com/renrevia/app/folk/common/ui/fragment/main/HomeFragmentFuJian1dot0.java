@@ -348,13 +348,13 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
         Log.e(TAG, "onInitView#(getActivity()!=null)==>" + (getActivity() != null));
         // The floating buttons cannot be dragged over the title bar: their top limit is the title
         // bar height.
-        mMsgViewTop = (int) getResources().getDimensionPixelOffset(R.dimen.title_bar_height);
-        mMsgViewWidth = (int) getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_width);
-        mMsgViewHeight = (int) getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_height);
+        mMsgViewTop = getResources().getDimensionPixelOffset(R.dimen.title_bar_height);
+        mMsgViewWidth = getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_width);
+        mMsgViewHeight = getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_height);
         // workbench button
-        mMsgViewTop_work = (int) getResources().getDimensionPixelOffset(R.dimen.title_bar_height);
-        mMsgViewWidth_work = (int) getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_width);
-        mMsgViewHeight_work = (int) getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_height);
+        mMsgViewTop_work = getResources().getDimensionPixelOffset(R.dimen.title_bar_height);
+        mMsgViewWidth_work = getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_width);
+        mMsgViewHeight_work = getResources().getDimensionPixelSize(R.dimen.homepage_msg_view_height);
 
         initAddCategories();
         mHomepageAdapter = new HomepageAdapter(getActivity(), mDataSet);
