@@ -2341,7 +2341,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      */
     private void removeItem(Intent data) {
         int position = -1;
-        Serializable object = (Serializable) data.getSerializableExtra("OBJECT");
+        Serializable object = data.getSerializableExtra("OBJECT");
         if (object instanceof MomentBean) {
             MomentBean bean = (MomentBean) object;
             for (int i = 0; i < mDataSet.size(); i++) {
