@@ -74,7 +74,6 @@ import com.renrevia.app.folk.common.common.Constants;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.HomeOption;
 import com.renrevia.app.folk.common.common.InfoItem;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.MomentParam;
@@ -2430,7 +2429,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
         // With no banner data a one-item list still gives the banner a single page; that page has
         // no click target.
         final boolean shown = infos != null && infos.size() > 0;
-        carouselContainer = (View) headView.findViewById(R.id.rl_carousel);
+        carouselContainer = headView.findViewById(R.id.rl_carousel);
         if (null == carouselContainer) {
             return;
         }
@@ -2590,9 +2589,9 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
                 // Only status 1 counts as success. The settings are stored before updateSettings
                 // reads them back.
                 if (result != null && result.getStatus() == 1) {
-                    myPrefs.access().put(((ClientSettingBean) result.getData()).access);
-                    myPrefs.groupCreate().put(((ClientSettingBean) result.getData()).group_create);
-                    myPrefs.workbenchURL().put(((ClientSettingBean) result.getData()).access_url);
+                    myPrefs.access().put(result.getData().access);
+                    myPrefs.groupCreate().put(result.getData().group_create);
+                    myPrefs.workbenchURL().put(result.getData().access_url);
                     updateSettings();
                 }
             }
