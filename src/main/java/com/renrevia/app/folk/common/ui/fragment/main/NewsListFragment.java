@@ -996,7 +996,7 @@ public class NewsListFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = instantiateView(position);
-            final ViewGroup parent = (ViewGroup) container;
+            final ViewGroup parent = container;
             parent.addView(itemView);
 
             mViews.put(position, itemView);
