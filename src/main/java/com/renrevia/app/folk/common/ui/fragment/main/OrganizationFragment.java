@@ -12,7 +12,6 @@ import com.renrevia.app.folk.common.adapter.FoundationTypeAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.OrganizationAdapter;
 import com.renrevia.app.folk.common.bean.foundation.FoundationTypeListData;
-import com.renrevia.app.folk.common.bean.foundation.OrgList;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.foundation.FoundationOrgParam;
 import com.renrevia.app.folk.common.net.result.foundation.FoundationEntryData;
@@ -197,7 +196,7 @@ public class OrganizationFragment extends BaseFragment {
                     Utils.postEventRedBallChange(101);
                     Utils.postEventRedBallChange(10002);
                     Utils.postEventRedBallChange(100);
-                    orgBeanList = ((OrgList) result.getData()).getList();
+                    orgBeanList = result.getData().getList();
 
                 }
                 if (orgBeanList != null) {
