@@ -98,7 +98,7 @@ public final class PublicityInfoFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         View view_v_search = hasViews.internalFindViewById(R.id.v_search);
         if (view_v_search!= null) {
             view_v_search.setOnClickListener(new View.OnClickListener() {
