@@ -36,7 +36,6 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ServiceTabAdapter;
 import com.renrevia.app.folk.common.bean.CityBean;
-import com.renrevia.app.folk.common.bean.CityData;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
 import com.renrevia.app.folk.common.bean.GpsListBean;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
@@ -1388,7 +1387,7 @@ public class ServiceFragmentNew extends BaseFragment {
                 // The list is cleared first, so it stays empty when the response has no data.
                 mCities.clear();
                 if (result.getData() != null) {
-                    List<CityBean> cities = ((CityData) result.getData()).getCity();
+                    List<CityBean> cities = result.getData().getCity();
                     if (cities != null) {
                         mCities.addAll(cities);
                     }
