@@ -101,9 +101,9 @@ public final class SimpleInfoFragment_
     public void onViewChanged(HasViews hasViews) {
         mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptrFrame));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         // Clicks go to onClick, which only acts on v_search.
-        mSearchView = (View) hasViews.internalFindViewById(R.id.v_search);
+        mSearchView = hasViews.internalFindViewById(R.id.v_search);
         if (mSearchView != null) {
             mSearchView.setOnClickListener(new View.OnClickListener() {
                 @Override
