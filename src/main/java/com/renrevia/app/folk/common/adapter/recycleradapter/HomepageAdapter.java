@@ -644,11 +644,11 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.rvItems.setLayoutManager(lm);
         // The previous decoration is removed before a new one is added, and the tag tracks the
         // current one. Each vote grid therefore has exactly one decoration.
-        RecyclerView.ItemDecoration id = (RecyclerView.ItemDecoration) holder.rvItems.getTag();
-        if (id != null) {
-            holder.rvItems.removeItemDecoration(id);
+        RecyclerView.ItemDecoration oldDecoration = (RecyclerView.ItemDecoration) holder.rvItems.getTag();
+        if (oldDecoration != null) {
+            holder.rvItems.removeItemDecoration(oldDecoration);
         }
-        final RecyclerView.ItemDecoration temp2 = new RecyclerView.ItemDecoration() {
+        final RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -660,8 +660,8 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         };
 
-        holder.rvItems.addItemDecoration(temp2);
-        holder.rvItems.setTag(temp2);
+        holder.rvItems.addItemDecoration(decoration);
+        holder.rvItems.setTag(decoration);
 
         // The vote adapter is reused across binds. Its type is set before the options are
         // refreshed, so rows render with the current entry's type.
