@@ -88,7 +88,7 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         // 用户名
         String userName = bean.getName();
         String content = bean.getContent();
-        String str2 = "";
+        String handOverText = "";
         String action = bean.getAction();
 
         // 星级
@@ -100,8 +100,8 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         AttachmentData attachment = bean.getAttachment();
         QuestionBeanDetail.TracesBean.ExtraBean extra = bean.getExtra();
         // This prefix stays as the whole text when extra or targets is null.
-        str2 = userName + " 转交给";
-        StringBuffer stringBuffer = new StringBuffer(str2);
+        handOverText = userName + " 转交给";
+        StringBuffer stringBuffer = new StringBuffer(handOverText);
         if (extra != null) {
             // 星级
             stars = extra.getStars();
@@ -128,7 +128,7 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
                         // A target with no users ends right after its region, for example "R;".
                         stringBuffer.append(";");
                     }
-                    str2 = stringBuffer.toString();
+                    handOverText = stringBuffer.toString();
                 }
             }
         }
@@ -147,7 +147,7 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         // only for type 1 rows whose extra allows revocation.
         holder.tv_recall_resign.setVisibility(View.GONE);
         if (type == 1) {
-            holder.tv_content_turn_off.setText(str2);
+            holder.tv_content_turn_off.setText(handOverText);
             if (!TextUtils.isEmpty(content)) {
                 holder.tv_content.setText(content);
             } else {
@@ -160,14 +160,14 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
                 holder.tv_recall_resign.setOnClickListener(v -> EventBus.getDefault().post(bean, "recall_resgin"));
             }
         } else if (type == 2) {
-            String str3 = userName + " " + action;
-            String str4 = userName + " " + action + " " + stars;
-            SpannableStringBuilder builder = new SpannableStringBuilder(str4);
+            String actionText = userName + " " + action;
+            String actionWithStars = userName + " " + action + " " + stars;
+            SpannableStringBuilder builder = new SpannableStringBuilder(actionWithStars);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#F59A00"));
-            // The colour span starts right after str3, so it also covers the space before the
-            // stars. With name "ab", action "cd" and stars "3", str4 is "ab cd 3" and the span
+            // The colour span starts right after actionText, so it also covers the space before the
+            // stars. With name "ab", action "cd" and stars "3", actionWithStars is "ab cd 3" and the span
             // runs from 5 to 7, colouring " 3".
-            builder.setSpan(foregroundColorSpan, str3.length(), str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(foregroundColorSpan, actionText.length(), actionWithStars.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.action.setText(builder);
             holder.tv_content.setText(content);
         } else {
