@@ -346,16 +346,16 @@ public class PersonalFragment extends BaseFragment {
                 Map<String, String> map = new HashMap<>();
                 String s = "?";
                 if (str.indexOf(s) != -1) {
-                    String str1 = "\\?";
+                    String questionMarkRegex = "\\?";
                     // The "?" is escaped because split takes a regex. For "x?userId=12" the pieces
                     // are "x" and "userId=12", giving the map {userId=12}. A piece with more than
                     // one "=", such as "a=1&b=2", splits into three parts and is dropped.
-                    String[] temp1 = str.split(str1);
-                    if (temp1.length > 1) {
-                        for (String temp : temp1) {
-                            if (temp.contains("=")) {
-                                String str2 = "=";
-                                String[] split = temp.split(str2);
+                    String[] pieces = str.split(questionMarkRegex);
+                    if (pieces.length > 1) {
+                        for (String piece : pieces) {
+                            if (piece.contains("=")) {
+                                String equalsSign = "=";
+                                String[] split = piece.split(equalsSign);
                                 if (split != null && split.length == 2) {
                                     map.put(split[0], split[1]);
                                 }
