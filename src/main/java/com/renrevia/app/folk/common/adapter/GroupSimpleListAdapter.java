@@ -27,8 +27,7 @@ public class GroupSimpleListAdapter<T> extends MyBaseAdapter<T> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = createItemView(position, convertView, parent);
-        return view;
+        return createItemView(position, convertView, parent);
     }
 
     private View createItemView(final int position, View convertView, ViewGroup parent) {
