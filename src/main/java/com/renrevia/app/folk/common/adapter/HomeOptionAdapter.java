@@ -24,8 +24,7 @@ public class HomeOptionAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = createItemView(position, convertView, parent);
-        return view;
+        return createItemView(position, convertView, parent);
     }
 
     private View createItemView(int position, View convertView, ViewGroup parent) {
