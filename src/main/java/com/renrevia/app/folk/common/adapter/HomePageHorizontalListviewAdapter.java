@@ -66,8 +66,7 @@ public class HomePageHorizontalListviewAdapter extends
         View view = mInflater
                 .inflate(R.layout.item_recycleview_homepage, parent,
                         false);
-        HomePageViewHolder holder = new HomePageViewHolder(view);
-        return holder;
+        return new HomePageViewHolder(view);
     }
 
     /**
