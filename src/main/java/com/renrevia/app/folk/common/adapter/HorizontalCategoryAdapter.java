@@ -62,16 +62,13 @@ public class HorizontalCategoryAdapter<T> extends RecyclerView.Adapter {
         // The empty type uses list_empty_common wrapped in EmptyViewHolder, which binds nothing.
         if (viewType == ITEM_VIEW_TYPE_CAPABLE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_recycle_category_capable, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         } else if (viewType == ITEM_VIEW_TYPE_GROUP) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_recycle_category_group, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         } else { // empty
             View view = LayoutInflater.from(mContext).inflate(R.layout.list_empty_common, parent, false);
-            RecyclerView.ViewHolder viewHolder = new EmptyViewHolder(view);
-            return viewHolder;
+            return new EmptyViewHolder(view);
         }
     }
 
