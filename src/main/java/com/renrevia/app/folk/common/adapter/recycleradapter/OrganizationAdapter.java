@@ -40,13 +40,11 @@ public class OrganizationAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == ITEM_VIEW_TYPE_CATEGORY) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                     .organization_category_item, parent, false);
-            CategoryViewHolder holder = new CategoryViewHolder(view);
-            return holder;
+            return new CategoryViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                     .organization_entity_item, parent, false);
-            EntityViewHolder holder = new EntityViewHolder(view);
-            return holder;
+            return new EntityViewHolder(view);
         }
     }
 
