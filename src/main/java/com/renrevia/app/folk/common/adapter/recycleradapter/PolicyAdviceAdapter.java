@@ -57,20 +57,16 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
         View v;
         if (viewType == ITEM_VIEW_TYPE_REPLY) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.policy_advice_reply_item, parent, false);
-            PolicyAdviceReplyViewHolder replyHolder = new PolicyAdviceReplyViewHolder(v);
-            return replyHolder;
+            return new PolicyAdviceReplyViewHolder(v);
         } else if (viewType == ITEM_VIEW_TYPE_SELF_GOVERN) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.self_governance_item, parent, false);
-            SelfGovernViewHolder selfGovernViewHolder = new SelfGovernViewHolder(v);
-            return selfGovernViewHolder;
+            return new SelfGovernViewHolder(v);
         } else if (viewType == ITEM_VIEW_TYPE_ORGANIZATION) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_organization_member_list, parent, false);
-            OrganizationMemberViewHolder organizationMemberViewHolder = new OrganizationMemberViewHolder(v);
-            return organizationMemberViewHolder;
+            return new OrganizationMemberViewHolder(v);
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.policy_advice_item, parent, false);
-            PolicyAdviceViewHolder holder = new PolicyAdviceViewHolder(v);
-            return holder;
+            return new PolicyAdviceViewHolder(v);
         }
     }
 
