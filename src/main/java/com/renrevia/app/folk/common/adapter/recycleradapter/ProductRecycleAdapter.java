@@ -44,8 +44,7 @@ public class ProductRecycleAdapter<T> extends BaseRecyclerAdapter<T>{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_recycle_item, parent, false);
-        ProductViewHolder viewHolder = new ProductViewHolder(v);
-        return viewHolder;
+        return new ProductViewHolder(v);
     }
 
     @Override
