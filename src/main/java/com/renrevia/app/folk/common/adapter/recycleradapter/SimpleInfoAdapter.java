@@ -425,7 +425,6 @@ public class SimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
      * subtracts 93px and gives 493px.
      */
     private int caculateImageWidth() {
-        int width = (BesafeApplication.screenWidth - Utils.convertDpToPixel(31)) / 2;
-        return width;
+        return (BesafeApplication.screenWidth - Utils.convertDpToPixel(31)) / 2;
     }
 }
