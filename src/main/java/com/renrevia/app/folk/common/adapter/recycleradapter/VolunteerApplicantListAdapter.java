@@ -46,8 +46,7 @@ public class VolunteerApplicantListAdapter extends RecyclerView.Adapter {
             return new EmptyViewHolder(view);
         }
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.volunteer_applicantlist_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
