@@ -347,8 +347,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
         // Returns null for positions outside the data, such as the header or footer.
         if (mDataSet.size() <= datePosition || datePosition < 0)
             return null;
-        ConflictRecordBean.ListBean t = mDataSet.get(datePosition);
-        return t;
+        return mDataSet.get(datePosition);
     }
 
     @Override
