@@ -112,13 +112,11 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
         if (viewType == ITEM_TYPE_EMPTY) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                     .list_empty_common, parent, false);
-            EmptyViewHolder emptyViewHolder = new EmptyViewHolder(view);
-            return emptyViewHolder;
+            return new EmptyViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_pending_disputes, parent, false);
-        PendingDisputeseViewHolder holder = new PendingDisputeseViewHolder(view);
-        return holder;
+        return new PendingDisputeseViewHolder(view);
     }
 
     @Override
