@@ -42,8 +42,7 @@ public class VoteRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
     protected RecyclerView.ViewHolder onNewViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.vote_recycler_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
