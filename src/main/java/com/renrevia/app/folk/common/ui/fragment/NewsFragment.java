@@ -72,8 +72,7 @@ public class NewsFragment extends BaseNewsFragment implements BaseNewsFragment.R
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_pager_list_2, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_pager_list_2, null);
     }
 
     @Override
