@@ -251,8 +251,7 @@ public class NewsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = createView(inflater);
-        return view;
+        return createView(inflater);
     }
 
     @Override
