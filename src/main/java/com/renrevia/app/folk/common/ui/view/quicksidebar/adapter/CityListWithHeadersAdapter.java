@@ -365,8 +365,7 @@ public class CityListWithHeadersAdapter extends CityListAdapter<CityListWithHead
         // Returns an empty string without an activity. Otherwise it returns a greeting built from
         // the stored name, e.g. name X gives "您好，我是X～".
         if (activity == null) return "";
-        String hint = "您好，我是" + activity.myPrefs.name().get() + "～";
-        return  hint;
+        return "您好，我是" + activity.myPrefs.name().get() + "～";
 
     }
 
