@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter for recorded audio rows. It tracks the playing row in mPlayList, keyed by adapter
+ * Adapter for recorded audio rows. It tracks the playing row in mPlayIconMap, keyed by adapter
  * position and holding that row's play view, so the animation can be stopped or restarted later.
  */
 public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
@@ -27,7 +27,7 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
      * After a click starts a new row, this holds at most one entry, because every other entry is
      * stopped and cleared first.
      */
-    private Map<Integer, View> mPlayList = new HashMap<>();
+    private Map<Integer, View> mPlayIconMap = new HashMap<>();
     private boolean isEdit = true;  //表示是否可以编辑模式
     private Attachment mCurrentAttachment = null;
     /**
@@ -88,13 +88,13 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
                     }
                 }
                 // 控制item的播放状态
-                for (Map.Entry<Integer, View> entry : mPlayList.entrySet()) {
+                for (Map.Entry<Integer, View> entry : mPlayIconMap.entrySet()) {
                     if (entry.getKey() != position && entry.getValue() == viewHolder.playView) {
                         stopPlayAnim(viewHolder.playView);
                     }
                 }
-                if (mPlayList.containsKey(position)) {
-                    mPlayList.put(position, viewHolder.playView);
+                if (mPlayIconMap.containsKey(position)) {
+                    mPlayIconMap.put(position, viewHolder.playView);
                 }
                 updatePlayAnim(position, attachment);
             }
@@ -116,11 +116,11 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
                     mCurrentPosition = position;
                     // Clicking a tracked row toggles it off. The stop path runs only when a
                     // listener is set.
-                    if (mPlayList.containsKey(position)) {
+                    if (mPlayIconMap.containsKey(position)) {
                         if (mOnAudioListener != null) {
                             // 停止音频的播放
                             mOnAudioListener.onStop(position);
-                            View playView = mPlayList.remove(position);
+                            View playView = mPlayIconMap.remove(position);
                             stopPlayAnim(playView);
                             if (item instanceof Attachment) {
                                 Attachment attachment = (Attachment) item;
@@ -147,17 +147,17 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
                         if (mOnAudioListener != null) {
                             // Every other tracked row is stopped first, so only one onPlay is
                             // active at a time.
-                            if (mPlayList.size() > 0) {
-                                for (Map.Entry<Integer, View> entry : mPlayList.entrySet()) {
+                            if (mPlayIconMap.size() > 0) {
+                                for (Map.Entry<Integer, View> entry : mPlayIconMap.entrySet()) {
                                     mOnAudioListener.onStop(entry.getKey());
                                     stopPlayAnim(entry.getValue());
                                 }
-                                mPlayList.clear();
+                                mPlayIconMap.clear();
                             }
                             mOnAudioListener.onPlay(position);
                             // The play view is stored so stopPlayAnim(int) and updatePlayAnim can
                             // find it by position.
-                            mPlayList.put(position, holder.playView);
+                            mPlayIconMap.put(position, holder.playView);
                             startPlayAnim(holder.playView);
                             if (item instanceof Attachment) {
                                 Attachment attachment = (Attachment) item;
@@ -178,13 +178,13 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
                 public void voiceSpeakOn(Boolean isAccepting) {
 
                     if (!isAccepting) {
-                        if (mPlayList != null && mPlayList.containsKey(mCurrentPosition) && mCurrentAttachment.isPlaying()) {
+                        if (mPlayIconMap != null && mPlayIconMap.containsKey(mCurrentPosition) && mCurrentAttachment.isPlaying()) {
                             //先停止播放
                             stopPlayAnim(mCurrentPosition);
                             mOnAudioListener.onStop(mCurrentPosition);
                             //再立即播放
                             mOnAudioListener.onPlay(mCurrentPosition);
-                            startPlayAnim(mPlayList.get(mCurrentPosition));
+                            startPlayAnim(mPlayIconMap.get(mCurrentPosition));
                         }
                     }
                 }
@@ -195,13 +195,13 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
                 public void voiceSpeakOn(Boolean isAccepting) {
 
                     if (!isAccepting) {
-                        if (mPlayList != null && mPlayList.containsKey(mCurrentPosition) && mCurrentAttachment.isPlaying()) {
+                        if (mPlayIconMap != null && mPlayIconMap.containsKey(mCurrentPosition) && mCurrentAttachment.isPlaying()) {
                             //先停止播放
                             stopPlayAnim(mCurrentPosition);
                             mOnAudioListener.onStop(mCurrentPosition);
                             //再立即播放
                             mOnAudioListener.onPlay(mCurrentPosition);
-                            startPlayAnim(mPlayList.get(mCurrentPosition));
+                            startPlayAnim(mPlayIconMap.get(mCurrentPosition));
                         }
                     }
                 }
@@ -218,15 +218,15 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
     private void updatePlayAnim(int position, Attachment attachment) {
         // The tracked animation for this position is stopped first; a recycled view is stopped in
         // getView. The animation restarts only if this attachment is playing and its position is tracked.
-        for (Map.Entry<Integer, View> entry : mPlayList.entrySet()) {
+        for (Map.Entry<Integer, View> entry : mPlayIconMap.entrySet()) {
             if (entry.getKey() == position) {
                 stopPlayAnim(entry.getKey());
             }
         }
         if (attachment != null) {
             if (attachment.isPlaying()) {
-                if (mPlayList.containsKey(position)) {
-                    startPlayAnim(mPlayList.get(position));
+                if (mPlayIconMap.containsKey(position)) {
+                    startPlayAnim(mPlayIconMap.get(position));
                 }
             } else {
                 stopPlayAnim(position);
@@ -255,9 +255,9 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
      */
     @Override
     public void onPlayCompletion(int position, int duration) {
-        // The entry is removed from mPlayList, so the next click on this row takes the play branch.
+        // The entry is removed from mPlayIconMap, so the next click on this row takes the play branch.
         stopPlayAnim(position);
-        mPlayList.remove(position);
+        mPlayIconMap.remove(position);
         if (mCurrentAttachment != null) {
             mCurrentAttachment.setPlaying(false);
         }
@@ -267,8 +267,8 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback{
      * Does nothing for a position that is not tracked.
      */
     public void stopPlayAnim(int position) {
-        if (mPlayList.containsKey(position)) {
-            stopPlayAnim(mPlayList.get(position));
+        if (mPlayIconMap.containsKey(position)) {
+            stopPlayAnim(mPlayIconMap.get(position));
         }
     }
 
