@@ -242,7 +242,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         if (this.mEmptyView != null && this.mDataSet.size() == 0) {
             return ITEM_TYPE_EMPTY;
         }
-        int viewType = 0;
+        int dataType = 0;
         if (this.mHeadView != null) {
             if (position == 0) {
                 return ITEM_TYPE_HEADER;
@@ -250,20 +250,20 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 AlarmInfoDetailData.ObjectBean.ListBean 
                         o = getItemObject(position);
                 // 数据类型: 1文字 2图片 3视频 4语音 5位置
-                viewType = o.getType();
-                if (viewType == 1){
+                dataType = o.getType();
+                if (dataType == 1){
                     return ITEM_TYPE_TEXT;
                 }
-                if (viewType == 2) {
+                if (dataType == 2) {
                     return ITEM_TYPE_PICTURE;
                 }
-                if (viewType == 3) {
+                if (dataType == 3) {
                     return ITEM_TYPE_VIDEO;
                 }
-                if (viewType == 4) {
+                if (dataType == 4) {
                     return ITEM_TYPE_VOICE;
                 }
-                if (viewType == 5) {
+                if (dataType == 5) {
                     return ITEM_TYPE_lOCATION;
                 }
                 return ITEM_TYPE_TEXT;
@@ -271,20 +271,20 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             AlarmInfoDetailData.ObjectBean.ListBean 
                     o = getItemObject(position);
-            viewType = o.getType();
-            if (viewType == 1) {
+            dataType = o.getType();
+            if (dataType == 1) {
                 return ITEM_TYPE_TEXT;
             }
-            if (viewType == 2) {
+            if (dataType == 2) {
                 return ITEM_TYPE_PICTURE;
             }
-            if (viewType == 3) {
+            if (dataType == 3) {
                 return ITEM_TYPE_VIDEO;
             }
-            if (viewType == 4) {
+            if (dataType == 4) {
                 return ITEM_TYPE_VOICE;
             }
-            if (viewType == 5) {
+            if (dataType == 5) {
                 return ITEM_TYPE_lOCATION;
             }
             return ITEM_TYPE_TEXT;
