@@ -1737,10 +1737,10 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
                 mCarouseMap.clear();
                 List<String> list = new ArrayList<>();
                 for (HomepageEntryData.VotesEntry dataentry : data.getVotes()) {
-                    String p = dataentry.getIcon();
-                    String s = dataentry.getUrl();
-                    mListWebviewUrl.add(s);
-                    list.add(p);
+                    String icon = dataentry.getIcon();
+                    String url = dataentry.getUrl();
+                    mListWebviewUrl.add(url);
+                    list.add(icon);
                 }
                 mCarouseMap.put(0, list);
             }
