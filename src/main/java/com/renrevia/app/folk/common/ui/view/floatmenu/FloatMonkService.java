@@ -398,9 +398,9 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
      * 进入聊天页面
      */
     void chatTo110() {
-        // isLogin() is true when there is no session id. In that case the login screen opens
+        // needsLogin() is true when there is no session id. In that case the login screen opens
         // instead of the request.
-        if (isLogin()) {// 进入登录 界面
+        if (needsLogin()) {// 进入登录 界面
             hideDialog();
             doLogin();
             return;
@@ -445,7 +445,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
 
     }
 
-    private boolean isLogin() {
+    private boolean needsLogin() {
         return TextUtils.isEmpty(mSessionId);
     }
 
@@ -457,7 +457,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
      * 获取救助数据
      */
     private void getRescueData() {
-        if (isLogin()) {
+        if (needsLogin()) {
             doLogin();
             return;
         }
@@ -493,7 +493,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
      * 救助
      */
     public void rescue() {
-        if (isLogin()) {
+        if (needsLogin()) {
             doLogin();
             return;
         }
