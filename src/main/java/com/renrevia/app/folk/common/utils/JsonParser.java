@@ -72,13 +72,13 @@ public class JsonParser
 	public static List<Map<String, Object>> getListMap(String json)
 	{
 		// As above, a parse exception leaves the empty list to be returned.
-		List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 		try
 		{
-			map = JSON.parseObject(json, new TypeReference<List<Map<String, Object>>>(){});
+			mapList = JSON.parseObject(json, new TypeReference<List<Map<String, Object>>>(){});
 		} catch(Exception e)
 		{
 		}
-		return map;
+		return mapList;
 	}
 }
