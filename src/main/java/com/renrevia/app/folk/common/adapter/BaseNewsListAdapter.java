@@ -80,7 +80,7 @@ public class BaseNewsListAdapter extends BaseAdapter {
                 holder.readCount = (TextView) convertView.findViewById(R.id.tv_read_quantity);
                 holder.sourceText = (TextView) convertView.findViewById(R.id.tv_source);
                 holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.iv_change_to_top = (TextView) convertView.findViewById(R.id.tv_change_to_top);
+                holder.tv_change_to_top = (TextView) convertView.findViewById(R.id.tv_change_to_top);
             } else {
                 convertView = View.inflate(context, R.layout.item_listview_homepage, null);
                 holder.time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -410,7 +410,7 @@ public class BaseNewsListAdapter extends BaseAdapter {
         public TextView brief;
         public TextView readCount;
         public TextView sourceText;
-        public TextView iv_change_to_top;
+        public TextView tv_change_to_top;
         public TextView tvType;
 
     }
