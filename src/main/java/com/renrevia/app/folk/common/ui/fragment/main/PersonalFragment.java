@@ -344,8 +344,8 @@ public class PersonalFragment extends BaseFragment {
             // and returns early, so super.onActivityResult is skipped for that scan.
             if (str.contains("userId") || str.toString().contains("groupId")) {
                 Map<String, String> map = new HashMap<>();
-                String s = "?";
-                if (str.indexOf(s) != -1) {
+                String questionMark = "?";
+                if (str.indexOf(questionMark) != -1) {
                     String questionMarkRegex = "\\?";
                     // The "?" is escaped because split takes a regex. For "x?userId=12" the pieces
                     // are "x" and "userId=12", giving the map {userId=12}. A piece with more than
