@@ -39,8 +39,8 @@ public class LoginFragment extends BaseFragment{
 
         mAccountView.addTextChangedListener(new ClearTextWatcher(mClearPhone));
         mPasswordView.addTextChangedListener(new ClearTextWatcher(mClearPwd));
-        EditTextManager password1 = new EditTextManager(mPasswordView, 20);
-        password1.init();
+        EditTextManager passwordEditManager = new EditTextManager(mPasswordView, 20);
+        passwordEditManager.init();
 
     }
 
