@@ -617,14 +617,14 @@ public class FragmentHomeTownNew extends BaseFragment {
 
     private void showMyHometown() {
         // 清红点
-        int count1 = PreferencesUtils
+        int hometownBadgeCount = PreferencesUtils
                 .getInt(BesafeApplication.applicationContext, "102");
         Utils.clearRedBallDate(102);
         Utils.setRedBallVisibility(iv_red_ball_hometown, 102);
 
         int count = PreferencesUtils
                 .getInt(BesafeApplication.applicationContext,
-                        "100") - count1;
+                        "100") - hometownBadgeCount;
         PreferencesUtils.putInt(
                 BesafeApplication.applicationContext,
                 "100", count);
