@@ -100,10 +100,10 @@ public class ViewUtils {
         // Any adapter already on the view must be an ImageAdapter.
         ImageAdapter adapter = (ImageAdapter) recyclerView.getAdapter();
         if (adapter == null) {
-            ImageAdapter adapter1 = new ImageAdapter<>(recyclerView.getContext(), finalImages);
-            adapter1.setImageSize(size[0], size[1]);
-            recyclerView.setAdapter(adapter1);
-            adapter = adapter1;
+            ImageAdapter newAdapter = new ImageAdapter<>(recyclerView.getContext(), finalImages);
+            newAdapter.setImageSize(size[0], size[1]);
+            recyclerView.setAdapter(newAdapter);
+            adapter = newAdapter;
         } else {
             adapter.setImageSize(size[0], size[1]);
             adapter.refresh(finalImages);
