@@ -216,15 +216,15 @@ public final class ImageBrowserActivity_
         }
 
         public ImageBrowserActivity_.IntentBuilder_ mImageList(ArrayList<Attachment>  mImageList) {
-            return ((ImageBrowserActivity_.IntentBuilder_) super.extra(M_IMAGE_LIST_EXTRA, mImageList));
+            return super.extra(M_IMAGE_LIST_EXTRA, mImageList);
         }
 
         public ImageBrowserActivity_.IntentBuilder_ mCurrentItem(int mCurrentItem) {
-            return ((ImageBrowserActivity_.IntentBuilder_) super.extra(M_CURRENT_ITEM_EXTRA, mCurrentItem));
+            return super.extra(M_CURRENT_ITEM_EXTRA, mCurrentItem);
         }
 
         public ImageBrowserActivity_.IntentBuilder_ isLocal(boolean isLocal) {
-            return ((ImageBrowserActivity_.IntentBuilder_) super.extra(IS_LOCAL_EXTRA, isLocal));
+            return super.extra(IS_LOCAL_EXTRA, isLocal);
         }
 
     }
