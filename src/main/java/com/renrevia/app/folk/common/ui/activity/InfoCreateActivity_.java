@@ -176,10 +176,10 @@ public final class InfoCreateActivity_ extends InfoCreateActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(MODULE_ID_EXTRA)) {
-                moduleId = ((long) extras_.getLong(MODULE_ID_EXTRA));
+                moduleId = extras_.getLong(MODULE_ID_EXTRA);
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
-                title = ((String) extras_.getString(TITLE_EXTRA));
+                title = extras_.getString(TITLE_EXTRA);
             }
         }
     }
