@@ -130,10 +130,10 @@ public final class InfoSearchListActivity_ extends InfoSearchListActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(MODULE_ID_EXTRA)) {
-                moduleId = ((long) extras_.getLong(MODULE_ID_EXTRA));
+                moduleId = extras_.getLong(MODULE_ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
-                type = ((int) extras_.getInt(TYPE_EXTRA));
+                type = extras_.getInt(TYPE_EXTRA);
             }
             if (extras_.containsKey(MODULES_EXTRA)) {
                 modules = extras_.getIntegerArrayList(MODULES_EXTRA);
