@@ -204,12 +204,12 @@ public final class LawAdviceActivity_ extends LawAdviceActivity
         public IntentBuilder_ moduleId(long l)
         {
             // These keys must match the ones read in injectExtras_.
-            return (IntentBuilder_)super.extra("moduleId", l);
+            return super.extra("moduleId", l);
         }
 
         public IntentBuilder_ requestType(int i)
         {
-            return (IntentBuilder_)super.extra("requestType", i);
+            return super.extra("requestType", i);
         }
 
     }
