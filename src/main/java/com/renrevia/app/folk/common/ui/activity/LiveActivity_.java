@@ -319,12 +319,12 @@ public final class LiveActivity_ extends LiveActivity implements BeanHolder, Has
 
         public IntentBuilder_ videoId(long videoId) {
             // Stored under VIDEO_ID_EXTRA, the key injectExtras_ reads back.
-            return ((IntentBuilder_) super.extra(VIDEO_ID_EXTRA, videoId));
+            return super.extra(VIDEO_ID_EXTRA, videoId);
         }
 
         public IntentBuilder_ cameraEntity(CameraBean.CamerasEntity cameraEntity) {
             // Passed as a Serializable extra. injectExtras_ casts it back to CamerasEntity.
-            return ((IntentBuilder_) super.extra(CAMERA_ENTITY_EXTRA, cameraEntity));
+            return super.extra(CAMERA_ENTITY_EXTRA, cameraEntity);
         }
 
     }
