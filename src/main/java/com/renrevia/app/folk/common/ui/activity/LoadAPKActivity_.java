@@ -192,7 +192,7 @@ public final class LoadAPKActivity_ extends LoadAPKActivity
 
             public IntentBuilder_ url(String s)
             {
-                return (IntentBuilder_)super.extra("url", s);
+                return super.extra("url", s);
             }
 
         public PostActivityStarter startForResult(int i)
