@@ -1562,13 +1562,13 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
         } else{
             if(mCurrentSelectChildPosition == -1){
                 requesType = 1;
-                mCurrentReceivedUserId = ((MomentReplyBean) mReplyList.get(mCurrentSelectGroupPosition)).getPostUserId();
-                mCurrentCommentId = ((MomentReplyBean) mReplyList.get(mCurrentSelectGroupPosition)).getId();
+                mCurrentReceivedUserId = mReplyList.get(mCurrentSelectGroupPosition).getPostUserId();
+                mCurrentCommentId = mReplyList.get(mCurrentSelectGroupPosition).getId();
             }
             else{
                 requesType = 2;
-                mCurrentReceivedUserId = ((MomentReplyBean) mReplyList.get(mCurrentSelectGroupPosition).getReplyComments().get(mCurrentSelectChildPosition)).getPostUserId();
-                mCurrentCommentId = ((MomentReplyBean) mReplyList.get(mCurrentSelectGroupPosition)).getId();
+                mCurrentReceivedUserId = mReplyList.get(mCurrentSelectGroupPosition).getReplyComments().get(mCurrentSelectChildPosition).getPostUserId();
+                mCurrentCommentId = mReplyList.get(mCurrentSelectGroupPosition).getId();
             }
         }
         showDiscussEditor();
