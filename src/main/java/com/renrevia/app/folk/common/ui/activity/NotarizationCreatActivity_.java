@@ -358,11 +358,11 @@ public final class NotarizationCreatActivity_ extends NotarizationCreatActivity 
         }
 
         public NotarizationCreatActivity_.IntentBuilder_ groupId(long groupId) {
-            return ((NotarizationCreatActivity_.IntentBuilder_) super.extra(GROUP_ID_EXTRA, groupId));
+            return super.extra(GROUP_ID_EXTRA, groupId);
         }
 
         public NotarizationCreatActivity_.IntentBuilder_ thirdParty(String thirdParty) {
-            return ((NotarizationCreatActivity_.IntentBuilder_) super.extra(THIRD_PARTY_EXTRA, thirdParty));
+            return super.extra(THIRD_PARTY_EXTRA, thirdParty);
         }
 
         /**
@@ -370,7 +370,7 @@ public final class NotarizationCreatActivity_ extends NotarizationCreatActivity 
          * injectExtras_.
          */
         public NotarizationCreatActivity_.IntentBuilder_ databean(NotarialParam databean) {
-            return ((NotarizationCreatActivity_.IntentBuilder_) super.extra(DATABEAN_EXTRA, databean));
+            return super.extra(DATABEAN_EXTRA, databean);
         }
 
     }
