@@ -217,14 +217,14 @@ public final class NotarizationSuccessActivity_ extends NotarizationSuccessActiv
         }
 
         public NotarizationSuccessActivity_.IntentBuilder_ thirdParty(String thirdParty) {
-            return ((NotarizationSuccessActivity_.IntentBuilder_) super.extra(THIRD_PARTY_EXTRA, thirdParty));
+            return super.extra(THIRD_PARTY_EXTRA, thirdParty);
         }
 
         /**
          * detailBean travels as a Serializable extra and is read back with getSerializable.
          */
         public NotarizationSuccessActivity_.IntentBuilder_ detailBean(GroupDetailBean.ObjectBean detailBean) {
-            return ((NotarizationSuccessActivity_.IntentBuilder_) super.extra(DETAIL_BEAN_EXTRA, detailBean));
+            return super.extra(DETAIL_BEAN_EXTRA, detailBean);
         }
 
     }
