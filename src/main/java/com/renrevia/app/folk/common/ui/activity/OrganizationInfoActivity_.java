@@ -128,7 +128,7 @@ public final class OrganizationInfoActivity_
 
                 @Override
                 public void onClick(View view) {
-                    OrganizationInfoActivity_.this.onClickView(((View) view));
+                    OrganizationInfoActivity_.this.onClickView(view);
                 }
 
             });
@@ -139,7 +139,7 @@ public final class OrganizationInfoActivity_
 
                 @Override
                 public void onClick(View view) {
-                    OrganizationInfoActivity_.this.onClickView(((View) view));
+                    OrganizationInfoActivity_.this.onClickView(view);
                 }
 
             });
@@ -150,7 +150,7 @@ public final class OrganizationInfoActivity_
 
                 @Override
                 public void onClick(View view) {
-                    OrganizationInfoActivity_.this.onClickView(((View) view));
+                    OrganizationInfoActivity_.this.onClickView(view);
                 }
 
             });
@@ -237,7 +237,7 @@ public final class OrganizationInfoActivity_
         }
 
         public OrganizationInfoActivity_.IntentBuilder_ title(String value) {
-            return ((OrganizationInfoActivity_.IntentBuilder_) super.extra("title", value));
+            return super.extra("title", value);
         }
 
     }
