@@ -125,7 +125,7 @@ public final class OrganizationRuleActivity_
 
                 @Override
                 public void onClick(View view) {
-                    OrganizationRuleActivity_.this.onClickView(((View) view));
+                    OrganizationRuleActivity_.this.onClickView(view);
                 }
 
             });
@@ -212,7 +212,7 @@ public final class OrganizationRuleActivity_
         }
 
         public OrganizationRuleActivity_.IntentBuilder_ title(String value) {
-            return ((OrganizationRuleActivity_.IntentBuilder_) super.extra("title", value));
+            return super.extra("title", value);
         }
 
     }
