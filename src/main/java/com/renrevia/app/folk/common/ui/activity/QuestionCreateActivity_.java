@@ -425,19 +425,19 @@ public final class QuestionCreateActivity_
          * chaining.
          */
         public QuestionCreateActivity_.IntentBuilder_ id(long id) {
-            return ((QuestionCreateActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public QuestionCreateActivity_.IntentBuilder_ groupId(long groupId) {
-            return ((QuestionCreateActivity_.IntentBuilder_) super.extra(GROUP_ID_EXTRA, groupId));
+            return super.extra(GROUP_ID_EXTRA, groupId);
         }
 
         public QuestionCreateActivity_.IntentBuilder_ thirdParty(String thirdParty) {
-            return ((QuestionCreateActivity_.IntentBuilder_) super.extra(THIRD_PARTY_EXTRA, thirdParty));
+            return super.extra(THIRD_PARTY_EXTRA, thirdParty);
         }
 
         public QuestionCreateActivity_.IntentBuilder_ createType(int createType) {
-            return ((QuestionCreateActivity_.IntentBuilder_) super.extra(CREATE_TYPE_EXTRA, createType));
+            return super.extra(CREATE_TYPE_EXTRA, createType);
         }
 
         /**
@@ -446,7 +446,7 @@ public final class QuestionCreateActivity_
          */
         @Override
         public QuestionCreateActivity_.IntentBuilder_ action(String action) {
-            return ((QuestionCreateActivity_.IntentBuilder_) super.extra(ACTION_EXTRA, action));
+            return super.extra(ACTION_EXTRA, action);
         }
 
     }
