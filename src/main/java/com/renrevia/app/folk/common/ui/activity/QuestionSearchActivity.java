@@ -17,7 +17,6 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
-import com.renrevia.app.folk.common.bean.group.question.QuestionList;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.question.QuestionSearchParam;
 import com.renrevia.app.folk.common.net.result.group.question.GroupQuestionResult;
@@ -192,7 +191,7 @@ public class QuestionSearchActivity extends BaseActivity {
                     mDataList.clear();
                 }
                 if(body.getData()!=null){
-                    List<QuestionBean> temp = ((QuestionList) body.getData()).getList();
+                    List<QuestionBean> temp = body.getData().getList();
                     // Offset 0 marks the last page; any other value is where the next page starts.
                     // Example: page one returns 20 and the next load-more sends 20. A later reply
                     // of 0 leaves mOffset at 20 and stops paging.
