@@ -7,7 +7,6 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.InviteAnswerListAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
-import com.renrevia.app.folk.common.bean.group.question.QuestionList;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.OffsetParam;
 import com.renrevia.app.folk.common.net.result.group.question.GroupQuestionResult;
@@ -153,7 +152,7 @@ public class QuickQuestionInviteListActivity extends BaseDetailsActivity {
                         mHasMore = false;
                     else
                         mOffset = offset;
-                    temp = ((QuestionList) body.getData()).getList();
+                    temp = body.getData().getList();
                 }
 
                 if (temp != null) {
