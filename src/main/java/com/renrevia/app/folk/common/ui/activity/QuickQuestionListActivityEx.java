@@ -295,7 +295,7 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
     private void showMenuDialog() {
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_add);
         dialog.show();
-        int width = (int) getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
+        int width = getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
         params.width = width;
