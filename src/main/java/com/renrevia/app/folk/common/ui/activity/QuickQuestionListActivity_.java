@@ -172,10 +172,10 @@ public final class QuickQuestionListActivity_
             // containsKey keeps the field's current value when the extra is absent, instead of the
             // 0 that getInt would return.
             if (extras_.containsKey(ANSWER_COUNT_EXTRA)) {
-                answerCount = ((int) extras_.getInt(ANSWER_COUNT_EXTRA));
+                answerCount = extras_.getInt(ANSWER_COUNT_EXTRA);
             }
             if (extras_.containsKey(INVITATION_ANSWER_EXTRA)) {
-                invitationAnswer = ((int) extras_.getInt(INVITATION_ANSWER_EXTRA));
+                invitationAnswer = extras_.getInt(INVITATION_ANSWER_EXTRA);
             }
         }
     }
@@ -251,11 +251,11 @@ public final class QuickQuestionListActivity_
          * Stored under ANSWER_COUNT_EXTRA, which injectExtras_ reads back into answerCount.
          */
         public QuickQuestionListActivity_.IntentBuilder_ answerCount(int answerCount) {
-            return ((QuickQuestionListActivity_.IntentBuilder_) super.extra(ANSWER_COUNT_EXTRA, answerCount));
+            return super.extra(ANSWER_COUNT_EXTRA, answerCount);
         }
 
         public QuickQuestionListActivity_.IntentBuilder_ invitationAnswer(int invitationAnswer) {
-            return ((QuickQuestionListActivity_.IntentBuilder_) super.extra(INVITATION_ANSWER_EXTRA, invitationAnswer));
+            return super.extra(INVITATION_ANSWER_EXTRA, invitationAnswer);
         }
 
     }
