@@ -335,20 +335,20 @@ public final class RecordCreateActivity_
             if (extras_.containsKey(ID_EXTRA)) {
                 // The value must be stored as a long: an int put under "id" (for example
                 // putExtra("id", 5)) makes getLong return 0 here.
-                activityId = ((long) extras_.getLong(ID_EXTRA));
+                activityId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
-                groupId = ((long) extras_.getLong(GROUP_ID_EXTRA));
+                groupId = extras_.getLong(GROUP_ID_EXTRA);
             }
             if (extras_.containsKey(THIRD_PARTY_EXTRA)) {
-                thirdParty = ((String) extras_.getString(THIRD_PARTY_EXTRA));
+                thirdParty = extras_.getString(THIRD_PARTY_EXTRA);
             }
             if (extras_.containsKey(CREATE_TYPE_EXTRA)) {
                 // Stored as an int; a long under this key yields the default 0.
-                createType = ((int) extras_.getInt(CREATE_TYPE_EXTRA));
+                createType = extras_.getInt(CREATE_TYPE_EXTRA);
             }
             if (extras_.containsKey(ACTION_EXTRA)) {
-                action = ((String) extras_.getString(ACTION_EXTRA));
+                action = extras_.getString(ACTION_EXTRA);
             }
         }
     }
