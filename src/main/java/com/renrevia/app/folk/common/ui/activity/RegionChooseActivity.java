@@ -312,8 +312,8 @@ public class RegionChooseActivity extends BaseActivity {
                 loadComplete();
                 if (result != null) {
                     if (result.getStatus() == 1) {
-                        List<RegionDetailBean.ListBean> data = ((RegionDetailBean) result.getData()).getList();
-                        List<RegionDetailBean.PathBean> tabs = ((RegionDetailBean) result.getData()).getPath();
+                        List<RegionDetailBean.ListBean> data = result.getData().getList();
+                        List<RegionDetailBean.PathBean> tabs = result.getData().getPath();
 
                         if (tabs != null) {
                             // The level shown comes from the server path, not from the type
@@ -786,8 +786,8 @@ public class RegionChooseActivity extends BaseActivity {
             public void onSuccessRequest(RegionDetailResult result) {
                 if (result != null) {
                     if (result.getStatus() == 1) {
-                        List<RegionDetailBean.ListBean> data = ((RegionDetailBean) result.getData()).getList();
-                        List<RegionDetailBean.PathBean> tabs = ((RegionDetailBean) result.getData()).getPath();
+                        List<RegionDetailBean.ListBean> data = result.getData().getList();
+                        List<RegionDetailBean.PathBean> tabs = result.getData().getPath();
 
                         if (tabs != null) {
                             mCurrentType = tabs.size();
