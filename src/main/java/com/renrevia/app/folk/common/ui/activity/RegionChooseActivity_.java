@@ -337,11 +337,11 @@ public final class RegionChooseActivity_
         if (extras_!= null) {
             if (extras_.containsKey(M_CURENT_PARENT_ID_EXTRA)) {
                 // Read as an int; a long stored under this key yields the default 0.
-                mCurentParentId = ((int) extras_.getInt(M_CURENT_PARENT_ID_EXTRA));
+                mCurentParentId = extras_.getInt(M_CURENT_PARENT_ID_EXTRA);
             }
             if (extras_.containsKey(M_CURRENT_TYPE_EXTRA)) {
                 // Read as an int; a value stored under another type yields the default 0.
-                mCurrentType = ((int) extras_.getInt(M_CURRENT_TYPE_EXTRA));
+                mCurrentType = extras_.getInt(M_CURRENT_TYPE_EXTRA);
             }
         }
     }
