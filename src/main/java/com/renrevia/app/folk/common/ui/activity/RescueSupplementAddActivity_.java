@@ -239,7 +239,7 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
 
         public IntentBuilder_ id(long l)
         {
-            return (IntentBuilder_)super.extra("id", l);
+            return super.extra("id", l);
         }
 
         public IntentBuilder_(Context context)
