@@ -216,7 +216,7 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         public IntentBuilder_ id(long l)
         {
             // Uses the same "id" key that injectExtras_ reads.
-            return (IntentBuilder_)super.extra("id", l);
+            return super.extra("id", l);
         }
 
         public IntentBuilder_(Context context)
