@@ -228,7 +228,7 @@ public final class SettingActivity_
           this.fragment_.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
           if (((this.context) instanceof Activity)) {
-            Activity activity = ((Activity)(Activity)this.context);
+            Activity activity = ((Activity)this.context);
             ActivityCompat.startActivityForResult(activity, this.intent, requestCode, this.lastOptions);
           } else {
             this.context.startActivity(this.intent, this.lastOptions);
