@@ -154,10 +154,10 @@ public final class SharpChooseFileActivity_ extends SharpChooseFileActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(NEED_NUM_EXTRA)) {
-                needNum = (int) extras_.getInt(NEED_NUM_EXTRA);
+                needNum = extras_.getInt(NEED_NUM_EXTRA);
             }
             if (extras_.containsKey(RESULT_NUM_EXTRA)) {
-                resultNum = (int) extras_.getInt(RESULT_NUM_EXTRA);
+                resultNum = extras_.getInt(RESULT_NUM_EXTRA);
             }
             if (extras_.containsKey(SELECTED_FILES_EXTRA)) {
                 selectedFiles = extras_.getParcelableArrayList(SELECTED_FILES_EXTRA);
