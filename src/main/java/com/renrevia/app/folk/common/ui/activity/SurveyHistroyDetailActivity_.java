@@ -243,11 +243,11 @@ public final class SurveyHistroyDetailActivity_
          * Stored under QUESTION_ID_EXTRA, which injectExtras_ reads back with getSerializable.
          */
         public IntentBuilder_ questionId(Long questionId) {
-            return ((IntentBuilder_) super.extra(QUESTION_ID_EXTRA, questionId));
+            return super.extra(QUESTION_ID_EXTRA, questionId);
         }
 
         public IntentBuilder_ title(String title) {
-            return ((IntentBuilder_) super.extra(TITLE_EXTRA, title));
+            return super.extra(TITLE_EXTRA, title);
         }
 
     }
