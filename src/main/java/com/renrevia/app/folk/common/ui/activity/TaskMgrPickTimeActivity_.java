@@ -117,10 +117,10 @@ public final class TaskMgrPickTimeActivity_ extends TaskMgrPickTimeActivity impl
                 uploadFile = ((FileBean) extras_.getParcelable(UPLOAD_FILE_EXTRA));
             }
             if (extras_.containsKey(START_TIME_EXTRA)) {
-                startTime = ((String) extras_.getString(START_TIME_EXTRA));
+                startTime = extras_.getString(START_TIME_EXTRA);
             }
             if (extras_.containsKey(END_TIME_EXTRA)) {
-                endTime = ((String) extras_.getString(END_TIME_EXTRA));
+                endTime = extras_.getString(END_TIME_EXTRA);
             }
             if (extras_.containsKey(TIME_EXTRA)) {
                 time = ((TimeBean) extras_.getParcelable(TIME_EXTRA));
