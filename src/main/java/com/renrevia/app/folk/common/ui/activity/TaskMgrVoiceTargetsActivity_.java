@@ -77,19 +77,19 @@ public final class TaskMgrVoiceTargetsActivity_ extends TaskMgrVoiceTargetsActiv
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so views are rebound and init() runs again each
         // time.
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static TaskMgrVoiceTargetsActivity_.IntentBuilder_ intent(Context context) {
