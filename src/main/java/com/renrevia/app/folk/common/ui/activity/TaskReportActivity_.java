@@ -253,7 +253,7 @@ public final class TaskReportActivity_
 
         public TaskReportActivity_.IntentBuilder_ mTaskId(long mTaskId) {
             // Stored under "id" as a long, matching what injectExtras_ reads.
-            return ((TaskReportActivity_.IntentBuilder_) super.extra(M_TASK_ID_EXTRA, mTaskId));
+            return super.extra(M_TASK_ID_EXTRA, mTaskId);
         }
 
     }
