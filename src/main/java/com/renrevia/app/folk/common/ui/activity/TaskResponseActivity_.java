@@ -218,7 +218,7 @@ public final class TaskResponseActivity_
 
         public TaskResponseActivity_.IntentBuilder_ id(long id) {
             // Stored as a long under "id", matching what injectExtras_ reads.
-            return ((TaskResponseActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
     }
