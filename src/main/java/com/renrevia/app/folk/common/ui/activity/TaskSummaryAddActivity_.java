@@ -255,11 +255,11 @@ public final class TaskSummaryAddActivity_
         public TaskSummaryAddActivity_.IntentBuilder_ id(long id) {
             // Stored as a long under "id". injectExtras_ reads it back with getLong, so the types
             // must match.
-            return ((TaskSummaryAddActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public TaskSummaryAddActivity_.IntentBuilder_ isAdmin(boolean isAdmin) {
-            return ((TaskSummaryAddActivity_.IntentBuilder_) super.extra(IS_ADMIN_EXTRA, isAdmin));
+            return super.extra(IS_ADMIN_EXTRA, isAdmin);
         }
     }
 
