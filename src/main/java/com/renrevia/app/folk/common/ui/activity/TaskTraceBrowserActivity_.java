@@ -221,26 +221,26 @@ public final class TaskTraceBrowserActivity_
         }
 
         public TaskTraceBrowserActivity_.IntentBuilder_ track(boolean track) {
-            return ((TaskTraceBrowserActivity_.IntentBuilder_) super.extra(TRACK_EXTRA, track));
+            return super.extra(TRACK_EXTRA, track);
         }
 
         public TaskTraceBrowserActivity_.IntentBuilder_ startTime(String startTime) {
-            return ((TaskTraceBrowserActivity_.IntentBuilder_) super.extra(START_TIME_EXTRA, startTime));
+            return super.extra(START_TIME_EXTRA, startTime);
         }
 
         public TaskTraceBrowserActivity_.IntentBuilder_ endTime(String endTime) {
-            return ((TaskTraceBrowserActivity_.IntentBuilder_) super.extra(END_TIME_EXTRA, endTime));
+            return super.extra(END_TIME_EXTRA, endTime);
         }
 
         public TaskTraceBrowserActivity_.IntentBuilder_ result(String result) {
-            return ((TaskTraceBrowserActivity_.IntentBuilder_) super.extra(RESULT_EXTRA, result));
+            return super.extra(RESULT_EXTRA, result);
         }
 
         /**
          * The list is stored as parcelables and read back with getParcelableArrayList.
          */
         public TaskTraceBrowserActivity_.IntentBuilder_ points(ArrayList<LatLng> points) {
-            return ((TaskTraceBrowserActivity_.IntentBuilder_) super.extra(POINTS_EXTRA, points));
+            return super.extra(POINTS_EXTRA, points);
         }
     }
 
