@@ -128,7 +128,7 @@ public final class VolunteerAppleySuccessActivity_
         {
             View view = hasViews.internalFindViewById(R.id.iv_back);
             if (view!= null) {
-                ((View) view).setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
