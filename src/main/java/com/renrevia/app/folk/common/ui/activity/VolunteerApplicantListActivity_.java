@@ -266,11 +266,11 @@ public final class VolunteerApplicantListActivity_
          * Stored under ID_EXTRA and read back into activityId.
          */
         public VolunteerApplicantListActivity_.IntentBuilder_ id(long id) {
-            return ((VolunteerApplicantListActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public VolunteerApplicantListActivity_.IntentBuilder_ isMyActivity(boolean isMyActivity) {
-            return ((VolunteerApplicantListActivity_.IntentBuilder_) super.extra(IS_MY_ACTIVITY_EXTRA, isMyActivity));
+            return super.extra(IS_MY_ACTIVITY_EXTRA, isMyActivity);
         }
 
     }
