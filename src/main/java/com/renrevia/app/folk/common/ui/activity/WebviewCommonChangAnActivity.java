@@ -729,7 +729,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
                 paramsToShare.setText( shareBean.getTitle()+shareBean.getUrl());
                 String[] imageArray2 = new String[shareBean.getImages().size()];
                 for (int i = 0; i < shareBean.getImages().size(); i++) {
-                    imageArray2[i] = (String) shareBean.getImages().get(i);
+                    imageArray2[i] = shareBean.getImages().get(i);
                 }
                 paramsToShare.setImageArray(imageArray2);
             } else if (QQ.NAME.equals(platform.getName())) {
@@ -737,19 +737,19 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
                 paramsToShare.setText(shareBean.getShareAbstract());
                 paramsToShare.setTitleUrl(shareBean.getUrl()); // 标题的超链接
                 if (shareBean.getImages().size() != 0)
-                    paramsToShare.setImageUrl((String) shareBean.getImages().get(0));
+                    paramsToShare.setImageUrl(shareBean.getImages().get(0));
             } else if (Wechat.NAME.equals(platform.getName())) {
                 paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                 paramsToShare.setTitle(shareBean.getTitle());
                 paramsToShare.setText(shareBean.getShareAbstract());
                 paramsToShare.setUrl(shareBean.getUrl());
                 if (shareBean.getImages().size() != 0)
-                    paramsToShare.setImageUrl((String) shareBean.getImages().get(0));
+                    paramsToShare.setImageUrl(shareBean.getImages().get(0));
             } else if (QZone.NAME.equals(platform.getName())) {
                 paramsToShare.setTitle(shareBean.getTitle());
                 paramsToShare.setTitleUrl(shareBean.getUrl());
                 if (shareBean.getImages().size() != 0)
-                    paramsToShare.setImageUrl((String) shareBean.getImages().get(0));
+                    paramsToShare.setImageUrl(shareBean.getImages().get(0));
                 if (Utils.getApp() == 2){
                     paramsToShare.setSite(getResources().getString(R.string.app_name));
                 }else {
@@ -761,7 +761,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
                 paramsToShare.setTitle(shareBean.getTitle());
                 paramsToShare.setUrl(shareBean.getUrl());
                 if (shareBean.getImages().size() != 0)
-                    paramsToShare.setImageUrl((String) shareBean.getImages().get(0));
+                    paramsToShare.setImageUrl(shareBean.getImages().get(0));
             }
             Log.e(TAG, platform.getName() + "  分享平台 ");
         }
