@@ -342,16 +342,14 @@ public class LocationGetActivity extends BaseCreateActivity {
         double verticalCenterScale = getVerticalCenterScale();
         double centerLatitude = (northeast.latitude + southwest.latitude) * verticalCenterScale;
         double centerLongitude = latLngBounds.getCenter().longitude;
-        LatLng latLng = new LatLng(centerLatitude, centerLongitude);
-        return latLng;
+        return new LatLng(centerLatitude, centerLongitude);
     }
 
     private double getVerticalCenterScale() {
         double anchorViewHeight = mRootView.getMeasuredHeight() - mTitleView.getMeasuredHeight();
         double viewHeight = mRootView.getMeasuredHeight();
 
-        double verticalCenterScale = anchorViewHeight / viewHeight;
-        return verticalCenterScale;
+        return anchorViewHeight / viewHeight;
     }
 
     /**
@@ -805,8 +803,7 @@ public class LocationGetActivity extends BaseCreateActivity {
     private boolean checkGPSIsOpen() {
         LocationManager locationManager
                 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private String getFileRoot(Context context) {
         // Uses the app's external files directory when external storage is mounted, else internal
