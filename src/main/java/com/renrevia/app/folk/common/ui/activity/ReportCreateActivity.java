@@ -733,8 +733,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
         int times = mImageList.size() - mOptionsItem.size(); // 减去默认的添加到图片
         if (times >= 0) {
             // This is a live view of the first entries of mImageList, not a copy.
-            List<FileBean> items = mImageList.subList(0, times);
-            return items;
+            return mImageList.subList(0, times);
         }
         return null;
     }
