@@ -154,8 +154,7 @@ public class QuestionSearchActivity extends BaseActivity {
 
             @Override
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
-                boolean can = super.checkCanDoLoadMore(frame,mLv,footer);
-                return can;
+                return super.checkCanDoLoadMore(frame,mLv,footer);
             }
         });
     }
