@@ -1399,8 +1399,7 @@ public class ResidentInfoCreateActivity extends BaseActivity
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            String json = sb.toString();
-            return json;
+            return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
