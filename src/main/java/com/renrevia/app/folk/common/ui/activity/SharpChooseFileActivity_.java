@@ -100,8 +100,7 @@ public final class SharpChooseFileActivity_ extends SharpChooseFileActivity
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getBean(Class<T> clazz) {
-        T result = (T) beans_.get(clazz);
-        return result;
+        return (T) beans_.get(clazz);
     }
 
     @Override
