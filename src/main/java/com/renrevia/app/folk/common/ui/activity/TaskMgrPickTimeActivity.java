@@ -646,8 +646,7 @@ public class TaskMgrPickTimeActivity extends BaseActivity {
     }
 
     private long getStartDelay() {
-        long delay = 2 * 60 * 60 * 1000L;
-        return delay;
+        return 2 * 60 * 60 * 1000L;
     }
 
 }
