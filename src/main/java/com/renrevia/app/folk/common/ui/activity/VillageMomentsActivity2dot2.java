@@ -1085,8 +1085,7 @@ public class VillageMomentsActivity2dot2 extends BaseDetailsActivity implements 
         // the view will be layout at  (0,Y) to (measuredWidth,measuredHeight - Y)
         view.layout(0, potY, view.getMeasuredWidth(), view.getMeasuredHeight() - potY);
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
     @Override
