@@ -856,8 +856,7 @@ public class VillageMomentsActivityEx2 extends BaseDetailsActivity {
         view.measure(spec, spec);
         view.layout(0, offY, view.getMeasuredWidth(), view.getMeasuredHeight() - offY);
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
 }
