@@ -161,11 +161,11 @@ public class LocationGetActivity extends BaseCreateActivity {
         if (needLocate) {
             // Without the permission, the request is made and onStart returns early, so the GPS
             // check below is skipped this time. Locating then starts from
-            // onRequestPermissionsResult, whose request code must stay 9898.
+            // onRequestPermissionsResult, whose request code must stay REQUEST_PERMISSION_LOCTION.
             if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]
-                        {android.Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                        {android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
                 return;
             }
             startLocate();
@@ -437,7 +437,7 @@ public class LocationGetActivity extends BaseCreateActivity {
         if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]
-                    {android.Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                    {android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
         }
         mLocationService.start();
     }
@@ -537,7 +537,7 @@ public class LocationGetActivity extends BaseCreateActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission in the result is examined, matching the single-permission
         // request.
-        if (requestCode == 9898) {
+        if (requestCode == REQUEST_PERMISSION_LOCTION) {
             if (permissions != null && permissions.length > 0) {
                 if (permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -328,7 +328,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
             // nor the GPS dialog runs. onRequestPermissionsResult calls startLocate once the
             // permission is granted.
             if (ActivityCompat.checkSelfPermission(ReportCreateActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
                 return;
             }
         }
@@ -1000,7 +1000,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     protected void startLocate() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(ReportCreateActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
             }
         }
 
@@ -1148,7 +1148,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
 
         // This handles the location request code used in onStart and startLocate. Location starts
         // only when the first permission returned is fine location and it was granted.
-        if (requestCode == 9898){
+        if (requestCode == REQUEST_PERMISSION_LOCTION){
             if (permissions != null && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)){
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
