@@ -213,9 +213,9 @@ public class MyMainActivity extends BaseDetailsActivity {
         //开启定位
         startLocate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Request code 9899 is not handled in onRequestPermissionsResult.
+            // Request code REQUEST_PERMISSION_RECORD_AUDIO is not handled in onRequestPermissionsResult.
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             }
         }
         String pushToken = myPrefs.pushToken().get();
@@ -587,7 +587,7 @@ public class MyMainActivity extends BaseDetailsActivity {
                 // each time home is selected while the permission is missing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                        requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                        requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
                     }
                 }
                 break;
@@ -1110,9 +1110,9 @@ public class MyMainActivity extends BaseDetailsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only code 9898 (location) is handled here. Code 9899, used for record audio, falls
+        // Only code REQUEST_PERMISSION_LOCTION is handled here. REQUEST_PERMISSION_RECORD_AUDIO falls
         // through. If the request is denied, nothing is done.
-        if (requestCode == 9898) {
+        if (requestCode == REQUEST_PERMISSION_LOCTION) {
             // Only the first entry is checked, which matches the single-permission request made in
             // startLocate.
             if (permissions != null && permissions.length>0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -1125,7 +1125,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
     /**
      * Below Android M the permission is granted at install, so the location is submitted directly.
-     * On M and later an ungranted permission is requested with code 9898, and submission resumes
+     * On M and later an ungranted permission is requested with code REQUEST_PERMISSION_LOCTION, and submission resumes
      * in onRequestPermissionsResult.
      */
     protected void startLocate() {
@@ -1133,7 +1133,7 @@ public class MyMainActivity extends BaseDetailsActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // 申请位置权限
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
                 // @see onRequestPermissionsResult
                 return;
             }
