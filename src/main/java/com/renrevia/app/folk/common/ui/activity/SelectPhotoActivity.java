@@ -61,7 +61,7 @@ public class SelectPhotoActivity extends BaseActivity {
             // Below API 23 no request is made, so the list stays empty until onResume reloads it.
             if (Build.VERSION.SDK_INT >= 23) {
                 String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE };
-                requestPermissions(permissions, 9897);
+                requestPermissions(permissions, REQUEST_PERMISSION_SD_CARD);
             }
         } else {
 
