@@ -331,9 +331,9 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     public void openGallery() {
-        // The literal request code 2 must stay equal to FROM_IMAGE, or onActivityResult ignores
+        // The request code must stay FROM_IMAGE, or onActivityResult ignores
         // the picked images.
-        SelectPhotoActivity_.intent(this).needNum(5).resultNum(2).startForResult(2);
+        SelectPhotoActivity_.intent(this).needNum(5).resultNum(2).startForResult(FROM_IMAGE);
     }
 
     @Override
