@@ -252,8 +252,8 @@ public class PersonalInfoActivity_1 extends BaseActivity {
     FileBean filebean;
     @Override
     public void openGallery() {
-        // Request code 2 is the value onActivityResult matches for gallery picks.
-        SelectPhotoActivity_.intent(this).needNum(5).resultNum(2).startForResult(2);
+        // FROM_IMAGE is the request code onActivityResult matches for gallery picks.
+        SelectPhotoActivity_.intent(this).needNum(5).resultNum(2).startForResult(FROM_IMAGE);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class PersonalInfoActivity_1 extends BaseActivity {
         // Each picked image is compressed, previewed and uploaded on its own pass. upLoadFile
         // reads filebean when called, so each pass sends its own file even though the field is
         // shared.
-        if (requestCode == 2 && data!=null) {
+        if (requestCode == FROM_IMAGE && data!=null) {
             List<ImageModel> itemsTest = (List<ImageModel>) data.getSerializableExtra("images");
             for (int i = 0; i < itemsTest.size(); i++) {
                 filebean = new FileBean(CompressImageUtil.scal(itemsTest.get(i).getImagePath()).getPath());
@@ -273,7 +273,7 @@ public class PersonalInfoActivity_1 extends BaseActivity {
                 showMyDialog("正在上传");
                 upLoadFile();
             }
-        } else if (requestCode == 5 && file.getPath()!=null && file.length() > 5) {
+        } else if (requestCode == FROM_CAMERA && file.getPath()!=null && file.length() > 5) {
             // "file" is the photo taken by the camera
             filebean = new FileBean(file.getPath());
             Log.e("aaa", file.getPath() + "   pathandlength  " + file.length());
@@ -286,7 +286,7 @@ public class PersonalInfoActivity_1 extends BaseActivity {
 
             showMyDialog("正在上传");
             upLoadFile();
-        } else if (requestCode == 9001) {
+        } else if (requestCode == REQUEST_CODE_MODIFY_NAME) {
             getPersonInfo();
         }
         // Called for every request code so the parent also sees the result.
