@@ -272,10 +272,10 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 5 with RESULT_OK is the camera result. The gallery result arrives with
             // both the request and result code equal to 2.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             //update picture
             updateImage(data);
         }
