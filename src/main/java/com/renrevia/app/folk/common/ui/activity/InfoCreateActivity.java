@@ -285,15 +285,15 @@ public class InfoCreateActivity extends BaseCreateActivity {
         // with result code 2. updateStatus runs after any result.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
                 default:
