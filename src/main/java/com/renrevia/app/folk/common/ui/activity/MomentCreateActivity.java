@@ -231,12 +231,12 @@ public class MomentCreateActivity extends BaseCreateActivity {
         // Camera results count only with RESULT_OK and request 5. Gallery results arrive with
         // result code 2 and request 2.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
 
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         }
