@@ -299,7 +299,7 @@ public class MyBabyGoodsActivity extends BaseDetailsActivity
     if (view.getId() == R.id.iv_back)
     {
       // Returns RESULT_OK (-1) to the caller.
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
     }
   }
@@ -312,7 +312,7 @@ public class MyBabyGoodsActivity extends BaseDetailsActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // A successful create or edit from request 1009 reloads the list from the first page.
-    if ((requestCode == 1009) && (resultCode == -1))
+    if ((requestCode == 1009) && (resultCode == RESULT_OK))
       loadData(true);
   }
 }
