@@ -681,12 +681,12 @@ public class NotarizationCreatActivity extends BaseCreateVoiceActivity {
         // camera uses request code 5 and the gallery uses request code 2.
         if (resultCode == RESULT_OK) {
             // camera
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
         } else {
             // gallery
-            if (resultCode == 2 && requestCode == 2) {
+            if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
                 updateImage(getImagesFromGallery(data), mImageList, MAX_SELECTED_PHOTO_NUM);
             }
         }
