@@ -216,15 +216,15 @@ public class NotarizationSuccessActivity extends BaseCreateVoiceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     List<ImageModel> imageList = getImagesFromGallery(data);
                     updateImage(imageList, mImageList, 9);
                     break;
