@@ -196,14 +196,14 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
                 case 3://图片文件
                     updateSharpImage(data);
                     break;
-                case 5:// take photo
+                case FROM_CAMERA:// take photo
                     updateCameraImage(data);
                     break;
                 case REQUEST_CHOOSE_CODE:
                     updateTarget(data);
                     break;
             }
-        } else if(resultCode == 2 && requestCode == 2) {
+        } else if(resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             // the gallery picker returns its selection with result code 2
             updateImage(data);
         }
