@@ -585,7 +585,7 @@ public class PaymentCodeActivity extends BaseCreateActivity {
         // with request code 2, handled below.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5: {
+                case FROM_CAMERA: {
                     mImageList.clear();
                     /**
                      * 将图片放入到集合中
@@ -613,8 +613,8 @@ public class PaymentCodeActivity extends BaseCreateActivity {
                 break;
 
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 mImageList.clear();
                 /**
                  * 将图片放入到集合中
