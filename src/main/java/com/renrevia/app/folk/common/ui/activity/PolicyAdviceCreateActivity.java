@@ -274,12 +274,12 @@ public class PolicyAdviceCreateActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // -1 is Activity.RESULT_OK. Request code 5 brings back a camera capture.
-        if(resultCode == -1)
+        if(resultCode == RESULT_OK)
         {
-            if(requestCode == 5)
+            if(requestCode == FROM_CAMERA)
                 updateCameraImage(data);
         } else
-        if(resultCode == 2 && requestCode == 2)
+        if(resultCode == FROM_IMAGE && requestCode == FROM_IMAGE)
             updateImage(data);
         super.onActivityResult(requestCode, resultCode, data);
     }
