@@ -716,14 +716,14 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The camera result (request 5) is accepted only with RESULT_OK.
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
 
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(getImagesFromGallery(data), mImageList, 9);
                     break;
             }
