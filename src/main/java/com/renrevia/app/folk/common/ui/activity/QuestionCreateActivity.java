@@ -902,15 +902,15 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
             switch (requestCode) {
                 // The camera result arrives with RESULT_OK. The gallery result is told apart by
                 // resultCode 2 with requestCode 2.
-                case 5: // 打开相机
+                case FROM_CAMERA: // 打开相机
                     updateCameraImage(mImageList);
                     break;
                 case REQUEST_CODE_RANGE: // 选择提问范围
                     updateRange(data);
                     break;
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) { //从相册挑选图片
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) { //从相册挑选图片
                 List<ImageModel> imagesFromGallery = getImagesFromGallery(data);
                 updateImage(imagesFromGallery, mImageList, 9);
             }
