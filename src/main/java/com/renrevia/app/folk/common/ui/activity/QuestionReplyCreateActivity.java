@@ -262,13 +262,13 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
         // 2 with result code 2.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
             }
-        }else if(resultCode == 2){
+        }else if(resultCode == FROM_IMAGE){
             switch (requestCode){
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
             }
