@@ -293,11 +293,11 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request 5 returns a camera shot, request 2 a gallery selection
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 // At most MAX_SELECTED_PHOTO_NUM (1) gallery image is kept in mImageList.
                 updateImage(getImagesFromGallery(data), mImageList, MAX_SELECTED_PHOTO_NUM);
             }
