@@ -303,11 +303,11 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                     updateGroup(data);
                     break;
 
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             updateImage(getImagesFromGallery(data), mImageList, 9);
         }
         // The base class is called last so it still sees every result.
