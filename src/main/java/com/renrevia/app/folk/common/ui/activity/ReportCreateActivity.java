@@ -909,16 +909,16 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 case REQUEST_CODE_PERMISSION_OPTION:
                     updatePermissionOption(data);
                     break;
-                case 5: // 拍摄相机图片
+                case FROM_CAMERA: // 拍摄相机图片
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
 
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
                 default:
