@@ -537,7 +537,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
             // The grid is shown again here because deleting the last item hid it.
             mGvImages.setVisibility(View.VISIBLE);
 
-        } else if (requestCode == 2 && data != null) {
+        } else if (requestCode == FROM_IMAGE && data != null) {
 
 
             List<ImageModel> images = (List<ImageModel>) data.getSerializableExtra("images");
@@ -553,7 +553,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
             viewPager.getAdapter().notifyDataSetChanged();
             mGvImages.setVisibility(View.VISIBLE);
 
-        } else if (requestCode == 5) {
+        } else if (requestCode == FROM_CAMERA) {
             // The file is accepted only when it is longer than 5 bytes.
             if (file.getPath() != null && file.length() > 5) {
                 FileBean bean = new FileBean(file.getPath());
