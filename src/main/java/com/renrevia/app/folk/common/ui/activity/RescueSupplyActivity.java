@@ -206,14 +206,14 @@ public class RescueSupplyActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // camera capture
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
                 // multiple images picked
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
                 default:
