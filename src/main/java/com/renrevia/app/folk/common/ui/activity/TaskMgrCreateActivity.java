@@ -539,7 +539,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // camera
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
 
@@ -557,8 +557,8 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
             }
         } else {
             // gallery
-            if (resultCode == 2) {
-                if (requestCode == 2) {
+            if (resultCode == FROM_IMAGE) {
+                if (requestCode == FROM_IMAGE) {
                     updateImage(data);
                 }
             }
