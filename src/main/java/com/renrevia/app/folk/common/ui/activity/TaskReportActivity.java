@@ -74,9 +74,9 @@ public class TaskReportActivity extends BaseUploadActivity {
         // field file, so data may be null on that branch.
         if (requestCode == 3 && data != null) {
             syncSharpImage(data);
-        } else if (requestCode == 2 && data != null) {
+        } else if (requestCode == FROM_IMAGE && data != null) {
             syncPictures(data);
-        } else if (requestCode == 5 && file.getPath() != null && file.length() > 5) {
+        } else if (requestCode == FROM_CAMERA && file.getPath() != null && file.length() > 5) {
             syncCameraData(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
