@@ -577,7 +577,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
 			mImageGridAdapter.refresh(mImageList);
 			viewPager.getAdapter().notifyDataSetChanged();
 			mImageGrid.setVisibility(View.VISIBLE);
-		}else if (requestCode == 2 && data != null) {
+		}else if (requestCode == FROM_IMAGE && data != null) {
 			List<ImageModel> imgs = (List<ImageModel>) data.getSerializableExtra("images");
 			for (int i = 0; i < imgs.size(); i++) {
 				FileBean filebean = new FileBean(CompressImageUtil.scal(imgs.get(i).getImagePath()).getPath());
@@ -589,7 +589,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
 			mImageGridAdapter.refresh(mImageList);
 			viewPager.getAdapter().notifyDataSetChanged();
 			mImageGrid.setVisibility(View.VISIBLE);
-		} else if (requestCode == 5) {
+		} else if (requestCode == FROM_CAMERA) {
 			// Only a captured file longer than 5 bytes is compressed and added.
 			if (file.getPath() != null && file.length() > 5) {
 				FileBean fileBean = new FileBean(file.getPath());
