@@ -443,7 +443,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // Request code 5 is the camera result.
             switch (requestCode) {
-                case 5://拍照
+                case FROM_CAMERA://拍照
                     updateCameraImage(data);
                     break;
                 case REQUEST_CODE_SELECT_GROUP:
@@ -453,8 +453,8 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                     updatePermissionOption(data);
                     break;
             }
-        } else if (resultCode == 2
-                && requestCode == 2) {//相册选图
+        } else if (resultCode == FROM_IMAGE
+                && requestCode == FROM_IMAGE) {//相册选图
             updateImage(data);
         }
         // The publish state is refreshed after any result, because the image count may have
