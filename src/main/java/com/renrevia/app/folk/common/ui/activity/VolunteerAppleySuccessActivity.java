@@ -285,11 +285,11 @@ public class VolunteerAppleySuccessActivity extends BaseCreateVoiceActivity {
         // There are two routes. Request 5 with RESULT_OK refreshes from the camera, and result
         // code 2 with request 2 adds gallery images to mImageList.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(getImagesFromGallery(data), mImageList, 9);
             }
         }
