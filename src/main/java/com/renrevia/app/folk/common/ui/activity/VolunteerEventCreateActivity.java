@@ -884,7 +884,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 5 returns the camera image into the single-image list.
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
                 case 1010:
@@ -894,7 +894,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
                     updateCategories(data);
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             updateImage(getImagesFromGallery(data), mImageList, MAX_SELECTED_PHOTO_NUM);
         }
         // The superclass handles the result after this screen's own handling.
