@@ -61,7 +61,7 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
     ArrayList<TaskLocation> mLocations;
     String title;
     @Extra
-    long id_2;
+    long id;
     @Extra
     String bianhao;
     @Extra
@@ -147,7 +147,7 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
     }
 
     void getData() {
-        Call<TaskLocationResult> call = userBiz.taskLocations(new TaskLocationParam(myPrefs.sessionId().get(), id_2));
+        Call<TaskLocationResult> call = userBiz.taskLocations(new TaskLocationParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<TaskLocationResult>(this, call) {
             @Override
             public void onSuccessRequest(TaskLocationResult result) {
@@ -303,7 +303,7 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
 
     void patrolStart() {
         mStartPending = true;
-        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), id_2));
+        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<PatrolStartResult>(this, call) {
             @Override
             public void onSuccessRequest(PatrolStartResult result) {
@@ -377,7 +377,7 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
         TaskTraceListActivity_
                 .intent(this)
                 .track(track)
-                .taskId(id_2)
+                .taskId(id)
                 .points((ArrayList<LatLng>) mLocationList)
                 .start();
     }

@@ -141,7 +141,7 @@ public final class LocationBrowserActivity_ extends LocationBrowserActivity impl
 				title = extras_.getString(TITLE_EXTRA);
 			}
 			if (extras_.containsKey(ID_2_EXTRA)) {
-				id_2 = extras_.getLong(ID_2_EXTRA);
+				id = extras_.getLong(ID_2_EXTRA);
 			}
 			if (extras_.containsKey(BIANHAO_EXTRA)) {
 				bianhao = extras_.getString(BIANHAO_EXTRA);
