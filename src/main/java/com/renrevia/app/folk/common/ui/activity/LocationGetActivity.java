@@ -106,7 +106,7 @@ public class LocationGetActivity extends BaseCreateActivity {
     @Extra
     int alarmType;
     @Extra
-    long id_2;
+    long id;
 
     @ViewById
     TextView mTvRight;
@@ -763,7 +763,7 @@ public class LocationGetActivity extends BaseCreateActivity {
             param.setAddress(address);
         }
         param.setType(type);
-        param.setPoliceId(id_2);
+        param.setPoliceId(id);
 
         Call<BaseResult> call = userBiz.AlarmInfoSupplement(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {

@@ -222,7 +222,7 @@ public final class LocationGetActivity_
                 latLng = ((LatLng) extras_.getParcelable(LAT_LNG_EXTRA));
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(SHOW_POINT_EXTRA)) {
                 showPoint = extras_.getBoolean(SHOW_POINT_EXTRA);
