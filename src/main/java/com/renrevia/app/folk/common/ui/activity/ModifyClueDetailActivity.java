@@ -47,7 +47,7 @@ public class ModifyClueDetailActivity extends BaseActivity {
     /**
      * Sent as the clue id when loading the detail.
      */
-    Long id_2;
+    Long id;
     /**
      * Taken from the loaded clue. The right-title action does nothing until this holds a non-zero
      * value.
@@ -75,7 +75,7 @@ public class ModifyClueDetailActivity extends BaseActivity {
     }
 
     void getClueData() {
-        SessionAndClueIdParam sessionAndClueIdParam = new SessionAndClueIdParam(myPrefs.sessionId().get(), id_2);
+        SessionAndClueIdParam sessionAndClueIdParam = new SessionAndClueIdParam(myPrefs.sessionId().get(), id);
         Call<ClueDetailResult> call = userBiz.clueDetail(sessionAndClueIdParam);
         call.enqueue(new MyCallback<ClueDetailResult>(this, call) {
             @Override

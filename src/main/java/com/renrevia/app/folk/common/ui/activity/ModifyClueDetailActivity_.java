@@ -41,7 +41,7 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
         // Swap in this activity's notifier so listeners registered during init_ attach here, then
         // restore the previous one after super.onCreate so later components are unaffected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // init_ runs before super.onCreate, so myPrefs and id_2 are set before the parent's
+        // init_ runs before super.onCreate, so myPrefs and id are set before the parent's
         // onCreate runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -146,17 +146,17 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
     private void injectExtras_()
     {
         Bundle bundle = getIntent().getExtras();
-        // id_2 keeps its previous value when the extra is absent; the stored value must be a Long
+        // id keeps its previous value when the extra is absent; the stored value must be a Long
         // or the cast fails.
         if(bundle != null && bundle.containsKey("id"))
-            id_2 = (Long)bundle.getSerializable("id");
+            id = (Long)bundle.getSerializable("id");
     }
 
     @Override
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        // Re-reading the extras makes id_2 follow the newly set intent.
+        // Re-reading the extras makes id follow the newly set intent.
         injectExtras_();
     }
 
