@@ -71,7 +71,7 @@ public class ModifyCommitActivity extends BaseActivity {
     EditText et_content;//编写处置意见
     Button btn_Submmit;
     private List<AttachArrBean> attachArrBeen;
-    Long id_2;
+    Long id;
     private String latitu="";
     private String longtitu="";
     HttpUtils httpUtils;
@@ -440,10 +440,10 @@ public class ModifyCommitActivity extends BaseActivity {
             MyToastUtils.showToast(getResources().getString(R.string.enter_rectification));
             return;
         }
-        // id_2 comes from the launching intent, and the coordinates are empty when location is
+        // id comes from the launching intent, and the coordinates are empty when location is
         // unchecked.
         Call<EmptyResult> call = userBiz.clueAdd(new ClueAddParam("", 1, longtitu, latitu,
-                myPrefs.sessionId().get(),id_2, et_content.getText().toString(), attachArrBeen));
+                myPrefs.sessionId().get(),id, et_content.getText().toString(), attachArrBeen));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
