@@ -85,7 +85,7 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     long groupId;
     @Extra
-    long id_2;
+    long id;
     @Extra
     String thirdParty;
     @ViewById(R.id.tv_number)

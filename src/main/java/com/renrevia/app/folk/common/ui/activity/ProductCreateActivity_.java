@@ -302,8 +302,8 @@ public final class ProductCreateActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                // The id extra is stored in the field id_2.
-                id_2 = extras_.getLong(ID_EXTRA);
+                // The id extra is stored in the field id.
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
                 groupId = extras_.getLong(GROUP_ID_EXTRA);
