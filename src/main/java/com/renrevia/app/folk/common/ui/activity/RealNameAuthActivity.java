@@ -50,7 +50,7 @@ import retrofit2.Call;
 
 /**
  * Collects a name and ID number and saves them as real-name info. When detailBean is set, it then
- * signs up for activity id_2.
+ * signs up for activity id.
  */
 public class RealNameAuthActivity extends BaseCreateVoiceActivity {
 
@@ -73,7 +73,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
     private boolean mHasGroups;
     private AudioAdapter<FileBean> mAudioAdapter;
     private ImageAddAdapter mImageAdapter;
-    long groupId,id_2;
+    long groupId,id;
     boolean inGroup;
     String groupName,groupIcon;
     TextView tv_publish;
@@ -141,7 +141,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
                 // With a detail bean the loading indicator stays up, because applyActivity closes
                 // it when the sign-up ends.
                 if (detailBean != null) {
-                    applyActivity(id_2);
+                    applyActivity(id);
                 } else {
                     // Skips UI work when the activity is already closing.
                     if (!RealNameAuthActivity.this.isFinishing()) {

@@ -168,7 +168,7 @@ public final class RealNameAuthActivity_
             // Each field is overwritten only when its key is present. A missing key keeps the
             // default, or the value from an earlier intent.
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
                 groupId = extras_.getLong(GROUP_ID_EXTRA);
