@@ -108,7 +108,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private static final int REQUEST_CODE_ALTER_SYSTEM = 1001;
     int termId;
     int type = TYPE_REPORT; // 默认上报
-    long id_2;
+    long id;
     ArrayList<FileBean> imageList;
     boolean needSelectGroup = false;
     boolean isFromGroup = false;
@@ -813,7 +813,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
 
         // Reply content is trimmed. reportSave sends the text untrimmed.
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setIssueId(id_2);
+        param.setIssueId(id);
 
         Call<EmptyResult> call = userBiz.reportReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
@@ -857,7 +857,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private void reportLawReply() {
         ReportReplyParam param = new ReportReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setQuestionId(id_2);
+        param.setQuestionId(id);
 
         Call<EmptyResult> call = userBiz.lawReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

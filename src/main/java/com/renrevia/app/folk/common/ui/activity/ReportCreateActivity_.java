@@ -269,7 +269,7 @@ public final class ReportCreateActivity_
                 imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TERM_ID_EXTRA)) {
                 termId = extras_.getInt(TERM_ID_EXTRA);
