@@ -133,7 +133,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * Set from the push intent in onCreate and sent with every request; it stays null when the
      * intent carries no entity id.
      */
-    Long id_2;
+    Long id;
     private BaiduMap mBaiduMap;
     private List<Marker> mMarkers = new ArrayList<>();
     private String mContentColor = "#666666";
@@ -243,7 +243,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
         long entityId = PushEventManager.getInstance(this).getEntityId(getIntent());
         // -1 means the intent holds no entity id.
         if (entityId != -1)
-            id_2 = Long.valueOf(entityId);
+            id = Long.valueOf(entityId);
 
         initRefresh(mPtrFrame, mScrollView);
 
@@ -403,7 +403,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * Refresh indicators are stopped after every response and on failure.
      */
     void getData() {
-        Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id_2));
+        Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<RescueInfoResult>(this, call) {
             @Override
             public void onSuccessRequest(RescueInfoResult result) {
@@ -576,7 +576,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
             showMyDialog("正在进行");
             respRescue();
         } else if (i == R.id.ll_addInfo) {
-            RescueSupplyActivity_.intent(this).id(id_2).start();
+            RescueSupplyActivity_.intent(this).id(id).start();
         }
     }
 
@@ -595,7 +595,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
 
 
     void endRescue() {
-        Call<EmptyResult> call = userBiz.endRescue(new SessionAndIdParam(id_2, myPrefs.sessionId().get()));
+        Call<EmptyResult> call = userBiz.endRescue(new SessionAndIdParam(id, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {
@@ -719,7 +719,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * 响应求助事件，提交到服务器
      */
     void respRescue() {
-        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(), id_2));
+        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

@@ -209,22 +209,22 @@ public final class RescueActivity_
     }
 
     /**
-     * Leaves id_2 unchanged when there are no extras or no id key.
+     * Leaves id unchanged when there are no extras or no id key.
      */
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                // The id travels as a boxed Long, so a key present with a null value makes id_2
-                // null. Code reading id_2 must handle that.
-                id_2 = ((Long) extras_.getSerializable(ID_EXTRA));
+                // The id travels as a boxed Long, so a key present with a null value makes id
+                // null. Code reading id must handle that.
+                id = ((Long) extras_.getSerializable(ID_EXTRA));
             }
         }
     }
 
     @Override
     public void setIntent(Intent newIntent) {
-        // Re-reads the id so id_2 follows the replacement intent.
+        // Re-reads the id so id follows the replacement intent.
         super.setIntent(newIntent);
         injectExtras_();
     }
@@ -292,7 +292,7 @@ public final class RescueActivity_
         }
 
         /**
-         * Accepts null, which injectExtras_ then reads back as a null id_2.
+         * Accepts null, which injectExtras_ then reads back as a null id.
          */
         public RescueActivity_.IntentBuilder_ id(Long id) {
             return super.extra("id", id);
