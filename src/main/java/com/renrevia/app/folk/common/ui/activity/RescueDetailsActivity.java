@@ -66,7 +66,7 @@ public class RescueDetailsActivity extends BaseActivity {
     TextView mTvRightTitle;  //补充信息按钮
 
     @Extra("id")
-    Long id_2;   //救助Id
+    Long id;   //救助Id
 
     private String mContentColor = "#666666";
 
@@ -140,7 +140,7 @@ public class RescueDetailsActivity extends BaseActivity {
         if (viewId == R.id.tv_right_title) {
             //补充信息
             RescueSupplyActivity_.intent(this)
-                    .id(id_2)
+                    .id(id)
                     .start();
         } else if (viewId == R.id.iv_avatar) {
             //跳转到联系人详情中
@@ -174,8 +174,8 @@ public class RescueDetailsActivity extends BaseActivity {
     }
 
     void loadData() {
-        // id_2 comes from the "id" extra and stays null if the caller never set it.
-        Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id_2));
+        // id comes from the "id" extra and stays null if the caller never set it.
+        Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<RescueInfoResult>(this, call) {
             @Override
             public void onSuccessRequest(RescueInfoResult body) {

@@ -44,7 +44,7 @@ public final class RescueDetailsActivity_
         // Installs this activity's notifier so the registration in init_ attaches to it. The
         // previous notifier is put back afterwards so other screens are not affected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so myPrefs and id_2 are already set when the parent's
+        // Runs before super.onCreate so myPrefs and id are already set when the parent's
         // onCreate calls setContentView.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -164,9 +164,9 @@ public final class RescueDetailsActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                // If the key is absent, id_2 keeps its current value, which is null on first
+                // If the key is absent, id keeps its current value, which is null on first
                 // creation.
-                id_2 = ((Long) extras_.getSerializable(ID_EXTRA));
+                id = ((Long) extras_.getSerializable(ID_EXTRA));
             }
         }
     }
@@ -174,7 +174,7 @@ public final class RescueDetailsActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Re-reads extras so that id_2 follows the replacement intent.
+        // Re-reads extras so that id follows the replacement intent.
         injectExtras_();
     }
 
@@ -237,7 +237,7 @@ public final class RescueDetailsActivity_
         }
 
         /**
-         * Sets the "id" extra that injectExtras_ reads into id_2.
+         * Sets the "id" extra that injectExtras_ reads into id.
          */
         public RescueDetailsActivity_ .IntentBuilder_ id(Long id) {
             return super.extra(ID_EXTRA, id);
