@@ -72,7 +72,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
     private static final String TAG = RescueSupplementAddActivity.class.getSimpleName();
     @ViewById(R.id.et_content)
     EditText et_content;
-    long id_2 = 0;
+    long id = 0;
     @ViewById(R.id.tv_confirm)
     TextView mTvConfirm;
 
@@ -414,11 +414,11 @@ public class RescueSupplementAddActivity extends BaseActivity {
 
 
     /**
-     * Sends the session id, id_2, the text and the attachment URLs.
+     * Sends the session id, id, the text and the attachment URLs.
      */
     void submit() {
         String sessionId = myPrefs.sessionId().get();
-        long id_1 = id_2;
+        long id_1 = id;
         String content = et_content.getText().toString();
         List<AttachArrBean> attachArr = getImages();
 

@@ -54,7 +54,7 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
         // it, not to whatever notifier was current. The previous one is put back once
         // super.onCreate returns.
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so that myPrefs and id_2 are set before the superclass's
+        // Runs before super.onCreate so that myPrefs and id are set before the superclass's
         // onCreate code runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -166,16 +166,16 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
     private void injectExtras_()
     {
         android.os.Bundle bundle = getIntent().getExtras();
-        // id_2 is only overwritten when the extra is present; otherwise it keeps its current
+        // id is only overwritten when the extra is present; otherwise it keeps its current
         // value.
         if(bundle != null)
             if(bundle.containsKey("id"))
-                id_2 = bundle.getLong("id");
+                id = bundle.getLong("id");
     }
 
     public void setIntent(Intent intent)
     {
-        // Re-reads the extras so a replacement intent updates id_2.
+        // Re-reads the extras so a replacement intent updates id.
         super.setIntent(intent);
         injectExtras_();
     }
