@@ -41,7 +41,7 @@ public class RescueSupplementEditActivity extends BaseUploadActivity {
     /**
      * Stays 0 when the launching intent carries no "id" extra.
      */
-    long id_2 = 0;
+    long id = 0;
     TextView mTvSubmit;
     ViewPager viewPager;
     private FeedAddAdapter mAdapter;

@@ -48,7 +48,7 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         // Temporarily makes this activity's notifier current so init_ registers this instance on
         // it; the previous one is restored afterwards.
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so myPrefs and id_2 are ready when the superclass's onCreate
+        // Runs before super.onCreate so myPrefs and id are ready when the superclass's onCreate
         // runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -165,16 +165,16 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
     private void injectExtras_()
     {
         android.os.Bundle bundle = getIntent().getExtras();
-        // id_2 keeps its default of 0 unless the extra is present.
+        // id keeps its default of 0 unless the extra is present.
         if(bundle != null)
             if(bundle.containsKey("id"))
-                id_2 = bundle.getLong("id");
+                id = bundle.getLong("id");
     }
 
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        // Keeps id_2 in step with a replacement intent.
+        // Keeps id in step with a replacement intent.
         injectExtras_();
     }
 
