@@ -47,7 +47,7 @@ public final class TaskSummaryAddActivity_
         // listener registered in init_ attaches to it, and the previous notifier is restored
         // afterwards so later activities keep their own.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so that myPrefs, id_2 and isAdmin are already set when the
+        // Runs before super.onCreate so that myPrefs, id and isAdmin are already set when the
         // superclass's onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
