@@ -90,7 +90,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     @Extra
     String url;
     @Extra
-    long id_2;
+    long id;
 
     private int category;
 
@@ -391,7 +391,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     private void deleteCallBack() {
         Intent intent = new Intent();
         intent.putExtra("object_deleted", true);
-        intent.putExtra("id",id_2);
+        intent.putExtra("id",id);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -399,7 +399,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     private void cancelCallBack() {
         Intent intent = new Intent();
         intent.putExtra("k_object_cancel", true);
-        intent.putExtra("id",id_2);
+        intent.putExtra("id",id);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -31,7 +31,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnActivity implements HasViews, OnViewChangedListener, BeanHolder {
 	public static final String URL_EXTRA = "url";
-	public static final String ID_2_EXTRA = "id_2";
+	public static final String ID_2_EXTRA = "id";
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
@@ -127,7 +127,7 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 				url = extras_.getString(URL_EXTRA);
 			}
 			if (extras_.containsKey(ID_2_EXTRA)) {
-				id_2 = extras_.getLong(ID_2_EXTRA);
+				id = extras_.getLong(ID_2_EXTRA);
 			}
 		}
 	}
@@ -189,8 +189,8 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 			return super.extra(URL_EXTRA, url);
 		}
 
-		public IntentBuilder_ id_2(long id_2) {
-			return super.extra(ID_2_EXTRA, id_2);
+		public IntentBuilder_ id(long id) {
+			return super.extra(ID_2_EXTRA, id);
 		}
 	}
 }
