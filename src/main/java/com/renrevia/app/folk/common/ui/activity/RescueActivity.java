@@ -335,35 +335,35 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                PhotoView view_1 = new PhotoView(RescueActivity.this);
-                view_1.setOnClickListener(new View.OnClickListener() {
+                PhotoView photoView = new PhotoView(RescueActivity.this);
+                photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping a photo closes the full-size viewer.
                         vp_rescue.setVisibility(View.GONE);
                     }
                 });
-                view_1.enable();
-                view_1.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                photoView.enable();
+                photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 String img = imgPaths.get(position);
                 // Picks the error image by app variant: 0, 1 and 3 get one icon, 2 and any other
                 // value get the other.
                 int app = Utils.getApp();
                 if (app == 2) {
-                    Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(view_1);
+                    Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(photoView);
                 } else {
                     if (app == 0) {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(photoView);
                     } else if (app == 1) {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(photoView);
                     } else if (app == 3) {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(photoView);
                     } else {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(photoView);
                     }
                 }
-                container.addView(view_1);
-                return view_1;
+                container.addView(photoView);
+                return photoView;
             }
 
             @Override
