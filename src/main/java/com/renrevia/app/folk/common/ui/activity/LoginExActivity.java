@@ -131,9 +131,9 @@ public class LoginExActivity extends BaseActivity {
                         public void call(Boolean granted) {
 
                             if (granted) {
-                                getDeviceId_2();
+                                saveDeviceId();
                             } else {
-                                getDeviceId_2();
+                                saveDeviceId();
                             }
                         }
                     });
@@ -462,7 +462,7 @@ public class LoginExActivity extends BaseActivity {
 
     private String deviceId;
 
-    private void getDeviceId_2() {
+    private void saveDeviceId() {
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -491,9 +491,9 @@ public class LoginExActivity extends BaseActivity {
             public void call(Boolean granted) {
 
                 if (granted) {
-                    getDeviceId_2();
+                    saveDeviceId();
                 } else {
-                    getDeviceId_2();
+                    saveDeviceId();
                 }
             }
         });
