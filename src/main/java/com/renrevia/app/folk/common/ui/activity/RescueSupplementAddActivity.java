@@ -418,12 +418,12 @@ public class RescueSupplementAddActivity extends BaseActivity {
      */
     void submit() {
         String sessionId = myPrefs.sessionId().get();
-        long id_1 = id;
+        long rescueId = id;
         String content = et_content.getText().toString();
         List<AttachArrBean> attachArr = getImages();
 
 
-        AddRescueInfoParam param = new AddRescueInfoParam(sessionId, id_1, content, attachArr);
+        AddRescueInfoParam param = new AddRescueInfoParam(sessionId, rescueId, content, attachArr);
 
         Call<EmptyResult> call = userBiz.addRescueInfo(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
