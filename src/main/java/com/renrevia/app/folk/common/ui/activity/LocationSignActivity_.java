@@ -114,7 +114,7 @@ public final class LocationSignActivity_
         ll_bottom = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_bottom));
         iv_clockMin = ((ImageView) hasViews.internalFindViewById(R.id.iv_clockMin));
         ll_back = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_back));
-        View view_iv_back = ((View) hasViews.internalFindViewById(R.id.iv_back));
+        View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
         View view_tv_sign = hasViews.internalFindViewById(R.id.tv_sign);
         // A click handler is attached only if the layout contains that view.
         if (view_iv_back!= null) {
