@@ -103,7 +103,7 @@ public final class MyBabyGoodsActivity_  extends MyBabyGoodsActivity
      */
     public void onViewChanged(HasViews hasViews) {
         mListView = ((ListView) hasViews.internalFindViewById(R.id.listView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         tv_submit = ((TextView) hasViews.internalFindViewById(R.id.tv_submit));
         View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
