@@ -109,7 +109,7 @@ public final class ReplyDetailActivity_ extends ReplyDetailActivity implements H
 		comment_item_userName = ((TextView) hasViews.internalFindViewById(R.id.comment_item_userName));
 		comment_item_content = ((TextView) hasViews.internalFindViewById(R.id.comment_item_content));
 		comment_item_icon = ((ImageView) hasViews.internalFindViewById(R.id.comment_item_icon));
-		mEmptyView = ((View) hasViews.internalFindViewById(R.id.rl_empty));
+		mEmptyView = hasViews.internalFindViewById(R.id.rl_empty);
 		tv_title = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
 		ll_comment = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_comment));
 		et_comment = ((EditText) hasViews.internalFindViewById(R.id.et_comment));
