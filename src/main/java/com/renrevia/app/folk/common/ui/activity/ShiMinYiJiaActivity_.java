@@ -97,7 +97,7 @@ public final class ShiMinYiJiaActivity_ extends ShiMinYiJiaActivity implements H
 	public void onViewChanged(HasViews hasViews) {
 		title = ((TextView) hasViews.internalFindViewById(R.id.title));
 		iv_back = ((ImageView) hasViews.internalFindViewById(R.id.iv_back));
-		mTitleLayout = ((View) hasViews.internalFindViewById(R.id.ll_parent_layout));
+		mTitleLayout = hasViews.internalFindViewById(R.id.ll_parent_layout);
 		onInit();
 	}
 
