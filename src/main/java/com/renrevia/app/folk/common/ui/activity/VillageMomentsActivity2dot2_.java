@@ -105,8 +105,8 @@ public final class VillageMomentsActivity2dot2_ extends VillageMomentsActivity2d
 		mParent = ((ViewGroup) hasViews.internalFindViewById(R.id.mParent));
 		mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.mPtrFrame));
 		mCommentEditor = ((EditText) hasViews.internalFindViewById(R.id.mCommentEditor));
-		mCommentLayout = ((View) hasViews.internalFindViewById(R.id.mCommentLayout));
-		mPublishView = ((View) hasViews.internalFindViewById(R.id.mPublishView));
+		mCommentLayout = hasViews.internalFindViewById(R.id.mCommentLayout);
+		mPublishView = hasViews.internalFindViewById(R.id.mPublishView);
 		View view_ll_publish = hasViews.internalFindViewById(R.id.ll_publish);
 		View view_iv_comment = hasViews.internalFindViewById(R.id.iv_comment);
 		View view_iv_search = hasViews.internalFindViewById(R.id.iv_search);
