@@ -111,10 +111,10 @@ public final class VillageMomentsActivityEx2_ extends VillageMomentsActivityEx2 
 		mLvStickyTop = ((ListView) hasViews.internalFindViewById(R.id.mLvStickyTop));
 		mLvMoment = ((ListView) hasViews.internalFindViewById(R.id.mLvMoment));
 		mParent = ((ViewGroup) hasViews.internalFindViewById(R.id.mParent));
-		mPublishView = ((View) hasViews.internalFindViewById(R.id.mPublishView));
+		mPublishView = hasViews.internalFindViewById(R.id.mPublishView);
 		mTitleBarImage = ((ImageView) hasViews.internalFindViewById(R.id.mTitleBarImage));
 		mToolbarImage = ((ImageView) hasViews.internalFindViewById(R.id.mToolbarImage));
-		mCommentLayout = ((View) hasViews.internalFindViewById(R.id.mCommentLayout));
+		mCommentLayout = hasViews.internalFindViewById(R.id.mCommentLayout);
 		mScrollView = ((NestedScrollView) hasViews.internalFindViewById(R.id.mScrollView));
 		mCommentEditor = ((EditText) hasViews.internalFindViewById(R.id.mCommentEditor));
 		// The base handler has no ids on its @Click; it is bound to the ids it tells apart.
