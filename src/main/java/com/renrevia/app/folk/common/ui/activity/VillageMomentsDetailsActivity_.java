@@ -121,7 +121,7 @@ public final class VillageMomentsDetailsActivity_ extends VillageMomentsDetailsA
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         mScrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
         mTvExpand = ((TextView) hasViews.internalFindViewById(R.id.tv_expand));
-        View view_back = ((View) hasViews.internalFindViewById(R.id.iv_back));
+        View view_back = hasViews.internalFindViewById(R.id.iv_back);
         if (view_back!= null) {
             view_back.setOnClickListener(new View.OnClickListener() {
                 @Override
