@@ -98,7 +98,7 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 	public void onViewChanged(HasViews hasViews) {
 		title = ((TextView) hasViews.internalFindViewById(R.id.title));
 		iv_back = ((ImageView) hasViews.internalFindViewById(R.id.iv_back));
-		empty = ((View) hasViews.internalFindViewById(R.id.empty));
+		empty = hasViews.internalFindViewById(R.id.empty);
 		View view_iv_right1 = hasViews.internalFindViewById(R.id.iv_right1);
 		View view_record = hasViews.internalFindViewById(R.id.record);
 		if (view_iv_right1!=null) {
