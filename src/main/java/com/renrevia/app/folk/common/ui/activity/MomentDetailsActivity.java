@@ -1327,7 +1327,7 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
         if (mCommentEditorLayout.getVisibility() == View.VISIBLE) {
             mCommentEditorLayout.setVisibility(View.GONE);
         }
-        if(momentType == 0){ //正常话题
+        if(momentType == NORMAL_MOMENT){ //正常话题
             final int status = mMomentBean != null ? mMomentBean.getFavourStatus() : 0;
             final int count = mMomentBean != null ? mMomentBean.getFavour() : 0;
             final int comment = mMomentBean != null ? mMomentBean.getReply() : 0;
@@ -1342,9 +1342,9 @@ public class MomentDetailsActivity extends BaseDetailsActivity {
             intent.putExtra("object_change", dataChange);
             setResult(RESULT_OK, intent);
             finish();
-        }else if(momentType == 1){ //小组
+        }else if(momentType == GROUP_MOMENT){ //小组
             onChangeCallback();
-        }else if(momentType == 2){ //乡村
+        }else if(momentType == RURAL_MOMENT){ //乡村
             Intent intent = new Intent();
             intent.putExtra("id", momentId);
             intent.putExtra("OBJECT", mMomentBean);
