@@ -136,7 +136,7 @@ public class PolicyAdviceCreateActivity
                 }
             }
         });
-        (new EditTextManager(mContentEdit, 1000)).init();
+        (new EditTextManager(mContentEdit, MAX_LENGTH)).init();
         mContentEdit.addTextChangedListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence charsequence, int i, int i1, int i2)
@@ -150,7 +150,7 @@ public class PolicyAdviceCreateActivity
             public void afterTextChanged(Editable editable)
             {
                 mTvCount.setText(String.format("%d/%d", new Object[] {
-                    Integer.valueOf(editable.length()), Integer.valueOf(1000)
+                    Integer.valueOf(editable.length()), Integer.valueOf(MAX_LENGTH)
                 }));
                 String s = editable.toString();
                 updateStatus(s);
