@@ -155,7 +155,7 @@ public class InfoCreateActivity extends BaseCreateActivity {
                 if (width > 0) {
                     // Cell size is (width - 2 * horizontal spacing) / 3. For example, width 1080
                     // with spacing 15 gives (1080 - 30) / 3 = 350 px.
-                    int itemWidth = (width - 2 * mHorizontalSpacing) / 3;
+                    int itemWidth = (width - 2 * mHorizontalSpacing) / NUM_COLUMNS;
                     mAdapter.setImageSize(itemWidth, itemWidth);
                     mAdapter.notifyDataSetChanged();
                     // The listener is removed only after a non-zero width, so sizing happens once,
