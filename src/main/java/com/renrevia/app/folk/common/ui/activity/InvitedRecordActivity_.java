@@ -94,27 +94,27 @@ public final class InvitedRecordActivity_ extends InvitedRecordActivity
         return new IntentBuilder_(fragment);
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> beanClass)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(beanClass);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> beanClass, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(beanClass, obj);
     }
 
     public void onViewChanged(HasViews hasviews)
     {
         mPtrFrame = (PtrClassicFrameLayout)hasviews.internalFindViewById(R.id.refresh);
         mRecyclerView = (RecyclerView)hasviews.internalFindViewById(R.id.rv);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
         // If the layout has no iv_back, no click handler is attached.
-        if (view != null)
+        if (view_iv_back != null)
         {
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+            view_iv_back.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view1)
+                public void onClick(View view)
                 {
                     ivBack();
                 }
@@ -149,16 +149,16 @@ public final class InvitedRecordActivity_ extends InvitedRecordActivity
             super(context, InvitedRecordActivity_.class);
         }
 
-        public IntentBuilder_(Fragment fragment1)
+        public IntentBuilder_(Fragment fragment)
         {
-            super(fragment1.getActivity(), InvitedRecordActivity_.class);
-            fragment = fragment1;
+            super(fragment.getActivity(), InvitedRecordActivity_.class);
+            this.fragment = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment1)
+        public IntentBuilder_(android.support.v4.app.Fragment fragment)
         {
-            super(fragment1.getActivity(), InvitedRecordActivity_.class);
-            fragmentSupport = fragment1;
+            super(fragment.getActivity(), InvitedRecordActivity_.class);
+            fragmentSupport = fragment;
         }
 
         public PostActivityStarter startForResult(int i)
