@@ -100,15 +100,15 @@ public final class LoadAPKActivity_ extends LoadAPKActivity
         return new IntentBuilder_(fragment);
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> beanClass)
     {
         // Returns null when no bean is stored for that class.
-        return (T) beans_.get(class1);
+        return (T) beans_.get(beanClass);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> beanClass, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(beanClass, obj);
     }
 
     public void onViewChanged(HasViews hasviews)
@@ -119,35 +119,35 @@ public final class LoadAPKActivity_ extends LoadAPKActivity
         pb_load = (ProgressBar)hasviews.internalFindViewById(R.id.pb_load);
         // These three views are looked up but not kept. A view absent from the layout just gets no
         // listener.
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.tv_liji);
-        View view2 = hasviews.internalFindViewById(R.id.tv_xiachi);
-        if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_tv_liji = hasviews.internalFindViewById(R.id.tv_liji);
+        View view_tv_xiachi = hasviews.internalFindViewById(R.id.tv_xiachi);
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
                     ivBack();
                 }
 
             }
 );
-        if(view1 != null)
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+        if(view_tv_liji != null)
+            view_tv_liji.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    onViewClick(view3);
+                    onViewClick(view);
                 }
 
             }
 );
-        if(view2 != null)
-            view2.setOnClickListener(new android.view.View.OnClickListener() {
+        if(view_tv_xiachi != null)
+            view_tv_xiachi.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    onViewClick(view3);
+                    onViewClick(view);
                 }
 
             }
