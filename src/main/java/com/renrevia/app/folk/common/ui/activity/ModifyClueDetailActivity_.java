@@ -121,10 +121,10 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
         lv_feedAdd = (CustomGridVeiw)views.internalFindViewById(R.id.lv_feedAdd);
         lv_respond = (CustomListView)views.internalFindViewById(R.id.lv_respond);
         viewPager = (ViewPager)views.internalFindViewById(R.id.viewPager);
-        View view = views.internalFindViewById(R.id.iv_back);
-        View view1 = views.internalFindViewById(R.id.tv_right_title);
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_iv_back = views.internalFindViewById(R.id.iv_back);
+        View view_tv_right_title = views.internalFindViewById(R.id.tv_right_title);
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View clicked)
@@ -132,8 +132,8 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
                     ivBack();
                 }
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_tv_right_title != null)
+            view_tv_right_title.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View clicked)
