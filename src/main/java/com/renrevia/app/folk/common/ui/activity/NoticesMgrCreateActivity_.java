@@ -103,14 +103,14 @@ public final class NoticesMgrCreateActivity_ extends NoticesMgrCreateActivity
         return new IntentBuilder_(fragment);
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> beanClass)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(beanClass);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> beanClass, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(beanClass, obj);
     }
 
     /**
@@ -129,37 +129,37 @@ public final class NoticesMgrCreateActivity_ extends NoticesMgrCreateActivity
         mLlPublic = hasviews.internalFindViewById(R.id.ll_public);
         mTvNum = (TextView)hasviews.internalFindViewById(R.id.tv_num);
         mTvChooseTarget = (TextView)hasviews.internalFindViewById(R.id.tv_choose_target);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.iv_photo);
-        View view2 = hasviews.internalFindViewById(R.id.ll_dept);
-        View view3 = hasviews.internalFindViewById(R.id.ll_chooser);
-        View view4 = hasviews.internalFindViewById(R.id.tv_submit);
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_iv_photo = hasviews.internalFindViewById(R.id.iv_photo);
+        View view_ll_dept = hasviews.internalFindViewById(R.id.ll_dept);
+        View view_ll_chooser = hasviews.internalFindViewById(R.id.ll_chooser);
+        View view_tv_submit = hasviews.internalFindViewById(R.id.tv_submit);
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
                     NoticesMgrCreateActivity_.this.ivBack();
                 }
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_photo != null)
+            view_iv_photo.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
                     NoticesMgrCreateActivity_.this.onClickView(view);
                 }
             });
-        if(view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if(view_ll_dept != null)
+            view_ll_dept.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
                     NoticesMgrCreateActivity_.this.onClickView(view);
                 }
             });
-        if(view3 != null)
-            view3.setOnClickListener(new View.OnClickListener() {
+        if(view_ll_chooser != null)
+            view_ll_chooser.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
@@ -174,8 +174,8 @@ public final class NoticesMgrCreateActivity_ extends NoticesMgrCreateActivity
                     NoticesMgrCreateActivity_.this.onClickView(view);
                 }
             });
-        if(view4 != null)
-            view4.setOnClickListener(new View.OnClickListener() {
+        if(view_tv_submit != null)
+            view_tv_submit.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
