@@ -100,14 +100,14 @@ public final class NoticesMgrListActivity_ extends NoticesMgrListActivity
         return new IntentBuilder_(fragment);
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> beanClass)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(beanClass);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> beanClass, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(beanClass, obj);
     }
 
     /**
@@ -121,9 +121,9 @@ public final class NoticesMgrListActivity_ extends NoticesMgrListActivity
         refresh = (PtrClassicFrameLayout)hasviews.internalFindViewById(R.id.refresh);
         noticeList = (ListView)hasviews.internalFindViewById(R.id.noticeList);
         emptyView = hasviews.internalFindViewById(R.id.emptyView);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
