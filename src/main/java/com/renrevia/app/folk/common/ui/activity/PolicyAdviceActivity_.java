@@ -121,19 +121,19 @@ public final class PolicyAdviceActivity_ extends PolicyAdviceActivity
         mTvSubmit = (TextView)hasviews.internalFindViewById(R.id.tv_submit);
         iv_right1 = (ImageView)hasviews.internalFindViewById(R.id.iv_right1);
         tv_red_dot = (TextView)hasviews.internalFindViewById(R.id.tv_red_dot);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.tv_right_title);
-        View view2 = hasviews.internalFindViewById(R.id.iv_view_policy);
-        if(view != null)
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_tv_right_title = hasviews.internalFindViewById(R.id.tv_right_title);
+        View view_iv_view_policy = hasviews.internalFindViewById(R.id.iv_view_policy);
+        if(view_iv_back != null)
         {
-            view.setOnClickListener(new View.OnClickListener() {
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
                     ivBack();
                 }
             });
-            view.setOnClickListener(new View.OnClickListener() {
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
@@ -141,8 +141,8 @@ public final class PolicyAdviceActivity_ extends PolicyAdviceActivity
                 }
             });
         }
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_tv_right_title != null)
+            view_tv_right_title.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
@@ -157,8 +157,8 @@ public final class PolicyAdviceActivity_ extends PolicyAdviceActivity
                     onClickView(view);
                 }
             });
-        if(view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_view_policy != null)
+            view_iv_view_policy.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
