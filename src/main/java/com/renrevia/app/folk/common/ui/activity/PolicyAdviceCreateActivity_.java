@@ -66,7 +66,7 @@ public final class PolicyAdviceCreateActivity_
     }
 
     @Override
-    public <T2 extends View> T2 internalFindViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null when the id is not in the layout, which is why onViewChanged checks each
         // view it wires for null.
         return findViewById(id);
@@ -114,14 +114,14 @@ public final class PolicyAdviceCreateActivity_
 
     @SuppressWarnings("unchecked")
     @Override
-    public<T3 >T3 getBean(Class<T3> beanClass) {
+    public<T >T getBean(Class<T> beanClass) {
         // Returns null when nothing is stored for the class. A bean of another type only fails,
         // with ClassCastException, at the caller.
-        return((T3) beans_.get(beanClass));
+        return((T) beans_.get(beanClass));
     }
 
     @Override
-    public<T3 >void putBean(Class<T3> beanClass, T3 bean) {
+    public<T >void putBean(Class<T> beanClass, T bean) {
         // Holds one bean per class, and a second put replaces the first.
         beans_.put(beanClass, bean);
     }
