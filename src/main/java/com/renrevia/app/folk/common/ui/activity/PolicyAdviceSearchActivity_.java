@@ -53,7 +53,7 @@ public final class PolicyAdviceSearchActivity_
     }
 
     @Override
-    public <T2 extends View> T2 internalFindViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -98,13 +98,13 @@ public final class PolicyAdviceSearchActivity_
 
     @SuppressWarnings("unchecked")
     @Override
-    public<T3 >T3 getBean(Class<T3> beanClass) {
+    public<T >T getBean(Class<T> beanClass) {
         // Returns null when no bean is stored for the class.
-        return((T3) beans_.get(beanClass));
+        return((T) beans_.get(beanClass));
     }
 
     @Override
-    public<T3 >void putBean(Class<T3> beanClass, T3 bean) {
+    public<T >void putBean(Class<T> beanClass, T bean) {
         beans_.put(beanClass, bean);
     }
 
