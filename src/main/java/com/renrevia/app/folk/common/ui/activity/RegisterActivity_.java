@@ -56,9 +56,9 @@ public final class RegisterActivity_ extends RegisterActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> beanClass)
     {
-        return (T)beans_.get(class1);
+        return (T)beans_.get(beanClass);
     }
 
     public <T extends View> T internalFindViewById(int i)
@@ -99,13 +99,13 @@ public final class RegisterActivity_ extends RegisterActivity
         mClearPwd2 = (ImageView)hasviews.internalFindViewById(R.id.iv_clear_pwd_2);
         mClearName = (ImageView)hasviews.internalFindViewById(R.id.iv_clear_name);
         mTvRegister = (TextView)hasviews.internalFindViewById(R.id.tv_regist);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.ll_checker);
-        View view2 = hasviews.internalFindViewById(R.id.ll_select_address);
-        if (view != null)
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_ll_checker = hasviews.internalFindViewById(R.id.ll_checker);
+        View view_ll_select_address = hasviews.internalFindViewById(R.id.ll_select_address);
+        if (view_iv_back != null)
         {
-            view.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view)
                 {
                     RegisterActivity_.this.ivBack();
                 }
@@ -116,70 +116,70 @@ public final class RegisterActivity_ extends RegisterActivity
         if (tv_agreement != null)
         {
             tv_agreement.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
-        if (view1 != null)
+        if (view_ll_checker != null)
         {
-            view1.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+            view_ll_checker.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
-        if (view2 != null)
+        if (view_ll_select_address != null)
         {
-            view2.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+            view_ll_select_address.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
         if (mClearPhone != null)
         {
             mClearPhone.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
         if (mClearPwd != null)
         {
             mClearPwd.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
         if (mClearPwd2 != null)
         {
             mClearPwd2.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
         if (mClearName != null)
         {
             mClearName.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
-                    RegisterActivity_.this.onViewClick(view3);
+                    RegisterActivity_.this.onViewClick(view);
                 }
             });
         }
         if (mTvRegister != null)
         {
             mTvRegister.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view3)
+                public void onClick(View view)
                 {
                     RegisterActivity_.this.onRegisterClick();
                 }
@@ -209,9 +209,9 @@ public final class RegisterActivity_ extends RegisterActivity
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public <T> void putBean(Class<T> class1, T t)
+    public <T> void putBean(Class<T> beanClass, T t)
     {
-        beans_.put(class1, t);
+        beans_.put(beanClass, t);
     }
 
     public void showError(final Throwable e)
@@ -263,18 +263,18 @@ public final class RegisterActivity_ extends RegisterActivity
             super(context, RegisterActivity_.class);
         }
 
-        public IntentBuilder_(android.app.Fragment fragment1)
+        public IntentBuilder_(android.app.Fragment fragment)
         {
             // The fragment's activity serves as the launch context. The fragment is kept so that
             // startForResult delivers the result to the fragment.
-            super(fragment1.getActivity(), RegisterActivity_.class);
-            fragment = fragment1;
+            super(fragment.getActivity(), RegisterActivity_.class);
+            this.fragment = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment1)
+        public IntentBuilder_(android.support.v4.app.Fragment fragment)
         {
-            super(fragment1.getActivity(), RegisterActivity_.class);
-            fragmentSupport = fragment1;
+            super(fragment.getActivity(), RegisterActivity_.class);
+            fragmentSupport = fragment;
         }
     }
 
