@@ -121,28 +121,28 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         mGvAttachs = (GridView)hasviews.internalFindViewById(R.id.gv_attachs);
         mTvSubmit = (TextView)hasviews.internalFindViewById(R.id.tv_submit);
         viewPager = (ViewPager)hasviews.internalFindViewById(R.id.viewPager);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.iv_camera);
-        View view2 = hasviews.internalFindViewById(R.id.iv_photo);
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_iv_camera = hasviews.internalFindViewById(R.id.iv_camera);
+        View view_iv_photo = hasviews.internalFindViewById(R.id.iv_photo);
         // Views missing from the layout are skipped rather than failing.
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
                     ivBack();
                 }
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_camera != null)
+            view_iv_camera.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
                     viewClick(clickedView);
                 }
             });
-        if(view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_photo != null)
+            view_iv_photo.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
