@@ -161,19 +161,19 @@ public final class InvitedRecordActivity_ extends InvitedRecordActivity
             fragmentSupport = fragment;
         }
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // The result goes to whoever built the intent, checked in order: support fragment,
             // platform fragment, then activity. A plain Context cannot receive a result, so it
             // just starts the screen and drops the request code.
             if (fragmentSupport != null)
-                fragmentSupport.startActivityForResult(intent, i);
+                fragmentSupport.startActivityForResult(intent, requestCode);
             else
             if (fragment != null)
-                fragment.startActivityForResult(intent, i, lastOptions);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             else
             if (context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
