@@ -184,32 +184,32 @@ public final class LawAdviceActivity_ extends LawAdviceActivity
             fragmentSupport = fragment;
         }
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // The result goes to a support fragment, then a platform fragment, then an activity. A
             // plain Context cannot receive a result, so the request code is dropped.
             if (fragmentSupport != null)
-                fragmentSupport.startActivityForResult(intent, i);
+                fragmentSupport.startActivityForResult(intent, requestCode);
             else
             if (fragment != null)
-                fragment.startActivityForResult(intent, i, lastOptions);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             else
             if (context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ moduleId(long l)
+        public IntentBuilder_ moduleId(long moduleId)
         {
             // These keys must match the ones read in injectExtras_.
-            return super.extra("moduleId", l);
+            return super.extra("moduleId", moduleId);
         }
 
-        public IntentBuilder_ requestType(int i)
+        public IntentBuilder_ requestType(int requestType)
         {
-            return super.extra("requestType", i);
+            return super.extra("requestType", requestType);
         }
 
     }
