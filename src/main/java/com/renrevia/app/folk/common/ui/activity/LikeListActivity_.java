@@ -157,18 +157,18 @@ public final class LikeListActivity_ extends LikeListActivity
             fragmentSupport = fragment;
         }
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // The result goes to a support fragment, then a platform fragment, then an activity. A
             // plain Context cannot receive a result, so the screen starts without a request code.
             if (fragmentSupport != null)
-                fragmentSupport.startActivityForResult(intent, i);
+                fragmentSupport.startActivityForResult(intent, requestCode);
             else
             if (fragment != null)
-                fragment.startActivityForResult(intent, i, lastOptions);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             else
             if (context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
