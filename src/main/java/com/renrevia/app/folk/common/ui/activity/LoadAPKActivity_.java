@@ -190,24 +190,24 @@ public final class LoadAPKActivity_ extends LoadAPKActivity
     public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_>
     {
 
-            public IntentBuilder_ url(String s)
+            public IntentBuilder_ url(String url)
             {
-                return super.extra("url", s);
+                return super.extra("url", url);
             }
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Start target in priority order: support fragment, then framework fragment, then
             // Activity. A plain Context cannot receive a result, so the request code is dropped
             // there.
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
