@@ -187,32 +187,32 @@ public final class NoticesMgrListActivity_ extends NoticesMgrListActivity
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 
-        public IntentBuilder_ magOrnot(int i)
+        public IntentBuilder_ magOrnot(int magOrnot)
         {
             // Stored under the same key injectExtras_ reads, so the value reaches the magOrnot
             // field.
-            return super.extra("magOrnot", i);
+            return super.extra("magOrnot", magOrnot);
         }
 
-        public IntentBuilder_ title(String s)
+        public IntentBuilder_ title(String title)
         {
-            return super.extra("title", s);
+            return super.extra("title", title);
         }
 
         /**
          * Same launch order as other builders. A plain Context starts without a result, and the
          * support fragment path drops lastOptions.
          */
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
