@@ -209,21 +209,21 @@ public final class PolicyGuideActivity_ extends PolicyGuideActivity
             fragmentSupport_ = fragment;
         }
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // The launcher is chosen in this order: support fragment, framework fragment,
             // Activity, plain Context. The support-fragment call does not pass lastOptions.
             if(fragmentSupport_ != null)
             {
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else
             if(fragment_ != null)
             {
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else
             if(context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 // A non-Activity context cannot receive a result, so the request code is ignored
@@ -233,9 +233,9 @@ public final class PolicyGuideActivity_ extends PolicyGuideActivity
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ moduleId(long l)
+        public IntentBuilder_ moduleId(long moduleId)
         {
-            return super.extra("moduleId", l);
+            return super.extra("moduleId", moduleId);
         }
     }
 
