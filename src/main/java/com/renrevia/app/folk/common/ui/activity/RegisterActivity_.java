@@ -237,20 +237,20 @@ public final class RegisterActivity_ extends RegisterActivity
          * activity. A context that is not an Activity falls back to startActivity, and no result
          * comes back to it.
          */
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if (fragmentSupport != null)
             {
-                fragmentSupport.startActivityForResult(intent, i);
+                fragmentSupport.startActivityForResult(intent, requestCode);
                 return new PostActivityStarter(context);
             }
             if (fragment != null)
             {
-                fragment.startActivityForResult(intent, i, lastOptions);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             } else
             if (context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 context.startActivity(intent, lastOptions);
