@@ -220,26 +220,26 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // A support fragment, then a platform fragment, then an Activity context receives the
             // result. Only the platform-fragment and Activity paths pass lastOptions on.
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ id(long l)
+        public IntentBuilder_ id(long id)
         {
-            return super.extra("id", l);
+            return super.extra("id", id);
         }
 
         public IntentBuilder_(Context context)
