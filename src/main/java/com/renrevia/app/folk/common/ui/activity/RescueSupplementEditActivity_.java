@@ -196,27 +196,27 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // A support fragment wins over a platform fragment, which wins over an Activity
             // context. lastOptions is not passed on the support-fragment path.
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ id(long l)
+        public IntentBuilder_ id(long id)
         {
             // Uses the same "id" key that injectExtras_ reads.
-            return super.extra("id", l);
+            return super.extra("id", id);
         }
 
         public IntentBuilder_(Context context)
