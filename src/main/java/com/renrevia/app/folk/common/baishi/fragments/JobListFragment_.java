@@ -111,13 +111,13 @@ public final class JobListFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         refreshLayout = ((SmartRefreshLayout) hasViews.internalFindViewById(R.id.refreshLayout));
         mCommentEditor = ((EditText) hasViews.internalFindViewById(R.id.et_comment));
         mCommentEditorLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.commentEditLayout));
         rl_comment = ((LinearLayout) hasViews.internalFindViewById(R.id.rl_comment));
         mRootView = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
-        mMsgView = ((View) hasViews.internalFindViewById(R.id.v_msg));
+        mMsgView = hasViews.internalFindViewById(R.id.v_msg);
         if (mMsgView != null) {
             mMsgView.setOnClickListener(new View.OnClickListener() {
 
