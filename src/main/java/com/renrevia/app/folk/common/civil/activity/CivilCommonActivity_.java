@@ -110,7 +110,7 @@ public final class CivilCommonActivity_ extends CivilCommonActivity
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
