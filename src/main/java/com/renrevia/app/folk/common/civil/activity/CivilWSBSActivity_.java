@@ -110,7 +110,7 @@ public final class CivilWSBSActivity_
     public void onViewChanged(HasViews hasViews) {
         // Each field is null if the layout has no such id. The back button is wired only when it
         // exists.
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
