@@ -109,13 +109,13 @@ public final class CommunityVolunteerActivityWebviewActivity_ extends CommunityV
     public void onViewChanged(HasViews hasViews) {
         title = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
         iv_back = ((ImageView) hasViews.internalFindViewById(R.id.iv_back));
-        mTitleLayout = ((View) hasViews.internalFindViewById(R.id.title_layout));
-        empty = ((View) hasViews.internalFindViewById(R.id.empty));
-        rl_submit = ((View) hasViews.internalFindViewById(R.id.rl_submit));
-        record = ((View) hasViews.internalFindViewById(R.id.record));
-        submit = ((View) hasViews.internalFindViewById(R.id.submit));
+        mTitleLayout = hasViews.internalFindViewById(R.id.title_layout);
+        empty = hasViews.internalFindViewById(R.id.empty);
+        rl_submit = hasViews.internalFindViewById(R.id.rl_submit);
+        record = hasViews.internalFindViewById(R.id.record);
+        submit = hasViews.internalFindViewById(R.id.submit);
         applied = ((TextView) hasViews.internalFindViewById(R.id.applied));
-        submit_over = ((View) hasViews.internalFindViewById(R.id.submit_over));
+        submit_over = hasViews.internalFindViewById(R.id.submit_over);
         View view_iv_right1 = hasViews.internalFindViewById(R.id.iv_right1);
         if (iv_back!= null) {
             iv_back.setOnClickListener(new View.OnClickListener() {
