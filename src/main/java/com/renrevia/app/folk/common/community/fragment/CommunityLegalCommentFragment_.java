@@ -98,7 +98,7 @@ public final class CommunityLegalCommentFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         onInit();
     }
 
