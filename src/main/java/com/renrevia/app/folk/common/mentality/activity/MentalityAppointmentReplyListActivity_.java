@@ -105,7 +105,7 @@ public final class MentalityAppointmentReplyListActivity_ extends MentalityAppoi
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         // The layout must contain R.id.refreshView; initRefresh uses this without a null check.
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         View view = hasViews.internalFindViewById(R.id.iv_back);
