@@ -99,7 +99,7 @@ public final class AddressBookActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        View view_iv_back = ((View) hasViews.internalFindViewById(R.id.iv_back));
+        View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
         // The layout may lack iv_back, in which case no click handler is set.
         if (view_iv_back!= null) {
             view_iv_back.setOnClickListener(new View.OnClickListener() {
