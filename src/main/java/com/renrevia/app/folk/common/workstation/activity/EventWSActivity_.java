@@ -118,7 +118,7 @@ public final class EventWSActivity_
         // An id missing from the layout yields null. Only the views that get listeners are
         // null-checked.
         listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
-        emptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        emptyView = hasViews.internalFindViewById(R.id.emptyView);
         refreshView = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         et_search = ((EditText) hasViews.internalFindViewById(R.id.et_search));
         iv_clear_search = ((ImageView) hasViews.internalFindViewById(R.id.iv_clear_search));
