@@ -78,7 +78,7 @@ public final class InfoCreateMainActivity_ extends InfoCreateMainActivity
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         {
             View view = hasViews.internalFindViewById(R.id.iv_back);
             if (view!= null) {
