@@ -117,10 +117,10 @@ public final class SearchWorkStationActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mListView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
         mSearchEdit = ((EditText) hasViews.internalFindViewById(R.id.et_search));
-        mIvClear = ((View) hasViews.internalFindViewById(R.id.iv_clear_search));
+        mIvClear = hasViews.internalFindViewById(R.id.iv_clear_search);
         tv_cancel = hasViews.internalFindViewById(R.id.tv_cancel);
         tv_num = (TextView) hasViews.internalFindViewById(R.id.tv_num);
         View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
