@@ -131,7 +131,7 @@ public final class CivilPolicyLiushouAnswerCreateActivity_
                         ivBack();
                     }
                 });
-                ((View) view).setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onClickView(view);
@@ -139,7 +139,7 @@ public final class CivilPolicyLiushouAnswerCreateActivity_
                 });
             }
             if (view_tv_cancle != null) {
-                ((View) view_tv_cancle).setOnClickListener(new View.OnClickListener() {
+                view_tv_cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onClickView(view);
@@ -150,7 +150,7 @@ public final class CivilPolicyLiushouAnswerCreateActivity_
         {
             View view = hasViews.internalFindViewById(R.id.rl_anonymous_toggle);
             if (view != null) {
-                ((View) view).setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onClickView(view);
@@ -161,7 +161,7 @@ public final class CivilPolicyLiushouAnswerCreateActivity_
         {
             View view = hasViews.internalFindViewById(R.id.tv_publish);
             if (view != null) {
-                ((View) view).setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onClickView(view);
