@@ -117,9 +117,9 @@ public final class BaishiCommonActivity_
         mCommentEditorLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.commentEditLayout));
         rl_comment = ((LinearLayout) hasViews.internalFindViewById(R.id.rl_comment));
         mRootView = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
-        mMsgView = ((View) hasViews.internalFindViewById(R.id.v_msg));
-        View view_iv_back = ((View) hasViews.internalFindViewById(R.id.iv_back));
-        View view_iv_right1 = ((View) hasViews.internalFindViewById(R.id.iv_right1));
+        mMsgView = hasViews.internalFindViewById(R.id.v_msg);
+        View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
+        View view_iv_right1 = hasViews.internalFindViewById(R.id.iv_right1);
         if (view_iv_back!= null) {
             View.OnClickListener onClickListener = new View.OnClickListener() {
 
@@ -133,7 +133,7 @@ public final class BaishiCommonActivity_
             ;
             view_iv_back.setOnClickListener(onClickListener);
         }
-        View view_v_msg = ((View) hasViews.internalFindViewById(R.id.v_msg));
+        View view_v_msg = hasViews.internalFindViewById(R.id.v_msg);
         // setOnClickListener keeps only the last listener set. iv_back therefore ends up routed
         // through onClickView, whose iv_back branch calls finish().
         if (view_iv_back!= null) {
@@ -191,7 +191,7 @@ public final class BaishiCommonActivity_
                 regionLevel = extras_.getInt(REGION_LEVEL_EXTRA);
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
-                title = ((String) extras_.getString(TITLE_EXTRA));
+                title = extras_.getString(TITLE_EXTRA);
             }
         }
     }
