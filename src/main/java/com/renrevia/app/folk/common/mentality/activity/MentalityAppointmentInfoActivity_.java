@@ -191,7 +191,7 @@ public final class MentalityAppointmentInfoActivity_ extends MentalityAppointmen
         if (extras_ != null) {
             // With no extras or no "id" key, id_2 keeps its previous value.
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = ((long) extras_.getLong(ID_EXTRA));
+                id_2 = extras_.getLong(ID_EXTRA);
             }
         }
     }
