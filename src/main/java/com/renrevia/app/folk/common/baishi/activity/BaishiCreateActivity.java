@@ -669,7 +669,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
     private void requestAlertWindowPermission() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:" + getPackageName()));
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_CODE_ALTER_SYSTEM);
     }
 
     public boolean hasPermission() {
