@@ -57,8 +57,7 @@ public class SharedPrefTool {
     public static long getLongValue(String name,Context context,String key){
         // Missing keys read as 0 here and in getIntValue, and as "" in getStringValue. An absent
         // key can't be told apart from a stored 0 or empty string.
-        long data = context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, 0);
-        return data;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, 0);
     }
 
     /**
@@ -66,28 +65,23 @@ public class SharedPrefTool {
      * ClassCastException.
      */
     public static int getIntValue(String name,Context context,String key){
-        int data = context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
-        return data;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static float getFloatValue(String name,Context context,String key,float defaultData){
-        float data = context.getSharedPreferences(name, Context.MODE_PRIVATE).getFloat(key, defaultData);
-        return data;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getFloat(key, defaultData);
     }
 
     public static boolean getBooleanValue(String name,Context context,String key,boolean defaultData){
-        boolean data = context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, defaultData);
-        return data;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, defaultData);
     }
 
     public static String getStringValue(String name,Context context,String key){
-        String data = context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
-        return data;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static String getStringValue(String name,Context context,String key,String defaultString){
-        String data = context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defaultString);
-        return data;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defaultString);
     }
 
     public static void clear(String name,Context context){
