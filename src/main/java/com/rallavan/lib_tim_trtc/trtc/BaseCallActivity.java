@@ -117,8 +117,7 @@ public class BaseCallActivity extends FragmentActivity{
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             // A loop of -1 repeats the tone until stopOutGoingCallSounds stops this stream; volume
             // 0.3 on both channels.
-            int id = soundPool.play(outgoing, (float) 0.3, (float) 0.3, 1, -1, (float) 1.0);
-            return id;
+            return soundPool.play(outgoing, (float) 0.3, (float) 0.3, 1, -1, (float) 1.0);
         } catch (Exception e) {
             return -1;
         }
