@@ -76,23 +76,19 @@ public class CommunityMyLegalQuestionAdapter extends RecyclerView.Adapter {
         if (viewType == ITEM_VIEW_TYPE_REPLY) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.policy_advice_reply_item, parent, false);
-            PolicyAdviceReplyViewHolder holder = new PolicyAdviceReplyViewHolder(view);
-            return holder;
+            return new PolicyAdviceReplyViewHolder(view);
         } else if (viewType == ITEM_VIEW_TYPE_SELF_GOVERN) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.self_governance_item, parent, false);
-            SelfGovernViewHolder holder = new SelfGovernViewHolder(view);
-            return holder;
+            return new SelfGovernViewHolder(view);
         } else if (viewType == ITEM_VIEW_TYPE_ORGANIZATION) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_organization_member_list, parent, false);
-            OrganizationMemberViewHolder holder = new OrganizationMemberViewHolder(view);
-            return holder;
+            return new OrganizationMemberViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.policy_advice_item, parent, false);
-            PolicyAdviceViewHolder holder = new PolicyAdviceViewHolder(view);
-            return holder;
+            return new PolicyAdviceViewHolder(view);
         }
     }
 
