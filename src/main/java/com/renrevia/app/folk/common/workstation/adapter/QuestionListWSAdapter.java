@@ -168,8 +168,7 @@ public class QuestionListWSAdapter <T> extends MyBaseAdapter {
                 holder.playLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List audio = finalAudios;
-                        Attachment voice = (Attachment) audio.get(0);
+                        Attachment voice = (Attachment) finalAudios.get(0);
                         togglePlay(voice, position);
                     }
                 });
