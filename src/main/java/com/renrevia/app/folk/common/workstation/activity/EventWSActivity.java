@@ -281,8 +281,7 @@ public class EventWSActivity extends BaseDetailsActivity {
                 List<QuestionBean> list = null;
                 if (result.getData() != null) {
                     int offset = result.getData().getOffset();
-                    String ts = result.getData().getTs();
-                    mTs = ts;
+                    mTs = result.getData().getTs();
                     // Example: a response with offset 20 makes the next load-more ask from 20. A
                     // response with offset 0 leaves mOffset as it was and stops further paging.
                     if (offset == 0) {
