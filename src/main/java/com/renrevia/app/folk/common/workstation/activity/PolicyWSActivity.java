@@ -314,8 +314,7 @@ public class PolicyWSActivity extends BaseDetailsActivity{
                 List<QuestionBean> list = null;
                 if (result.getData() != null) {
                     int offset = result.getData().getOffset();
-                    String ts = result.getData().getTs();
-                    mTs = ts;
+                    mTs = result.getData().getTs();
                     // An offset of 0 in the response means there are no further pages. Any other
                     // value is used as the start of the next request.
                     if (offset == 0) {
