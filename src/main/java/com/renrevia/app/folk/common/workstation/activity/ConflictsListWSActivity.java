@@ -326,8 +326,7 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
                 List<ConflictBean> dataList = null;
                 if (result.getData() != null) {
                     int offset = result.getData().getOffset();
-                    String backupts = result.getData().ts;
-                    mTs = backupts;
+                    mTs = result.getData().ts;
                     // Offset 0 marks the last page. A nonzero offset becomes the start of the next
                     // load.
                     if (offset == 0) {//没有更多页了
