@@ -147,9 +147,8 @@ public class QuestionListFragment extends BaseFragment {
                     data = result.getData();
                     isWorkbenMember = data.isWorkbenMember;
                     int offset = result.getData().getOffset();
-                    String ts = result.getData().getTs();
                     // This is overwritten with whatever the server sent, including null.
-                    mTs = ts;
+                    mTs = result.getData().getTs();
 
                     // Offset 0 from the server ends paging; any other value is where the next page
                     // starts. For example, 20 means the next load-more requests offset 20.
