@@ -148,9 +148,8 @@ public class SurveyWSActivity extends BaseActivity {
 						if (srlt.getData() != null){
 							roundtable = srlt.getData().getList();
 							int offset = srlt.getData().getOffset();
-							String ts = srlt.getData().getTs();
 							// The server's ts is stored and sent back with the next request.
-							mTs = ts;
+							mTs = srlt.getData().getTs();
 							// A returned offset of 0 marks the last page; any other value is where
 							// the next page starts.
 							if (offset == 0) {
