@@ -376,7 +376,7 @@ public abstract class ChatPanel extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         DataBeanOpenSenderDetail jump = new DataBeanOpenSenderDetail();
-                        jump.setType(30001);
+                        jump.setType(EaseConstant.JUMP);
                         jump.setMyAppUserId(user == null ? 0 : user.getMyAppUserId());
                         jump.settImUserId(info.getFromUser());
                         EventBus.getDefault().post(jump);
