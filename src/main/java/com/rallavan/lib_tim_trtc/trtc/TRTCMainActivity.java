@@ -273,7 +273,7 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (msg.arg1 == 10001) {
+                if (msg.arg1 == STOP_RECORDING) {
 
                 }
             } else if (msg.what == TIMER_AUTOCANCAL) {
