@@ -225,19 +225,19 @@ public class BaseCallActivity extends FragmentActivity{
     }
 
     /** 倒计时提示 */
-    protected void sendTimingMessage(int msg) {
+    protected void sendTimingMessage(int second) {
         Message messaget = new Message();
         messaget.what = 1;
         messaget.arg1 = COUNTDOWN_RECORDING;
-        messaget.arg2 = msg;
+        messaget.arg2 = second;
         mHandler.sendMessage(messaget);
     }
 
-    protected void sendRecordingTimingMessage(int msg) {
+    protected void sendRecordingTimingMessage(int second) {
         Message messaget = new Message();
         messaget.what = 1;
         messaget.arg1 = RECORDING_TIMING;
-        messaget.arg2 = msg;
+        messaget.arg2 = second;
         mHandler.sendMessage(messaget);
     }
 
