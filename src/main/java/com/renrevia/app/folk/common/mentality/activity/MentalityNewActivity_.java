@@ -143,60 +143,60 @@ public final class MentalityNewActivity_ extends MentalityNewActivity
         appbar = (AppBarLayout)hasviews.internalFindViewById(R.id.appbar);
         tv_red_dot = (TextView)hasviews.internalFindViewById(R.id.tv_red_dot);
         View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.iv_right1);
-        View view2 = hasviews.internalFindViewById(R.id.tv_more);
-        View view3 = hasviews.internalFindViewById(R.id.iv_test);
-        View view4 = hasviews.internalFindViewById(R.id.iv_department);
-        View view5 = hasviews.internalFindViewById(R.id.iv_online);
+        View view_iv_right1 = hasviews.internalFindViewById(R.id.iv_right1);
+        View view_tv_more = hasviews.internalFindViewById(R.id.tv_more);
+        View view_iv_test = hasviews.internalFindViewById(R.id.iv_test);
+        View view_iv_department = hasviews.internalFindViewById(R.id.iv_department);
+        View view_iv_online = hasviews.internalFindViewById(R.id.iv_online);
         if (view != null)
         {
             view.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view6)
+                public void onClick(View view)
                 {
                     MentalityNewActivity_.this.ivBack();
-                    MentalityNewActivity_.this.onClickView(view6);
+                    MentalityNewActivity_.this.onClickView(view);
                 }
             });
         }
-        if (view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if (view_iv_right1 != null)
+            view_iv_right1.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view6)
+                public void onClick(View view)
                 {
-                    MentalityNewActivity_.this.onClickView(view6);
+                    MentalityNewActivity_.this.onClickView(view);
                 }
             });
-        if (view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (view_tv_more != null)
+            view_tv_more.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view6)
+                public void onClick(View view)
                 {
-                    MentalityNewActivity_.this.onClickView(view6);
+                    MentalityNewActivity_.this.onClickView(view);
                 }
             });
-        if (view3 != null)
-            view3.setOnClickListener(new View.OnClickListener() {
+        if (view_iv_test != null)
+            view_iv_test.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view6)
+                public void onClick(View view)
                 {
-                    MentalityNewActivity_.this.onClickView(view6);
+                    MentalityNewActivity_.this.onClickView(view);
                 }
             });
-        if (view4 != null)
-            view4.setOnClickListener(new View.OnClickListener() {
+        if (view_iv_department != null)
+            view_iv_department.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view6)
+                public void onClick(View view)
                 {
-                    MentalityNewActivity_.this.onClickView(view6);
+                    MentalityNewActivity_.this.onClickView(view);
                 }
             });
-        if (view5 != null)
-            view5.setOnClickListener(new View.OnClickListener() {
+        if (view_iv_online != null)
+            view_iv_online.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view6)
+                public void onClick(View view)
                 {
-                    MentalityNewActivity_.this.onClickView(view6);
+                    MentalityNewActivity_.this.onClickView(view);
                 }
             });
         onInit();
