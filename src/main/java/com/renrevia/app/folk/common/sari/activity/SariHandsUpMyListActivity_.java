@@ -133,11 +133,11 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
         mIvClearSearch = (ImageView)hasviews.internalFindViewById(R.id.iv_clear_search);
         mSearchEdit = hasviews.internalFindViewById(R.id.search_edit);
         View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.ll_search);
+        View view_ll_search = hasviews.internalFindViewById(R.id.ll_search);
         if (view != null) {
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
                     ivBack();
                 }
@@ -145,19 +145,19 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
             });
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
-                    onClickView(view2);
+                    onClickView(view);
                 }
 
             });
         }
-        if (view1 != null) {
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+        if (view_ll_search != null) {
+            view_ll_search.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
-                    onClickView(view2);
+                    onClickView(view);
                 }
 
             });
@@ -165,9 +165,9 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
         if (mIvClearSearch != null) {
             mIvClearSearch.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
-                    onClickView(view2);
+                    onClickView(view);
                 }
 
             });
