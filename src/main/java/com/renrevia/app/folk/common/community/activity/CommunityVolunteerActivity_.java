@@ -119,8 +119,8 @@ public final class CommunityVolunteerActivity_
     mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView));
     tv_confirm = ((TextView) hasViews.internalFindViewById(R.id.tv_confirm));
     View view = hasViews.internalFindViewById(R.id.iv_back);
-    View view0 = hasViews.internalFindViewById(R.id.iv_right2);
-    View view1 = hasViews.internalFindViewById(R.id.tv_right_title);
+    View view_iv_right2 = hasViews.internalFindViewById(R.id.iv_right2);
+    View view_tv_right_title = hasViews.internalFindViewById(R.id.tv_right_title);
     if (view != null) {
       view.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -129,8 +129,8 @@ public final class CommunityVolunteerActivity_
         }
       });
     }
-    if (view0 != null) {
-      view0.setOnClickListener(new View.OnClickListener() {
+    if (view_iv_right2 != null) {
+      view_iv_right2.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           CommunityVolunteerActivity_.this.onClick(view);
@@ -145,8 +145,8 @@ public final class CommunityVolunteerActivity_
         }
       });
     }
-    if (view1 != null) {
-      view1.setOnClickListener(new View.OnClickListener() {
+    if (view_tv_right_title != null) {
+      view_tv_right_title.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           CommunityVolunteerActivity_.this.onClick(view);
