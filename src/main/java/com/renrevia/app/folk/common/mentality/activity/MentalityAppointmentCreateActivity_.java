@@ -71,8 +71,8 @@ public final class MentalityAppointmentCreateActivity_ extends MentalityAppointm
         tv_publish = (TextView)hasviews.internalFindViewById(R.id.tv_publish);
         tv_advice_time = (TextView)hasviews.internalFindViewById(R.id.tv_advice_time);
         View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.tv_gallery);
-        View view2 = hasviews.internalFindViewById(R.id.tv_cancel);
+        View view_tv_gallery = hasviews.internalFindViewById(R.id.tv_gallery);
+        View view_tv_cancel = hasviews.internalFindViewById(R.id.tv_cancel);
         if (view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -84,21 +84,21 @@ public final class MentalityAppointmentCreateActivity_ extends MentalityAppointm
         if (view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View view1)
+                public void onClick(View view)
                 {
                     ivBack();
                 }
             });
-        if (view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if (view_tv_gallery != null)
+            view_tv_gallery.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
                     onClickView(view);
                 }
             });
-        if (view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (view_tv_cancel != null)
+            view_tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view)
                 {
