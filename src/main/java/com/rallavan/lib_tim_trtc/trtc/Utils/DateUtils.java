@@ -165,36 +165,36 @@ public class DateUtils {
         return str;
     }
 
-    public static String getDate03(String str03) {
+    public static String getDate03(String str) {
 
-        if (!TextUtils.isEmpty(str03)) {
+        if (!TextUtils.isEmpty(str)) {
             int length_min = 16;
-            if (str03.length() >= length_min) {
+            if (str.length() >= length_min) {
 
-                int index1 = str03.indexOf(":");
-                int index2 = str03.lastIndexOf(":");
+                int index1 = str.indexOf(":");
+                int index2 = str.lastIndexOf(":");
 
                 // A 16-char "yyyy-MM-dd HH:mm" has one colon, so it is returned as is.
                 if (index1 == index2) {
-                    return str03;
+                    return str;
 
                 } else {
-                    return str03.substring(0, index2);
+                    return str.substring(0, index2);
                 }
             }
         }
-        return str03;
+        return str;
     }
 
     public static Date getParseDate(String date) {
         SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date03 = null;
+        Date parsed = null;
         try {
-            date03 = sdfInput.parse(date);
+            parsed = sdfInput.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date03;
+        return parsed;
     }
 
     public static String getMinuteAndSeconds(long mills) {
@@ -217,10 +217,10 @@ public class DateUtils {
         newDate2 = newDate2.replaceAll("\\:", "");
         newDate2 = newDate2.replaceAll("\\ ", "");
 
-        long str1 = Long.parseLong(newDate1);
-        long str2 = Long.parseLong(newDate2);
+        long number1 = Long.parseLong(newDate1);
+        long number2 = Long.parseLong(newDate2);
 
-        if (str1 > str2) {
+        if (number1 > number2) {
             return true;
         } else {
             return false;
@@ -238,8 +238,8 @@ public class DateUtils {
         // These are the first four chars of "yyyy-MM-dd HH:mm", which is the current year. A time
         // from an earlier year keeps its full text. Otherwise the first five chars ("yyyy-") are
         // dropped.
-        String date03 = getFormatTime03(System.currentTimeMillis()).substring(0, 4);
-        Integer dateInt = Integer.valueOf(date03);
+        String currentYear = getFormatTime03(System.currentTimeMillis()).substring(0, 4);
+        Integer dateInt = Integer.valueOf(currentYear);
         Integer timeInt = Integer.valueOf(time.substring(0, 4));
 
         if (dateInt > timeInt) {
