@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
      * 从商品页发起的单聊，带商品链接信息
      */
     protected boolean isChatToSeller;
-    protected long id_2;
+    protected long productId;
     protected String content = "";
     protected String url = "";
     protected String imageUrl = "";
@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
             groupName = args.getString("group_name", "");
             isAlarm = args.getBoolean("isAlarm", false);
             isChatToSeller = args.getBoolean("sellchattype", false);
-            id_2 = args.getInt("id");
+            productId = args.getInt("id");
             content = args.getString("title", "");
             url = args.getString("url", "");
             imageUrl = args.getString("img", "");

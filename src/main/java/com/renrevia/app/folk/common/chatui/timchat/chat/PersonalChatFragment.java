@@ -312,7 +312,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                         obj.put("url",url);
                         obj.put("img",imageUrl);
                         obj.put("title", desc);
-                        obj.put("id", id_2);
+                        obj.put("id", productId);
                         obj.put("price",price);
                         // The receiver reads type 10001 as a link card.
                         obj.put("type",10001);
