@@ -72,7 +72,7 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
     TextView mTvPublish;
 
     @Extra
-    long id_2;
+    long questionId;
 
     @ViewById
     TextView mTvTitle;
@@ -398,7 +398,7 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
         QaReplyCreateRequestBean request = new QaReplyCreateRequestBean(myPrefs.sessionId().get());
 
         request.content = mContentEdit.getText().toString();
-        request.id = id_2;
+        request.id = questionId;
         // With no images, mNeedUploadImageList is an empty list.
         request.attachment = getAttachments(mNeedUploadImageList, null);
 

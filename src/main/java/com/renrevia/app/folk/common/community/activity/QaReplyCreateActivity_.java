@@ -189,7 +189,7 @@ public final class QaReplyCreateActivity_ extends com.renrevia.app.folk.common.c
                 imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                questionId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
                 title = extras_.getString(TITLE_EXTRA);
