@@ -108,7 +108,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
 
 
     @Extra
-    long id_2;
+    long epiPersonId;
     @Extra
     ArrayList<FileBean> imageList;
     @Extra
@@ -442,7 +442,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
         EpcReplyBean bean = new EpcReplyBean();
         bean.sessionId = myPrefs.sessionId().get();
         bean.content = mContentEdit.getText().toString();
-        bean.epiPersonId = id_2;
+        bean.epiPersonId = epiPersonId;
         bean.type = type;
         bean.checkStatus = health;
         // specifiedAt is sent only for types 1 to 3, the same range that makes the time row

@@ -247,7 +247,7 @@ public final class EpcReplyCreateActivity_ extends EpcReplyCreateActivity implem
 			}
 			if (extras_.containsKey(ID_EXTRA)) {
 				// If "id" is absent, id keeps its previous value (0 on first creation).
-				id_2 = extras_.getLong(ID_EXTRA);
+				epiPersonId = extras_.getLong(ID_EXTRA);
 			}
 		}
 	}
