@@ -78,7 +78,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
     RelativeLayout rl_anonymous_toggle;
 
     ArrayList<FileBean> imageList;
-    long id_2;
+    long issueId;
 
     private List<FileBean> mImageList = new ArrayList<FileBean>();
     private List<FileBean> mNeedUploadImageList = new ArrayList<>();
@@ -382,7 +382,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
     private void policyReply() {
         PolicyReplyParam param = new PolicyReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString());
-        param.issueId = id_2;
+        param.issueId = issueId;
         // When no images were uploaded, this is an empty list.
         AttachmentData attachment = getAttachment(mNeedUploadImageList, null);
         param.setAttachment(attachment);

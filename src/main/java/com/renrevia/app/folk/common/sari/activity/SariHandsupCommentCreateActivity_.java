@@ -50,7 +50,7 @@ public final class SariHandsupCommentCreateActivity_
         // registerOnViewChangedListener in init_ attaches to it. The previous notifier is put back
         // afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so myPrefs, imageList and id_2 are already set when the
+        // Runs before super.onCreate, so myPrefs, imageList and issueId are already set when the
         // parent's onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -208,7 +208,7 @@ public final class SariHandsupCommentCreateActivity_
                 imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                issueId = extras_.getLong(ID_EXTRA);
             }
         }
     }
