@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /**
- * Paged list of replies for the item whose id is id_2, with pull-to-refresh and load-more.
+ * Paged list of replies for the item whose id is questionId, with pull-to-refresh and load-more.
  */
 public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
     View mEmptyView;
-    long id_2;
+    long questionId;
     ArrayList<QaBean> zlist = new ArrayList<>();
     PtrClassicFrameLayout mPtrFrame;
     RecyclerView recyclerView;
@@ -61,7 +61,7 @@ public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
 
         // Uses the current offset: 0 on refresh, or the offset returned by the last page.
         QaReplyListRequestBean requestBean = new QaReplyListRequestBean(myPrefs.sessionId().get(), isRefresh ? 0 : mOffset);
-        requestBean.id = id_2;
+        requestBean.id = questionId;
         Call<QaReplyListResult> call = userBiz.qa_reply_list(requestBean);
         call.enqueue(new MyCallback<QaReplyListResult>(this, call) {
             @Override

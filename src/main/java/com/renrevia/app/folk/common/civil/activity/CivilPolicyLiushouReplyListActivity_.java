@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds mPtrFrame and the back button, and reads the "id" extra into id_2 before the
+ * Subclass that binds mPtrFrame and the back button, and reads the "id" extra into questionId before the
  * parent's onCreate runs.
  */
 public final class CivilPolicyLiushouReplyListActivity_ extends CivilPolicyLiushouReplyListActivity implements BeanHolder, HasViews, OnViewChangedListener {
@@ -47,7 +47,7 @@ public final class CivilPolicyLiushouReplyListActivity_ extends CivilPolicyLiush
         // notifier is restored after onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Must run before super.onCreate: the parent's onCreate calls onInit and fetch, which need
-        // myPrefs.sessionId() and id_2.
+        // myPrefs.sessionId() and questionId.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -118,9 +118,9 @@ public final class CivilPolicyLiushouReplyListActivity_ extends CivilPolicyLiush
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                // Left unchanged when the key is missing; id_2 then stays 0 and the request goes
+                // Left unchanged when the key is missing; questionId then stays 0 and the request goes
                 // out with id 0.
-                id_2 = extras_.getLong(ID_EXTRA);
+                questionId = extras_.getLong(ID_EXTRA);
             }
         }
     }
@@ -128,7 +128,7 @@ public final class CivilPolicyLiushouReplyListActivity_ extends CivilPolicyLiush
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Updates id_2 for a new intent, but the list already loaded is not refetched.
+        // Updates questionId for a new intent, but the list already loaded is not refetched.
         injectExtras_();
     }
 
