@@ -61,7 +61,7 @@ import org.simple.eventbus.Subscriber;
 import retrofit2.Call;
 
 /**
- * Detail screen for the item id_2, with a replies tab (index 0) and a trace tab (index 1). Each
+ * Detail screen for the item questionId, with a replies tab (index 0) and a trace tab (index 1). Each
  * tab pages by a server-returned offset, where 0 means the end.
  */
 @EActivity
@@ -120,7 +120,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
     QaDetailResult detail_result;
 
     @Extra
-    long id_2;
+    long questionId;
 
     private List<QaBean> mReplyList = new ArrayList<>();
     List<QuestionBeanDetail.TracesBean> mTraceList = new ArrayList<>();
@@ -278,7 +278,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
         // The loading dialog opened here is closed by loadComplete on both the success and the
         // failure path.
         showLoading("");
-        SessionAndIdParam param = new SessionAndIdParam(id_2, myPrefs.sessionId().get());
+        SessionAndIdParam param = new SessionAndIdParam(questionId, myPrefs.sessionId().get());
         Call<QaDetailResult> call = userBiz.qa_detail(param);
         call.enqueue(new MyCallback<QaDetailResult>(this, call) {
             @Override
@@ -368,7 +368,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
     void onClickView(View v) {
         int id = v.getId();
         if (id == R.id.tv_reply) {//回复
-            CivilPolicyLiushouAnswerCreateActivity_.intent(this).id(id_2).start();
+            CivilPolicyLiushouAnswerCreateActivity_.intent(this).id(questionId).start();
         } else if (id == R.id.iv_stars_comment) {//标准评星
             new DialogService().showMentalityVoteDialog(CivilPolicyLiushouInfoActivity.this, new DialogService.VoteCallBack() {
                 @Override
@@ -376,7 +376,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
                     LogUtils.e("", stars + " " + content + isNimingFlag);
                     //评价创建
                     CommentCreateRequestBean bean = new CommentCreateRequestBean(myPrefs.sessionId().get());
-                    bean.id = id_2;
+                    bean.id = questionId;
                     bean.stars = stars;
                     bean.content = content;
                     // The anonymous flag is sent as 1 for true and 0 for false.
@@ -423,7 +423,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
                 }
             });
         } else if (id == R.id.rl_turn_over) {//转交
-            IntentJumpUtils.jumpToAssign(this, 32, (int) id_2, assignedCount);
+            IntentJumpUtils.jumpToAssign(this, 32, (int) questionId, assignedCount);
         }
 
     }
@@ -548,7 +548,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
     //加载跟踪数据
     private void loadTraceData() {
         TraceListParam param = new TraceListParam(myPrefs.sessionId().get(), mTraceOffset);
-        param.setEntityId((int) id_2);
+        param.setEntityId((int) questionId);
         param.setEntityCategory(10);
         Call<TraceQuestionListResult> traceQuestionListResultCall = userBiz.traceList(param);
         traceQuestionListResultCall.enqueue(new MyCallback<TraceQuestionListResult>(this, traceQuestionListResultCall) {
@@ -612,7 +612,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
 
     private void loadCommentData() {
         QaReplyListRequestBean bean = new QaReplyListRequestBean(myPrefs.sessionId().get(), mCommentOffset);
-        bean.id = id_2;
+        bean.id = questionId;
         Call<QaReplyListResult> qaReplyListResultCall = userBiz.qa_reply_list(bean);
         qaReplyListResultCall.enqueue(new MyCallback<QaReplyListResult>(this, qaReplyListResultCall) {
             @Override

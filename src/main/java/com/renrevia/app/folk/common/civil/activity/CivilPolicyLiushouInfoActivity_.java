@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds this screen's views and click handlers, reads the "id" extra into id_2, and
+ * Subclass that binds this screen's views and click handlers, reads the "id" extra into questionId, and
  * builds launch intents.
  */
 public final class CivilPolicyLiushouInfoActivity_ extends CivilPolicyLiushouInfoActivity implements BeanHolder, HasViews, OnViewChangedListener {
@@ -54,7 +54,7 @@ public final class CivilPolicyLiushouInfoActivity_ extends CivilPolicyLiushouInf
         // Makes this instance's notifier current, so the listener registration in init_ lands in
         // onViewChangedNotifier_. The previous notifier is restored once super.onCreate returns.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so that myPrefs and id_2 are already set when the parent's
+        // Runs before super.onCreate so that myPrefs and questionId are already set when the parent's
         // onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -197,10 +197,10 @@ public final class CivilPolicyLiushouInfoActivity_ extends CivilPolicyLiushouInf
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
-            // Only overwrites id_2 when the key is present; otherwise the earlier value stays,
+            // Only overwrites questionId when the key is present; otherwise the earlier value stays,
             // which is 0 if none was ever set.
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                questionId = extras_.getLong(ID_EXTRA);
             }
         }
     }
@@ -208,7 +208,7 @@ public final class CivilPolicyLiushouInfoActivity_ extends CivilPolicyLiushouInf
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Re-reads extras so id_2 follows the new intent. Nothing here reloads the screen.
+        // Re-reads extras so questionId follows the new intent. Nothing here reloads the screen.
         injectExtras_();
     }
 
