@@ -77,7 +77,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
      * the answer and reply-list screens.
      */
     @Extra
-    long id_2;
+    long appointmentId;
     @ViewById
     PtrClassicFrameLayout mPtrFrame;
     private int mOffset;
@@ -211,7 +211,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
             mHasMore = true;
         }
 
-        SessionAndIdParam param = new SessionAndIdParam(id_2, myPrefs.sessionId().get());
+        SessionAndIdParam param = new SessionAndIdParam(appointmentId, myPrefs.sessionId().get());
 
         Call<MentalityAppointmentDetailResult> call2 = userBiz.appointment_detail(param);
         call2.enqueue(new MyCallback<MentalityAppointmentDetailResult>(this, call2) {
@@ -261,7 +261,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
     void onClickView(View view) {
         int id = view.getId();
         if (id == R.id.tv_anwser) {
-            MentalityAppointmentAnswerCreateActivity_.intent(this).id(id_2).start();
+            MentalityAppointmentAnswerCreateActivity_.intent(this).id(appointmentId).start();
         } else if (id == R.id.iv_stars_comment) {
             new DialogService().showMentalityVoteDialog(MentalityAppointmentInfoActivity.this, new DialogService.VoteCallBack() {
                 @Override
@@ -269,7 +269,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
                     LogUtils.e("", start + " " + desc + is_syps);
 
                     CommentCreateRequestBean bean = new CommentCreateRequestBean(myPrefs.sessionId().get());
-                    bean.id = id_2;
+                    bean.id = appointmentId;
                     bean.stars = start;
                     bean.content = desc;
                     // The dialog's boolean maps to 1 for anonymous and 0 otherwise.
@@ -281,7 +281,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
                 }
             });
         } else if (id == R.id.tv_more) {
-            MentalityAppointmentReplyListActivity_.intent(this).appointmentId(id_2).start();
+            MentalityAppointmentReplyListActivity_.intent(this).appointmentId(appointmentId).start();
         }
     }
 

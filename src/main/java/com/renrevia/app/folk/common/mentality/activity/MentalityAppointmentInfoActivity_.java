@@ -33,7 +33,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass of MentalityAppointmentInfoActivity: it creates the prefs, reads the "id"
- * extra into id_2, binds layout views to fields and attaches click handlers.
+ * extra into appointmentId, binds layout views to fields and attaches click handlers.
  */
 public final class MentalityAppointmentInfoActivity_ extends MentalityAppointmentInfoActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
@@ -46,7 +46,7 @@ public final class MentalityAppointmentInfoActivity_ extends MentalityAppointmen
         // there attaches to this activity. The previous notifier is restored right after
         // super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so myPrefs and id_2 are already set when the base class's
+        // Runs before super.onCreate, so myPrefs and appointmentId are already set when the base class's
         // onCreate executes.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -189,9 +189,9 @@ public final class MentalityAppointmentInfoActivity_ extends MentalityAppointmen
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
-            // With no extras or no "id" key, id_2 keeps its previous value.
+            // With no extras or no "id" key, appointmentId keeps its previous value.
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                appointmentId = extras_.getLong(ID_EXTRA);
             }
         }
     }
@@ -199,7 +199,7 @@ public final class MentalityAppointmentInfoActivity_ extends MentalityAppointmen
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // A replacement intent updates id_2, but views are not rebound and onInit does not run
+        // A replacement intent updates appointmentId, but views are not rebound and onInit does not run
         // again.
         injectExtras_();
     }
