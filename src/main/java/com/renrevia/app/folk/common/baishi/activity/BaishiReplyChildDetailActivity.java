@@ -99,7 +99,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
     private Call<FriendApplyListResult> mCall;
     private final List<Call<?>> mCalls = new ArrayList<>();
     private String postusername;
-    private long id_2;
+    private long parentReplyId;
 
 
     void onInit() {
@@ -107,9 +107,9 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
         initRefresh();
         if (momentReplyBean != null) {
             mData.clear();
-            // id_2 and mCurrentCommentId both hold the parent reply id. Sends and deletes of the
+            // parentReplyId and mCurrentCommentId both hold the parent reply id. Sends and deletes of the
             // parent use these values, so picking a child only changes the hint.
-            id_2 = momentReplyBean.id;
+            parentReplyId = momentReplyBean.id;
             mCurrentCommentId = momentReplyBean.id;
             postusername = momentReplyBean.postUserName;
             comment_item_userName.setText(postusername);
@@ -228,7 +228,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
                         @Override
                         public void onDelete(QaBean obj) {
                             // Position -1 sends deleteChildComment down its close-screen branch.
-                            deleteChildComment(-1, id_2);
+                            deleteChildComment(-1, parentReplyId);
                         }
                     });
                 }
@@ -284,7 +284,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
 
     private void childRevert(long currentCommentId) {
         // An id of 0 means no parent reply was loaded, so nothing is sent.
-        if (id_2 == 0) {
+        if (parentReplyId == 0) {
             return;
         }
         if (isEmptyText(et_comment)) {
@@ -338,7 +338,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
         // Both callbacks reach loadComplete, which closes this loading indicator.
         showLoading("");
         QaSubReplyListRequestBean requestBean = new QaSubReplyListRequestBean(myPrefs.sessionId().get(), offset);
-        requestBean.id = id_2;
+        requestBean.id = parentReplyId;
         requestBean.onlyChildNode = 0L;
 
         Call<QaReplyListResult> call = userBiz.qa_subReply_list(requestBean);
