@@ -35,12 +35,12 @@ public class EpcReplyFragment extends BaseRefreshFragment {
     private EpcReplyAdapter mAdapter;
     RefreshLayout refreshLayout;
     private int mOffset = 0;
-    private long id_2;
+    private long epiPersonId;
 
     void onInit() {
         if (null != getArguments() && getArguments().containsKey("id")) {
-            // id_2 stays 0 when the argument is missing.
-            id_2 = getArguments().getLong("id");
+            // epiPersonId stays 0 when the argument is missing.
+            epiPersonId = getArguments().getLong("id");
         }
         mAdapter = new EpcReplyAdapter(mReplyList);
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -55,7 +55,7 @@ public class EpcReplyFragment extends BaseRefreshFragment {
     public void fetch(final boolean refresh) {
         // A refresh always restarts from offset 0.
         EpcReplyListRequestBean params = new EpcReplyListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
-        params.epiPersonId = id_2;
+        params.epiPersonId = epiPersonId;
         Call<EpcReplyListResult> api = userBiz.epc_reply_list(params);
         api.enqueue(new MyCallback<EpcReplyListResult>(this, api) {
             @Override
