@@ -37,7 +37,7 @@ public class CommonUtils {
         intent.putExtra(Constants.USERID, userId);
         intent.putExtra(Constants.USERSIG, userSig);
         intent.putExtra(Constants.ISROOMOWNER, isRoomOwner);
-        intent.putExtra(Constants.SDKAPPID, 0); // TRTC SDKAppID
+        intent.putExtra(Constants.SDKAPPID, Constants.TRTC_APPID); // TRTC SDKAppID
         intent.putExtra(Constants.CONVERSIONID, targetUserId);
         intent.putExtra("callType", callType);
         intent.putExtra(Constants.TOCHATUSERNICK, targetUserNickName);
