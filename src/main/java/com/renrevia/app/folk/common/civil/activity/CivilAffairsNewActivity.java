@@ -135,8 +135,8 @@ public class CivilAffairsNewActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 currentFragment = position;
-                long pa = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
-                if (pa > 0) {
+                long badgeCount = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
+                if (badgeCount > 0) {
                     ((CivilFragment) mFragments.get(currentFragment)).refresh();
                 }
 
@@ -154,8 +154,8 @@ public class CivilAffairsNewActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 currentFragment = position;
 
-                long pa = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
-                if (pa > 0) {
+                long badgeCount = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
+                if (badgeCount > 0) {
                     ((CivilFragment) mFragments.get(currentFragment)).refresh();
                 }
 
@@ -375,8 +375,8 @@ public class CivilAffairsNewActivity extends BaseActivity {
     //初始化每个tab推送
     private void initTabPushs() {
         for (int i = 0; i < modules.size(); i++) {
-            long pa = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(i).messageType + "");
-            updateTabDot(i, pa);
+            long badgeCount = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(i).messageType + "");
+            updateTabDot(i, badgeCount);
         }
 
     }
