@@ -45,7 +45,7 @@ public class ChatUtils {
             jo.put("title", title);
             // The "type" value is what sets this payload apart from the product (10001) and pay
             // (10002) payloads built in this class.
-            jo.put("type", 10000);
+            jo.put("type", EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS);
         } catch (JSONException e) {
             // If a put fails, the object built so far is still sent.
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class ChatUtils {
             jo.put("img", img);
             jo.put("title", title);
             jo.put("price", price);
-            jo.put("type", 10001);
+            jo.put("type", EaseConstant.CUSTOM_MESSAGE_TYPE_PRODUCT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class ChatUtils {
 
             jo.put("url", url);
             jo.put("payType", payType);
-            jo.put("type", 10002);
+            jo.put("type", EaseConstant.CUSTOM_MESSAGE_TYPE_PAY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
