@@ -31,7 +31,7 @@ public class NumUtils {
      * Eight distinct digits. When a digit already appears, i-- redraws the same position.
      */
     public static String generateNumber2() {
-        int[] resultNum = new int[8];
+        int[] resultNum = new int[LENGTH];
         Random rand;
         for (int i = 0; i < resultNum.length; i++) {
             rand = new Random();
