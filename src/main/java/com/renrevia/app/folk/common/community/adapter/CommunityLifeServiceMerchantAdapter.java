@@ -61,7 +61,7 @@ public class CommunityLifeServiceMerchantAdapter<T> extends MyBaseAdapter<T> {
             mHolder.tvPosition = ((TextView) convertView.findViewById(R.id.tv_position));
             mHolder.ivCall = ((ImageView) convertView.findViewById(R.id.iv_call));
             mHolder.tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-            mHolder.rlDesc = (View) convertView.findViewById(R.id.rl_desc);
+            mHolder.rlDesc = convertView.findViewById(R.id.rl_desc);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
