@@ -155,7 +155,7 @@ public class DialogServiceSmart {
         TextView tvDuration = (TextView) dialog.findViewById(R.id.tv_play_duration);
         tvDuration.setText(mMediaDuration);
 
-        final View rlPlay = (View) dialog.findViewById(R.id.rl_play);
+        final View rlPlay = dialog.findViewById(R.id.rl_play);
         // Kept so that stopPlay(BaseActivity) can stop this dialog's animation after it closes.
         mPlayView = rlPlay;
         TextView tvRecord = (TextView) dialog.findViewById(R.id.tv_record_audio);
