@@ -118,7 +118,7 @@ public final class CapableWSActivity_ extends CapableWSActivity implements BeanH
     public void onViewChanged(HasViews hasViews) {
         // Left null if the layout has no emptyView, and updateCapable would then fail.
         emptyView = hasViews.internalFindViewById(R.id.emptyView);
-        View view_back = (View) hasViews.internalFindViewById(R.id.iv_back);
+        View view_back = hasViews.internalFindViewById(R.id.iv_back);
         if (view_back != null) {
             view_back.setOnClickListener(new View.OnClickListener() {
 
