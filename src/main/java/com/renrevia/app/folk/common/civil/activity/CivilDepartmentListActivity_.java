@@ -105,7 +105,7 @@ public final class CivilDepartmentListActivity_ extends CivilDepartmentListActiv
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Until this runs, both fields are null.
-        mEmptyView = (View) hasViews.internalFindViewById(R.id.emptyView);
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mPtrFrame = (PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refreshView);
         {
             View view = hasViews.internalFindViewById(R.id.iv_back);
