@@ -233,7 +233,7 @@ public class SurveyWSActivity extends BaseActivity {
 			final CustomDialog dlg = new CustomDialog(SurveyWSActivity.this, R.style.customDialog, R.layout.dialog_add);
 			dlg.show();
 
-			int item_width = (int)getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
+			int item_width = getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
 
 			WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
 			// The dialog is anchored to the top-right corner. Its y offset puts the top at the
