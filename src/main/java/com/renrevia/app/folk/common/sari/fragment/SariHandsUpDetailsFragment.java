@@ -618,7 +618,7 @@ public class SariHandsUpDetailsFragment extends BaseFragment {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // Shown as a full-width sheet anchored to the bottom of the screen, with height fitted to
         // its content.
-        lay.width = (int) (context.getResources().getDisplayMetrics().widthPixels); // 设置宽度
+        lay.width = context.getResources().getDisplayMetrics().widthPixels; // 设置宽度
         lay.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(R.style.AnimateDialogStyle);
         dialog.getWindow().setAttributes(lay);
