@@ -76,8 +76,7 @@ public class BaishiMyActivity extends BaseActivity {
             @Override
             public void onItemClick(int type, Object data) {
                 // The first callback argument is used as the index into zlist, not as a type code.
-                QaBean QaBean = zlist.get(type);
-                showDetails(QaBean);
+                showDetails(zlist.get(type));
             }
         });
 
@@ -85,8 +84,7 @@ public class BaishiMyActivity extends BaseActivity {
             @Override
             public void onLike(int type, Object data) {
                 // data is cast to QaBean, so the adapter must pass the row's item here.
-                QaBean QaBean = (QaBean) data;
-                toggleLike(QaBean);
+                toggleLike((QaBean) data);
             }
 
             @Override
