@@ -74,25 +74,25 @@ public class BaishiMyActivity extends BaseActivity {
 
         adapter.setOnItemClickListener(new QaListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int type, Object data) {
+            public void onItemClick(int position, Object data) {
                 // The first callback argument is used as the index into zlist, not as a type code.
-                showDetails(zlist.get(type));
+                showDetails(zlist.get(position));
             }
         });
 
         adapter.setOnActionListener(new QaListAdapter.OnActionListener() {
             @Override
-            public void onLike(int type, Object data) {
+            public void onLike(int position, Object data) {
                 // data is cast to QaBean, so the adapter must pass the row's item here.
                 toggleLike((QaBean) data);
             }
 
             @Override
-            public void onOptionOpen(int type, Object data) {
+            public void onOptionOpen(int position, Object data) {
             }
 
             @Override
-            public void onContact(int type, Object data) {
+            public void onContact(int position, Object data) {
                 final QaBean QaBean = (QaBean) data;
                 DialogService dialogService = new DialogService();
                 String[] stringArray = getResources().getStringArray(R.array.contact_type);
@@ -120,7 +120,7 @@ public class BaishiMyActivity extends BaseActivity {
             }
 
             @Override
-            public void onComment(int type, Object data) {
+            public void onComment(int position, Object data) {
                 // 暂未处理
             }
 
