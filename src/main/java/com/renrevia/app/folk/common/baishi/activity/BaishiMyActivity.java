@@ -93,7 +93,7 @@ public class BaishiMyActivity extends BaseActivity {
 
             @Override
             public void onContact(int position, Object data) {
-                final QaBean QaBean = (QaBean) data;
+                final QaBean qaBean = (QaBean) data;
                 DialogService dialogService = new DialogService();
                 String[] stringArray = getResources().getStringArray(R.array.contact_type);
                 dialogService.showOptionDialog(BaishiMyActivity.this,
@@ -103,13 +103,13 @@ public class BaishiMyActivity extends BaseActivity {
                                 // Option 0 dials the poster's cellPhone. Option 1 opens a chat,
                                 // which is refused when the poster is the current user.
                                 if (oType == 0) {
-                                    CommonUtil.dial(BaishiMyActivity.this, QaBean.cellPhone, "3");
+                                    CommonUtil.dial(BaishiMyActivity.this, qaBean.cellPhone, "3");
                                 } else if (oType == 1) {
-                                    if (QaBean.userId == myPrefs.id().get()) {
+                                    if (qaBean.userId == myPrefs.id().get()) {
                                         MyToastUtils.showToast("不可给自己发消息");
                                         return;
                                     }
-                                    ChatUtils.toChat(BaishiMyActivity.this, QaBean.thirdParty, QaBean.name);
+                                    ChatUtils.toChat(BaishiMyActivity.this, qaBean.thirdParty, qaBean.name);
                                 }
                             }
                         });
