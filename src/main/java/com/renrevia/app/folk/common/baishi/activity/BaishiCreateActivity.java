@@ -374,14 +374,14 @@ public class BaishiCreateActivity extends BaseCreateActivity {
         // and result code both 2, not RESULT_OK.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:// 相机
+                case FROM_CAMERA:// 相机
                     updateCameraImage(data);
                     break;
                 case REQUEST_CODE_PERMISSION_OPTION:
                     updatePermissionOption(data);
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {// 图片
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {// 图片
             updateImage(data);
         }
 
