@@ -271,13 +271,13 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             updateImage(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
