@@ -339,15 +339,15 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
                 default:
