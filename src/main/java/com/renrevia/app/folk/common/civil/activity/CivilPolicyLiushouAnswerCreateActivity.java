@@ -286,15 +286,15 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
         // result code 2 for request code 2.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             // result of the gallery picker
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         }
