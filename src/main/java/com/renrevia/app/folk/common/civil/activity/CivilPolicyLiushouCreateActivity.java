@@ -269,11 +269,11 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 5: camera capture; 2/2: album picker returning an image list
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         }
