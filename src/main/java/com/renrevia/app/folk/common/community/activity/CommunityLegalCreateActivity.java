@@ -293,11 +293,11 @@ public class CommunityLegalCreateActivity extends BaseCreateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(intent);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(intent);
             }
         }
