@@ -292,13 +292,13 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // The camera result uses request code 5 with RESULT_OK. The gallery result below uses
             // code 2 for both request and result.
-            if (requestCode == 5) { //拍照选择
+            if (requestCode == FROM_CAMERA) { //拍照选择
                 updateCameraImage(data);
             } else if (requestCode == REQUEST_CODE_PERMISSION_OPTION) {
                 updatePermissionOption(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) { //图库选择
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) { //图库选择
                 updateImage(data);
             }
         }
