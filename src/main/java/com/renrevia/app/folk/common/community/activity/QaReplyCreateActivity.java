@@ -282,11 +282,11 @@ public class QaReplyCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // The camera returns RESULT_OK with request 5. The gallery returns result code 2 with
             // request 2.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         }
