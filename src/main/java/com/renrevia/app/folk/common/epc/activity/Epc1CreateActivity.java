@@ -474,13 +474,13 @@ public class Epc1CreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
 
