@@ -356,11 +356,11 @@ public class Epc2CreateActivity extends BaseCreateActivity {
         // gallery returns result code 2 for request 2, and the region chooser returns result code
         // 1100.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) { // 拍照
+            if (requestCode == FROM_CAMERA) { // 拍照
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {//相册
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {//相册
                 updateImage(data);
             }
         }else if (resultCode == 1100) {
