@@ -416,11 +416,11 @@ public class Epc3CreateActivity extends BaseCreateActivity {
         // RESULT_OK with request 5 is a camera shot, result 2 with request 2 is a gallery pick,
         // and result 1100 is the region chooser. Every result is still passed on to super.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         } else if (resultCode == 1100) {
