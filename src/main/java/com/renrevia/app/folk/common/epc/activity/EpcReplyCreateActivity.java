@@ -310,11 +310,11 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
         // The camera result arrives with RESULT_OK on request 5, while the picker reports
         // resultCode 2 on request 2.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {// 拍照
+            if (requestCode == FROM_CAMERA) {// 拍照
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {// 多选图片，视频
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {// 多选图片，视频
                 updateImage(data);
             }
         }
