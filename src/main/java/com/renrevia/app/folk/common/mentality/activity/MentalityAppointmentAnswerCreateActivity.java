@@ -227,12 +227,12 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
         if (resultCode == RESULT_OK) {
             // Request code 5 with RESULT_OK is the camera result. Request code 2 comes back with
             // result code 2 from the gallery picker.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 // 拍照
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         }
