@@ -402,9 +402,9 @@ private List<FileBean> mImageList = new ArrayList<>();
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these request and result code pairs add images. Any other result still refreshes
         // the publish state, because the image count may have changed.
-        if (resultCode == Activity.RESULT_OK && requestCode == 5) {     // 相机
+        if (resultCode == Activity.RESULT_OK && requestCode == FROM_CAMERA) {     // 相机
             updateCameraImage(data);
-        } else if (resultCode == 2 && requestCode == 2){    // 相册
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE){    // 相册
             updateImage(data);
         }
 
