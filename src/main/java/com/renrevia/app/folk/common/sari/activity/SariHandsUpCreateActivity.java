@@ -320,10 +320,10 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // Request code 5 is the camera; the gallery is matched on result code 2 with request
             // code 2 instead of RESULT_OK.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             updateImage(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
