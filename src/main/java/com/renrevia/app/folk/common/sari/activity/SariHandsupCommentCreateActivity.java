@@ -270,13 +270,13 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity{
         // the gallery result.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
             }
