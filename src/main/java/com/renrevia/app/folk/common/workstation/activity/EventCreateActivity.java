@@ -495,11 +495,11 @@ public class EventCreateActivity extends BaseCreateVoiceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Request 5 is camera capture. The photo is added to mImageList.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
             updateView();
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             List<ImageModel> temp = getImagesFromGallery(data);
             updateImage(temp, mImageList, 9);
             updateView();
