@@ -384,9 +384,9 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Request 5 is the camera.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     // Cleared first so only the latest pick is kept.
                     mNeedUploadImageList.clear();
                     updateCameraImage(data);
@@ -398,9 +398,9 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                     break;
             }
 
-        }else if (resultCode == 2) {
+        }else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     mNeedUploadImageList.clear();
                     updateImage(data);
                     break;
