@@ -143,7 +143,7 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
                 }
             } else {
                 // Request code 9899 identifies this request in the permission result.
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             }
         } else {
             int size = mAudioList.size();
