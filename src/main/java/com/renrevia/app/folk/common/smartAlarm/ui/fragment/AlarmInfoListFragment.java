@@ -85,7 +85,7 @@ public class AlarmInfoListFragment extends BaseFragment {
             mAdapter.setType(SmartSimpleInfoAdapter.Type.MoralModel);
             final StaggeredGridLayoutManager mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             // 2 is StaggeredGridLayoutManager's move-items-between-spans gap strategy.
-            mStaggeredGridLayoutManager.setGapStrategy(2);
+            mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             recyclerView.setLayoutManager(mStaggeredGridLayoutManager);
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
