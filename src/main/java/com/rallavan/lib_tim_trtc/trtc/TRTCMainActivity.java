@@ -681,7 +681,7 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
 
     private void onChangeMode() {
         int mode = mVideoViewLayout.changeMode();
-        ivShowMode.setImageResource(mode == 1 ? R.mipmap.ic_float : R.mipmap.ic_gird);
+        ivShowMode.setImageResource(mode == TRTCVideoViewLayout.MODE_FLOAT ? R.mipmap.ic_float : R.mipmap.ic_gird);
     }
 
     private void onSwitchCamera() {
