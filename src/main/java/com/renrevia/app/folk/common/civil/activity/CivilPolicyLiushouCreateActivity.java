@@ -361,9 +361,9 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
         hideSoftKeyBoard(mContentEdit);
         DialogService dialogService = new DialogService();
 
-        String[] type3 = getResources().getStringArray(R.array.pick_picture);
+        String[] menus = getResources().getStringArray(R.array.pick_picture);
         dialogService.showOptionDialog(CivilPolicyLiushouCreateActivity.this,
-                Arrays.asList(type3),
+                Arrays.asList(menus),
                 new DialogService.OptionCallback() {
                     @Override
                     public void onCallback(int index) {
