@@ -831,8 +831,7 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
                 } else {
                     if (requesType != 0) {
                         //回复评论或二级评论：将新评论增加到评论列表中
-                        QaBean saveReplyModel1 = baseResult.getData().obj;
-                        addChildNode(saveReplyModel1);
+                        addChildNode(baseResult.getData().obj);
                     } else {
                         //重新加载评论列表
                         loadReplyList(true);
