@@ -321,12 +321,12 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                         // Only status 1 with at least one returned file name counts. The first
                         // name becomes the file's URL.
                         if (upFile != null && upFile.getStatus() == 1) {
-                            List<String> images1 = null;
+                            List<String> fileNames = null;
                             if (upFile.getData() != null) {
-                                images1 = upFile.getData().getFileNames();
+                                fileNames = upFile.getData().getFileNames();
                             }
-                            if (images1 != null && images1.size() > 0 && requestList != null) {
-                                String uploadUrl = images1.get(0);
+                            if (fileNames != null && fileNames.size() > 0 && requestList != null) {
+                                String uploadUrl = fileNames.get(0);
                                 FileBean fileBean = requestList.get(needUploadImageIndex);
                                 fileBean.setUrl(uploadUrl);
                                 fileBean.setUpload(true);
