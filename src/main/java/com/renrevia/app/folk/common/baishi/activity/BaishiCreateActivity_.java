@@ -357,19 +357,19 @@ public final class BaishiCreateActivity_ extends BaishiCreateActivity
 
         public BaishiCreateActivity_ .IntentBuilder_ imageList(ArrayList<FileBean> imageList) {
             // FileBean must implement Parcelable for this cast and for the read in injectExtras_.
-            return((BaishiCreateActivity_ .IntentBuilder_) super.extra(IMAGE_LIST_EXTRA, ((java.util.ArrayList<? extends Parcelable> ) imageList)));
+            return super.extra(IMAGE_LIST_EXTRA, ((java.util.ArrayList<? extends Parcelable> ) imageList));
         }
 
         public BaishiCreateActivity_ .IntentBuilder_ id(long id) {
-            return((BaishiCreateActivity_ .IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public BaishiCreateActivity_ .IntentBuilder_ type(int type) {
-            return((BaishiCreateActivity_ .IntentBuilder_) super.extra(TYPE_EXTRA, type));
+            return super.extra(TYPE_EXTRA, type);
         }
 
         public BaishiCreateActivity_ .IntentBuilder_ communitybean(VillageEntryData.ModuleInfo communitybean) {
-            return((BaishiCreateActivity_ .IntentBuilder_) super.extra(COMMUNITYBEAN_EXTRA, communitybean));
+            return super.extra(COMMUNITYBEAN_EXTRA, communitybean);
         }
 
     }
