@@ -443,19 +443,19 @@ public final class BaishiDetailsActivity_ extends BaishiDetailsActivity
          * another type reads back as that type's default, so callers must use these setters.
          */
         public BaishiDetailsActivity_ .IntentBuilder_ id(long id) {
-            return((BaishiDetailsActivity_ .IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public BaishiDetailsActivity_ .IntentBuilder_ comment(boolean comment) {
-            return((BaishiDetailsActivity_ .IntentBuilder_) super.extra(COMMENT_EXTRA, comment));
+            return super.extra(COMMENT_EXTRA, comment);
         }
 
         public BaishiDetailsActivity_ .IntentBuilder_ mMomentBean(QaBean mMomentBean) {
-            return((BaishiDetailsActivity_ .IntentBuilder_) super.extra(M_MOMENT_BEAN_EXTRA, mMomentBean));
+            return super.extra(M_MOMENT_BEAN_EXTRA, mMomentBean);
         }
 
         public BaishiDetailsActivity_ .IntentBuilder_ editable(int editable) {
-            return((BaishiDetailsActivity_ .IntentBuilder_) super.extra(EDITABLE_EXTRA, editable));
+            return super.extra(EDITABLE_EXTRA, editable);
         }
 
     }
