@@ -174,8 +174,8 @@ public class BaishiSearchActivity extends BaseActivity {
     }
 
     private void showDetails(QaBean item) {
-        ((BaishiDetailsActivity_.IntentBuilder_)BaishiDetailsActivity_.intent(this)
-                .mMomentBean(item))
+        BaishiDetailsActivity_.intent(this)
+                .mMomentBean(item)
                 .start();
     }
 
