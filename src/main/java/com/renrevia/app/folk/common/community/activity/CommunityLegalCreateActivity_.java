@@ -287,19 +287,19 @@ public final class CommunityLegalCreateActivity_ extends CommunityLegalCreateAct
 		}
 
 		public CommunityLegalCreateActivity_.IntentBuilder_ imageList(ArrayList<FileBean> imageList) {
-			return ((CommunityLegalCreateActivity_.IntentBuilder_) super.extra(IMAGE_LIST_EXTRA, imageList));
+			return super.extra(IMAGE_LIST_EXTRA, imageList);
 		}
 
 		public CommunityLegalCreateActivity_.IntentBuilder_ contentType(long contentType) {
-			return ((CommunityLegalCreateActivity_.IntentBuilder_) super.extra(CONTENT_TYPE_EXTRA, contentType));
+			return super.extra(CONTENT_TYPE_EXTRA, contentType);
 		}
 
 		public CommunityLegalCreateActivity_.IntentBuilder_ communityId(long communityId) {
-			return ((CommunityLegalCreateActivity_.IntentBuilder_) super.extra(COMMUNITY_ID_EXTRA, communityId));
+			return super.extra(COMMUNITY_ID_EXTRA, communityId);
 		}
 
 		public CommunityLegalCreateActivity_.IntentBuilder_ adviserId(long adviserId) {
-			return ((CommunityLegalCreateActivity_.IntentBuilder_) super.extra(ADVISER_ID_EXTRA, adviserId));
+			return super.extra(ADVISER_ID_EXTRA, adviserId);
 		}
 
 	}
