@@ -210,15 +210,15 @@ public final class CommunityLegalQuestionDetailsActivity_ extends CommunityLegal
 		}
 
 		public CommunityLegalQuestionDetailsActivity_.IntentBuilder_ id(long id) {
-			return ((CommunityLegalQuestionDetailsActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+			return super.extra(ID_EXTRA, id);
 		}
 
 		public CommunityLegalQuestionDetailsActivity_.IntentBuilder_ type(int type) {
-			return ((CommunityLegalQuestionDetailsActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, type));
+			return super.extra(TYPE_EXTRA, type);
 		}
 
 		public CommunityLegalQuestionDetailsActivity_.IntentBuilder_ noAssign(boolean noAssign) {
-			return ((CommunityLegalQuestionDetailsActivity_.IntentBuilder_) super.extra(NO_ASSIGN_EXTRA, noAssign));
+			return super.extra(NO_ASSIGN_EXTRA, noAssign);
 		}
 
 	}
