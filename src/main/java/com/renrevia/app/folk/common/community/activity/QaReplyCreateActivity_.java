@@ -269,15 +269,15 @@ public final class QaReplyCreateActivity_ extends com.renrevia.app.folk.common.c
          * These keys must match the ones injectExtras_ reads.
          */
         public QaReplyCreateActivity_ .IntentBuilder_ imageList(ArrayList<FileBean> imageList) {
-            return ((QaReplyCreateActivity_ .IntentBuilder_) super.extra(IMAGE_LIST_EXTRA, imageList));
+            return super.extra(IMAGE_LIST_EXTRA, imageList);
         }
 
         public QaReplyCreateActivity_ .IntentBuilder_ id(long id) {
-            return ((QaReplyCreateActivity_ .IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public QaReplyCreateActivity_ .IntentBuilder_ title(String title) {
-            return ((QaReplyCreateActivity_ .IntentBuilder_) super.extra(TITLE_EXTRA, title));
+            return super.extra(TITLE_EXTRA, title);
         }
 
     }
