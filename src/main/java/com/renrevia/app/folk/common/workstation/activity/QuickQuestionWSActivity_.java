@@ -264,27 +264,27 @@ public final class QuickQuestionWSActivity_
          * These key strings must match the *_EXTRA constants that injectExtras_ reads.
          */
         public QuickQuestionWSActivity_.IntentBuilder_ startDate(String startDate) {
-            return ((QuickQuestionWSActivity_.IntentBuilder_) super.extra("startDate", startDate));
+            return super.extra("startDate", startDate);
         }
 
         public QuickQuestionWSActivity_.IntentBuilder_ endDate(String endDate) {
-            return ((QuickQuestionWSActivity_.IntentBuilder_) super.extra("endDate", endDate));
+            return super.extra("endDate", endDate);
         }
 
         public QuickQuestionWSActivity_.IntentBuilder_ code(String code) {
-            return ((QuickQuestionWSActivity_.IntentBuilder_) super.extra("code", code));
+            return super.extra("code", code);
         }
 
         public QuickQuestionWSActivity_.IntentBuilder_ category(int category) {
-            return ((QuickQuestionWSActivity_.IntentBuilder_) super.extra("category", category));
+            return super.extra("category", category);
         }
 
         public QuickQuestionWSActivity_.IntentBuilder_ type(int type) {
-            return ((QuickQuestionWSActivity_.IntentBuilder_) super.extra("type", type));
+            return super.extra("type", type);
         }
 
         public QuickQuestionWSActivity_.IntentBuilder_ regionName(String regionName) {
-            return ((QuickQuestionWSActivity_.IntentBuilder_) super.extra("regionName", regionName));
+            return super.extra("regionName", regionName);
         }
 
     }
