@@ -223,7 +223,7 @@ public final class RegionChooseActivity_
         public RegionChooseActivity_.IntentBuilder_ bean(ZzjgBean bean) {
             // This is stored under BEAN_EXTRA, the same key injectExtras_ reads back with
             // getSerializable.
-            return ((RegionChooseActivity_.IntentBuilder_) super.extra(BEAN_EXTRA, bean));
+            return super.extra(BEAN_EXTRA, bean);
         }
 
     }
