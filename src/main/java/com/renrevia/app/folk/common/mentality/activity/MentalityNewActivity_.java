@@ -116,14 +116,14 @@ public final class MentalityNewActivity_ extends MentalityNewActivity
      * putBean stores a value of the matching type.
      */
     @SuppressWarnings("unchecked")
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> clazz)
     {
-        return (T)beans_.get(class1);
+        return (T)beans_.get(clazz);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> clazz, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(clazz, obj);
     }
 
     /**
