@@ -110,14 +110,14 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> clazz)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(clazz);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> clazz, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(clazz, obj);
     }
 
     /**
@@ -260,16 +260,16 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
             super(context, SariHandsUpMyListActivity_.class);
         }
 
-        public IntentBuilder_(Fragment fragment1)
+        public IntentBuilder_(Fragment fragment)
         {
-            super(fragment1.getActivity(), SariHandsUpMyListActivity_.class);
-            fragment_ = fragment1;
+            super(fragment.getActivity(), SariHandsUpMyListActivity_.class);
+            fragment_ = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment1)
+        public IntentBuilder_(android.support.v4.app.Fragment fragment)
         {
-            super(fragment1.getActivity(), SariHandsUpMyListActivity_.class);
-            fragmentSupport_ = fragment1;
+            super(fragment.getActivity(), SariHandsUpMyListActivity_.class);
+            fragmentSupport_ = fragment;
         }
     }
 
