@@ -161,7 +161,7 @@ public class BaishiLikeListActivity extends BaseActivity {
                         mHasMore = false;
                     }
                     mOffset = offset;
-                    items = ((FavorListData) result.getData()).getList();
+                    items = result.getData().getList();
                 }
 
                 // Old rows are dropped only once the response arrives, so the list stays visible
