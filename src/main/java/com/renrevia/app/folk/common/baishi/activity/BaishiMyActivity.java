@@ -233,13 +233,13 @@ public class BaishiMyActivity extends BaseActivity {
         // Unlike the like list, a 0 offset leaves mOffset unchanged and only clears mHasMore. For
         // example, pages returning 20, 40 and then 0 leave mOffset at 40 with paging stopped.
         if (result.getData() != null) {
-            int offset = ((QaListData) result.getData()).offset;
+            int offset = result.getData().offset;
             if (offset == 0) {//已到最后 mHasMore
                 mHasMore = false;
             } else {
                 mOffset = offset;
             }
-            zlist.addAll(((QaListData) result.getData()).list);
+            zlist.addAll(result.getData().list);
         }
         adapter.notifyDataSetChanged();
 
