@@ -355,7 +355,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
                 List<QaBean> list = null;
                 if (result.getData() != null) {
                     //根据回参 offset是否为0 来判断是否可以请求下一页
-                    int _offset = ((QaReplyListData) result.getData()).offset;
+                    int _offset = result.getData().offset;
 
                     // The server signals paging through offset. 0 means no further page. Any other
                     // value is used as the next request's offset; for example, a returned 20 makes
@@ -366,7 +366,7 @@ public class BaishiReplyChildDetailActivity extends BaseDetailsActivity {
                         mOffset = _offset;
                         mHasMoreCommentList = true;
                     }
-                    list = ((QaReplyListData) result.getData()).list;
+                    list = result.getData().list;
                 }
                 if (list != null) {
                     if (list.size() > 0) {
