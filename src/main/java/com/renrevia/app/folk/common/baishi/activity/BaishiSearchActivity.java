@@ -271,7 +271,7 @@ public class BaishiSearchActivity extends BaseActivity {
             mDataList.clear();
         }
         // Assumes getData holds a QaListData with a non-null list; a null list makes addAll throw.
-        QaListData qaListData = (QaListData)data.getData();
+        QaListData qaListData = data.getData();
         mDataList.addAll(qaListData.list);
         // An offset of 0 marks the last page; any other value starts the next request.
         if (qaListData.offset == 0) {
