@@ -495,7 +495,7 @@ public class QaReplyExpandAdapter extends BaseExpandableListAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the action list as it is at click time. That list belongs to the most
                 // recent long press.
-                PopMenuAction action = (PopMenuAction) mMessagePopActions.get(position);
+                PopMenuAction action = mMessagePopActions.get(position);
                 if (action.getActionClickListener() != null) {
                     action.getActionClickListener().onActionClick(messageInfo, groupPosition, childPosition, itemId);
                 }
