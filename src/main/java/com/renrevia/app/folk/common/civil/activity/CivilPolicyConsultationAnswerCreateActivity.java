@@ -293,7 +293,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
         List<ImageModel> pickedImageList = (List<ImageModel>) data
                 .getSerializableExtra("images");
         for (int i = 0; i < pickedImageList.size(); i++) {
-            final String path = ((ImageModel) pickedImageList.get(i))
+            final String path = pickedImageList.get(i)
                     .getImagePath();
             String compressSrc = CompressImageUtil.scal(path).getPath();
             FileBean fileBean = new FileBean(path);
