@@ -171,14 +171,14 @@ public class CivilPolicyConsultationListActivity extends BaseActivity {
         if (data.getData() != null) {
             // Offset 0 marks the last page. Otherwise it is where the next page starts. For
             // example, a reply with offset 20 makes the next load-more ask from 20.
-            int offset = ((PolicyConsultationListData) data.getData()).offset;
+            int offset = data.getData().offset;
             if (offset == 0) {
                 mHasMore = false;
             } else {
                 this.mOffset = offset;
             }
 
-            zlist.addAll(((PolicyConsultationListData) data.getData()).list);
+            zlist.addAll(data.getData().list);
         }
 
         // The empty view shows only when nothing is left after the merge.
