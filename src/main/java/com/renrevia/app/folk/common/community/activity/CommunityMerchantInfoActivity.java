@@ -358,7 +358,7 @@ public class CommunityMerchantInfoActivity extends BaseActivity {
      */
     private void setMomentData(MomentListNewResult momentListNewResult) {
         mDataSet.clear();
-        mDataSet.addAll(((MomentListData) momentListNewResult.getData()).list);
+        mDataSet.addAll(momentListNewResult.getData().list);
         if (mDataSet.size() > 2) {
             ll_more.setVisibility(View.VISIBLE);
 
