@@ -144,7 +144,7 @@ public class CommunityMerchantCommentFragment extends BaseRefreshFragment2{
                     // Posted on the "update_merchant_comment_number" tag after every reply with
                     // data, including load-more pages and pages with an empty list. Subscribers on
                     // that tag receive the response's object.
-                    EventBus.getDefault().post(((CommentListData) response.getData()).object,"update_merchant_comment_number");
+                    EventBus.getDefault().post(response.getData().object,"update_merchant_comment_number");
                 }
                 // Runs even when data is null, so the empty view always matches mDataSet.
                 updateData();
