@@ -179,7 +179,7 @@ public class CommunityMerchantFragment
                 // The cache for this type is replaced, not appended. A null payload leaves it
                 // empty, which shows the empty view.
                 mDataSet.get(index).clear();
-                List<OrgBean> list = result.getData() != null ? ((OrgList) result.getData()).getList() : null;
+                List<OrgBean> list = result.getData() != null ? result.getData().getList() : null;
                 if (list != null) {
                     mDataSet.get(index).addAll(list);
                 }
