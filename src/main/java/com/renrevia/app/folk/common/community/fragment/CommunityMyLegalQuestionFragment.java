@@ -285,7 +285,7 @@ public class CommunityMyLegalQuestionFragment extends BaseFragment {
                 }
                 PolicyAdviceListData data = result.getData();
                 if (data != null) {
-                    List<PolicyAdviceBean> list = (List<PolicyAdviceBean>) data
+                    List<PolicyAdviceBean> list = data
                             .getList();
                     if (list != null) {
                         mDataSet.addAll(list);
