@@ -94,7 +94,7 @@ public class CommunityMyMerchantsFragment extends BaseFragment {
                 mDataSet.clear();
                 List<OrgBean> list = null;
                 if (result.getData() != null)
-                    list = ((OrgList) result.getData()).getList();
+                    list = result.getData().getList();
                 if (list != null)
                     mDataSet.addAll(list);
                 updateMember(mDataSet);
