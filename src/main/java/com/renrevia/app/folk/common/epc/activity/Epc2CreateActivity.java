@@ -533,7 +533,7 @@ public class Epc2CreateActivity extends BaseCreateActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                UpFile json = (UpFile) JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
+                UpFile json = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                 // A status other than 1, an empty fileNames list or a null reqList ends the chain
                 // here, and the form is not submitted.
                 if (json.getStatus() == 1) {
