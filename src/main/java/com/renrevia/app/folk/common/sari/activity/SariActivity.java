@@ -91,12 +91,12 @@ public class SariActivity extends BaseActivity {
      */
     private void setData(DisasterEntryResult result) {
         if (result.getData() != null) {
-            List<AdversInfo> adverts = ((DisasterEntryData) result.getData()).adverts;
+            List<AdversInfo> adverts = result.getData().adverts;
             if (adverts != null && adverts.size() > 0) {
                 img = adverts.get(0).img;
             }
-            moduleId = ((DisasterEntryData) result.getData()).moduleId;
-            contentType = ((DisasterEntryData) result.getData()).contentType;
+            moduleId = result.getData().moduleId;
+            contentType = result.getData().contentType;
         }
 
         init();
