@@ -109,13 +109,13 @@ public class SariHandsUpActivity extends BaseActivity {
                     return;
                 }
                 // Only authority 1 shows the received-reports row; any other value hides it.
-                if (((DisasterReportEntryData) result.getData()).authority == 1) {
+                if (result.getData().authority == 1) {
                     rl_receive_hands_up.setVisibility(View.VISIBLE);
                 } else {
                     rl_receive_hands_up.setVisibility(View.GONE);
                 }
-                phone = ((DisasterReportEntryData) result.getData()).contactNumber;
-                tv_content.setText(((DisasterReportEntryData) result.getData()).brief);
+                phone = result.getData().contactNumber;
+                tv_content.setText(result.getData().brief);
                 // Both outcomes end the pull header and the loading indicator, so a failed refresh
                 // does not leave the header stuck open.
                 loadComplete();
