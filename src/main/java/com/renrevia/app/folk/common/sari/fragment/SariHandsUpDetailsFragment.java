@@ -317,7 +317,7 @@ public class SariHandsUpDetailsFragment extends BaseFragment {
                         mTraceList.clear();
                     }
                     if (result.getData() != null) {
-                        obj = ((DisasterHandsUpDetailData) result.getData()).object;
+                        obj = result.getData().object;
                         PolicyAdviceBean mbean = new PolicyAdviceBean();
                         mbean.setId(obj.getId());
                         mbean.setCreatedAt(obj.getCreatedAt() + "");
