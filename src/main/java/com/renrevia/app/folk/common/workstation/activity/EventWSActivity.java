@@ -291,7 +291,7 @@ public class EventWSActivity extends BaseDetailsActivity {
                     }
                     // The data is cast to QuestionList to reach the rows. A response without data
                     // adds nothing, but on a refresh the list is still cleared.
-                    list = ((QuestionList) result.getData()).getList();
+                    list = result.getData().getList();
                 }
 
                 if (list != null) {
