@@ -71,8 +71,8 @@ public class OrganizationWSActivity
                 // adapter still refreshes.
                 List<FoundationTypeListData.FoundationTypeListBean> list = null;
                 if(foundationTypeListResult.getData() != null) {
-                    list = ((FoundationTypeListData) foundationTypeListResult
-                            .getData())
+                    list = foundationTypeListResult
+                            .getData()
                             .getList();
                 }
                 mTypeList.clear();
@@ -211,7 +211,7 @@ public class OrganizationWSActivity
                     Utils.postEventRedBallChange(10002);
                     Utils.postEventRedBallChange(100);
 
-                    list = ((OrgList) foundationListResult.getData()).getList();
+                    list = foundationListResult.getData().getList();
                 }
                 if (list != null) {
                     mDataSet
