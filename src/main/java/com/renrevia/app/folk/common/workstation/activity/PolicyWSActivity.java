@@ -322,7 +322,7 @@ public class PolicyWSActivity extends BaseDetailsActivity{
                     } else {
                         mOffset = offset;
                     }
-                    list = ((QuestionList)result.getData()).getList();
+                    list = result.getData().getList();
                 }
                 if (list != null) {
                     mDataList.addAll(list);
