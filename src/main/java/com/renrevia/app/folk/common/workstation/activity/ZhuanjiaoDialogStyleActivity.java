@@ -289,7 +289,7 @@ public class ZhuanjiaoDialogStyleActivity extends BaseCreateVoiceNoBarActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				@SuppressWarnings("unchecked")
-				UpFile up = (UpFile) JsonParser.getJson(arg0.result.toString(), UpFile.class);
+				UpFile up = JsonParser.getJson(arg0.result.toString(), UpFile.class);
 				if (up.getStatus() == 1) {
 					List<String> uploadFiles = null;
 					if (up.getData() != null)
