@@ -201,17 +201,17 @@ public class MomentPermissionPickerActivity extends BaseActivity {
     }
 
     private void selectGroups(){
-        // Request code 1010 must match the case in onActivityResult.
+        // REQUEST_CODE_SELECT_GROUPS must match the case in onActivityResult.
         MomentTargetGroupSelectorActivity_.intent(this)
                 .selectedItems(mSelectedGroups)
-                .startForResult(1010);
+                .startForResult(REQUEST_CODE_SELECT_GROUPS);
     }
 
     private void selectFriends(){
-        // Request code 1011 must match the case in onActivityResult.
+        // REQUEST_CODE_SELECT_FRIENDS must match the case in onActivityResult.
         MomentTargetFriendSelectorActivity_.intent(this)
                 .selectedItems(mSelectedFriends)
-                .startForResult(1011);
+                .startForResult(REQUEST_CODE_SELECT_FRIENDS);
     }
 
     private void updateFriends(Intent data) {
@@ -321,11 +321,11 @@ public class MomentPermissionPickerActivity extends BaseActivity {
         // Cancelled or failed pickers are ignored, so the previous selection stays.
         if( resultCode == RESULT_OK ) {
             switch (requestCode) {
-                case 1010:
+                case REQUEST_CODE_SELECT_GROUPS:
                     updateGroups(data);
                     break;
 
-                case 1011:
+                case REQUEST_CODE_SELECT_FRIENDS:
                     updateFriends(data);
                     break;
             }
