@@ -484,10 +484,10 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
         } else if (id == R.id.ll_relate) {
             // A group id of 0 counts as no group, so the selector opens without a preselection.
             if (listIsEmpty(mSelectedGroups) || mSelectedGroups.get(0).getId() == 0) {
-                // 1010 must match the group case in onActivityResult.
-                ActivityCreatGroupSelectorActivity_.intent(this).startForResult(1010);
+                // REQUEST_CODE_SELECT_GROUPS must match the group case in onActivityResult.
+                ActivityCreatGroupSelectorActivity_.intent(this).startForResult(REQUEST_CODE_SELECT_GROUPS);
             } else {
-                ActivityCreatGroupSelectorActivity_.intent(this).selectedItems(mSelectedGroups).startForResult(1010);
+                ActivityCreatGroupSelectorActivity_.intent(this).selectedItems(mSelectedGroups).startForResult(REQUEST_CODE_SELECT_GROUPS);
             }
         } else if (id == R.id.iv_image) {
             toggleOptions();
@@ -887,7 +887,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
                 case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
-                case 1010:
+                case REQUEST_CODE_SELECT_GROUPS:
                     updateGroups(data);
                     break;
                 case 1102:
