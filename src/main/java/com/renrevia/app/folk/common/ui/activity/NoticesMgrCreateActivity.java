@@ -183,8 +183,8 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
 
     private void openSharpFileBrowser() {
         SharpChooseFileActivity_.intent(this).needNum(5)
-                .resultNum(3)
-                .startForResult(3);
+                .resultNum(FROM_SHARP)
+                .startForResult(FROM_SHARP);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Request code 3 matches the one used by openSharpFileBrowser.
-                case 3://图片文件
+                // Request code FROM_SHARP matches the one used by openSharpFileBrowser.
+                case FROM_SHARP://图片文件
                     updateSharpImage(data);
                     break;
                 case FROM_CAMERA:// take photo
