@@ -515,8 +515,8 @@ public class RescueSupplementAddActivity extends BaseActivity {
      * 打开文件选择
      */
     private void openFileBrowser() {
-        // Request code 3 is matched by the first branch of onActivityResult.
-        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(3).startForResult(3);
+        // FROM_SHARP is matched by the first branch of onActivityResult.
+        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(FROM_SHARP).startForResult(FROM_SHARP);
 
     }
 
@@ -525,7 +525,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 3 reads FileBean items, code 2 reads ImageModel items under "images", and code 5
         // uses the file field instead of intent data. Codes 3 and 2 are skipped when data is null.
-        if (requestCode == 3 && data != null) {
+        if (requestCode == FROM_SHARP && data != null) {
             // 变更文件选择后的回调
             List<FileBean> beanList = (List<FileBean>) data.getSerializableExtra("FileBean");
             for (int i = 0; i < beanList.size(); i++) {
