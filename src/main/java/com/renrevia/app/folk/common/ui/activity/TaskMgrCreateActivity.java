@@ -544,7 +544,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
                     break;
 
                 // file browser
-                case 3:
+                case FROM_SHARP:
                     updateSharpImage(data);
                     break;
 
@@ -1161,7 +1161,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
     }
 
     private void openSharpFileBrowser() {
-        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(3).startForResult(3);
+        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(FROM_SHARP).startForResult(FROM_SHARP);
     }
 
     private boolean hasRecordPermission() {
