@@ -72,7 +72,7 @@ public class TaskReportActivity extends BaseUploadActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 3 and 2 read images from the intent. Code 5 reads the captured picture from the
         // field file, so data may be null on that branch.
-        if (requestCode == 3 && data != null) {
+        if (requestCode == FROM_SHARP && data != null) {
             syncSharpImage(data);
         } else if (requestCode == FROM_IMAGE && data != null) {
             syncPictures(data);
