@@ -562,14 +562,14 @@ public class TaskSummaryAddActivity extends BaseActivity {
 	}
 
 	private void openFileBrowser() {
-		SharpChooseFileActivity_.intent(TaskSummaryAddActivity.this).needNum(5).resultNum(3).startForResult(3);
+		SharpChooseFileActivity_.intent(TaskSummaryAddActivity.this).needNum(5).resultNum(FROM_SHARP).startForResult(FROM_SHARP);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 3 matches startForResult(3) in openFileBrowser. A null data intent skips
+		// Request code FROM_SHARP matches startForResult(FROM_SHARP) in openFileBrowser. A null data intent skips
 		// both list branches.
-		if (requestCode == 3 && data != null) {
+		if (requestCode == FROM_SHARP && data != null) {
 			List<FileBean> files = (List<FileBean>) data.getSerializableExtra("FileBean");
 			for (int i = 0; i < files.size(); i++) {
 				syncUploadFileData(mImageList, files.get(i), 9);
