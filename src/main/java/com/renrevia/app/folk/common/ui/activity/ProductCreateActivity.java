@@ -292,8 +292,8 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 9999 is forwarded to the permission handler.
-            case 9999:
+            // Only REQUEST_PERMISSION_CODE is forwarded to the permission handler.
+            case REQUEST_PERMISSION_CODE:
                 handleRequestPermissionResult(requestCode, grantResults);
                 break;
         }
