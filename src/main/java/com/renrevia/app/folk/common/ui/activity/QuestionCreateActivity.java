@@ -339,7 +339,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 9999) { // 摄像头or相册
+        if (requestCode == REQUEST_PERMISSION_CODE) { // 摄像头or相册
             handleRequestPermissionResult(requestCode, grantResults);
         }
     }
