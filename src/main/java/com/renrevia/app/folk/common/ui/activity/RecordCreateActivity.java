@@ -287,8 +287,8 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 9999 is passed on to the permission handler.
-        if (requestCode == 9999) {
+        // Only REQUEST_PERMISSION_CODE is passed on to the permission handler.
+        if (requestCode == REQUEST_PERMISSION_CODE) {
             handleRequestPermissionResult(requestCode, grantResults);
         }
     }
