@@ -119,7 +119,7 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
             if (writePermission != PackageManager.PERMISSION_GRANTED || recordPermission != PackageManager.PERMISSION_GRANTED) {
                 // The result handler does not compare request codes, so any permission result
                 // updates mHasPermission.
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 9999);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_CODE);
                 mHasPermission = false;
             } else {
                 mHasPermission = true;
