@@ -192,7 +192,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
                         break;
 
                     // recording elapsed time
-                    case 10003: {
+                    case RECORDING_TIMING: {
                         int elapsed = msg.arg2;
                         // Splits the elapsed seconds into minutes and seconds by
                         // TOTAL_SECOND_OF_MINUTE. If that is 60, an elapsed value of 75 shows as
@@ -1084,7 +1084,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
     private void sendRecordingTimingMessage(int second) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10003;
+        message.arg1 = RECORDING_TIMING;
         message.arg2 = second;
         mHandler.sendMessage(message);
     }
