@@ -31,7 +31,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnActivity implements HasViews, OnViewChangedListener, BeanHolder {
 	public static final String URL_EXTRA = "url";
-	public static final String ID_2_EXTRA = "id";
+	public static final String ID_EXTRA = "id";
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
@@ -126,8 +126,8 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 			if (extras_.containsKey(URL_EXTRA)) {
 				url = extras_.getString(URL_EXTRA);
 			}
-			if (extras_.containsKey(ID_2_EXTRA)) {
-				id = extras_.getLong(ID_2_EXTRA);
+			if (extras_.containsKey(ID_EXTRA)) {
+				id = extras_.getLong(ID_EXTRA);
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 		}
 
 		public IntentBuilder_ id(long id) {
-			return super.extra(ID_2_EXTRA, id);
+			return super.extra(ID_EXTRA, id);
 		}
 	}
 }
