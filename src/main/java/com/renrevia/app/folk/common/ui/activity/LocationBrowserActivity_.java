@@ -36,7 +36,7 @@ public final class LocationBrowserActivity_ extends LocationBrowserActivity impl
 	public static final String GEO_EXTRA = "geo";
 	public static final String M_LOCATIONS_EXTRA = "mLocations";
 	public static final String TITLE_EXTRA = "title";
-	public static final String ID_2_EXTRA = "id";
+	public static final String ID_EXTRA = "id";
 	public static final String BIANHAO_EXTRA = "bianhao";
 	public static final String TRACE_LIST_EXTRA = "traceList";
 	public static final String TRACK_EXTRA = "track";
@@ -140,8 +140,8 @@ public final class LocationBrowserActivity_ extends LocationBrowserActivity impl
 			if (extras_.containsKey(TITLE_EXTRA)) {
 				title = extras_.getString(TITLE_EXTRA);
 			}
-			if (extras_.containsKey(ID_2_EXTRA)) {
-				id = extras_.getLong(ID_2_EXTRA);
+			if (extras_.containsKey(ID_EXTRA)) {
+				id = extras_.getLong(ID_EXTRA);
 			}
 			if (extras_.containsKey(BIANHAO_EXTRA)) {
 				bianhao = extras_.getString(BIANHAO_EXTRA);
@@ -224,7 +224,7 @@ public final class LocationBrowserActivity_ extends LocationBrowserActivity impl
 		}
 
 		public IntentBuilder_ id(long id) {
-			return super.extra(ID_2_EXTRA, id);
+			return super.extra(ID_EXTRA, id);
 		}
 
 		public IntentBuilder_ bianhao(String bianhao) {
