@@ -423,7 +423,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     }
 
     private void updateAddressTextByCustom(String address_, List<PoiInfo> poiList) {
-        String address2 = null;
+        String poiName = null;
         double lng = 0;
         double lat = 0;
 
@@ -431,13 +431,13 @@ public class ReportCreateActivity extends BaseCreateActivity {
         // building name fields.
         if (poiList != null && poiList.size() > 0) {
             for (PoiInfo item : poiList) {
-                address2 = item.name;
+                poiName = item.name;
                 locationBuildName = item.name;
                 address_ = item.address;
                 address = item.address;
-                LatLng l2 = item.location;
-                lat = l2.latitude;
-                lng = l2.longitude;
+                LatLng poiLatLng = item.location;
+                lat = poiLatLng.latitude;
+                lng = poiLatLng.longitude;
 
                 latitude = String.valueOf(lat);
                 longitude = String.valueOf(lng);
@@ -453,8 +453,8 @@ public class ReportCreateActivity extends BaseCreateActivity {
         // The display text is built as "name（address）". If both parts are empty, the fallback text
         // is shown.
         StringBuilder sb = new StringBuilder();
-        if (!TextUtils.isEmpty(address2)) {
-            sb.append(address2);
+        if (!TextUtils.isEmpty(poiName)) {
+            sb.append(poiName);
         }
 
         if (!TextUtils.isEmpty(address_)) {
