@@ -727,11 +727,11 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
         public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
             if (SinaWeibo.NAME.equals(platform.getName())) {
                 paramsToShare.setText( shareBean.getTitle()+shareBean.getUrl());
-                String[] imageArray2 = new String[shareBean.getImages().size()];
+                String[] imageUrls = new String[shareBean.getImages().size()];
                 for (int i = 0; i < shareBean.getImages().size(); i++) {
-                    imageArray2[i] = shareBean.getImages().get(i);
+                    imageUrls[i] = shareBean.getImages().get(i);
                 }
-                paramsToShare.setImageArray(imageArray2);
+                paramsToShare.setImageArray(imageUrls);
             } else if (QQ.NAME.equals(platform.getName())) {
                 paramsToShare.setTitle(shareBean.getTitle());
                 paramsToShare.setText(shareBean.getShareAbstract());
