@@ -59,7 +59,7 @@ public class ConflictDetailTraceFragment extends BaseFragment{
     private List<QuestionBeanDetail.TracesBean> mDataSet = new ArrayList<>();
     private Call<TraceQuestionListResult> mTraceListCall;
     private int mCurrentOffset = 0;
-    private long id_2 ;
+    private long conflictId ;
     private View view;
     private ConflictAssistantListParam parm;
     private OnFramentOffsetBackListener fragmentBackListenner;
@@ -101,7 +101,7 @@ public class ConflictDetailTraceFragment extends BaseFragment{
                 mType = getArguments().getInt("type");
             }
             if(getArguments().containsKey("moduleId")){
-                id_2 = getArguments().getLong("moduleId");
+                conflictId = getArguments().getLong("moduleId");
             }
         }
 
@@ -158,7 +158,7 @@ public class ConflictDetailTraceFragment extends BaseFragment{
             }
             return;
         }
-        param.setEntityId((int) id_2);
+        param.setEntityId((int) conflictId);
         param.setEntityCategory(11);
         if (refresh && mTraceListCall != null) {
             mTraceListCall.cancel();

@@ -71,7 +71,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
     ImageView mIvClearSearch;
     private boolean mSearchEditFocus=false;
     private boolean mShowSearch=false;
-    private long id_2;
+    private long conflictId;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate() and unregistered in onDestroy(), so DataBeanRefreshActivityFragment
@@ -104,7 +104,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
                 mType = getArguments().getInt("type");
             }
             if (getArguments().containsKey("moduleId")) {
-                id_2 = getArguments().getLong("moduleId");
+                conflictId = getArguments().getLong("moduleId");
             }
 
             if (getArguments().containsKey("k_show_search_view")) {
@@ -251,7 +251,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
         if (parm == null) {
             parm = new ConflictAssistantListParam(myPrefs.sessionId().get());
         }
-        parm.setConflictId(id_2);
+        parm.setConflictId(conflictId);
 
         parm.setSize(10);
         // A refresh restarts paging from offset 0 and allows loading again.

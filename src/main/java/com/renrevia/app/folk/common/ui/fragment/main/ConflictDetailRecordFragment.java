@@ -96,7 +96,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
         this.viewpager = viewpager;
     }
 
-    private long id_2;
+    private long conflictId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
                 mType = getArguments().getInt("type");
             }
             if (getArguments().containsKey("moduleId")) {
-                id_2 = getArguments().getLong("moduleId");
+                conflictId = getArguments().getLong("moduleId");
             }
             if (getArguments().containsKey("k_show_search_view")) {
                 mShowSearch = getArguments().getBoolean("k_show_search_view", false);
@@ -292,7 +292,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
             return;
         }
         parm.setOffset(mCurrentOffset);
-        parm.setConflictId(id_2);
+        parm.setConflictId(conflictId);
         Call<ConflictRecordResult> call = userBiz.conflictRecord(parm);
         call.enqueue(new MyCallback<ConflictRecordResult>(this, call) {
             @Override
