@@ -172,7 +172,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
      * offset to 0 anyway.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90, sticky = false)
-    public void onEvent012(DataBeanRefreshActivityFragment event) {
+    public void onRefreshActivityFragment(DataBeanRefreshActivityFragment event) {
         int backUpOffser = event.getmCurrentOffset();
         boolean refresh = event.isRefresh();
         // Overwrites the local offset. A non-refresh fetch then continues from the value the event

@@ -190,7 +190,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
      * a load on register.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true, priority = 90)
-    public void onEvent012(DataBeanRefreshRecordFragment bean) {
+    public void onRefreshRecordFragment(DataBeanRefreshRecordFragment bean) {
         int offset = bean.getCurrentOffset();
         boolean refresh = bean.isRefresh();
 
