@@ -62,7 +62,7 @@ public final class AlarmDetailActivity_ extends AlarmDetailActivity
     }
 
     /**
-     * This runs before super.onCreate, so myPrefs, id_2 and position are already set when the base
+     * This runs before super.onCreate, so myPrefs, id and position are already set when the base
      * onCreate runs.
      */
     private void init_(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public final class AlarmDetailActivity_ extends AlarmDetailActivity
         if(extras_!= null) {
             if(extras_.containsKey("id")) {
                 // The value is cast to Long, so it must be stored as a Long, as id(...) does; a
-                // null id leaves id_2 null.
+                // null id leaves id null.
                 this.id = (Long)extras_.getSerializable("id");
             }
 
@@ -201,7 +201,7 @@ public final class AlarmDetailActivity_ extends AlarmDetailActivity
     }
 
     /**
-     * Replacing the intent re-reads the extras, so id_2 and position follow the newest intent.
+     * Replacing the intent re-reads the extras, so id and position follow the newest intent.
      */
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
@@ -265,7 +265,7 @@ public final class AlarmDetailActivity_ extends AlarmDetailActivity
         }
 
         /**
-         * The id is stored under the key injectExtras_ reads back into id_2.
+         * The id is stored under the key injectExtras_ reads back into id.
          */
         public AlarmDetailActivity_.IntentBuilder_ id(Long id) {
             return (AlarmDetailActivity_.IntentBuilder_)super.extra("id", id);
