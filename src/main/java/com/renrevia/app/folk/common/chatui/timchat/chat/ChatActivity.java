@@ -21,6 +21,7 @@ import com.tencent.qcloud.uikit.business.chat.group.model.GroupChatManager;
 import com.tencent.qcloud.uikit.business.chat.group.view.GroupChatPanel;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.BaseFragment;
+import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.Bean.Attachment;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
@@ -170,7 +171,7 @@ public class ChatActivity extends FragmentActivity {
     public void onEventMessageReceive(DataBeanOpenSenderDetail data) {
 
         int type = data.getType();
-        if (type != 30001)
+        if (type != EaseConstant.JUMP)
             return;
 
         long tServerId = data.getMyAppUserId();// 服务器id
