@@ -23,6 +23,7 @@ import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.view.widget.MessageOperaUnit;
 import com.tencent.qcloud.uikit.common.BaseFragment;
+import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
@@ -314,8 +315,8 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                         obj.put("title", desc);
                         obj.put("id", productId);
                         obj.put("price",price);
-                        // The receiver reads type 10001 as a link card.
-                        obj.put("type",10001);
+                        // The receiver reads this type as a link card.
+                        obj.put("type",EaseConstant.CUSTOM_MESSAGE_TYPE_PRODUCT);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
