@@ -77,7 +77,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void showRecording() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                requestPermissions(BaseCreateVoiceActivity.this.PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(BaseCreateVoiceActivity.this.PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             } else {
                 // The recording dialog opens only while fewer than mMaxAudioCount recordings are
                 // held. Otherwise a toast reports the limit.

@@ -130,7 +130,7 @@ import java.util.Timer;
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
                 // Request code 9899 differs from the 9996 used by requestRecordAudioPermission(),
                 // so result handling can tell the two apart.
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             } else {
                 // AlarmDetailActivity skips the mMaxAudioCount limit. Other screens refuse once
                 // mAudioList.size() reaches it.
