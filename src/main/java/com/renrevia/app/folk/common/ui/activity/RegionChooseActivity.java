@@ -1014,8 +1014,8 @@ public class RegionChooseActivity extends BaseActivity {
      * Returns the map's pair as the result. setBackIntent finishes the activity, so a single-entry
      * map is expected.
      */
-    private void choseHistoryRegion(Map<Integer, String> map1) {
-        for (Map.Entry<Integer, String> e : map1.entrySet()) {
+    private void choseHistoryRegion(Map<Integer, String> history) {
+        for (Map.Entry<Integer, String> e : history.entrySet()) {
             String value = e.getValue();
             int key = e.getKey();
             setBackIntent(key, value);
