@@ -275,7 +275,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             requestPermissions(
                     new String[]{android.Manifest.permission.RECORD_AUDIO},
-                    9996);
+                    REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 

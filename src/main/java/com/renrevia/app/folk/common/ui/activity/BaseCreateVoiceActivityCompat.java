@@ -326,7 +326,7 @@ import java.util.Timer;
      */
     protected void requestRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6.0以上版本手动申请权限
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 9996);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 
