@@ -120,7 +120,7 @@ public final class ActivityCreatGroupSelectorActivity_
         mEtSearch = ((EditText) hasViews.internalFindViewById(R.id.et_search));
         mIvClear = ((ImageView) hasViews.internalFindViewById(R.id.iv_clear));
         mTvSubmit = ((TextView) hasViews.internalFindViewById(R.id.tv_submit));
-        mEmpty = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmpty = hasViews.internalFindViewById(R.id.emptyView);
         mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.refresh));
         View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
         View view_ll_search = hasViews.internalFindViewById(R.id.ll_search);
