@@ -268,11 +268,11 @@ public final class AlarmDetailActivity_ extends AlarmDetailActivity
          * The id is stored under the key injectExtras_ reads back into id.
          */
         public AlarmDetailActivity_.IntentBuilder_ id(Long id) {
-            return (AlarmDetailActivity_.IntentBuilder_)super.extra("id", id);
+            return super.extra("id", id);
         }
 
         public AlarmDetailActivity_.IntentBuilder_ position(int position) {
-            return (AlarmDetailActivity_.IntentBuilder_)super.extra("position", position);
+            return super.extra("position", position);
         }
     }
 }
