@@ -225,18 +225,18 @@ public final class AlarmInfoList02Activity_ extends AlarmInfoList02Activity
         }
 
         public AlarmInfoList02Activity_.IntentBuilder_ entry(VillageEntryData.VillageEntry entry) {
-            return (AlarmInfoList02Activity_.IntentBuilder_)super.extra("entry", entry);
+            return super.extra("entry", entry);
         }
 
         public AlarmInfoList02Activity_.IntentBuilder_ villageManage(int villageManage) {
-            return (AlarmInfoList02Activity_.IntentBuilder_)super.extra("villageManage", villageManage);
+            return super.extra("villageManage", villageManage);
         }
 
         /**
          * type selects the initial tab in onInit and must be 0 or 1.
          */
         public AlarmInfoList02Activity_.IntentBuilder_ type(int type) {
-            return (AlarmInfoList02Activity_.IntentBuilder_)super.extra("type", type);
+            return super.extra("type", type);
         }
     }
 }
