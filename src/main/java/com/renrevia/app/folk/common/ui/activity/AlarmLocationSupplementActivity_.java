@@ -285,27 +285,27 @@ public final class AlarmLocationSupplementActivity_ extends AlarmLocationSupplem
          * Stored as a Parcelable under LAT_LNG_EXTRA and read back with getParcelable.
          */
         public AlarmLocationSupplementActivity_.IntentBuilder_ latLng(LatLng latLng) {
-            return ((AlarmLocationSupplementActivity_.IntentBuilder_) super.extra(LAT_LNG_EXTRA, latLng));
+            return super.extra(LAT_LNG_EXTRA, latLng);
         }
 
         public AlarmLocationSupplementActivity_.IntentBuilder_ id(long id) {
-            return ((AlarmLocationSupplementActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public AlarmLocationSupplementActivity_.IntentBuilder_ showPoint(boolean showPoint) {
-            return ((AlarmLocationSupplementActivity_.IntentBuilder_) super.extra(SHOW_POINT_EXTRA, showPoint));
+            return super.extra(SHOW_POINT_EXTRA, showPoint);
         }
 
         public AlarmLocationSupplementActivity_.IntentBuilder_ alarmType(int alarmType) {
-            return ((AlarmLocationSupplementActivity_.IntentBuilder_) super.extra(ALARM_TYPE_EXTRA, alarmType));
+            return super.extra(ALARM_TYPE_EXTRA, alarmType);
         }
 
         public AlarmLocationSupplementActivity_.IntentBuilder_ showConfirmBtn(boolean showConfirmBtn) {
-            return ((AlarmLocationSupplementActivity_.IntentBuilder_) super.extra(SHOW_CONFIRM_BTN_EXTRA, showConfirmBtn));
+            return super.extra(SHOW_CONFIRM_BTN_EXTRA, showConfirmBtn);
         }
 
         public AlarmLocationSupplementActivity_.IntentBuilder_ needLocate(boolean needLocate) {
-            return ((AlarmLocationSupplementActivity_.IntentBuilder_) super.extra(NEED_LOCATE_EXTRA, needLocate));
+            return super.extra(NEED_LOCATE_EXTRA, needLocate);
         }
 
     }
