@@ -127,7 +127,7 @@ public final class AlarmMapActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mRootView = hasViews.internalFindViewById(R.id.root);
-        mTitleView = ((View) hasViews.internalFindViewById(R.id.title_layout));
+        mTitleView = hasViews.internalFindViewById(R.id.title_layout);
         mTvRight = ((TextView) hasViews.internalFindViewById(R.id.tv_right_title));
         mCvAddress = ((CardView) hasViews.internalFindViewById(R.id.cv_address));
         mMapView = ((MapView) hasViews.internalFindViewById(R.id.mapView));
@@ -136,7 +136,7 @@ public final class AlarmMapActivity_
         mTvAddress = ((TextView) hasViews.internalFindViewById(R.id.tv_address));
         mIvAlarm = ((ImageView) hasViews.internalFindViewById(R.id.iv_alarm));
         mTvTip = ((TextView) hasViews.internalFindViewById(R.id.tv_tip));
-        mNoteView = ((View) hasViews.internalFindViewById(R.id.ll_note));
+        mNoteView = hasViews.internalFindViewById(R.id.ll_note);
         tv_loc = ((TextView) hasViews.internalFindViewById(R.id.tv_loc));
         tv_mic = ((TextView) hasViews.internalFindViewById(R.id.tv_mic));
         tv_camera = ((TextView) hasViews.internalFindViewById(R.id.tv_camera));
