@@ -106,7 +106,7 @@ public final class CapableSearchActivity_ extends CapableSearchActivity implemen
 		mRlSearchHistory = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_search_history));
 		mLv = ((ListView) hasViews.internalFindViewById(R.id.lv));
 		mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptrFrame));
-		mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+		mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
 		View view_iv_back = hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.iv_back);
 		View view_tv_cancel = hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.tv_cancel);
 		View view_iv_delete_history = hasViews.internalFindViewById(com.renrevia.app.folk.common.R.id.iv_delete_history);
