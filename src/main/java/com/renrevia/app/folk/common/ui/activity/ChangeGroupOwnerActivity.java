@@ -35,7 +35,6 @@ import com.renrevia.app.folk.common.net.param.group.GroupMemberDelParam;
 import com.renrevia.app.folk.common.net.param.group.GroupTransferParam;
 import com.renrevia.app.folk.common.net.result.GroupMemberResult;
 import com.renrevia.app.folk.common.net.result.StatusResult;
-import com.renrevia.app.folk.common.net.result.user.FriendData;
 import com.renrevia.app.folk.common.net.result.user.FriendResult;
 import com.renrevia.app.folk.common.ui.view.EaseSidebar;
 import com.renrevia.app.folk.common.utils.CommonUtil;
@@ -266,7 +265,7 @@ public class ChangeGroupOwnerActivity extends BaseActivity {
             public void onSuccessRequest(FriendResult result) {
                 List<FrindListBean.ListBean> list = null;
                 if (null != result.getData()) {
-                    list = ((FriendData) result.getData()).getList();
+                    list = result.getData().getList();
                 }
                 updateData(list);
             }
