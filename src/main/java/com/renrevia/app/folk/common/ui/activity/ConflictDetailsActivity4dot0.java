@@ -984,7 +984,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     dialog.getWindow().setGravity(Gravity.BOTTOM);
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     // Full screen width, anchored to the bottom.
-    lp.width = (int)(dm.widthPixels);
+    lp.width = dm.widthPixels;
     lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
     dialogWindow.setWindowAnimations(R.style.AnimateDialogStyle);
     dialog.getWindow().setAttributes(lp);
