@@ -277,7 +277,7 @@ public final class ConflictsList4dot1Activity_
         }
 
         public ConflictsList4dot1Activity_.IntentBuilder_ unreadCount(int unreadCount) {
-            return ((ConflictsList4dot1Activity_.IntentBuilder_) super.extra(UNREAD_COUNT_EXTRA, unreadCount));
+            return super.extra(UNREAD_COUNT_EXTRA, unreadCount);
         }
 
     }
