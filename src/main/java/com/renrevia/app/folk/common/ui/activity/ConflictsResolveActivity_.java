@@ -259,7 +259,7 @@ public final class ConflictsResolveActivity_
         }
 
         public ConflictsResolveActivity_.IntentBuilder_ unreadCount(int unreadCount) {
-            return ((ConflictsResolveActivity_.IntentBuilder_) super.extra(UNREAD_COUNT_EXTRA, unreadCount));
+            return super.extra(UNREAD_COUNT_EXTRA, unreadCount);
         }
 
     }
