@@ -38,7 +38,6 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.FriendAdapter;
 import com.renrevia.app.folk.common.adapter.GroupListAdapter;
-import com.renrevia.app.folk.common.bean.ContactListBean;
 import com.renrevia.app.folk.common.bean.ContactListBeanDetail;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
@@ -46,7 +45,6 @@ import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.ContactSyncParam;
 import com.renrevia.app.folk.common.net.param.SessionParam;
 import com.renrevia.app.folk.common.net.result.ContactListResult;
-import com.renrevia.app.folk.common.net.result.user.FriendData;
 import com.renrevia.app.folk.common.net.result.user.FriendResult;
 import com.renrevia.app.folk.common.ui.view.quicksidebar.DividerDecoration;
 import com.renrevia.app.folk.common.ui.view.quicksidebar.QuickSideBarTipsView;
@@ -204,7 +202,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
                 mContactfinalList.clear();
                 // If decoding throws, the map stays empty after the clear above. Every device
                 // number then counts as newly added.
-                mContactCachSet = (HashMap<String, String>)deSerialization(cacheData);
+                mContactCachSet = deSerialization(cacheData);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
@@ -464,7 +462,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
             public void onSuccessRequest(FriendResult result) {
                 if (result != null && result.getStatus() == 1) {
                     if (result.getData() != null) {
-                        ((FriendData) result.getData()).getList();
+                        result.getData().getList();
                     }
                 }
                 loadComplete();
@@ -495,7 +493,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
                     List<ContactListBeanDetail> finalList = null;
 
                     if (result.getData() != null) {
-                        finalList = ((ContactListBean) result.getData()).getList();
+                        finalList = result.getData().getList();
                     }
                     final List<ContactListBeanDetail> finalList1 = finalList;
                     // Clearing, filling, sorting and indexing run on a background thread. Only
@@ -902,7 +900,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         String mobileNumber = StringBuffer.substring(start, start + 11);
         // When the number ends exactly after 11 characters, charAt throws and prefix stays '\0',
         // which counts as "nothing follows".
-        char prefix = (char) '\0';
+        char prefix = '\0';
         try {
             prefix = StringBuffer.charAt(start
                     + 11);
