@@ -237,27 +237,27 @@ public final class EditContentActivity_ extends EditContentActivity
         }
 
         public EditContentActivity_.IntentBuilder_ title(String title) {
-            return ((EditContentActivity_.IntentBuilder_) super.extra(TITLE_EXTRA, title));
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public EditContentActivity_.IntentBuilder_ position(int position) {
-            return ((EditContentActivity_.IntentBuilder_) super.extra(POSITION_EXTRA, position));
+            return super.extra(POSITION_EXTRA, position);
         }
 
         public EditContentActivity_.IntentBuilder_ maxLength(int maxLength) {
-            return ((EditContentActivity_.IntentBuilder_) super.extra(MAX_LENGTH_EXTRA, maxLength));
+            return super.extra(MAX_LENGTH_EXTRA, maxLength);
         }
 
         public EditContentActivity_.IntentBuilder_ inputType(int inputType) {
-            return ((EditContentActivity_.IntentBuilder_) super.extra(INPUT_TYPE_EXTRA, inputType));
+            return super.extra(INPUT_TYPE_EXTRA, inputType);
         }
 
         public EditContentActivity_.IntentBuilder_ content(String content) {
-            return ((EditContentActivity_.IntentBuilder_) super.extra(CONTENT_EXTRA, content));
+            return super.extra(CONTENT_EXTRA, content);
         }
 
         public EditContentActivity_.IntentBuilder_ hint(String hint) {
-            return ((EditContentActivity_.IntentBuilder_) super.extra(HINT_EXTRA, hint));
+            return super.extra(HINT_EXTRA, hint);
         }
 
     }
