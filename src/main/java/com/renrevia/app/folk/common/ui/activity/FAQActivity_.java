@@ -108,7 +108,7 @@ public final class FAQActivity_ extends FAQActivity
     public void onViewChanged(HasViews hasViews) {
         // Both views must be bound before initView, which calls setText and setVisibility on them
         // without null checks.
-        v_submit = ((View) hasViews.internalFindViewById(R.id.v_submit));
+        v_submit = hasViews.internalFindViewById(R.id.v_submit);
         tv_submit = ((TextView) hasViews.internalFindViewById(R.id.tv_submit));
         View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
         if (view_iv_back!= null) {
@@ -233,23 +233,23 @@ public final class FAQActivity_ extends FAQActivity
         }
 
         public FAQActivity_.IntentBuilder_ isSearch(boolean isSearch) {
-            return ((FAQActivity_.IntentBuilder_) super.extra(IS_SEARCH_EXTRA, isSearch));
+            return super.extra(IS_SEARCH_EXTRA, isSearch);
         }
 
         public FAQActivity_.IntentBuilder_ moduleId(int moduleId) {
-            return ((FAQActivity_.IntentBuilder_) super.extra(MODULE_ID_EXTRA, moduleId));
+            return super.extra(MODULE_ID_EXTRA, moduleId);
         }
 
         public FAQActivity_.IntentBuilder_ type(int type) {
-            return ((FAQActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, type));
+            return super.extra(TYPE_EXTRA, type);
         }
 
         public FAQActivity_.IntentBuilder_ title(String title) {
-            return ((FAQActivity_.IntentBuilder_) super.extra(TITLE_EXTRA, title));
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public FAQActivity_.IntentBuilder_ editable(boolean editable) {
-            return ((FAQActivity_.IntentBuilder_) super.extra(EDITABLE_EXTRA, editable));
+            return super.extra(EDITABLE_EXTRA, editable);
         }
 
     }
