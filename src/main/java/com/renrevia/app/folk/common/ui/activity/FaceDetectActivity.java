@@ -222,7 +222,7 @@ public class FaceDetectActivity extends BaseActivity {
                 // entries.
                 mFaces.clear();
                 if (response.getData() != null) {
-                    List<FaceResultBean> results = ((Faces) response.getData()).getFaces();
+                    List<FaceResultBean> results = response.getData().getFaces();
                     // A null or empty face list leaves mFaces empty. showResult is reached here
                     // only once the minimum time has passed.
                     if (results != null && results.size() > 0) {
