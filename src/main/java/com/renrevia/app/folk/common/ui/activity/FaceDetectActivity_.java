@@ -236,7 +236,7 @@ public final class FaceDetectActivity_
          * The key must match IMAGE_PATH_EXTRA, which injectExtras_ reads.
          */
         public FaceDetectActivity_.IntentBuilder_ imagePath(String imagePath) {
-            return ((FaceDetectActivity_.IntentBuilder_) super.extra("imagePath", imagePath));
+            return super.extra("imagePath", imagePath);
         }
 
     }
