@@ -218,14 +218,14 @@ public final class FaceResultActivity_
          * The key must match IMAGE_PATH_EXTRA. The result screen later deletes this file.
          */
         public FaceResultActivity_.IntentBuilder_ imagePath(String imagePath) {
-            return ((FaceResultActivity_.IntentBuilder_) super.extra("imagePath", imagePath));
+            return super.extra("imagePath", imagePath);
         }
 
         /**
          * The key must match RESULT_EXTRA, which injectExtras_ reads back as an ArrayList.
          */
         public FaceResultActivity_.IntentBuilder_ result(ArrayList<FaceResultBean> result) {
-            return ((FaceResultActivity_.IntentBuilder_) super.extra("result", result));
+            return super.extra("result", result);
         }
 
     }
