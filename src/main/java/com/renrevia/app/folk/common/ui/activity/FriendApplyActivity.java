@@ -15,7 +15,6 @@ import com.renrevia.app.folk.common.adapter.FriendAdapter;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.user.PhoneParam;
-import com.renrevia.app.folk.common.net.result.user.FriendData;
 import com.renrevia.app.folk.common.net.result.user.FriendDetailsResult;
 import com.renrevia.app.folk.common.utils.CommonUtil;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
@@ -126,8 +125,8 @@ public class FriendApplyActivity extends BaseActivity {
                 // The list is cleared first so only the latest result is shown. A null list leaves
                 // it empty and shows the empty view.
                 mDataSet.clear();
-                     if(    ((FriendData) data.getData()).getList()!=null){
-                         mDataSet.addAll(((FriendData) data.getData()).getList());}
+                     if(    data.getData().getList()!=null){
+                         mDataSet.addAll(data.getData().getList());}
                 refreshView();
             }
 
