@@ -7,7 +7,6 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.FriendApplyAdapter;
 import com.renrevia.app.folk.common.bean.StatusObject;
 import com.renrevia.app.folk.common.bean.user.FriendApplyBean;
-import com.renrevia.app.folk.common.bean.user.FriendApplyObject;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.FriendHandleParam;
 import com.renrevia.app.folk.common.net.param.SessionParam;
@@ -165,7 +164,7 @@ public class FriendApplyListActivity extends BaseActivity {
                 // of stale rows.
                 mDataSet.clear();
                 if (result.getData() != null) {
-                    List<FriendApplyBean> list = ((FriendApplyObject) result.getData()).getList();
+                    List<FriendApplyBean> list = result.getData().getList();
                     if (list != null) {
                         mDataSet.addAll(list);
                     }
