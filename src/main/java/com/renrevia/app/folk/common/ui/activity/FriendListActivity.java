@@ -27,7 +27,6 @@ import com.renrevia.app.folk.common.adapter.GroupListAdapter;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.common.ChatUtils;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionParam;
@@ -775,7 +774,7 @@ public class FriendListActivity extends BaseActivity {
                 // The stored access flag changes only on status 1. A failed request leaves the
                 // entry as it was.
                 if (result != null && result.getStatus() == 1) {
-                    myPrefs.contactAccess().put(((ClientSettingBean) result.getData()).contact_access);
+                    myPrefs.contactAccess().put(result.getData().contact_access);
                     updateSettings();
                 }
             }
