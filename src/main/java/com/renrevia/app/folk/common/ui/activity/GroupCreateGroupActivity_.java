@@ -99,8 +99,8 @@ public final class GroupCreateGroupActivity_ extends GroupCreateGroupActivity im
 		mEtBrief = ((EditText) hasViews.internalFindViewById(R.id.et_brief));
 		mEtName = ((EditText) hasViews.internalFindViewById(R.id.et_name));
 		mTvCategory = ((TextView) hasViews.internalFindViewById(R.id.tv_category));
-		tv_confirm = ((View) hasViews.internalFindViewById(R.id.tv_confirm));
-		mLlOpen = ((View) hasViews.internalFindViewById(R.id.ll_open));
+		tv_confirm = hasViews.internalFindViewById(R.id.tv_confirm);
+		mLlOpen = hasViews.internalFindViewById(R.id.ll_open);
 		mLvCategory = ((ListView) hasViews.internalFindViewById(R.id.lv_category));
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		View view_category_layout = hasViews.internalFindViewById(R.id.category_layout);
