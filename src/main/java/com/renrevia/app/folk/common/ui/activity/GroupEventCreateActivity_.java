@@ -309,14 +309,14 @@ public final class GroupEventCreateActivity_ extends
 		}
 
 		public GroupEventCreateActivity_.IntentBuilder_ groupId(long groupId) {
-			return ((GroupEventCreateActivity_.IntentBuilder_) super.extra(
-					"groupId", groupId));
+			return super.extra(
+					"groupId", groupId);
 		}
 
 		public GroupEventCreateActivity_.IntentBuilder_ thirdParty(
 				String thirdParty) {
-			return ((GroupEventCreateActivity_.IntentBuilder_) super.extra(
-					"thirdParty", thirdParty));
+			return super.extra(
+					"thirdParty", thirdParty);
 		}
 
 		@Override
