@@ -267,30 +267,30 @@ public final class GroupEventsDetailsActivity_ extends
 		}
 
 		public GroupEventsDetailsActivity_.IntentBuilder_ editToggle(boolean editToggle) {
-			return ((GroupEventsDetailsActivity_.IntentBuilder_) super.extra(
-					"editToggle", editToggle));
+			return super.extra(
+					"editToggle", editToggle);
 		}
 
 		public GroupEventsDetailsActivity_.IntentBuilder_ groupId(long groupId) {
-			return ((GroupEventsDetailsActivity_.IntentBuilder_) super.extra(
-					"groupId", groupId));
+			return super.extra(
+					"groupId", groupId);
 		}
 
 		public GroupEventsDetailsActivity_.IntentBuilder_ questionId(
 				long questionId) {
-			return ((GroupEventsDetailsActivity_.IntentBuilder_) super.extra(
-					"questionId", questionId));
+			return super.extra(
+					"questionId", questionId);
 		}
 
 		public GroupEventsDetailsActivity_.IntentBuilder_ groupUserId(
 				long groupUserId) {
-			return ((GroupEventsDetailsActivity_.IntentBuilder_) super.extra(
-					"groupUserId", groupUserId));
+			return super.extra(
+					"groupUserId", groupUserId);
 		}
 
 		public IntentBuilder_ eventType(int eventType) {
-			return ((IntentBuilder_) super.extra(
-					"eventType", eventType));
+			return super.extra(
+					"eventType", eventType);
 		}
 
 		@Override
