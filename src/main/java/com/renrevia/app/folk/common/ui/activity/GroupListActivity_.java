@@ -138,7 +138,7 @@ public final class GroupListActivity_
     public void onViewChanged(HasViews hasViews) {
         // A missing id yields null. Listeners below are attached only to views that were found.
         mIvRight2 = ((ImageView) hasViews.internalFindViewById(R.id.iv_right2));
-        mSearchLayout = ((View) hasViews.internalFindViewById(R.id.searchLayout));
+        mSearchLayout = hasViews.internalFindViewById(R.id.searchLayout);
         mSearchEdit = ((EditText) hasViews.internalFindViewById(R.id.searchEditText));
         mRightImageTitle = ((ImageView) hasViews.internalFindViewById(R.id.iv_right1));
         mIvClear = ((ImageView) hasViews.internalFindViewById(R.id.iv_clear));
