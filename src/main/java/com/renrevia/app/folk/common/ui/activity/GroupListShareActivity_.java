@@ -119,7 +119,7 @@ public final class GroupListShareActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mEtSearch = ((EditText) hasViews.internalFindViewById(R.id.et_search));
-        mEmptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        mEmptyView = hasViews.internalFindViewById(R.id.emptyView);
         mEmptyText = ((TextView) hasViews.internalFindViewById(R.id.emptyTextView));
         lv_content = ((ListView) hasViews.internalFindViewById(R.id.lv_content));
         iv_group = ((ImageView) hasViews.internalFindViewById(R.id.iv_group));
