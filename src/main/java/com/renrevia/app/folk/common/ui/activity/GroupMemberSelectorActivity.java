@@ -33,7 +33,6 @@ import com.renrevia.app.folk.common.net.param.group.GroupMemberAddParam;
 import com.renrevia.app.folk.common.net.param.group.GroupMemberDelParam;
 import com.renrevia.app.folk.common.net.result.GroupMemberResult;
 import com.renrevia.app.folk.common.net.result.StatusResult;
-import com.renrevia.app.folk.common.net.result.user.FriendData;
 import com.renrevia.app.folk.common.net.result.user.FriendResult;
 import com.renrevia.app.folk.common.ui.view.EaseSidebar;
 import com.renrevia.app.folk.common.utils.CommonUtil;
@@ -258,7 +257,7 @@ public class GroupMemberSelectorActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(FriendResult body) {
                 List<FrindListBean.ListBean> list =
-                        body.getData() != null ? ((FriendData) body.getData()).getList() : null;
+                        body.getData() != null ? body.getData().getList() : null;
                 updateData(list);
             }
 
