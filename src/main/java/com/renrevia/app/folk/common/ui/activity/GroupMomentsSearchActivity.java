@@ -35,7 +35,6 @@ import com.renrevia.app.folk.common.bean.moment.MomentData;
 import com.renrevia.app.folk.common.bean.moment.MomentItem;
 import com.renrevia.app.folk.common.bean.moment.MomentListData;
 import com.renrevia.app.folk.common.bean.moment.MomentOption;
-import com.renrevia.app.folk.common.bean.village.VillageMoment;
 import com.renrevia.app.folk.common.common.OnDataCallback;
 import com.renrevia.app.folk.common.listenner.moment.OnMomentActionListener;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -1382,7 +1381,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
                         mOffset[mCurrIndex] = offset;
                     }
 
-                    List<MomentItem> tList = ((VillageMoment) result.getData()).getMoments();
+                    List<MomentItem> tList = result.getData().getMoments();
                     if (tList != null && tList.size() > 0) {
                         mMomentList.addAll(tList);
                     }
