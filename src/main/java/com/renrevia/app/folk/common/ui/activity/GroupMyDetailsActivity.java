@@ -235,7 +235,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
         if (this.isGroupOwner) {
             this.mGvMember.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                    ((GroupEaseUser) GroupMyDetailsActivity.this.data.get(position)).setDelete(true);
+                    GroupMyDetailsActivity.this.data.get(position).setDelete(true);
                     GroupMyDetailsActivity.this.adapter.notifyDataSetChanged();
                     return true;
                 }
@@ -819,7 +819,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.CENTER);
         attributes.width = (int) (SystemInfoUtils.getWindowsWidth(this) * 0.7);
-        attributes.height = (int) (ViewGroup.LayoutParams.WRAP_CONTENT);
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         dialog.getWindow().setAttributes(attributes);
         ImageView icon = (ImageView) dialog.getCustomView().findViewById(R.id.iv_avatar);
