@@ -209,7 +209,7 @@ public final class GroupQuestionCreateActivity_ extends GroupQuestionCreateActiv
         public GroupQuestionCreateActivity_ .IntentBuilder_ groupId(long groupId) {
             // Stored as a long under GROUP_ID_EXTRA, which is the same key and type that
             // injectExtras_ reads.
-            return ((GroupQuestionCreateActivity_ .IntentBuilder_) super.extra(GROUP_ID_EXTRA, groupId));
+            return super.extra(GROUP_ID_EXTRA, groupId);
         }
 
     }
