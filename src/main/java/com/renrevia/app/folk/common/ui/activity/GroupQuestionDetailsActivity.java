@@ -61,7 +61,6 @@ import com.renrevia.app.folk.common.net.result.StatusResult;
 import com.renrevia.app.folk.common.net.result.group.QuestionReplyListResult;
 import com.renrevia.app.folk.common.net.result.group.QuestionResultDetail;
 import com.renrevia.app.folk.common.net.result.group.TraceQuestionListResult;
-import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildObject;
 import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildResult;
 import com.renrevia.app.folk.common.ui.view.CommentExpandableListView;
 import com.renrevia.app.folk.common.ui.view.CustomDialog;
@@ -2087,7 +2086,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 							break;
 					}
 				} else {
-					QuestionBeanDetail.ReplyBean.ChildrenBean bean = ((QuestionReplyChildObject) responseBody.getData()).object;
+					QuestionBeanDetail.ReplyBean.ChildrenBean bean = responseBody.getData().object;
 					addChildNode(bean);
 				}
 
