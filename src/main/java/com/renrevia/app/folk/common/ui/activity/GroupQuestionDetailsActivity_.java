@@ -389,19 +389,19 @@ public final class GroupQuestionDetailsActivity_
         public GroupQuestionDetailsActivity_ .IntentBuilder_ groupId(long groupId) {
             // Each setter writes the key and type that injectExtras_ reads. For example,
             // questionId(7L) stores 7L under "questionId", and it arrives in the questionId field.
-            return ((GroupQuestionDetailsActivity_ .IntentBuilder_) super.extra(GROUP_ID_EXTRA, groupId));
+            return super.extra(GROUP_ID_EXTRA, groupId);
         }
 
         public GroupQuestionDetailsActivity_ .IntentBuilder_ questionId(long questionId) {
-            return ((GroupQuestionDetailsActivity_ .IntentBuilder_) super.extra(QUESTION_ID_EXTRA, questionId));
+            return super.extra(QUESTION_ID_EXTRA, questionId);
         }
 
         public GroupQuestionDetailsActivity_ .IntentBuilder_ groupUserId(long groupUserId) {
-            return ((GroupQuestionDetailsActivity_ .IntentBuilder_) super.extra(GROUP_USER_ID_EXTRA, groupUserId));
+            return super.extra(GROUP_USER_ID_EXTRA, groupUserId);
         }
 
         public GroupQuestionDetailsActivity_ .IntentBuilder_ inviteMeAnswer(boolean inviteMeAnswer) {
-            return ((GroupQuestionDetailsActivity_ .IntentBuilder_) super.extra(INVITE_ME_ANSWER_EXTRA, inviteMeAnswer));
+            return super.extra(INVITE_ME_ANSWER_EXTRA, inviteMeAnswer);
         }
 
     }
