@@ -115,7 +115,7 @@ public class GroupQuestionSatisfyListActivity extends BaseActivity {
             public void onSuccessRequest(QaCommentListResult result) {
                 // The returned offset drives the next request. For example, a response with 20
                 // makes the next load send 20, and 0 marks the last page.
-                offset = ((QaCommentListData) result.getData()).offset;
+                offset = result.getData().offset;
                 if (offset == 0) {
                     mHasMore = false;
                 } else {
@@ -123,7 +123,7 @@ public class GroupQuestionSatisfyListActivity extends BaseActivity {
                 }
                 // The response data must be a QaCommentListData with a non-null list, otherwise
                 // the cast or addAll throws.
-                mCommentsList.addAll(((QaCommentListData) result.getData()).list);
+                mCommentsList.addAll(result.getData().list);
                 questionSatisfyAdapter.refresh(mCommentsList);
                 questionSatisfyAdapter.notifyDataSetChanged();
                 loadComplete();
