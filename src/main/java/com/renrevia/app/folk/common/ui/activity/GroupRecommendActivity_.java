@@ -226,7 +226,7 @@ public final class GroupRecommendActivity_ extends GroupRecommendActivity implem
          * intent is parcelled.
          */
         public GroupRecommendActivity_.IntentBuilder_ groups(ArrayList<GroupListBean.ListBean> groups) {
-            return ((GroupRecommendActivity_.IntentBuilder_) super.extra("groups", groups));
+            return super.extra("groups", groups);
         }
 
     }
