@@ -401,7 +401,7 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
                 VoteOption item = mVoteOptions.get(index);
                 // The id comes from mTypeArr through mVoteOptions, so it is always one of the
                 // listed type codes.
-                mType = (int) item.getId();
+                mType = item.getId();
                 mTvType.setText(item.getLabel());
             }
         });
