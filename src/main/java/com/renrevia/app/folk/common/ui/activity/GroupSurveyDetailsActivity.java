@@ -482,7 +482,7 @@ public class GroupSurveyDetailsActivity extends BaseDetailsActivity {
         // A null list yields an empty option list.
         if (options != null) {
             for (VoteOption i : options) {
-                list.add(new SubmitQuestionBean.OptionsBean((int) i.getId()));
+                list.add(new SubmitQuestionBean.OptionsBean(i.getId()));
             }
         }
         return list;
