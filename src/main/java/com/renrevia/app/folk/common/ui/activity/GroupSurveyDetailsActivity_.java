@@ -108,7 +108,7 @@ public final class GroupSurveyDetailsActivity_ extends GroupSurveyDetailsActivit
 		mLvOptions = ((ListView) hasViews.internalFindViewById(R.id.mLvOptions));
 		mParent = ((RelativeLayout) hasViews.internalFindViewById(R.id.mParent));
 		mTvSubmit = ((TextView) hasViews.internalFindViewById(R.id.mTvSubmit));
-		mSubmitView = ((View) hasViews.internalFindViewById(R.id.mSubmitView));
+		mSubmitView = hasViews.internalFindViewById(R.id.mSubmitView);
 		View view_tv_submit = hasViews.internalFindViewById(R.id.tv_submit);
 		View view_iv_right_title = hasViews.internalFindViewById(R.id.iv_right_title);
 		if (view_tv_submit!=null) {
