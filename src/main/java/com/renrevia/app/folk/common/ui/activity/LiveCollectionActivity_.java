@@ -234,7 +234,7 @@ public final class LiveCollectionActivity_ extends LiveCollectionActivity implem
          * Stored under CITY_ID_EXTRA, which injectExtras_ reads back with getInt.
          */
         public LiveCollectionActivity_ .IntentBuilder_ cityId(int cityId) {
-            return ((LiveCollectionActivity_ .IntentBuilder_) super.extra(CITY_ID_EXTRA, cityId));
+            return super.extra(CITY_ID_EXTRA, cityId);
         }
 
     }
