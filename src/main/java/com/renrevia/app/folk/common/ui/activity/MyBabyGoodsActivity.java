@@ -179,7 +179,7 @@ public class MyBabyGoodsActivity extends BaseDetailsActivity
         // An out-of-range position leaves productId at 0, and deleteProduct then sends no request.
         long productId = 0L;
         if ((MyBabyGoodsActivity.this.mDataList != null) && (MyBabyGoodsActivity.this.mDataList.size() > position))
-          productId = ((ProductData.ListBean)MyBabyGoodsActivity.this.mDataList.get(position)).getId();
+          productId = MyBabyGoodsActivity.this.mDataList.get(position).getId();
         MyBabyGoodsActivity.this.deleteProduct(productId, position);
       }
 
@@ -187,7 +187,7 @@ public class MyBabyGoodsActivity extends BaseDetailsActivity
       {
         if ((MyBabyGoodsActivity.this.mDataList != null) && (MyBabyGoodsActivity.this.mDataList.size() > position))
         {
-          ProductData.ListBean bean = (ProductData.ListBean)MyBabyGoodsActivity.this.mDataList.get(position);
+          ProductData.ListBean bean = MyBabyGoodsActivity.this.mDataList.get(position);
           ProductCreateActivity_.intent(MyBabyGoodsActivity.this).isEdit(true).goodsData(bean).startForResult(1009);
         }
       }
@@ -236,7 +236,7 @@ public class MyBabyGoodsActivity extends BaseDetailsActivity
             MyBabyGoodsActivity.this.mHasMore = false;
           else
             MyBabyGoodsActivity.this.mOffset = offset;
-          list = ((ProductData)result.getData()).getList();
+          list = result.getData().getList();
         }
         if (list != null)
           MyBabyGoodsActivity.this.mDataList.addAll(list);
