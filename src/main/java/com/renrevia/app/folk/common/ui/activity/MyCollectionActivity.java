@@ -10,7 +10,6 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.NewsListAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.SwipeAdapter;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
-import com.renrevia.app.folk.common.bean.news.InfoCollectListData;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.OffsetParam;
 import com.renrevia.app.folk.common.net.result.news.InfoCollectListResult;
@@ -93,7 +92,7 @@ public class MyCollectionActivity extends BaseActivity {
                     // offset 20.
                     mHasMore = offset != 0;
                     mOffset = offset;
-                    List<ArticlesBean> list = ((InfoCollectListData) result.getData())
+                    List<ArticlesBean> list = result.getData()
                             .getList();
                     if (list != null) {
                         // Pages are appended in arrival order. A null list leaves the data set
