@@ -142,7 +142,7 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
 
         // The factor of one makes the sheet span the full window width, and it is anchored to the
         // bottom.
-        layoutParams.width = (int) (SystemInfoUtils.getWindowsWidth(this) * 1);
+        layoutParams.width = SystemInfoUtils.getWindowsWidth(this) * 1;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(R.style.AnimateDialogStyle);
         dialog.getWindow().setAttributes(layoutParams);
