@@ -16,7 +16,6 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionParam;
@@ -271,7 +270,7 @@ SlidingTabLayout mTabLayout;
             public void onSuccessRequest(ClientSettingResult clientSettingResult) {
                 if (clientSettingResult != null) {
                     if (clientSettingResult.getStatus() == 1) {
-                        myPrefs.policyAssigned().put(((ClientSettingBean) clientSettingResult.getData()).policy_assigned);
+                        myPrefs.policyAssigned().put(clientSettingResult.getData().policy_assigned);
                         updateSettings();
                     }
                 }
