@@ -16,7 +16,6 @@ import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
-import com.renrevia.app.folk.common.bean.group.question.QuestionList;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.question.QuestionSearchParam;
 import com.renrevia.app.folk.common.net.result.group.question.GroupQuestionResult;
@@ -225,7 +224,7 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
                     } else {
                         mOffset = offset;
                     }
-                    list = ((QuestionList) response.getData()).getList();
+                    list = response.getData().getList();
                 }
                 if (list != null) {
                     mDataList.addAll(list);
