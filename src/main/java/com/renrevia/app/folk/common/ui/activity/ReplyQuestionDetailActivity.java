@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
-import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildObject;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.QuestionChildReplyParam;
 import com.renrevia.app.folk.common.net.param.question.QuestionDelReplyParam;
@@ -191,7 +190,7 @@ public class ReplyQuestionDetailActivity extends BaseActivity {
                     MyToastUtils.showToast(result.getMsg());
                     return;
                 }
-                QuestionBeanDetail.ReplyBean.ChildrenBean bean = ((QuestionReplyChildObject) result.getData()).object;
+                QuestionBeanDetail.ReplyBean.ChildrenBean bean = result.getData().object;
                 mChildTexts.add(childText(bean));
                 mAdapter.notifyDataSetChanged();
                 et_comment.setText("");
