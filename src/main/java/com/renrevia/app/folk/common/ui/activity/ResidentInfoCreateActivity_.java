@@ -204,7 +204,7 @@ public final class ResidentInfoCreateActivity_ extends ResidentInfoCreateActivit
 
         public ResidentInfoCreateActivity_.IntentBuilder_ residentItem(ResidentItem residentItem) {
             // Stores the item under RESIDENT_ITEM_EXTRA, the key injectExtras_ reads.
-            return ((ResidentInfoCreateActivity_.IntentBuilder_) (super.extra(RESIDENT_ITEM_EXTRA, residentItem)));
+            return super.extra(RESIDENT_ITEM_EXTRA, residentItem);
         }
     }
 
