@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.SimpleInfoAdapter;
-import com.renrevia.app.folk.common.bean.resident.ResidentData;
 import com.renrevia.app.folk.common.bean.resident.ResidentItem;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.OffsetParam;
@@ -149,7 +148,7 @@ public class ResidentInfoListActivity extends BaseActivity {
                     // 0 marks the end of the data.
                     mOffset = result.getData().getOffset();
                     if (mOffset == 0) mIsLoadedAll = true;
-                    List<ResidentItem> list = ((ResidentData) result.getData()).getList();
+                    List<ResidentItem> list = result.getData().getList();
                     if (list != null) {
                         if (isRefresh) {
                             mDataList.clear();
