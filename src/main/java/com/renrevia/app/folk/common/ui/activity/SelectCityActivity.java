@@ -353,7 +353,7 @@ public class SelectCityActivity extends BaseActivity {
                 }
                 int status = result.getStatus();
                 if (status == 1) {
-                    CityData data = (CityData) result.getData();
+                    CityData data = result.getData();
                     if (data != null) {
                         List<CityBean> cityBeanList = data.getCity();
                         // On a null result, a non-1 status or an empty list, nothing is set up,
