@@ -75,7 +75,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     int createType;
     @Extra
-    long id_2;
+    long id;
     @Extra
     long groupId;
     private ImageAddAdapter mImageAdapter;

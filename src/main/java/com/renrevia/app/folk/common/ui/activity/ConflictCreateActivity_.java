@@ -226,7 +226,7 @@ public final class ConflictCreateActivity_
             if (extras_.containsKey(ID_EXTRA)) {
                 // If the sender stored this under another type, getLong returns 0, so id(long)
                 // should be used.
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
                 groupId = extras_.getLong(GROUP_ID_EXTRA);
@@ -312,7 +312,7 @@ public final class ConflictCreateActivity_
         }
 
         /**
-         * Stored as a long under ID_EXTRA; injectExtras_ reads it into id_2.
+         * Stored as a long under ID_EXTRA; injectExtras_ reads it into id.
          */
         public ConflictCreateActivity_.IntentBuilder_ id(long id) {
             return super.extra(ID_EXTRA, id);
