@@ -71,7 +71,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
 
     public static final int TYPE_CONFLICT = 6;
     int createType;
-    long id_2,
+    long id,
             groupId;
     String thirdParty;
 

@@ -51,7 +51,7 @@ public final class ConflictCreateActivity4dot1_ extends ConflictCreateActivity4d
         // right after.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Prefs and extras are set before super.onCreate, so the parent's onCreate can already
-        // read id_2, groupId, thirdParty and createType.
+        // read id, groupId, thirdParty and createType.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -228,7 +228,7 @@ public final class ConflictCreateActivity4dot1_ extends ConflictCreateActivity4d
             if (extras_.containsKey(ID_EXTRA)) {
                 // getLong gives 0 if the extra was stored with another type, so senders should go
                 // through id(long).
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(GROUP_ID_EXTRA)) {
                 groupId = extras_.getLong(GROUP_ID_EXTRA);
@@ -314,7 +314,7 @@ public final class ConflictCreateActivity4dot1_ extends ConflictCreateActivity4d
         }
 
         /**
-         * Stored as a long; injectExtras_ reads it back into id_2.
+         * Stored as a long; injectExtras_ reads it back into id.
          */
         public ConflictCreateActivity4dot1_.IntentBuilder_ id(long id) {
             return super.extra(ID_EXTRA, id);
