@@ -65,7 +65,7 @@ public class ConfilictListSearchActivity extends BaseActivity {
 
     View mEmptyView;
 
-    long id_2;
+    long id;
     boolean isCharge;
 
     private ConflictListAdapter mAdapter;

@@ -201,7 +201,7 @@ public final class ConfilictListSearchActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
                 type = extras_.getInt(TYPE_EXTRA);
@@ -214,7 +214,7 @@ public final class ConfilictListSearchActivity_
 
     @Override
     public void setIntent(Intent newIntent) {
-        // Re-reads the extras, so a replaced intent updates id_2, type and isCharge.
+        // Re-reads the extras, so a replaced intent updates id, type and isCharge.
         super.setIntent(newIntent);
         injectExtras_();
     }
