@@ -160,7 +160,7 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
     QaBean mMomentBean;
 
     @Extra
-    long id_2;
+    long id;
     /**
      * The same list instance is handed to QaReplyExpandAdapter and is only cleared, appended to or
      * removed from, never reassigned. The adapter therefore sees every change once

@@ -336,7 +336,7 @@ public final class BaishiDetailsActivity_ extends BaishiDetailsActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                id = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(COMMENT_EXTRA)) {
                 comment = extras_.getBoolean(COMMENT_EXTRA);
