@@ -117,8 +117,7 @@ public class BaseCallActivity extends FragmentActivity{
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             // A loop of -1 repeats the tone until stopOutGoingCallSounds stops this stream; volume
             // 0.3 on both channels.
-            int id = soundPool.play(outgoing, (float) 0.3, (float) 0.3, 1, -1, (float) 1.0);
-            return id;
+            return soundPool.play(outgoing, (float) 0.3, (float) 0.3, 1, -1, (float) 1.0);
         } catch (Exception e) {
             return -1;
         }
@@ -226,19 +225,19 @@ public class BaseCallActivity extends FragmentActivity{
     }
 
     /** 倒计时提示 */
-    protected void sendTimingMessage(int msg) {
+    protected void sendTimingMessage(int second) {
         Message messaget = new Message();
         messaget.what = 1;
         messaget.arg1 = COUNTDOWN_RECORDING;
-        messaget.arg2 = msg;
+        messaget.arg2 = second;
         mHandler.sendMessage(messaget);
     }
 
-    protected void sendRecordingTimingMessage(int msg) {
+    protected void sendRecordingTimingMessage(int second) {
         Message messaget = new Message();
         messaget.what = 1;
         messaget.arg1 = RECORDING_TIMING;
-        messaget.arg2 = msg;
+        messaget.arg2 = second;
         mHandler.sendMessage(messaget);
     }
 

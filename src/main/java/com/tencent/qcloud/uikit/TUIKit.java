@@ -15,10 +15,10 @@ import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
-import com.tencent.qcloud.uikit.common.Bean.DataBean018;
-import com.tencent.qcloud.uikit.common.Bean.DataBean022;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
-import com.tencent.qcloud.uikit.common.Bean.DataBean030;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnknownGroup;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 
@@ -100,7 +100,7 @@ public class TUIKit {
         if (conversation != null && conversation.getType() == TIMConversationType.Group
                 && TextUtils.isEmpty(PreferencesUtils.getString(appContext, conversation.getPeer()))) {
             // 本地还没有资料的群（如刚被别人拉进的群）：主界面取群资料写入缓存，会话列表才有群名、能打开
-            DataBean030 unknownGroup = new DataBean030();
+            DataBeanUnknownGroup unknownGroup = new DataBeanUnknownGroup();
             unknownGroup.setConversionId(conversation.getPeer());
             EventBus.getDefault().post(unknownGroup);
         }
@@ -114,7 +114,7 @@ public class TUIKit {
             return;
         }
         if (data.optInt("type") == EaseConstant.APPLY_CONNECT) {
-            DataBean027 invite = new DataBean027(appContext);
+            DataBeanCallInvite invite = new DataBeanCallInvite(appContext);
             invite.setRoomId(data.optInt("roomId"));
             invite.setRoomOwner(false);
             invite.setConversionId(msg.getSender());
@@ -122,13 +122,13 @@ public class TUIKit {
             EventBus.getDefault().post(invite);
         } else if (Arrays.asList(EaseConstant.LINE_IS_BUSY, EaseConstant.CONNECTED, EaseConstant.REFUSE,
                 EaseConstant.HUNG_UP).contains(data.optInt("type"))) { // 对方的应答：通话界面据此更新
-            DataBean018 signal = new DataBean018();
+            DataBeanCallSignal signal = new DataBeanCallSignal();
             signal.setType(data.optInt("type") == EaseConstant.REFUSE ? EaseConstant.REFUSED : data.optInt("type"));
             signal.setChatRoomId(data.optInt("roomId"));
             signal.setConversionId(msg.getSender());
             EventBus.getDefault().post(signal);
         } else if (data.has("entityId")) {
-            DataBean022 push = new Gson().fromJson(data.toString(), DataBean022.class);
+            DataBeanImPush push = new Gson().fromJson(data.toString(), DataBeanImPush.class);
             push.setMsg(msg);
             push.setAlert(true);
             EventBus.getDefault().post(push);

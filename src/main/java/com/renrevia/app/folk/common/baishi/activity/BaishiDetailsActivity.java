@@ -160,7 +160,7 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
     QaBean mMomentBean;
 
     @Extra
-    long id_2;
+    long id;
     /**
      * The same list instance is handed to QaReplyExpandAdapter and is only cleared, appended to or
      * removed from, never reassigned. The adapter therefore sees every change once
@@ -831,8 +831,7 @@ public class BaishiDetailsActivity extends BaseDetailsActivity {
                 } else {
                     if (requesType != 0) {
                         //回复评论或二级评论：将新评论增加到评论列表中
-                        QaBean saveReplyModel1 = baseResult.getData().obj;
-                        addChildNode(saveReplyModel1);
+                        addChildNode(baseResult.getData().obj);
                     } else {
                         //重新加载评论列表
                         loadReplyList(true);

@@ -74,28 +74,26 @@ public class BaishiMyActivity extends BaseActivity {
 
         adapter.setOnItemClickListener(new QaListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int type, Object data) {
+            public void onItemClick(int position, Object data) {
                 // The first callback argument is used as the index into zlist, not as a type code.
-                QaBean QaBean = zlist.get(type);
-                showDetails(QaBean);
+                showDetails(zlist.get(position));
             }
         });
 
         adapter.setOnActionListener(new QaListAdapter.OnActionListener() {
             @Override
-            public void onLike(int type, Object data) {
+            public void onLike(int position, Object data) {
                 // data is cast to QaBean, so the adapter must pass the row's item here.
-                QaBean QaBean = (QaBean) data;
-                toggleLike(QaBean);
+                toggleLike((QaBean) data);
             }
 
             @Override
-            public void onOptionOpen(int type, Object data) {
+            public void onOptionOpen(int position, Object data) {
             }
 
             @Override
-            public void onContact(int type, Object data) {
-                final QaBean QaBean = (QaBean) data;
+            public void onContact(int position, Object data) {
+                final QaBean qaBean = (QaBean) data;
                 DialogService dialogService = new DialogService();
                 String[] stringArray = getResources().getStringArray(R.array.contact_type);
                 dialogService.showOptionDialog(BaishiMyActivity.this,
@@ -105,13 +103,13 @@ public class BaishiMyActivity extends BaseActivity {
                                 // Option 0 dials the poster's cellPhone. Option 1 opens a chat,
                                 // which is refused when the poster is the current user.
                                 if (oType == 0) {
-                                    CommonUtil.dial(BaishiMyActivity.this, QaBean.cellPhone, "3");
+                                    CommonUtil.dial(BaishiMyActivity.this, qaBean.cellPhone, "3");
                                 } else if (oType == 1) {
-                                    if (QaBean.userId == myPrefs.id().get()) {
+                                    if (qaBean.userId == myPrefs.id().get()) {
                                         MyToastUtils.showToast("不可给自己发消息");
                                         return;
                                     }
-                                    ChatUtils.toChat(BaishiMyActivity.this, QaBean.thirdParty, QaBean.name);
+                                    ChatUtils.toChat(BaishiMyActivity.this, qaBean.thirdParty, qaBean.name);
                                 }
                             }
                         });
@@ -122,7 +120,7 @@ public class BaishiMyActivity extends BaseActivity {
             }
 
             @Override
-            public void onComment(int type, Object data) {
+            public void onComment(int position, Object data) {
                 // 暂未处理
             }
 
@@ -235,13 +233,13 @@ public class BaishiMyActivity extends BaseActivity {
         // Unlike the like list, a 0 offset leaves mOffset unchanged and only clears mHasMore. For
         // example, pages returning 20, 40 and then 0 leave mOffset at 40 with paging stopped.
         if (result.getData() != null) {
-            int offset = ((QaListData) result.getData()).offset;
+            int offset = result.getData().offset;
             if (offset == 0) {//已到最后 mHasMore
                 mHasMore = false;
             } else {
                 mOffset = offset;
             }
-            zlist.addAll(((QaListData) result.getData()).list);
+            zlist.addAll(result.getData().list);
         }
         adapter.notifyDataSetChanged();
 

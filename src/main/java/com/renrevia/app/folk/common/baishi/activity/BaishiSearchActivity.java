@@ -174,8 +174,8 @@ public class BaishiSearchActivity extends BaseActivity {
     }
 
     private void showDetails(QaBean item) {
-        ((BaishiDetailsActivity_.IntentBuilder_)BaishiDetailsActivity_.intent(this)
-                .mMomentBean(item))
+        BaishiDetailsActivity_.intent(this)
+                .mMomentBean(item)
                 .start();
     }
 
@@ -271,7 +271,7 @@ public class BaishiSearchActivity extends BaseActivity {
             mDataList.clear();
         }
         // Assumes getData holds a QaListData with a non-null list; a null list makes addAll throw.
-        QaListData qaListData = (QaListData)data.getData();
+        QaListData qaListData = data.getData();
         mDataList.addAll(qaListData.list);
         // An offset of 0 marks the last page; any other value starts the next request.
         if (qaListData.offset == 0) {

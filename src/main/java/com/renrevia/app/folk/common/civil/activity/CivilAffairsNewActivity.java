@@ -22,7 +22,7 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
 import com.renrevia.app.folk.common.civil.adapter.CivilTabAdapter;
 import com.renrevia.app.folk.common.civil.bean.AdversInfo;
 import com.renrevia.app.folk.common.civil.bean.CivilEntryData;
@@ -135,8 +135,8 @@ public class CivilAffairsNewActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 currentFragment = position;
-                long pa = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
-                if (pa > 0) {
+                long badgeCount = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
+                if (badgeCount > 0) {
                     ((CivilFragment) mFragments.get(currentFragment)).refresh();
                 }
 
@@ -154,8 +154,8 @@ public class CivilAffairsNewActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 currentFragment = position;
 
-                long pa = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
-                if (pa > 0) {
+                long badgeCount = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(position).messageType + "");
+                if (badgeCount > 0) {
                     ((CivilFragment) mFragments.get(currentFragment)).refresh();
                 }
 
@@ -352,7 +352,7 @@ public class CivilAffairsNewActivity extends BaseActivity {
 
     //负责监听推送
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean006 messageDataBean) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange messageDataBean) {
 
         int type = messageDataBean.getType();
 
@@ -375,8 +375,8 @@ public class CivilAffairsNewActivity extends BaseActivity {
     //初始化每个tab推送
     private void initTabPushs() {
         for (int i = 0; i < modules.size(); i++) {
-            long pa = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(i).messageType + "");
-            updateTabDot(i, pa);
+            long badgeCount = PreferencesUtils.getInt(BesafeApplication.applicationContext, modules.get(i).messageType + "");
+            updateTabDot(i, badgeCount);
         }
 
     }

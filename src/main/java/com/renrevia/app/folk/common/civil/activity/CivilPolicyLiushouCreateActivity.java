@@ -269,11 +269,11 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 5: camera capture; 2/2: album picker returning an image list
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(data);
             }
         }
@@ -361,9 +361,9 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
         hideSoftKeyBoard(mContentEdit);
         DialogService dialogService = new DialogService();
 
-        String[] type3 = getResources().getStringArray(R.array.pick_picture);
+        String[] menus = getResources().getStringArray(R.array.pick_picture);
         dialogService.showOptionDialog(CivilPolicyLiushouCreateActivity.this,
-                Arrays.asList(type3),
+                Arrays.asList(menus),
                 new DialogService.OptionCallback() {
                     @Override
                     public void onCallback(int index) {

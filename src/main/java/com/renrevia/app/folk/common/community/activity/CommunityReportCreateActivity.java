@@ -29,7 +29,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.InfoItem;
@@ -292,13 +292,13 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // The camera result uses request code 5 with RESULT_OK. The gallery result below uses
             // code 2 for both request and result.
-            if (requestCode == 5) { //拍照选择
+            if (requestCode == FROM_CAMERA) { //拍照选择
                 updateCameraImage(data);
             } else if (requestCode == REQUEST_CODE_PERMISSION_OPTION) {
                 updatePermissionOption(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) { //图库选择
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) { //图库选择
                 updateImage(data);
             }
         }
@@ -589,7 +589,7 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 dataBean005) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity finishEvent) {
         // Only the activity at the top of ActivityCollector finishes itself. It returns RESULT_OK
         // to its caller.
         if (ActivityCollector.getLast() == this) {

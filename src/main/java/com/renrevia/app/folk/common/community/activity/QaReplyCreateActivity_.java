@@ -189,7 +189,7 @@ public final class QaReplyCreateActivity_ extends com.renrevia.app.folk.common.c
                 imageList = extras_.getParcelableArrayList(IMAGE_LIST_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id_2 = extras_.getLong(ID_EXTRA);
+                questionId = extras_.getLong(ID_EXTRA);
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
                 title = extras_.getString(TITLE_EXTRA);
@@ -269,15 +269,15 @@ public final class QaReplyCreateActivity_ extends com.renrevia.app.folk.common.c
          * These keys must match the ones injectExtras_ reads.
          */
         public QaReplyCreateActivity_ .IntentBuilder_ imageList(ArrayList<FileBean> imageList) {
-            return ((QaReplyCreateActivity_ .IntentBuilder_) super.extra(IMAGE_LIST_EXTRA, imageList));
+            return super.extra(IMAGE_LIST_EXTRA, imageList);
         }
 
         public QaReplyCreateActivity_ .IntentBuilder_ id(long id) {
-            return ((QaReplyCreateActivity_ .IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public QaReplyCreateActivity_ .IntentBuilder_ title(String title) {
-            return ((QaReplyCreateActivity_ .IntentBuilder_) super.extra(TITLE_EXTRA, title));
+            return super.extra(TITLE_EXTRA, title);
         }
 
     }

@@ -356,11 +356,11 @@ public class Epc2CreateActivity extends BaseCreateActivity {
         // gallery returns result code 2 for request 2, and the region chooser returns result code
         // 1100.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) { // 拍照
+            if (requestCode == FROM_CAMERA) { // 拍照
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {//相册
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {//相册
                 updateImage(data);
             }
         }else if (resultCode == 1100) {
@@ -533,7 +533,7 @@ public class Epc2CreateActivity extends BaseCreateActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                UpFile json = (UpFile) JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
+                UpFile json = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                 // A status other than 1, an empty fileNames list or a null reqList ends the chain
                 // here, and the form is not submitted.
                 if (json.getStatus() == 1) {

@@ -24,7 +24,7 @@ import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.InfoItem;
@@ -108,7 +108,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
 
 
     @Extra
-    long id_2;
+    long epiPersonId;
     @Extra
     ArrayList<FileBean> imageList;
     @Extra
@@ -310,11 +310,11 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
         // The camera result arrives with RESULT_OK on request 5, while the picker reports
         // resultCode 2 on request 2.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {// 拍照
+            if (requestCode == FROM_CAMERA) {// 拍照
                 updateCameraImage(data);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {// 多选图片，视频
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {// 多选图片，视频
                 updateImage(data);
             }
         }
@@ -442,7 +442,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
         EpcReplyBean bean = new EpcReplyBean();
         bean.sessionId = myPrefs.sessionId().get();
         bean.content = mContentEdit.getText().toString();
-        bean.epiPersonId = id_2;
+        bean.epiPersonId = epiPersonId;
         bean.type = type;
         bean.checkStatus = health;
         // specifiedAt is sent only for types 1 to 3, the same range that makes the time row
@@ -571,7 +571,7 @@ public class EpcReplyCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity dataBean) {
         // Only the activity on top of the stack closes, so other instances on the bus ignore the
         // event.
         if (ActivityCollector.getLast() == this) {

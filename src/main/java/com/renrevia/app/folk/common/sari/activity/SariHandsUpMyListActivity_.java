@@ -110,14 +110,14 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> clazz)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(clazz);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> clazz, T obj)
     {
-        beans_.put(class1, obj);
+        beans_.put(clazz, obj);
     }
 
     /**
@@ -133,11 +133,11 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
         mIvClearSearch = (ImageView)hasviews.internalFindViewById(R.id.iv_clear_search);
         mSearchEdit = hasviews.internalFindViewById(R.id.search_edit);
         View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.ll_search);
+        View view_ll_search = hasviews.internalFindViewById(R.id.ll_search);
         if (view != null) {
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
                     ivBack();
                 }
@@ -145,19 +145,19 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
             });
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
-                    onClickView(view2);
+                    onClickView(view);
                 }
 
             });
         }
-        if (view1 != null) {
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+        if (view_ll_search != null) {
+            view_ll_search.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
-                    onClickView(view2);
+                    onClickView(view);
                 }
 
             });
@@ -165,9 +165,9 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
         if (mIvClearSearch != null) {
             mIvClearSearch.setOnClickListener(new android.view.View.OnClickListener() {
 
-                public void onClick(View view2)
+                public void onClick(View view)
                 {
-                    onClickView(view2);
+                    onClickView(view);
                 }
 
             });
@@ -260,16 +260,16 @@ public final class SariHandsUpMyListActivity_ extends SariHandsUpMyListActivity
             super(context, SariHandsUpMyListActivity_.class);
         }
 
-        public IntentBuilder_(Fragment fragment1)
+        public IntentBuilder_(Fragment fragment)
         {
-            super(fragment1.getActivity(), SariHandsUpMyListActivity_.class);
-            fragment_ = fragment1;
+            super(fragment.getActivity(), SariHandsUpMyListActivity_.class);
+            fragment_ = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment1)
+        public IntentBuilder_(android.support.v4.app.Fragment fragment)
         {
-            super(fragment1.getActivity(), SariHandsUpMyListActivity_.class);
-            fragmentSupport_ = fragment1;
+            super(fragment.getActivity(), SariHandsUpMyListActivity_.class);
+            fragmentSupport_ = fragment;
         }
     }
 

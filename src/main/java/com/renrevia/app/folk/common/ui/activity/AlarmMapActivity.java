@@ -47,7 +47,7 @@ import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.AvailAble110Bean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean004;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLocationIntervalChanged;
 import com.renrevia.app.folk.common.chatui.timchat.chat.ChatActivity;
 import com.renrevia.app.folk.common.loc.LocationReportManager;
 import com.renrevia.app.folk.common.loc.LocationService;
@@ -367,21 +367,21 @@ public class AlarmMapActivity extends BaseActivity {
     public void openLocService(int locInterval) {
         // Converts seconds to milliseconds, for example 30 to 30000. The product is computed in
         // int before widening to long, so intervals above 2147483 seconds wrap.
-        long locInterval1 = locInterval * 1000;
+        long locIntervalMillis = locInterval * 1000;
         // Both flags must be read before updateLocationTime is overwritten on the next line, or an
         // interval change could never be detected.
-        boolean locUpdateIntervalChanged = BesafeApplication.updateLocationTime != locInterval1;
+        boolean locUpdateIntervalChanged = BesafeApplication.updateLocationTime != locIntervalMillis;
         boolean locationServiceRunning = BesafeApplication.ServiceIsWork;
-        BesafeApplication.updateLocationTime = locInterval1;
+        BesafeApplication.updateLocationTime = locIntervalMillis;
         // A zero or negative interval, including the 0 used when data is missing, unbinds the
         // reporting service instead of starting it.
         if (BesafeApplication.updateLocationTime > 0) {
             if (locationServiceRunning) {
                 if (locUpdateIntervalChanged) {
-                    BesafeApplication.updateLocationTime = locInterval1;
+                    BesafeApplication.updateLocationTime = locIntervalMillis;
                     // Only a running service with a new interval gets this event. Because it is
                     // sticky, a subscriber that registers later still receives the latest one.
-                    EventBus.getDefault().postSticky(new DataBean004());
+                    EventBus.getDefault().postSticky(new DataBeanLocationIntervalChanged());
 
                 }
             } else {
@@ -725,8 +725,7 @@ public class AlarmMapActivity extends BaseActivity {
      */
     private boolean checkGPSIsOpen() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 }

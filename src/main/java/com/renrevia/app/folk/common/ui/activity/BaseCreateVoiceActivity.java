@@ -77,7 +77,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void showRecording() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                requestPermissions(BaseCreateVoiceActivity.this.PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(BaseCreateVoiceActivity.this.PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             } else {
                 // The recording dialog opens only while fewer than mMaxAudioCount recordings are
                 // held. Otherwise a toast reports the limit.
@@ -215,15 +215,15 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
 
     /**
      * Created during activity construction, so it is bound to the main thread and can update
-     * dialogs and views. Every message uses what 1. In arg1, 10001 means the limit was reached,
-     * 10002 means countdown seconds are in arg2, and 10003 means elapsed seconds are in arg2.
+     * dialogs and views. Every message uses what 1. In arg1, STOP_RECORDING means the limit was reached,
+     * COUNTDOWN_RECORDING means countdown seconds are in arg2, and RECORDING_TIMING means elapsed seconds are in arg2.
      */
     protected Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 switch (msg.arg1) {
-                    case 10001:
+                    case STOP_RECORDING:
                         // Acts only while the recorder still runs, so an end message arriving
                         // after the user already released does nothing.
                         if (isRecordingAudio()) {
@@ -231,12 +231,12 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
                             closeCountdownDialog();
                         }
                         break;
-                    case 10002:
+                    case COUNTDOWN_RECORDING:
                         if (isRecordingAudio()) {
                             showCountdownDialog(msg.arg2 + "s");
                         }
                         break;
-                    case 10003:
+                    case RECORDING_TIMING:
                         // Splits elapsed seconds into minutes and seconds. If the constant is 60,
                         // an arg2 of 75 shows "01:15".
                         int minute = msg.arg2 / TOTAL_SECOND_OF_MINUTE;
@@ -275,7 +275,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             requestPermissions(
                     new String[]{android.Manifest.permission.RECORD_AUDIO},
-                    9996);
+                    REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 
@@ -385,7 +385,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void sendRecordingTimingMessage(int count) {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = 10003;
+        msg.arg1 = RECORDING_TIMING;
         msg.arg2 = count;
         mHandler.sendMessage(msg);
     }
@@ -393,7 +393,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void sendTimingMessage(int count) {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = 10002;
+        msg.arg1 = COUNTDOWN_RECORDING;
         msg.arg2 = count;
         mHandler.sendMessage(msg);
     }
@@ -401,7 +401,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void sendEndTimingMessage() {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = 10001;
+        msg.arg1 = STOP_RECORDING;
         mHandler.sendMessage(msg);
     }
 
@@ -414,8 +414,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
 
     protected String getSimpleDateStr() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
-        String dateStr = sdf.format(new Date());
-        return dateStr;
+        return sdf.format(new Date());
     }
 
     protected void addAudioItem(String filePath, long duration) {

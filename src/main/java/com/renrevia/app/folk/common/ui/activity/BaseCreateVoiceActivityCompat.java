@@ -72,7 +72,7 @@ import java.util.Timer;
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 switch (msg.arg1) {
-                    case 10001: // 计时结束
+                    case STOP_RECORDING: // 计时结束
                         // End and countdown messages act only while the recorder still reports
                         // recording. A message queued just before the user released is ignored.
                         if (isRecordingAudio()) {
@@ -80,12 +80,12 @@ import java.util.Timer;
                             closeCountdownDialog();
                         }
                         break;
-                    case 10002: // 倒计时
+                    case COUNTDOWN_RECORDING: // 倒计时
                         if (isRecordingAudio()) {
                             showCountdownDialog(msg.arg2 + "s");
                         }
                         break;
-                    case 10003: // 录制计时
+                    case RECORDING_TIMING: // 录制计时
                         int seconds = msg.arg2;
                         // minute and second are split by TOTAL_SECOND_OF_MINUTE. Any arg2 below
                         // that constant formats as "00:ss".
@@ -130,7 +130,7 @@ import java.util.Timer;
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
                 // Request code 9899 differs from the 9996 used by requestRecordAudioPermission(),
                 // so result handling can tell the two apart.
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             } else {
                 // AlarmDetailActivity skips the mMaxAudioCount limit. Other screens refuse once
                 // mAudioList.size() reaches it.
@@ -168,7 +168,7 @@ import java.util.Timer;
         final View view = dialog.findViewById(R.id.iv_record_audio);
         final View recordBgView = dialog.findViewById(R.id.iv_record_audio_bg);
         final TextView recordHintView = (TextView) dialog.findViewById(R.id.tv_record_hint);
-        // The timing view always points at the newest recording dialog. The 10003 message writes
+        // The timing view always points at the newest recording dialog. The RECORDING_TIMING message writes
         // there.
         mTimingView = (TextView) dialog.findViewById(R.id.tv_timing);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -326,7 +326,7 @@ import java.util.Timer;
      */
     protected void requestRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6.0以上版本手动申请权限
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 9996);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 
@@ -410,8 +410,7 @@ import java.util.Timer;
                 e.printStackTrace();
             }
         }
-        String audioPath = out.getAbsolutePath();
-        return audioPath;
+        return out.getAbsolutePath();
     }
 
     /**
@@ -461,7 +460,7 @@ import java.util.Timer;
     protected void sendRecordingTimingMessage(int time) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10003;
+        message.arg1 = RECORDING_TIMING;
         message.arg2 = time;
         mHandler.sendMessage(message);
     }
@@ -472,7 +471,7 @@ import java.util.Timer;
     protected void sendTimingMessage(int time) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10002;
+        message.arg1 = COUNTDOWN_RECORDING;
         message.arg2 = time;
         mHandler.sendMessage(message);
     }
@@ -483,7 +482,7 @@ import java.util.Timer;
     protected void sendEndTimingMessage() {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10001;
+        message.arg1 = STOP_RECORDING;
         mHandler.sendMessage(message);
     }
 

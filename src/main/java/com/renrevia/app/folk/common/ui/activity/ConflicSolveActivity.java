@@ -23,7 +23,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -64,7 +64,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
 
     private HttpUtils mHttpUtils;
 
-    long id_2;
+    long conflictId;
 
     String content;
 
@@ -215,7 +215,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
         }
 
         ConflictSolveParam param = new ConflictSolveParam(myPrefs.sessionId().get());
-        param.setConflictId(id_2);
+        param.setConflictId(conflictId);
         param.setContent(mEtContent.getText().toString().trim());
         param.setAttachment(getAttachment(mImageList, mAudioList));
 
@@ -233,12 +233,12 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                 // open with no message.
                 if (result.getData() != null) {
                     if (result.getStatus() == 1) {
-                        DataBean014 dataBean014 = new DataBean014();
-                        dataBean014.setId(id_2);
-                        dataBean014.setStatus(3);
-                        dataBean014.setStatusDes("已解决");
-                        // Subscribers to DataBean014 receive the new status for id_2.
-                        EventBus.getDefault().post(dataBean014);
+                        DataBeanConflictChanged conflictEvent = new DataBeanConflictChanged();
+                        conflictEvent.setId(conflictId);
+                        conflictEvent.setStatus(3);
+                        conflictEvent.setStatusDes("已解决");
+                        // Subscribers to DataBeanConflictChanged receive the new status for conflictId.
+                        EventBus.getDefault().post(conflictEvent);
 
                         // 提交成功，关闭此界面
                         Intent intent = new Intent();
@@ -441,11 +441,11 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
         // Camera results come back with RESULT_OK and request code 5. Gallery results come back
         // with result code 2 and request code 2, not RESULT_OK.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
         }else if (resultCode == 2) {
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(getImagesFromGallery(data), mImageList, 9);
             }
         }

@@ -75,7 +75,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     int createType;
     @Extra
-    long id_2;
+    long id;
     @Extra
     long groupId;
     private ImageAddAdapter mImageAdapter;
@@ -376,19 +376,19 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
     }
 
     private ImageInfo getImageInfo(String path) {
-        // Holds both dimensions despite its name; stays null for an empty path or a missing file.
-        ImageInfo width = null;
+        // Stays null for an empty path or a missing file.
+        ImageInfo imageInfo = null;
         File file = TextUtils.isEmpty(path) ? null : new File(path);
         if (file != null && file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Reads only the width and height, without allocating pixels for the bitmap.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            width = new ImageInfo();
-            width.setHeight(options.outHeight);
-            width.setWidth(options.outWidth);
+            imageInfo = new ImageInfo();
+            imageInfo.setHeight(options.outHeight);
+            imageInfo.setWidth(options.outWidth);
         }
-        return width;
+        return imageInfo;
     }
 
     /**
@@ -538,7 +538,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
         // for request 2 returning result code 2.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
                 case REQUEST_CODE_SELECT_TARGET:
@@ -549,7 +549,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
             }
             updateView();
         } else if (resultCode == 2) {
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 // Gallery picks are merged into mImageList with a cap of 9.
                 updateImage(getImagesFromGallery(data), mImageList, 9);
                 updateView();

@@ -24,7 +24,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.ImageInfo;
@@ -71,7 +71,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
 
     public static final int TYPE_CONFLICT = 6;
     int createType;
-    long id_2,
+    long id,
             groupId;
     String thirdParty;
 
@@ -320,9 +320,9 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
                 // row. Any other result shows the server message and keeps the activity open.
                 if (result.getData() != null && result.getData().getAffected() == 1) {
                     closeLoading();
-                    DataBean014 bean = new DataBean014();
+                    DataBeanConflictChanged bean = new DataBeanConflictChanged();
                     bean.setRefresh(true);
-                    // Broadcast before finishing so that screens listening for DataBean014 reload
+                    // Broadcast before finishing so that screens listening for DataBeanConflictChanged reload
                     // and show the new entry.
                     EventBus.getDefault().post(bean);
 
@@ -554,7 +554,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // A camera result arrives with RESULT_OK and request code 5.
-            if (requestCode == 5) {//从拍照获取的图片
+            if (requestCode == FROM_CAMERA) {//从拍照获取的图片
                 updateCameraImage(mImageList);
 
             } else if (requestCode == REQUEST_CODE_SELECT_TARGET) {//调解对象
@@ -567,7 +567,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
             updateView();
 
         } else if (resultCode == 2) {
-            if (requestCode == 2) {//从图库中选择的图片
+            if (requestCode == FROM_IMAGE) {//从图库中选择的图片
                 updateImage(getImagesFromGallery(data), mImageList, MAX_NUM_IMAGES);
                 updateView();
             }

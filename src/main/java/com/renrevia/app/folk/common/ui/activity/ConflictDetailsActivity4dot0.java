@@ -43,8 +43,8 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MemberListWithNameAd
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.EmptyBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshActivityFragment;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshTeaceFragment;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -180,7 +180,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   @ViewById(R.id.rl_turn_over)
   RelativeLayout rl_turn_over;
   int userId;
-  long id_2;
+  long conflictId;
   long partyUserId;
   long targetId;
   @ViewById(R.id.ll_trace_hint)
@@ -378,7 +378,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   }
 
   /**
-   * Tab 0 gets type 1 and every other tab gets type 2. moduleId is the value of id_2 at the moment
+   * Tab 0 gets type 1 and every other tab gets type 2. moduleId is the value of conflictId at the moment
    * the fragments are built.
    */
   private Bundle makeArguments(int type){
@@ -388,7 +388,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     }else {
       bundle.putInt("type",2);
     }
-    bundle.putLong("moduleId",id_2);
+    bundle.putLong("moduleId",conflictId);
     return bundle;
   }
 
@@ -425,15 +425,15 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         // Each tab's fragment is asked for more data with the offset it last reported. Each tab
         // has its own event type. The pull state is closed right away, not when data arrives.
         if(mCruuentSelectedPosition == 0){
-          DataBean013 dataBean013 = new DataBean013();
-          dataBean013.setmCurrentOffset(offsets[0]);
-          dataBean013.setRefresh(false);
-          EventBus.getDefault().post(dataBean013);
+          DataBeanRefreshActivityFragment activityEvent = new DataBeanRefreshActivityFragment();
+          activityEvent.setmCurrentOffset(offsets[0]);
+          activityEvent.setRefresh(false);
+          EventBus.getDefault().post(activityEvent);
         }else if(mCruuentSelectedPosition == 1){
-          DataBean012 dataBean012 = new DataBean012();
-          dataBean012.setRefresh(false);
-          dataBean012.setCurrentOffset(offsets[1]);
-          EventBus.getDefault().post(dataBean012);
+          DataBeanRefreshRecordFragment recordEvent = new DataBeanRefreshRecordFragment();
+          recordEvent.setRefresh(false);
+          recordEvent.setCurrentOffset(offsets[1]);
+          EventBus.getDefault().post(recordEvent);
         }else if (mCruuentSelectedPosition == 2){
           DataBeanRefreshTeaceFragment databeanTraceFragment = new DataBeanRefreshTeaceFragment();
           databeanTraceFragment.setRefresh(false);
@@ -457,16 +457,16 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         loadData();
         if(mCruuentSelectedPosition == 0){
           offsets[0] = 0;
-          DataBean013 dataBean013 = new DataBean013();
-          dataBean013.setmCurrentOffset(offsets[0]);
-          dataBean013.setRefresh(true);
-          EventBus.getDefault().post(dataBean013);
+          DataBeanRefreshActivityFragment activityEvent = new DataBeanRefreshActivityFragment();
+          activityEvent.setmCurrentOffset(offsets[0]);
+          activityEvent.setRefresh(true);
+          EventBus.getDefault().post(activityEvent);
         }else if(mCruuentSelectedPosition == 1){
           offsets[1] = 0;
-          DataBean012 dataBean012 = new DataBean012();
-          dataBean012.setCurrentOffset(offsets[1]);
-          dataBean012.setRefresh(true);
-          EventBus.getDefault().post(dataBean012);
+          DataBeanRefreshRecordFragment recordEvent = new DataBeanRefreshRecordFragment();
+          recordEvent.setCurrentOffset(offsets[1]);
+          recordEvent.setRefresh(true);
+          EventBus.getDefault().post(recordEvent);
         }else if (mCruuentSelectedPosition == 2){
           refreshTraceFragment();
         }
@@ -496,7 +496,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   private void loadData() {
     showLoading("");
     ConflictParam param = new ConflictParam(myPrefs.sessionId().get());
-    param.setConflictId(id_2);
+    param.setConflictId(conflictId);
     Call<ConflictDetailsResult> call = userBiz.conflict4dot1FindOne(param);
     call.enqueue(new MyCallback<ConflictDetailsResult>(this,call) {
       @Override
@@ -898,11 +898,11 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     } else if (id == R.id.rl_comment) {
       showCommentDialog(this, 0);
     } else if (id == R.id.tv_submit01) {
-      ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
+      ConflictRecordCreateActivity_.intent(this).id(conflictId).startForResult(1115);
     } else if (id == R.id.rl_turn_over) {
       // The long id is narrowed to int here. 11 is the same value sent as the entity category in
       // sendTraceStarsComment.
-      IntentJumpUtils.jumpToAssign(this,11, (int) id_2,assignedCount);
+      IntentJumpUtils.jumpToAssign(this,11, (int) conflictId,assignedCount);
     } else if (id == R.id.iv_applicant) {
       UiUtils.jumpToContactDetail(ConflictDetailsActivity4dot0.this,userId,myPrefs.id().get());
     } else if (id == R.id.iv_party) {
@@ -916,9 +916,9 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         if (mCurrentProcess != 0){
           return;
         }
-        ConflicSolveActivity_.intent(this).id(id_2).startForResult(1114);
+        ConflicSolveActivity_.intent(this).id(conflictId).startForResult(1114);
       }else if(mCruuentSelectedPosition == 1){
-        ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
+        ConflictRecordCreateActivity_.intent(this).id(conflictId).startForResult(1115);
       }else if(mCruuentSelectedPosition == 2){
         //处理过程评论
         if (assigned == 1) {
@@ -984,7 +984,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     dialog.getWindow().setGravity(Gravity.BOTTOM);
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     // Full screen width, anchored to the bottom.
-    lp.width = (int)(dm.widthPixels);
+    lp.width = dm.widthPixels;
     lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
     dialogWindow.setWindowAnimations(R.style.AnimateDialogStyle);
     dialog.getWindow().setAttributes(lp);
@@ -1104,7 +1104,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
   private void sendComment(String content, int option, int stars) {
     ConflictCommentsParam param = new ConflictCommentsParam(myPrefs.sessionId().get());
     param.setContent(content);
-    param.setConflictId(id_2);
+    param.setConflictId(conflictId);
     param.setStars(stars);
     Call<EmptyResult> call = userBiz.conflictComment(param);
     call.enqueue(new MyCallback<EmptyResult>(this,call) {
@@ -1138,7 +1138,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     TraceCommentParam param = new TraceCommentParam(myPrefs.sessionId().get());
     param.setContent(content);
     // The long id is narrowed to int for the request.
-    param.setEntityId((int) id_2);
+    param.setEntityId((int) conflictId);
     param.setEntityCategory(11);
     param.setStars(stars);
     Call<EmptyResult> call = userBiz.traceComment(param);

@@ -33,8 +33,8 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
@@ -139,7 +139,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
     @ViewById
     TextView tv_publish;
     ArrayList<FileBean> imageList;
-    long id_2;
+    long conflictId;
     private MomentSaveResult resultData = null;
 
 
@@ -553,7 +553,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
         // When no images were picked, this list is empty.
         attachmentData.setImages(getAttachments(mNeedUploadImageList));
         param.setAttachment(attachmentData);
-        param.setConflictId(id_2);
+        param.setConflictId(conflictId);
 
         Call<EmptyResult> call = userBiz.postRecord(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
@@ -568,7 +568,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                 // On any status other than 1, the screen stays open and the button has already
                 // been re-enabled, so the user can try again.
                 if (result.getStatus() == 1) {
-                    DataBean012 moment = new DataBean012();
+                    DataBeanRefreshRecordFragment moment = new DataBeanRefreshRecordFragment();
                     moment.setRefresh(true);
                     // Sent as a sticky event so that a listener registered after this screen
                     // closes still gets the refresh request.
@@ -708,6 +708,6 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 bean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity bean) {
     }
 }

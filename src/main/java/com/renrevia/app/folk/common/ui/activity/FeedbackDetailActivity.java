@@ -110,7 +110,7 @@ public class FeedbackDetailActivity extends BaseActivity {
     @ViewById
     TextView mTvHandler;
     @Extra("ID_2")
-    Long id_2;
+    Long feedbackId;
 
     @ViewById
     ListView mLvProcess; //反馈处理进度展示
@@ -337,7 +337,7 @@ public class FeedbackDetailActivity extends BaseActivity {
     @UiThread
     void getFeedDetail() {
         showMyDialog(getResources().getString(R.string.loading));
-        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(), id_2));
+        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(), feedbackId));
         call.enqueue(new MyCallback<FeedbackDetailResult>(this, call) {
 
             @Override
@@ -426,8 +426,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
         setAttachmentData(data);
         // This is 15 dp in pixels; for example, at density 3.0 it is 45 px between pages.
-        int dp10 = (int) (15 * getResources().getDisplayMetrics().density);
-        viewPager.setPageMargin(dp10);
+        viewPager.setPageMargin((int) (15 * getResources().getDisplayMetrics().density));
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {

@@ -27,7 +27,6 @@ import com.renrevia.app.folk.common.adapter.GroupListAdapter;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.common.ChatUtils;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionParam;
@@ -656,16 +655,16 @@ public class FriendListActivity extends BaseActivity {
     private void updateSearchView() {
         // Width 0 with weight 1 makes the search field fill the rest of its row. Making it
         // focusable lets it take input.
-        LinearLayout.LayoutParams LayoutParams01 = (LinearLayout.LayoutParams) mEtSearch.getLayoutParams();
-        if (LayoutParams01 == null) {
-            LayoutParams01 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mEtSearch.getLayoutParams();
+        if (params == null) {
+            params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            LayoutParams01.width = 0;
-            LayoutParams01.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.width = 0;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        LayoutParams01.weight = 1.0f;
-        LayoutParams01.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        mEtSearch.setLayoutParams(LayoutParams01);
+        params.weight = 1.0f;
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        mEtSearch.setLayoutParams(params);
         mEtSearch.setFocusableInTouchMode(true);
         mEtSearch.setFocusable(true);
     }
@@ -775,7 +774,7 @@ public class FriendListActivity extends BaseActivity {
                 // The stored access flag changes only on status 1. A failed request leaves the
                 // entry as it was.
                 if (result != null && result.getStatus() == 1) {
-                    myPrefs.contactAccess().put(((ClientSettingBean) result.getData()).contact_access);
+                    myPrefs.contactAccess().put(result.getData().contact_access);
                     updateSettings();
                 }
             }

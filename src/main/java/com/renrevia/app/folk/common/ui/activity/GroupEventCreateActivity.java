@@ -34,7 +34,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.FileBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -523,7 +523,7 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        UpFile data = JsonParser.getJson(((String) responseInfo.result).toString(), UpFile.class);
+                        UpFile data = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                         // Status 1 is the only accepted result. Any other status closes the
                         // loading view and shows a toast, with no retry of this or later files.
                         if (data.getStatus() == 1) {
@@ -747,11 +747,11 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
         if (resultCode == RESULT_OK) {
             // Request code 5 is the camera result and needs RESULT_OK. The gallery path uses
             // request code 2 with result code 2, and caps the list at 9 images.
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
         } else if (resultCode == 2) {
-            if (requestCode == 2) {
+            if (requestCode == FROM_IMAGE) {
                 updateImage(getImagesFromGallery(data), mImageList, 9);
             }
         }
@@ -770,7 +770,7 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
 
     // 添加数据通知-关闭窗口
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 evb) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity evb) {
         // Only the activity at the top of ActivityCollector closes on this event. Instances lower
         // in the stack ignore it.
         if (ActivityCollector.getLast() == this) {

@@ -31,8 +31,8 @@ import com.renrevia.app.folk.common.adapter.SimpleCommentAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivityRecordPosted;
 import com.renrevia.app.folk.common.bean.group.event.EventLogItem;
 import com.renrevia.app.folk.common.bean.group.event.EventReplyBean;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
@@ -312,8 +312,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
                 // The content is checked through mScrollView, not the frame's content view,
                 // because the scroll view holds the whole page. Load-more starts only when it is
                 // scrolled to the bottom.
-                boolean result = super.checkCanDoLoadMore(frame, mScrollView, footer);
-                return result;
+                return super.checkCanDoLoadMore(frame, mScrollView, footer);
             }
 
             @Override
@@ -800,12 +799,12 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
 
 
     /**
-     * The sticky subscription makes EventBus deliver the last posted DataBean017 as soon as onInit
+     * The sticky subscription makes EventBus deliver the last posted DataBeanActivityRecordPosted as soon as onInit
      * registers. This handler does not remove the sticky event, so every newly opened instance
      * reloads once on registration, in addition to the load started in onInit.
      */
     @Subscribe(priority = 90, sticky = true, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean017 object) {
+    public void onShowMessageEvent(DataBeanActivityRecordPosted object) {
         loadData(false);
     }
 
@@ -1097,7 +1096,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
      * open.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 object) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity object) {
         if (ActivityCollector.getLast() == this) {
             finish();
         }

@@ -76,11 +76,11 @@ public final class GroupListActivity_
         // Without extras, title stays null and groupType keeps its default.
         if (extras_!= null) {
             if (extras_.containsKey(TITLE_EXTRA)) {
-                this.title = ((String) extras_.getString(TITLE_EXTRA));
+                this.title = extras_.getString(TITLE_EXTRA);
             }
             if (extras_.containsKey(GROUP_TYPE_EXTRA)) {
                 // Bundle.getInt returns 0 when the stored value is not an int.
-                this.groupType = ((int) extras_.getInt(GROUP_TYPE_EXTRA));
+                this.groupType = extras_.getInt(GROUP_TYPE_EXTRA);
             }
         }
     }
@@ -138,7 +138,7 @@ public final class GroupListActivity_
     public void onViewChanged(HasViews hasViews) {
         // A missing id yields null. Listeners below are attached only to views that were found.
         mIvRight2 = ((ImageView) hasViews.internalFindViewById(R.id.iv_right2));
-        mSearchLayout = ((View) hasViews.internalFindViewById(R.id.searchLayout));
+        mSearchLayout = hasViews.internalFindViewById(R.id.searchLayout);
         mSearchEdit = ((EditText) hasViews.internalFindViewById(R.id.searchEditText));
         mRightImageTitle = ((ImageView) hasViews.internalFindViewById(R.id.iv_right1));
         mIvClear = ((ImageView) hasViews.internalFindViewById(R.id.iv_clear));

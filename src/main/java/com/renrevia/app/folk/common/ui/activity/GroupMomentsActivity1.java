@@ -31,7 +31,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MomentRecyclerAdapte
 import com.renrevia.app.folk.common.adapter.recycleradapter.OnMomentOptionListener;
 import com.renrevia.app.folk.common.bean.SurveyListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanUnreadMessageChanged;
 import com.renrevia.app.folk.common.bean.group.GroupEventBean;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventList;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
@@ -258,10 +258,10 @@ public class GroupMomentsActivity1 extends
     }
 
     /**
-     * Any DataBean002 refreshes the unread badge. Delivery is on the main thread at priority 90.
+     * Any DataBeanUnreadMessageChanged refreshes the unread badge. Delivery is on the main thread at priority 90.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean002 dataBean002) {
+    public void onShowMessageEvent(DataBeanUnreadMessageChanged unreadEvent) {
         getUnreadMsg();
     }
 
@@ -345,11 +345,11 @@ public class GroupMomentsActivity1 extends
                 // keep type and list in step.
                 switch (mMomentAdapter.getMomentType()) {
                     case Moment: {
-                        showMomentDetails((MomentItem) mMomentList.get(pos), false);
+                        showMomentDetails(mMomentList.get(pos), false);
                         break;
                     }
                     case Question: {
-                        showQuestionDetails((QuestionBean) mQuestionList.get(pos));
+                        showQuestionDetails(mQuestionList.get(pos));
                         break;
                     }
                     case Activity: {
@@ -357,7 +357,7 @@ public class GroupMomentsActivity1 extends
                         break;
                     }
                     case Vote: {
-                        showSurveyDetails((SurveyListBean.ListBean) mSurveyList.get(pos));
+                        showSurveyDetails(mSurveyList.get(pos));
                         break;
                     }
                 }
@@ -388,11 +388,11 @@ public class GroupMomentsActivity1 extends
             public void onContentClick(int pos) {
                 switch (mMomentAdapter.getMomentType()) {
                     case Moment: {
-                        showMomentDetails((MomentItem) mMomentList.get(pos), false);
+                        showMomentDetails(mMomentList.get(pos), false);
                         break;
                     }
                     case Question: {
-                        showQuestionDetails((QuestionBean) mQuestionList.get(pos));
+                        showQuestionDetails(mQuestionList.get(pos));
                         break;
                     }
                     case Activity: {
@@ -400,7 +400,7 @@ public class GroupMomentsActivity1 extends
                         break;
                     }
                     case Vote: {
-                        showSurveyDetails((SurveyListBean.ListBean) mSurveyList.get(pos));
+                        showSurveyDetails(mSurveyList.get(pos));
                         break;
                     }
                 }
@@ -522,14 +522,14 @@ public class GroupMomentsActivity1 extends
         long momentUserId = momentItem.getUserId();
         long currUserId = myPrefs.id().get();
 
-        long momentUserId1 = myPrefs.id().get();
-        long momentUserId2 = momentItem.getUserId();
+        long loginUserId = myPrefs.id().get();
+        long posterUserId = momentItem.getUserId();
         int groupUserId = this.groupUserId;
         // A zero owner id means group details have not supplied one yet. No one can block until
         // they do.
         boolean isGroupAdmin = groupUserId != 0;
-        boolean canBlock = isGroupAdmin && groupUserId == momentUserId1 && momentUserId2 != momentUserId1;
-        boolean canDelete = momentUserId2 == momentUserId1 || canBlock;
+        boolean canBlock = isGroupAdmin && groupUserId == loginUserId && posterUserId != loginUserId;
+        boolean canDelete = posterUserId == loginUserId || canBlock;
         boolean isCollected = momentItem.getCollected() == 0 ? false : true;
         boolean isTop = momentItem.getIsTop() > 0;
         showRuralOptionDialog(false, canDelete, canBlock, isCollected, isTop, new OptionCallback() {
@@ -1584,8 +1584,7 @@ public class GroupMomentsActivity1 extends
      * The hint includes the current user's name.
      */
     private String getApplyGroupHint() {
-        String hint = "您好，我是" + myPrefs.name().get() + "～";
-        return hint;
+        return "您好，我是" + myPrefs.name().get() + "～";
     }
 
     private void searchMoments() {
@@ -2298,26 +2297,26 @@ public class GroupMomentsActivity1 extends
                 }
             }
             if (pos != -1) {
-                MomentItem data1 = mMomentList.get(pos);
-                data1.setFavour(moment.getFavour());
-                data1.setAttachment(moment.getAttachment());
-                data1.setBlockable(moment.getBlockable());
-                data1.setCollect(moment.getCollect());
-                data1.setCollected(moment.getCollected());
-                data1.setContent(moment.getContent());
-                data1.setCreatedAt(moment.getCreatedAt());
-                data1.setDeleteable(moment.getDeleteable());
-                data1.setFavourStatus(moment.getFavourStatus());
-                data1.setGroupUserId(moment.getGroupUserId());
-                data1.setIcon(moment.getIcon());
-                data1.setId(moment.getId());
-                data1.setReply(moment.getReply());
-                data1.setIsTop(moment.getIsTop());
-                data1.setReplyMore(moment.getReplyMore());
-                data1.setTag(moment.getTag());
-                data1.setUpdatedAt(moment.getUpdatedAt());
-                data1.setUserId(moment.getUserId());
-                data1.setUsername(moment.getUsername());
+                MomentItem momentItem = mMomentList.get(pos);
+                momentItem.setFavour(moment.getFavour());
+                momentItem.setAttachment(moment.getAttachment());
+                momentItem.setBlockable(moment.getBlockable());
+                momentItem.setCollect(moment.getCollect());
+                momentItem.setCollected(moment.getCollected());
+                momentItem.setContent(moment.getContent());
+                momentItem.setCreatedAt(moment.getCreatedAt());
+                momentItem.setDeleteable(moment.getDeleteable());
+                momentItem.setFavourStatus(moment.getFavourStatus());
+                momentItem.setGroupUserId(moment.getGroupUserId());
+                momentItem.setIcon(moment.getIcon());
+                momentItem.setId(moment.getId());
+                momentItem.setReply(moment.getReply());
+                momentItem.setIsTop(moment.getIsTop());
+                momentItem.setReplyMore(moment.getReplyMore());
+                momentItem.setTag(moment.getTag());
+                momentItem.setUpdatedAt(moment.getUpdatedAt());
+                momentItem.setUserId(moment.getUserId());
+                momentItem.setUsername(moment.getUsername());
                 mMomentAdapter.notifyItemChanged(mMomentAdapter.getItemPosition(pos));
                 resetAvatarView();
             }

@@ -235,7 +235,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
         if (this.isGroupOwner) {
             this.mGvMember.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                    ((GroupEaseUser) GroupMyDetailsActivity.this.data.get(position)).setDelete(true);
+                    GroupMyDetailsActivity.this.data.get(position).setDelete(true);
                     GroupMyDetailsActivity.this.adapter.notifyDataSetChanged();
                     return true;
                 }
@@ -590,7 +590,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
                     .groupId(mGroupId)
                     .members(allMembersWithOutOwner)
                     .edit(false)
-                    .startForResult(1001);
+                    .startForResult(REQUEST_CODE_SELECT_GROUP_OWNER);
         }
     }
 
@@ -819,7 +819,7 @@ public class GroupMyDetailsActivity extends BaseActivity {
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.CENTER);
         attributes.width = (int) (SystemInfoUtils.getWindowsWidth(this) * 0.7);
-        attributes.height = (int) (ViewGroup.LayoutParams.WRAP_CONTENT);
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         dialog.getWindow().setAttributes(attributes);
         ImageView icon = (ImageView) dialog.getCustomView().findViewById(R.id.iv_avatar);
@@ -1331,16 +1331,16 @@ public class GroupMyDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
-                case 1001:
+                case REQUEST_CODE_SELECT_GROUP_OWNER:
                     showLoading("");
                     getGroupDetail(true);
             }
         } else if (resultCode == 2) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
             }

@@ -32,8 +32,8 @@ import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivityRecordPosted;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -90,7 +90,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     public static final int TYPE_LOCAL_FEATURES = 7;        // 本地特色
     String thirdParty;
     String action = "";
-    long id_2; // 活动 id
+    long activityId; // 活动 id
     int createType;
     long groupId;
     TextView mTvTitle;
@@ -139,7 +139,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     private static final int REQUEST_CODE_SELECT_GROUP = 10001;
 
     void onInit() {
-        // Registration here must stay paired with the unregister in onDestroy, or DataBean005
+        // Registration here must stay paired with the unregister in onDestroy, or DataBeanFinishTopActivity
         // posts keep reaching a finished screen.
         EventBus.getDefault().register(this);
         mTvSend.setVisibility(View.VISIBLE);
@@ -617,7 +617,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     private void createNote() {
         EventLogCreateParam param = new EventLogCreateParam(myPrefs.sessionId().get());
         param.setContent(mEtContent.getText().toString());
-        param.setActivityId(id_2);
+        param.setActivityId(activityId);
         List<Attachment> attachments = new ArrayList<>();
         syncAttachments(attachments);
         param.setAttachments(attachments);
@@ -630,9 +630,9 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
                 // already closing.
                 if (!isFinishing()) {
                     MyToastUtils.showToast("发表活动记录成功");
-                    DataBean017 databean017 = new DataBean017();
+                    DataBeanActivityRecordPosted recordPosted = new DataBeanActivityRecordPosted();
                     // Posted as sticky so a subscriber that registers later still receives it.
-                    EventBus.getDefault().postSticky(databean017);
+                    EventBus.getDefault().postSticky(recordPosted);
                     finish();
                 }
             }
@@ -935,7 +935,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
      * 接受到消息，关闭这个界面
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 databean005) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity finishEvent) {
         // Only the topmost activity in ActivityCollector closes, so one event finishes this screen
         // only when it is in front.
         if (ActivityCollector.getLast() == this) {

@@ -37,7 +37,7 @@ import com.renrevia.app.folk.common.adapter.QuestionSatisfyAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.TraceRecyclerAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.CommentsBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.bean.group.question.QuestionReplyBean;
 import com.renrevia.app.folk.common.bean.group.question.QuestionReplyListData;
@@ -61,7 +61,6 @@ import com.renrevia.app.folk.common.net.result.StatusResult;
 import com.renrevia.app.folk.common.net.result.group.QuestionReplyListResult;
 import com.renrevia.app.folk.common.net.result.group.QuestionResultDetail;
 import com.renrevia.app.folk.common.net.result.group.TraceQuestionListResult;
-import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildObject;
 import com.renrevia.app.folk.common.net.result.question.QuestionReplyChildResult;
 import com.renrevia.app.folk.common.ui.view.CommentExpandableListView;
 import com.renrevia.app.folk.common.ui.view.CustomDialog;
@@ -2087,7 +2086,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 							break;
 					}
 				} else {
-					QuestionBeanDetail.ReplyBean.ChildrenBean bean = ((QuestionReplyChildObject) responseBody.getData()).object;
+					QuestionBeanDetail.ReplyBean.ChildrenBean bean = responseBody.getData().object;
 					addChildNode(bean);
 				}
 
@@ -2214,7 +2213,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity implements
 	}
 
 	@Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-	public void onMessageReceiveEvent(DataBean005 b)
+	public void onMessageReceiveEvent(DataBeanFinishTopActivity b)
 	{
 		// Only the topmost tracked activity finishes on this event.
 		if (ActivityCollector.getLast() == this)

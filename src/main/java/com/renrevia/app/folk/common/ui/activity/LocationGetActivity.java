@@ -106,7 +106,7 @@ public class LocationGetActivity extends BaseCreateActivity {
     @Extra
     int alarmType;
     @Extra
-    long id_2;
+    long id;
 
     @ViewById
     TextView mTvRight;
@@ -161,11 +161,11 @@ public class LocationGetActivity extends BaseCreateActivity {
         if (needLocate) {
             // Without the permission, the request is made and onStart returns early, so the GPS
             // check below is skipped this time. Locating then starts from
-            // onRequestPermissionsResult, whose request code must stay 9898.
+            // onRequestPermissionsResult, whose request code must stay REQUEST_PERMISSION_LOCTION.
             if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]
-                        {android.Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                        {android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
                 return;
             }
             startLocate();
@@ -342,16 +342,14 @@ public class LocationGetActivity extends BaseCreateActivity {
         double verticalCenterScale = getVerticalCenterScale();
         double centerLatitude = (northeast.latitude + southwest.latitude) * verticalCenterScale;
         double centerLongitude = latLngBounds.getCenter().longitude;
-        LatLng latLng = new LatLng(centerLatitude, centerLongitude);
-        return latLng;
+        return new LatLng(centerLatitude, centerLongitude);
     }
 
     private double getVerticalCenterScale() {
         double anchorViewHeight = mRootView.getMeasuredHeight() - mTitleView.getMeasuredHeight();
         double viewHeight = mRootView.getMeasuredHeight();
 
-        double verticalCenterScale = anchorViewHeight / viewHeight;
-        return verticalCenterScale;
+        return anchorViewHeight / viewHeight;
     }
 
     /**
@@ -439,7 +437,7 @@ public class LocationGetActivity extends BaseCreateActivity {
         if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]
-                    {android.Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                    {android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
         }
         mLocationService.start();
     }
@@ -539,7 +537,7 @@ public class LocationGetActivity extends BaseCreateActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission in the result is examined, matching the single-permission
         // request.
-        if (requestCode == 9898) {
+        if (requestCode == REQUEST_PERMISSION_LOCTION) {
             if (permissions != null && permissions.length > 0) {
                 if (permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -765,7 +763,7 @@ public class LocationGetActivity extends BaseCreateActivity {
             param.setAddress(address);
         }
         param.setType(type);
-        param.setPoliceId(id_2);
+        param.setPoliceId(id);
 
         Call<BaseResult> call = userBiz.AlarmInfoSupplement(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {
@@ -805,8 +803,7 @@ public class LocationGetActivity extends BaseCreateActivity {
     private boolean checkGPSIsOpen() {
         LocationManager locationManager
                 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private String getFileRoot(Context context) {
         // Uses the app's external files directory when external storage is mounted, else internal

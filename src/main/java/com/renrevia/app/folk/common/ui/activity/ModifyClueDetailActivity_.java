@@ -41,7 +41,7 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
         // Swap in this activity's notifier so listeners registered during init_ attach here, then
         // restore the previous one after super.onCreate so later components are unaffected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // init_ runs before super.onCreate, so myPrefs and id_2 are set before the parent's
+        // init_ runs before super.onCreate, so myPrefs and id are set before the parent's
         // onCreate runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -121,10 +121,10 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
         lv_feedAdd = (CustomGridVeiw)views.internalFindViewById(R.id.lv_feedAdd);
         lv_respond = (CustomListView)views.internalFindViewById(R.id.lv_respond);
         viewPager = (ViewPager)views.internalFindViewById(R.id.viewPager);
-        View view = views.internalFindViewById(R.id.iv_back);
-        View view1 = views.internalFindViewById(R.id.tv_right_title);
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_iv_back = views.internalFindViewById(R.id.iv_back);
+        View view_tv_right_title = views.internalFindViewById(R.id.tv_right_title);
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View clicked)
@@ -132,8 +132,8 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
                     ivBack();
                 }
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_tv_right_title != null)
+            view_tv_right_title.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View clicked)
@@ -146,17 +146,17 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
     private void injectExtras_()
     {
         Bundle bundle = getIntent().getExtras();
-        // id_2 keeps its previous value when the extra is absent; the stored value must be a Long
+        // id keeps its previous value when the extra is absent; the stored value must be a Long
         // or the cast fails.
         if(bundle != null && bundle.containsKey("id"))
-            id_2 = (Long)bundle.getSerializable("id");
+            id = (Long)bundle.getSerializable("id");
     }
 
     @Override
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        // Re-reading the extras makes id_2 follow the newly set intent.
+        // Re-reading the extras makes id follow the newly set intent.
         injectExtras_();
     }
 
@@ -198,19 +198,19 @@ public final class ModifyClueDetailActivity_ extends ModifyClueDetailActivity
         }
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Result delivery prefers the support fragment, then the platform fragment, then an
             // Activity context; a plain Context cannot receive a result, so it only starts the
             // activity.
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);

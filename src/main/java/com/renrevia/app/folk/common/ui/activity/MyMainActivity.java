@@ -32,10 +32,10 @@ import com.mob.MobSDK;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
-import com.tencent.qcloud.uikit.common.Bean.DataBean022;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
-import com.tencent.qcloud.uikit.common.Bean.DataBean030;
-import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanImPush;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallInvite;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnknownGroup;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanAssignMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefeshBadgeNum;
 import com.tencent.qcloud.uikit.common.utils.FileUtil;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
@@ -43,10 +43,10 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean001;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshHome;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanUnreadMessageChanged;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.chatui.timchat.utils.OfflinePushDataUtils;
 import com.renrevia.app.folk.common.common.NetworkTaskManager;
@@ -213,9 +213,9 @@ public class MyMainActivity extends BaseDetailsActivity {
         //开启定位
         startLocate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Request code 9899 is not handled in onRequestPermissionsResult.
+            // Request code REQUEST_PERMISSION_RECORD_AUDIO is not handled in onRequestPermissionsResult.
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             }
         }
         String pushToken = myPrefs.pushToken().get();
@@ -271,10 +271,10 @@ public class MyMainActivity extends BaseDetailsActivity {
             Log.d("title=", OfflinePushDataUtils.title + "");
             Log.d("url=", OfflinePushDataUtils.url + "");
         }
-        DataBean007 dataBean007=new DataBean007();
-        dataBean007.setType(501);
+        DataBeanRedBallChangeInPage redBallEvent=new DataBeanRedBallChangeInPage();
+        redBallEvent.setType(501);
         // Sent as a sticky event, so subscribers that register later still receive the last one.
-        EventBus.getDefault().postSticky(dataBean007);
+        EventBus.getDefault().postSticky(redBallEvent);
 
         initPermission();
         checkLocationPermission();
@@ -385,20 +385,20 @@ public class MyMainActivity extends BaseDetailsActivity {
 
     /**
      * Priority only orders subscribers of the same event type, so 100 versus 90 matters only
-     * against other DataBean001 subscribers.
+     * against other DataBeanRefreshHome subscribers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
-    public void onShowMessageEvent(DataBean001 busEvent) {
+    public void onShowMessageEvent(DataBeanRefreshHome busEvent) {
         refreshUIWithMessage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onShowMessageEvent(DataBean002 busEvent) {
+    public void onShowMessageEvent(DataBeanUnreadMessageChanged busEvent) {
         refreshUIWithMessage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onShowMessageEvent(DataBean006 busEvent) {
+    public void onShowMessageEvent(DataBeanRedBallChange busEvent) {
         busEvent.getTime();
         int type = busEvent.getType();
         busEvent.getUserID();
@@ -424,7 +424,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onShowMessageEvent(DataBean022 busEvent) {
+    public void onShowMessageEvent(DataBeanImPush busEvent) {
 
         int type = busEvent.getType();
         long entityId = busEvent.getEntityId();
@@ -480,7 +480,7 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onEventMessageReceive(DataBean027 eventBean) {
+    public void onEventMessageReceive(DataBeanCallInvite eventBean) {
         String sessionKey=BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String thirdPwd=BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
         Context context=eventBean.getContext();
@@ -492,7 +492,7 @@ public class MyMainActivity extends BaseDetailsActivity {
         getEaseUser(userId,eventBean);
     }
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onEventMessageReceive(DataBean030 eventBean) {
+    public void onEventMessageReceive(DataBeanUnknownGroup eventBean) {
         getGroupInfoAndRfreshConversionList(eventBean.getConversionId(),eventBean.getConversionId());
         }
 
@@ -587,7 +587,7 @@ public class MyMainActivity extends BaseDetailsActivity {
                 // each time home is selected while the permission is missing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                        requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                        requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
                     }
                 }
                 break;
@@ -900,10 +900,10 @@ public class MyMainActivity extends BaseDetailsActivity {
                     // This runs on any status-1 reply, even when data or object is null, in which
                     // case only userId is cached.
                     updateContactToCache(user[0]);
-                    // The call screen is opened only for DataBean027 events and only after a
+                    // The call screen is opened only for DataBeanCallInvite events and only after a
                     // status-1 reply, using the nick and avatar just loaded.
-                    if (event instanceof DataBean027) {
-                        DataBean027 eventBean= (DataBean027) event;
+                    if (event instanceof DataBeanCallInvite) {
+                        DataBeanCallInvite eventBean= (DataBeanCallInvite) event;
                         String sessionKey=BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
                         String thirdPwd=BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
                         Context context=eventBean.getContext();
@@ -1038,7 +1038,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90)
-    public void onEventMessageReceive(DataBean035 eventBean) {
+    public void onEventMessageReceive(DataBeanAssignMessage eventBean) {
         // Shared assign state is reset before the new request is stored, so nothing is kept from a
         // previous assignment.
         AssignDataUtils.clear();
@@ -1110,9 +1110,9 @@ public class MyMainActivity extends BaseDetailsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only code 9898 (location) is handled here. Code 9899, used for record audio, falls
+        // Only code REQUEST_PERMISSION_LOCTION is handled here. REQUEST_PERMISSION_RECORD_AUDIO falls
         // through. If the request is denied, nothing is done.
-        if (requestCode == 9898) {
+        if (requestCode == REQUEST_PERMISSION_LOCTION) {
             // Only the first entry is checked, which matches the single-permission request made in
             // startLocate.
             if (permissions != null && permissions.length>0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -1125,7 +1125,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
     /**
      * Below Android M the permission is granted at install, so the location is submitted directly.
-     * On M and later an ungranted permission is requested with code 9898, and submission resumes
+     * On M and later an ungranted permission is requested with code REQUEST_PERMISSION_LOCTION, and submission resumes
      * in onRequestPermissionsResult.
      */
     protected void startLocate() {
@@ -1133,7 +1133,7 @@ public class MyMainActivity extends BaseDetailsActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // 申请位置权限
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
                 // @see onRequestPermissionsResult
                 return;
             }

@@ -142,7 +142,7 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
 
         // The factor of one makes the sheet span the full window width, and it is anchored to the
         // bottom.
-        layoutParams.width = (int) (SystemInfoUtils.getWindowsWidth(this) * 1);
+        layoutParams.width = SystemInfoUtils.getWindowsWidth(this) * 1;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(R.style.AnimateDialogStyle);
         dialog.getWindow().setAttributes(layoutParams);
@@ -183,8 +183,8 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
 
     private void openSharpFileBrowser() {
         SharpChooseFileActivity_.intent(this).needNum(5)
-                .resultNum(3)
-                .startForResult(3);
+                .resultNum(FROM_SHARP)
+                .startForResult(FROM_SHARP);
     }
 
     @Override
@@ -192,18 +192,18 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity  {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Request code 3 matches the one used by openSharpFileBrowser.
-                case 3://图片文件
+                // Request code FROM_SHARP matches the one used by openSharpFileBrowser.
+                case FROM_SHARP://图片文件
                     updateSharpImage(data);
                     break;
-                case 5:// take photo
+                case FROM_CAMERA:// take photo
                     updateCameraImage(data);
                     break;
                 case REQUEST_CHOOSE_CODE:
                     updateTarget(data);
                     break;
             }
-        } else if(resultCode == 2 && requestCode == 2) {
+        } else if(resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             // the gallery picker returns its selection with result code 2
             updateImage(data);
         }

@@ -136,7 +136,7 @@ public class PolicyAdviceCreateActivity
                 }
             }
         });
-        (new EditTextManager(mContentEdit, 1000)).init();
+        (new EditTextManager(mContentEdit, MAX_LENGTH)).init();
         mContentEdit.addTextChangedListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence charsequence, int i, int i1, int i2)
@@ -150,7 +150,7 @@ public class PolicyAdviceCreateActivity
             public void afterTextChanged(Editable editable)
             {
                 mTvCount.setText(String.format("%d/%d", new Object[] {
-                    Integer.valueOf(editable.length()), Integer.valueOf(1000)
+                    Integer.valueOf(editable.length()), Integer.valueOf(MAX_LENGTH)
                 }));
                 String s = editable.toString();
                 updateStatus(s);
@@ -274,12 +274,12 @@ public class PolicyAdviceCreateActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // -1 is Activity.RESULT_OK. Request code 5 brings back a camera capture.
-        if(resultCode == -1)
+        if(resultCode == RESULT_OK)
         {
-            if(requestCode == 5)
+            if(requestCode == FROM_CAMERA)
                 updateCameraImage(data);
         } else
-        if(resultCode == 2 && requestCode == 2)
+        if(resultCode == FROM_IMAGE && requestCode == FROM_IMAGE)
             updateImage(data);
         super.onActivityResult(requestCode, resultCode, data);
     }

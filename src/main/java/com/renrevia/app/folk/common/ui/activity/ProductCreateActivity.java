@@ -85,7 +85,7 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     long groupId;
     @Extra
-    long id_2;
+    long id;
     @Extra
     String thirdParty;
     @ViewById(R.id.tv_number)
@@ -292,8 +292,8 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 9999 is forwarded to the permission handler.
-            case 9999:
+            // Only REQUEST_PERMISSION_CODE is forwarded to the permission handler.
+            case REQUEST_PERMISSION_CODE:
                 handleRequestPermissionResult(requestCode, grantResults);
                 break;
         }
@@ -716,14 +716,14 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The camera result (request 5) is accepted only with RESULT_OK.
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
 
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     updateImage(getImagesFromGallery(data), mImageList, 9);
                     break;
             }

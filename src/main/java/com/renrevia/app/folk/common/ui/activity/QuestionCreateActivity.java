@@ -33,7 +33,7 @@ import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
 import com.renrevia.app.folk.common.bean.question.VisibilityScope;
@@ -339,7 +339,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 9999) { // 摄像头or相册
+        if (requestCode == REQUEST_PERMISSION_CODE) { // 摄像头or相册
             handleRequestPermissionResult(requestCode, grantResults);
         }
     }
@@ -902,15 +902,15 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
             switch (requestCode) {
                 // The camera result arrives with RESULT_OK. The gallery result is told apart by
                 // resultCode 2 with requestCode 2.
-                case 5: // 打开相机
+                case FROM_CAMERA: // 打开相机
                     updateCameraImage(mImageList);
                     break;
                 case REQUEST_CODE_RANGE: // 选择提问范围
                     updateRange(data);
                     break;
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) { //从相册挑选图片
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) { //从相册挑选图片
                 List<ImageModel> imagesFromGallery = getImagesFromGallery(data);
                 updateImage(imagesFromGallery, mImageList, 9);
             }
@@ -970,7 +970,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 dataBean005) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity finishEvent) {
         // Only the topmost activity reacts, so an instance lower in the back stack stays open when
         // the event arrives.
         if (ActivityCollector.getLast() == this) {

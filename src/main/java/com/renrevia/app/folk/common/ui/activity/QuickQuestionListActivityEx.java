@@ -13,10 +13,9 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
-import com.renrevia.app.folk.common.bean.group.question.QuestionList;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.question.QuestionSearchParam;
 import com.renrevia.app.folk.common.net.result.group.question.GroupQuestionResult;
@@ -225,7 +224,7 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
                     } else {
                         mOffset = offset;
                     }
-                    list = ((QuestionList) response.getData()).getList();
+                    list = response.getData().getList();
                 }
                 if (list != null) {
                     mDataList.addAll(list);
@@ -274,9 +273,9 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
             Utils.clearRedBallDate(50);
             Utils.resetAllUrendRedBall(50);
             Utils.postEventRedBallChange(400);
-            DataBean007 bean007 = new DataBean007();
-            bean007.setType(401);
-            EventBus.getDefault().postSticky(bean007);
+            DataBeanRedBallChangeInPage redBallEvent = new DataBeanRedBallChangeInPage();
+            redBallEvent.setType(401);
+            EventBus.getDefault().postSticky(redBallEvent);
 
             showInviteAnswer();
         }
@@ -295,7 +294,7 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity {
     private void showMenuDialog() {
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_add);
         dialog.show();
-        int width = (int) getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
+        int width = getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
         params.width = width;

@@ -26,8 +26,8 @@ import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanActivitySignUpSuccess;
 import com.renrevia.app.folk.common.common.UpperCaseTransform;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.group.event.ActivityParam;
@@ -50,7 +50,7 @@ import retrofit2.Call;
 
 /**
  * Collects a name and ID number and saves them as real-name info. When detailBean is set, it then
- * signs up for activity id_2.
+ * signs up for activity id.
  */
 public class RealNameAuthActivity extends BaseCreateVoiceActivity {
 
@@ -73,7 +73,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
     private boolean mHasGroups;
     private AudioAdapter<FileBean> mAudioAdapter;
     private ImageAddAdapter mImageAdapter;
-    long groupId,id_2;
+    long groupId,id;
     boolean inGroup;
     String groupName,groupIcon;
     TextView tv_publish;
@@ -141,7 +141,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
                 // With a detail bean the loading indicator stays up, because applyActivity closes
                 // it when the sign-up ends.
                 if (detailBean != null) {
-                    applyActivity(id_2);
+                    applyActivity(id);
                 } else {
                     // Skips UI work when the activity is already closing.
                     if (!RealNameAuthActivity.this.isFinishing()) {
@@ -179,8 +179,8 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
         call.enqueue(new MyCallback<BaseResult>(this, call) {
             @Override
             public void onSuccessRequest(BaseResult result) {
-                // Listeners get DataBean010 before the success screen opens and this one finishes.
-                EventBus.getDefault().post(new DataBean010());
+                // Listeners get DataBeanActivitySignUpSuccess before the success screen opens and this one finishes.
+                EventBus.getDefault().post(new DataBeanActivitySignUpSuccess());
 
                 closeLoading();
                 // The group details shown on the success screen come from detailBean, not from the
@@ -293,11 +293,11 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request 5 returns a camera shot, request 2 a gallery selection
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == FROM_CAMERA) {
                 updateCameraImage(mImageList);
             }
-        } else if (resultCode == 2) {
-            if (requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
+            if (requestCode == FROM_IMAGE) {
                 // At most MAX_SELECTED_PHOTO_NUM (1) gallery image is kept in mImageList.
                 updateImage(getImagesFromGallery(data), mImageList, MAX_SELECTED_PHOTO_NUM);
             }
@@ -311,9 +311,9 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
      * ActivityCollector reacts.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity dataBean) {
         if (ActivityCollector.getLast() == this) {
-            // RESULT_OK lets the caller know that this screen closed in response to DataBean005.
+            // RESULT_OK lets the caller know that this screen closed in response to DataBeanFinishTopActivity.
             setResult(RESULT_OK);
             finish();
         }

@@ -287,8 +287,8 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 9999 is passed on to the permission handler.
-        if (requestCode == 9999) {
+        // Only REQUEST_PERMISSION_CODE is passed on to the permission handler.
+        if (requestCode == REQUEST_PERMISSION_CODE) {
             handleRequestPermissionResult(requestCode, grantResults);
         }
     }
@@ -303,11 +303,11 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                     updateGroup(data);
                     break;
 
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             updateImage(getImagesFromGallery(data), mImageList, 9);
         }
         // The base class is called last so it still sees every result.

@@ -50,7 +50,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -108,7 +108,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private static final int REQUEST_CODE_ALTER_SYSTEM = 1001;
     int termId;
     int type = TYPE_REPORT; // 默认上报
-    long id_2;
+    long id;
     ArrayList<FileBean> imageList;
     boolean needSelectGroup = false;
     boolean isFromGroup = false;
@@ -328,7 +328,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
             // nor the GPS dialog runs. onRequestPermissionsResult calls startLocate once the
             // permission is granted.
             if (ActivityCompat.checkSelfPermission(ReportCreateActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
                 return;
             }
         }
@@ -423,7 +423,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     }
 
     private void updateAddressTextByCustom(String address_, List<PoiInfo> poiList) {
-        String address2 = null;
+        String poiName = null;
         double lng = 0;
         double lat = 0;
 
@@ -431,13 +431,13 @@ public class ReportCreateActivity extends BaseCreateActivity {
         // building name fields.
         if (poiList != null && poiList.size() > 0) {
             for (PoiInfo item : poiList) {
-                address2 = item.name;
+                poiName = item.name;
                 locationBuildName = item.name;
                 address_ = item.address;
                 address = item.address;
-                LatLng l2 = item.location;
-                lat = l2.latitude;
-                lng = l2.longitude;
+                LatLng poiLatLng = item.location;
+                lat = poiLatLng.latitude;
+                lng = poiLatLng.longitude;
 
                 latitude = String.valueOf(lat);
                 longitude = String.valueOf(lng);
@@ -453,8 +453,8 @@ public class ReportCreateActivity extends BaseCreateActivity {
         // The display text is built as "name（address）". If both parts are empty, the fallback text
         // is shown.
         StringBuilder sb = new StringBuilder();
-        if (!TextUtils.isEmpty(address2)) {
-            sb.append(address2);
+        if (!TextUtils.isEmpty(poiName)) {
+            sb.append(poiName);
         }
 
         if (!TextUtils.isEmpty(address_)) {
@@ -733,8 +733,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
         int times = mImageList.size() - mOptionsItem.size(); // 减去默认的添加到图片
         if (times >= 0) {
             // This is a live view of the first entries of mImageList, not a copy.
-            List<FileBean> items = mImageList.subList(0, times);
-            return items;
+            return mImageList.subList(0, times);
         }
         return null;
     }
@@ -814,7 +813,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
 
         // Reply content is trimmed. reportSave sends the text untrimmed.
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setIssueId(id_2);
+        param.setIssueId(id);
 
         Call<EmptyResult> call = userBiz.reportReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
@@ -858,7 +857,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private void reportLawReply() {
         ReportReplyParam param = new ReportReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setQuestionId(id_2);
+        param.setQuestionId(id);
 
         Call<EmptyResult> call = userBiz.lawReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
@@ -910,16 +909,16 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 case REQUEST_CODE_PERMISSION_OPTION:
                     updatePermissionOption(data);
                     break;
-                case 5: // 拍摄相机图片
+                case FROM_CAMERA: // 拍摄相机图片
                     updateCameraImage(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
 
-                case 2:
+                case FROM_IMAGE:
                     updateImage(data);
                     break;
                 default:
@@ -1001,7 +1000,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     protected void startLocate() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(ReportCreateActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9898);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCTION);
             }
         }
 
@@ -1149,7 +1148,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
 
         // This handles the location request code used in onStart and startLocate. Location starts
         // only when the first permission returned is fine location and it was granted.
-        if (requestCode == 9898){
+        if (requestCode == REQUEST_PERMISSION_LOCTION){
             if (permissions != null && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)){
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
@@ -1172,11 +1171,11 @@ public class ReportCreateActivity extends BaseCreateActivity {
     }
 
     /**
-     * Receives DataBean005 events on the main thread at priority 80. The handler does nothing with
+     * Receives DataBeanFinishTopActivity events on the main thread at priority 80. The handler does nothing with
      * them.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 message) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity message) {
 
     }
 }

@@ -133,7 +133,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * Set from the push intent in onCreate and sent with every request; it stays null when the
      * intent carries no entity id.
      */
-    Long id_2;
+    Long id;
     private BaiduMap mBaiduMap;
     private List<Marker> mMarkers = new ArrayList<>();
     private String mContentColor = "#666666";
@@ -243,7 +243,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
         long entityId = PushEventManager.getInstance(this).getEntityId(getIntent());
         // -1 means the intent holds no entity id.
         if (entityId != -1)
-            id_2 = Long.valueOf(entityId);
+            id = Long.valueOf(entityId);
 
         initRefresh(mPtrFrame, mScrollView);
 
@@ -335,35 +335,35 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                PhotoView view_1 = new PhotoView(RescueActivity.this);
-                view_1.setOnClickListener(new View.OnClickListener() {
+                PhotoView photoView = new PhotoView(RescueActivity.this);
+                photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping a photo closes the full-size viewer.
                         vp_rescue.setVisibility(View.GONE);
                     }
                 });
-                view_1.enable();
-                view_1.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                photoView.enable();
+                photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 String img = imgPaths.get(position);
                 // Picks the error image by app variant: 0, 1 and 3 get one icon, 2 and any other
                 // value get the other.
                 int app = Utils.getApp();
                 if (app == 2) {
-                    Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(view_1);
+                    Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(photoView);
                 } else {
                     if (app == 0) {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(photoView);
                     } else if (app == 1) {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(photoView);
                     } else if (app == 3) {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round_chang_an).into(photoView);
                     } else {
-                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(view_1);
+                        Glide.with(RescueActivity.this).load(img).error(R.mipmap.ic_launcher_round).into(photoView);
                     }
                 }
-                container.addView(view_1);
-                return view_1;
+                container.addView(photoView);
+                return photoView;
             }
 
             @Override
@@ -403,7 +403,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * Refresh indicators are stopped after every response and on failure.
      */
     void getData() {
-        Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id_2));
+        Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<RescueInfoResult>(this, call) {
             @Override
             public void onSuccessRequest(RescueInfoResult result) {
@@ -576,7 +576,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
             showMyDialog("正在进行");
             respRescue();
         } else if (i == R.id.ll_addInfo) {
-            RescueSupplyActivity_.intent(this).id(id_2).start();
+            RescueSupplyActivity_.intent(this).id(id).start();
         }
     }
 
@@ -595,7 +595,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
 
 
     void endRescue() {
-        Call<EmptyResult> call = userBiz.endRescue(new SessionAndIdParam(id_2, myPrefs.sessionId().get()));
+        Call<EmptyResult> call = userBiz.endRescue(new SessionAndIdParam(id, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {
@@ -719,7 +719,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * 响应求助事件，提交到服务器
      */
     void respRescue() {
-        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(), id_2));
+        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

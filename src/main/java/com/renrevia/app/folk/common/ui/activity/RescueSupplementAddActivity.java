@@ -72,7 +72,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
     private static final String TAG = RescueSupplementAddActivity.class.getSimpleName();
     @ViewById(R.id.et_content)
     EditText et_content;
-    long id_2 = 0;
+    long id = 0;
     @ViewById(R.id.tv_confirm)
     TextView mTvConfirm;
 
@@ -414,16 +414,16 @@ public class RescueSupplementAddActivity extends BaseActivity {
 
 
     /**
-     * Sends the session id, id_2, the text and the attachment URLs.
+     * Sends the session id, id, the text and the attachment URLs.
      */
     void submit() {
         String sessionId = myPrefs.sessionId().get();
-        long id_1 = id_2;
+        long rescueId = id;
         String content = et_content.getText().toString();
         List<AttachArrBean> attachArr = getImages();
 
 
-        AddRescueInfoParam param = new AddRescueInfoParam(sessionId, id_1, content, attachArr);
+        AddRescueInfoParam param = new AddRescueInfoParam(sessionId, rescueId, content, attachArr);
 
         Call<EmptyResult> call = userBiz.addRescueInfo(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
@@ -515,8 +515,8 @@ public class RescueSupplementAddActivity extends BaseActivity {
      * 打开文件选择
      */
     private void openFileBrowser() {
-        // Request code 3 is matched by the first branch of onActivityResult.
-        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(3).startForResult(3);
+        // FROM_SHARP is matched by the first branch of onActivityResult.
+        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(FROM_SHARP).startForResult(FROM_SHARP);
 
     }
 
@@ -525,7 +525,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 3 reads FileBean items, code 2 reads ImageModel items under "images", and code 5
         // uses the file field instead of intent data. Codes 3 and 2 are skipped when data is null.
-        if (requestCode == 3 && data != null) {
+        if (requestCode == FROM_SHARP && data != null) {
             // 变更文件选择后的回调
             List<FileBean> beanList = (List<FileBean>) data.getSerializableExtra("FileBean");
             for (int i = 0; i < beanList.size(); i++) {
@@ -537,7 +537,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
             // The grid is shown again here because deleting the last item hid it.
             mGvImages.setVisibility(View.VISIBLE);
 
-        } else if (requestCode == 2 && data != null) {
+        } else if (requestCode == FROM_IMAGE && data != null) {
 
 
             List<ImageModel> images = (List<ImageModel>) data.getSerializableExtra("images");
@@ -553,7 +553,7 @@ public class RescueSupplementAddActivity extends BaseActivity {
             viewPager.getAdapter().notifyDataSetChanged();
             mGvImages.setVisibility(View.VISIBLE);
 
-        } else if (requestCode == 5) {
+        } else if (requestCode == FROM_CAMERA) {
             // The file is accepted only when it is longer than 5 bytes.
             if (file.getPath() != null && file.length() > 5) {
                 FileBean bean = new FileBean(file.getPath());

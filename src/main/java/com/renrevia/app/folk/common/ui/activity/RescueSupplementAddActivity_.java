@@ -54,7 +54,7 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
         // it, not to whatever notifier was current. The previous one is put back once
         // super.onCreate returns.
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so that myPrefs and id_2 are set before the superclass's
+        // Runs before super.onCreate so that myPrefs and id are set before the superclass's
         // onCreate code runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -125,28 +125,28 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
         mGvImages = (GridView)hasviews.internalFindViewById(R.id.gv_images);
         mTvConfirm = (TextView)hasviews.internalFindViewById(R.id.tv_confirm);
         viewPager = (ViewPager)hasviews.internalFindViewById(R.id.viewPager);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.iv_camera);
-        View view2 = hasviews.internalFindViewById(R.id.iv_photo);
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_iv_camera = hasviews.internalFindViewById(R.id.iv_camera);
+        View view_iv_photo = hasviews.internalFindViewById(R.id.iv_photo);
         // A layout without one of these ids just leaves that click unwired instead of failing.
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
                     ivBack();
                 }
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_camera != null)
+            view_iv_camera.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
                     onViewClick(clickedView);
                 }
             });
-        if(view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_photo != null)
+            view_iv_photo.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
@@ -166,16 +166,16 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
     private void injectExtras_()
     {
         android.os.Bundle bundle = getIntent().getExtras();
-        // id_2 is only overwritten when the extra is present; otherwise it keeps its current
+        // id is only overwritten when the extra is present; otherwise it keeps its current
         // value.
         if(bundle != null)
             if(bundle.containsKey("id"))
-                id_2 = bundle.getLong("id");
+                id = bundle.getLong("id");
     }
 
     public void setIntent(Intent intent)
     {
-        // Re-reads the extras so a replacement intent updates id_2.
+        // Re-reads the extras so a replacement intent updates id.
         super.setIntent(intent);
         injectExtras_();
     }
@@ -220,26 +220,26 @@ public final class RescueSupplementAddActivity_ extends RescueSupplementAddActiv
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // A support fragment, then a platform fragment, then an Activity context receives the
             // result. Only the platform-fragment and Activity paths pass lastOptions on.
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ id(long l)
+        public IntentBuilder_ id(long id)
         {
-            return (IntentBuilder_)super.extra("id", l);
+            return super.extra("id", id);
         }
 
         public IntentBuilder_(Context context)

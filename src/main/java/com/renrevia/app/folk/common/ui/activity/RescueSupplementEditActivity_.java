@@ -48,7 +48,7 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         // Temporarily makes this activity's notifier current so init_ registers this instance on
         // it; the previous one is restored afterwards.
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so myPrefs and id_2 are ready when the superclass's onCreate
+        // Runs before super.onCreate so myPrefs and id are ready when the superclass's onCreate
         // runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -121,28 +121,28 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         mGvAttachs = (GridView)hasviews.internalFindViewById(R.id.gv_attachs);
         mTvSubmit = (TextView)hasviews.internalFindViewById(R.id.tv_submit);
         viewPager = (ViewPager)hasviews.internalFindViewById(R.id.viewPager);
-        View view = hasviews.internalFindViewById(R.id.iv_back);
-        View view1 = hasviews.internalFindViewById(R.id.iv_camera);
-        View view2 = hasviews.internalFindViewById(R.id.iv_photo);
+        View view_iv_back = hasviews.internalFindViewById(R.id.iv_back);
+        View view_iv_camera = hasviews.internalFindViewById(R.id.iv_camera);
+        View view_iv_photo = hasviews.internalFindViewById(R.id.iv_photo);
         // Views missing from the layout are skipped rather than failing.
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_back != null)
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
                     ivBack();
                 }
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_camera != null)
+            view_iv_camera.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
                     viewClick(clickedView);
                 }
             });
-        if(view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if(view_iv_photo != null)
+            view_iv_photo.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
@@ -165,16 +165,16 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
     private void injectExtras_()
     {
         android.os.Bundle bundle = getIntent().getExtras();
-        // id_2 keeps its default of 0 unless the extra is present.
+        // id keeps its default of 0 unless the extra is present.
         if(bundle != null)
             if(bundle.containsKey("id"))
-                id_2 = bundle.getLong("id");
+                id = bundle.getLong("id");
     }
 
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        // Keeps id_2 in step with a replacement intent.
+        // Keeps id in step with a replacement intent.
         injectExtras_();
     }
 
@@ -196,27 +196,27 @@ public final class RescueSupplementEditActivity_ extends RescueSupplementEditAct
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // A support fragment wins over a platform fragment, which wins over an Activity
             // context. lastOptions is not passed on the support-fragment path.
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ id(long l)
+        public IntentBuilder_ id(long id)
         {
             // Uses the same "id" key that injectExtras_ reads.
-            return (IntentBuilder_)super.extra("id", l);
+            return super.extra("id", id);
         }
 
         public IntentBuilder_(Context context)

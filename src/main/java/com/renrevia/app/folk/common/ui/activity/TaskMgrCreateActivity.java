@@ -192,7 +192,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
                         break;
 
                     // recording elapsed time
-                    case 10003: {
+                    case RECORDING_TIMING: {
                         int elapsed = msg.arg2;
                         // Splits the elapsed seconds into minutes and seconds by
                         // TOTAL_SECOND_OF_MINUTE. If that is 60, an elapsed value of 75 shows as
@@ -539,12 +539,12 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // camera
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(data);
                     break;
 
                 // file browser
-                case 3:
+                case FROM_SHARP:
                     updateSharpImage(data);
                     break;
 
@@ -557,8 +557,8 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
             }
         } else {
             // gallery
-            if (resultCode == 2) {
-                if (requestCode == 2) {
+            if (resultCode == FROM_IMAGE) {
+                if (requestCode == FROM_IMAGE) {
                     updateImage(data);
                 }
             }
@@ -1084,7 +1084,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
     private void sendRecordingTimingMessage(int second) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = 10003;
+        message.arg1 = RECORDING_TIMING;
         message.arg2 = second;
         mHandler.sendMessage(message);
     }
@@ -1161,7 +1161,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
     }
 
     private void openSharpFileBrowser() {
-        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(3).startForResult(3);
+        SharpChooseFileActivity_.intent(this).needNum(5).resultNum(FROM_SHARP).startForResult(FROM_SHARP);
     }
 
     private boolean hasRecordPermission() {
@@ -1171,7 +1171,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
 
     private void requestRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 9996);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 

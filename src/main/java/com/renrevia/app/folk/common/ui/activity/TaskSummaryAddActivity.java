@@ -562,14 +562,14 @@ public class TaskSummaryAddActivity extends BaseActivity {
 	}
 
 	private void openFileBrowser() {
-		SharpChooseFileActivity_.intent(TaskSummaryAddActivity.this).needNum(5).resultNum(3).startForResult(3);
+		SharpChooseFileActivity_.intent(TaskSummaryAddActivity.this).needNum(5).resultNum(FROM_SHARP).startForResult(FROM_SHARP);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 3 matches startForResult(3) in openFileBrowser. A null data intent skips
+		// Request code FROM_SHARP matches startForResult(FROM_SHARP) in openFileBrowser. A null data intent skips
 		// both list branches.
-		if (requestCode == 3 && data != null) {
+		if (requestCode == FROM_SHARP && data != null) {
 			List<FileBean> files = (List<FileBean>) data.getSerializableExtra("FileBean");
 			for (int i = 0; i < files.size(); i++) {
 				syncUploadFileData(mImageList, files.get(i), 9);
@@ -577,7 +577,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
 			mImageGridAdapter.refresh(mImageList);
 			viewPager.getAdapter().notifyDataSetChanged();
 			mImageGrid.setVisibility(View.VISIBLE);
-		}else if (requestCode == 2 && data != null) {
+		}else if (requestCode == FROM_IMAGE && data != null) {
 			List<ImageModel> imgs = (List<ImageModel>) data.getSerializableExtra("images");
 			for (int i = 0; i < imgs.size(); i++) {
 				FileBean filebean = new FileBean(CompressImageUtil.scal(imgs.get(i).getImagePath()).getPath());
@@ -589,7 +589,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
 			mImageGridAdapter.refresh(mImageList);
 			viewPager.getAdapter().notifyDataSetChanged();
 			mImageGrid.setVisibility(View.VISIBLE);
-		} else if (requestCode == 5) {
+		} else if (requestCode == FROM_CAMERA) {
 			// Only a captured file longer than 5 bytes is compressed and added.
 			if (file.getPath() != null && file.length() > 5) {
 				FileBean fileBean = new FileBean(file.getPath());

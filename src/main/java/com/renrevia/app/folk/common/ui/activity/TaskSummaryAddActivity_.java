@@ -47,7 +47,7 @@ public final class TaskSummaryAddActivity_
         // listener registered in init_ attaches to it, and the previous notifier is restored
         // afterwards so later activities keep their own.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so that myPrefs, id_2 and isAdmin are already set when the
+        // Runs before super.onCreate so that myPrefs, id and isAdmin are already set when the
         // superclass's onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -255,11 +255,11 @@ public final class TaskSummaryAddActivity_
         public TaskSummaryAddActivity_.IntentBuilder_ id(long id) {
             // Stored as a long under "id". injectExtras_ reads it back with getLong, so the types
             // must match.
-            return ((TaskSummaryAddActivity_.IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public TaskSummaryAddActivity_.IntentBuilder_ isAdmin(boolean isAdmin) {
-            return ((TaskSummaryAddActivity_.IntentBuilder_) super.extra(IS_ADMIN_EXTRA, isAdmin));
+            return super.extra(IS_ADMIN_EXTRA, isAdmin);
         }
     }
 

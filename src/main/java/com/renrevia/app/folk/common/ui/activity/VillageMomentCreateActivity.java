@@ -35,7 +35,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -443,7 +443,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
         if (resultCode == RESULT_OK) {
             // Request code 5 is the camera result.
             switch (requestCode) {
-                case 5://拍照
+                case FROM_CAMERA://拍照
                     updateCameraImage(data);
                     break;
                 case REQUEST_CODE_SELECT_GROUP:
@@ -453,8 +453,8 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                     updatePermissionOption(data);
                     break;
             }
-        } else if (resultCode == 2
-                && requestCode == 2) {//相册选图
+        } else if (resultCode == FROM_IMAGE
+                && requestCode == FROM_IMAGE) {//相册选图
             updateImage(data);
         }
         // The publish state is refreshed after any result, because the image count may have
@@ -940,7 +940,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 event) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity event) {
         // Only the topmost activity in ActivityCollector reacts, so an instance further down the
         // stack stays open.
         if (ActivityCollector.getLast() == VillageMomentCreateActivity.this) {

@@ -38,7 +38,7 @@ import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanFinishTopActivity;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -484,10 +484,10 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
         } else if (id == R.id.ll_relate) {
             // A group id of 0 counts as no group, so the selector opens without a preselection.
             if (listIsEmpty(mSelectedGroups) || mSelectedGroups.get(0).getId() == 0) {
-                // 1010 must match the group case in onActivityResult.
-                ActivityCreatGroupSelectorActivity_.intent(this).startForResult(1010);
+                // REQUEST_CODE_SELECT_GROUPS must match the group case in onActivityResult.
+                ActivityCreatGroupSelectorActivity_.intent(this).startForResult(REQUEST_CODE_SELECT_GROUPS);
             } else {
-                ActivityCreatGroupSelectorActivity_.intent(this).selectedItems(mSelectedGroups).startForResult(1010);
+                ActivityCreatGroupSelectorActivity_.intent(this).selectedItems(mSelectedGroups).startForResult(REQUEST_CODE_SELECT_GROUPS);
             }
         } else if (id == R.id.iv_image) {
             toggleOptions();
@@ -884,17 +884,17 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 5 returns the camera image into the single-image list.
-                case 5:
+                case FROM_CAMERA:
                     updateCameraImage(mImageList);
                     break;
-                case 1010:
+                case REQUEST_CODE_SELECT_GROUPS:
                     updateGroups(data);
                     break;
                 case 1102:
                     updateCategories(data);
                     break;
             }
-        } else if (resultCode == 2 && requestCode == 2) {
+        } else if (resultCode == FROM_IMAGE && requestCode == FROM_IMAGE) {
             updateImage(getImagesFromGallery(data), mImageList, MAX_SELECTED_PHOTO_NUM);
         }
         // The superclass handles the result after this screen's own handling.
@@ -915,7 +915,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
      * reports it as the last activity, so an instance lower in the stack stays open.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 even) {
+    public void onMessageReceiveEvent(DataBeanFinishTopActivity even) {
         //将数据结果传递到上一个activity
         if (ActivityCollector.getLast() == this) {
             setResult(RESULT_OK);

@@ -31,7 +31,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnActivity implements HasViews, OnViewChangedListener, BeanHolder {
 	public static final String URL_EXTRA = "url";
-	public static final String ID_2_EXTRA = "id_2";
+	public static final String ID_EXTRA = "id";
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
@@ -98,7 +98,7 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 	public void onViewChanged(HasViews hasViews) {
 		title = ((TextView) hasViews.internalFindViewById(R.id.title));
 		iv_back = ((ImageView) hasViews.internalFindViewById(R.id.iv_back));
-		empty = ((View) hasViews.internalFindViewById(R.id.empty));
+		empty = hasViews.internalFindViewById(R.id.empty);
 		View view_iv_right1 = hasViews.internalFindViewById(R.id.iv_right1);
 		View view_record = hasViews.internalFindViewById(R.id.record);
 		if (view_iv_right1!=null) {
@@ -126,8 +126,8 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 			if (extras_.containsKey(URL_EXTRA)) {
 				url = extras_.getString(URL_EXTRA);
 			}
-			if (extras_.containsKey(ID_2_EXTRA)) {
-				id_2 = extras_.getLong(ID_2_EXTRA);
+			if (extras_.containsKey(ID_EXTRA)) {
+				id = extras_.getLong(ID_EXTRA);
 			}
 		}
 	}
@@ -189,8 +189,8 @@ public final class WebviewCommonChangAnActivity_ extends WebviewCommonChangAnAct
 			return super.extra(URL_EXTRA, url);
 		}
 
-		public IntentBuilder_ id_2(long id_2) {
-			return super.extra(ID_2_EXTRA, id_2);
+		public IntentBuilder_ id(long id) {
+			return super.extra(ID_EXTRA, id);
 		}
 	}
 }

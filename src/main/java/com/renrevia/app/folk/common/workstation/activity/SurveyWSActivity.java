@@ -148,9 +148,8 @@ public class SurveyWSActivity extends BaseActivity {
 						if (srlt.getData() != null){
 							roundtable = srlt.getData().getList();
 							int offset = srlt.getData().getOffset();
-							String ts = srlt.getData().getTs();
 							// The server's ts is stored and sent back with the next request.
-							mTs = ts;
+							mTs = srlt.getData().getTs();
 							// A returned offset of 0 marks the last page; any other value is where
 							// the next page starts.
 							if (offset == 0) {
@@ -234,7 +233,7 @@ public class SurveyWSActivity extends BaseActivity {
 			final CustomDialog dlg = new CustomDialog(SurveyWSActivity.this, R.style.customDialog, R.layout.dialog_add);
 			dlg.show();
 
-			int item_width = (int)getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
+			int item_width = getResources().getDimensionPixelOffset(R.dimen.add_list_item_width);
 
 			WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
 			// The dialog is anchored to the top-right corner. Its y offset puts the top at the

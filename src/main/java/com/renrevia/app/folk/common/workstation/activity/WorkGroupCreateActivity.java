@@ -321,12 +321,12 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                         // Only status 1 with at least one returned file name counts. The first
                         // name becomes the file's URL.
                         if (upFile != null && upFile.getStatus() == 1) {
-                            List<String> images1 = null;
+                            List<String> fileNames = null;
                             if (upFile.getData() != null) {
-                                images1 = upFile.getData().getFileNames();
+                                fileNames = upFile.getData().getFileNames();
                             }
-                            if (images1 != null && images1.size() > 0 && requestList != null) {
-                                String uploadUrl = images1.get(0);
+                            if (fileNames != null && fileNames.size() > 0 && requestList != null) {
+                                String uploadUrl = fileNames.get(0);
                                 FileBean fileBean = requestList.get(needUploadImageIndex);
                                 fileBean.setUrl(uploadUrl);
                                 fileBean.setUpload(true);
@@ -384,9 +384,9 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Request 5 is the camera.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case FROM_CAMERA:
                     // Cleared first so only the latest pick is kept.
                     mNeedUploadImageList.clear();
                     updateCameraImage(data);
@@ -398,9 +398,9 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                     break;
             }
 
-        }else if (resultCode == 2) {
+        }else if (resultCode == FROM_IMAGE) {
             switch (requestCode) {
-                case 2:
+                case FROM_IMAGE:
                     mNeedUploadImageList.clear();
                     updateImage(data);
                     break;

@@ -32,11 +32,11 @@ import com.tencent.qcloud.uikit.Utils.SharedPrefTool;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
-import com.tencent.qcloud.uikit.common.Bean.DataBean021;
-import com.tencent.qcloud.uikit.common.Bean.DataBean023;
-import com.tencent.qcloud.uikit.common.Bean.DataBean024;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
-import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanAssignMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
 import com.tencent.qcloud.uikit.common.EaseConstant;
@@ -108,7 +108,7 @@ public abstract class ChatPanel extends LinearLayout {
                         int type = data.optInt("type");
                         if (type >= EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS && type <= EaseConstant.CUSTOM_MESSAGE_TYPE_PAY) {
                             data.put("type", type - EaseConstant.CUSTOM_MESSAGE_TYPE_NEWS + 2);
-                            EventBus.getDefault().post(new Gson().fromJson(data.toString(), DataBean021.class));
+                            EventBus.getDefault().post(new Gson().fromJson(data.toString(), DataBeanCustomMessageClick.class));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -129,7 +129,7 @@ public abstract class ChatPanel extends LinearLayout {
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        DataBean035 event = new DataBean035();
+                        DataBeanAssignMessage event = new DataBeanAssignMessage();
                         event.msgInfo = info;
                         EventBus.getDefault().post(event);
                         return true;
@@ -176,7 +176,7 @@ public abstract class ChatPanel extends LinearLayout {
         payment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new DataBean024());
+                EventBus.getDefault().post(new DataBeanOpenPaymentCode());
             }
         });
         more.addView(payment);
@@ -279,7 +279,7 @@ public abstract class ChatPanel extends LinearLayout {
 
             @Override
             public void onSuccess() {
-                EventBus.getDefault().post(new DataBean034());
+                EventBus.getDefault().post(new DataBeanMessageSent());
             }
         });
     }
@@ -375,8 +375,8 @@ public abstract class ChatPanel extends LinearLayout {
                 sender.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DataBean023 jump = new DataBean023();
-                        jump.setType(30001);
+                        DataBeanOpenSenderDetail jump = new DataBeanOpenSenderDetail();
+                        jump.setType(EaseConstant.JUMP);
                         jump.setMyAppUserId(user == null ? 0 : user.getMyAppUserId());
                         jump.settImUserId(info.getFromUser());
                         EventBus.getDefault().post(jump);

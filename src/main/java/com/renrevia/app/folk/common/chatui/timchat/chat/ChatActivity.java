@@ -21,11 +21,12 @@ import com.tencent.qcloud.uikit.business.chat.group.model.GroupChatManager;
 import com.tencent.qcloud.uikit.business.chat.group.view.GroupChatPanel;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.BaseFragment;
+import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.Bean.Attachment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean021;
-import com.tencent.qcloud.uikit.common.Bean.DataBean023;
-import com.tencent.qcloud.uikit.common.Bean.DataBean024;
-import com.tencent.qcloud.uikit.common.Bean.DataBean037;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCustomMessageClick;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenSenderDetail;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanOpenPaymentCode;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanBrowseImages;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanClearChatMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanLocation;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanMap;
@@ -34,7 +35,6 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.common.AudioService;
 import com.renrevia.app.folk.common.common.ChatUtils;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionParam;
@@ -124,15 +124,15 @@ public class ChatActivity extends FragmentActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean021 dataBean021) {
-        int goodsType = dataBean021.getType();
-        long goodsId = dataBean021.getId();
-        dataBean021.getPayType();
-        dataBean021.getImg();
-        dataBean021.getPrice();
-        dataBean021.getTitle();
+    public void onShowMessageEvent(DataBeanCustomMessageClick cardClick) {
+        int goodsType = cardClick.getType();
+        long goodsId = cardClick.getId();
+        cardClick.getPayType();
+        cardClick.getImg();
+        cardClick.getPrice();
+        cardClick.getTitle();
 
-        String url = dataBean021.getUrl() ;
+        String url = cardClick.getUrl() ;
 
         if (!CommonUtil.isForeground(this)) {
             return;
@@ -168,10 +168,10 @@ public class ChatActivity extends FragmentActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean023 data) {
+    public void onEventMessageReceive(DataBeanOpenSenderDetail data) {
 
         int type = data.getType();
-        if (type != 30001)
+        if (type != EaseConstant.JUMP)
             return;
 
         long tServerId = data.getMyAppUserId();// 服务器id
@@ -187,7 +187,7 @@ public class ChatActivity extends FragmentActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean024 data) {
+    public void onEventMessageReceive(DataBeanOpenPaymentCode data) {
 
         if (isCarlistActivityForeground) {
             PaymentCodeActivity_.intent(this).isFromChat(true).startForResult(1012);
@@ -267,7 +267,7 @@ public class ChatActivity extends FragmentActivity {
     ;
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean037 data) {
+    public void onEventMessageReceive(DataBeanBrowseImages data) {
         List<Attachment> attachments = data.getImages();
         int index = data.getPosition();
         boolean local = data.isMyMsg() ;
@@ -449,9 +449,9 @@ public class ChatActivity extends FragmentActivity {
 
                 if (result != null && result.getStatus() == 1) {
 
-                    BesafeApplication.getInstance().getMyPrefs().msg_assignable().put(((ClientSettingBean) result.getData()).msg_assignable);
+                    BesafeApplication.getInstance().getMyPrefs().msg_assignable().put(result.getData().msg_assignable);
 
-                    SharedPrefTool.putIntValue("msg_assignable", ((ClientSettingBean) result.getData()).msg_assignable);
+                    SharedPrefTool.putIntValue("msg_assignable", result.getData().msg_assignable);
 
                     updateSettings();
                 }

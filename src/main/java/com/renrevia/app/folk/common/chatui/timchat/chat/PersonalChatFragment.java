@@ -23,10 +23,11 @@ import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.view.widget.MessageOperaUnit;
 import com.tencent.qcloud.uikit.common.BaseFragment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean025;
-import com.tencent.qcloud.uikit.common.Bean.DataBean026;
-import com.tencent.qcloud.uikit.common.Bean.DataBean028;
-import com.tencent.qcloud.uikit.common.Bean.DataBean029;
+import com.tencent.qcloud.uikit.common.EaseConstant;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCloseAlarmChat;
 import com.tencent.qcloud.uikit.common.Bean.DataBean032;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefreshChatMessage;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
@@ -155,9 +156,9 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                         TIMConversationType.C2C,//会话类型
                         conversation.getPeer());//会话对方用户帐号
 
-                DataBean028 dataBean028 = new DataBean028();
+                DataBeanConversationDeleted deletedEvent = new DataBeanConversationDeleted();
                 // Sticky, so a subscriber that registers after this post still receives the event.
-                EventBus.getDefault().postSticky(dataBean028);
+                EventBus.getDefault().postSticky(deletedEvent);
             }
             getActivity().finish();
 
@@ -171,15 +172,15 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Same as the DataBean026 handler except for callType 1 and request code 1123. Keep the two in
+     * Same as the DataBeanStartVideoCall handler except for callType 1 and request code 1123. Keep the two in
      * step when editing either.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean025 dataBean026) {
+    public void onEventMessageReceive(DataBeanStartVoiceCall callRequest) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);
         String userId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSig = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
-        int roomId = dataBean026.getRoomId();
+        int roomId = callRequest.getRoomId();
         intent.putExtra(Constants.ROOMID, roomId);
         intent.putExtra(Constants.USERID, userId);
         intent.putExtra(Constants.USERSIG, userSig);
@@ -198,11 +199,11 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
      * and icon come from the contact lookup and may still be empty.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean026 dataBean026) {
+    public void onEventMessageReceive(DataBeanStartVideoCall callRequest) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);
         String userId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSig = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
-        int roomId = dataBean026.getRoomId();
+        int roomId = callRequest.getRoomId();
         intent.putExtra(Constants.ROOMID, roomId);
         intent.putExtra(Constants.USERID, userId);
         intent.putExtra(Constants.USERSIG, userSig);
@@ -217,7 +218,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean029 dataBean029) {
+    public void onEventMessageReceive(DataBeanCloseAlarmChat closeEvent) {
         // Only alarm chats close on this event. Others ignore it.
         if (isAlarm){
 
@@ -276,8 +277,8 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                     TIMConversationType.C2C,//会话类型
                     conversation.getPeer());//会话对方用户帐号
 
-            DataBean028 dataBean028 = new DataBean028();
-            EventBus.getDefault().postSticky(dataBean028);
+            DataBeanConversationDeleted deletedEvent = new DataBeanConversationDeleted();
+            EventBus.getDefault().postSticky(deletedEvent);
         }
     }
         private void initHeaderLianjie() {
@@ -312,10 +313,10 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                         obj.put("url",url);
                         obj.put("img",imageUrl);
                         obj.put("title", desc);
-                        obj.put("id", id_2);
+                        obj.put("id", productId);
                         obj.put("price",price);
-                        // The receiver reads type 10001 as a link card.
-                        obj.put("type",10001);
+                        // The receiver reads this type as a link card.
+                        obj.put("type",EaseConstant.CUSTOM_MESSAGE_TYPE_PRODUCT);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -435,8 +436,8 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                     TIMConversationType.C2C,//会话类型
                     conversation.getPeer());//会话对方用户帐号
 
-            DataBean028 dataBean028 = new DataBean028();
-            EventBus.getDefault().postSticky(dataBean028);
+            DataBeanConversationDeleted deletedEvent = new DataBeanConversationDeleted();
+            EventBus.getDefault().postSticky(deletedEvent);
         }
         super.onDetach();
     }

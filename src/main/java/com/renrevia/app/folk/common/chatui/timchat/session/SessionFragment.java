@@ -41,13 +41,13 @@ import com.tencent.qcloud.uikit.business.session.view.SessionListView;
 import com.tencent.qcloud.uikit.business.session.view.SessionPanel;
 import com.tencent.qcloud.uikit.business.session.view.wedgit.SessionClickListener;
 import com.tencent.qcloud.uikit.common.BaseFragment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean028;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanExitGroup;
 import com.tencent.qcloud.uikit.common.utils.ErrorCodeTIM;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MessageOptionAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.interact.InteractData;
 import com.renrevia.app.folk.common.bean.message.MessageOptionItem;
 import com.renrevia.app.folk.common.chatui.timchat.thirdpush.ThirdPushTokenMgr;
@@ -66,7 +66,7 @@ import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
 import com.renrevia.app.folk.common.utils.ButtonFastClick;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
-import com.rallavan.lib_tim_trtc.trtc.Bean.DataBean019;
+import com.rallavan.lib_tim_trtc.trtc.Bean.DataBeanImConnection;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -522,7 +522,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean019 event) {
+    public void onMessageReceiveEvent(DataBeanImConnection event) {
         // Type 0 hides the connection error banner, and any other type shows it.
         if (event.getType() == 0) {
             errorView.setVisibility(View.GONE);
@@ -532,12 +532,12 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean028 event) {
+    public void onMessageReceiveEvent(DataBeanConversationDeleted event) {
         refresh(0);
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean007 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChangeInPage event) {
         getInteractData();
     }
 

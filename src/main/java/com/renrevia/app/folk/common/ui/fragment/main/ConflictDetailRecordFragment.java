@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.ConflictRecordListAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictRecordBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshRecordFragment;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.common.OnFramentOffsetBackListener;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -79,7 +79,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
     private View view;
 
     /**
-     * Registration comes before super.onCreate. The subscriber is sticky, so a pending DataBean012
+     * Registration comes before super.onCreate. The subscriber is sticky, so a pending DataBeanRefreshRecordFragment
      * can be delivered during register() and call fetch() before any view exists.
      */
     @Override
@@ -96,7 +96,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
         this.viewpager = viewpager;
     }
 
-    private long id_2;
+    private long conflictId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
                 mType = getArguments().getInt("type");
             }
             if (getArguments().containsKey("moduleId")) {
-                id_2 = getArguments().getLong("moduleId");
+                conflictId = getArguments().getLong("moduleId");
             }
             if (getArguments().containsKey("k_show_search_view")) {
                 mShowSearch = getArguments().getBoolean("k_show_search_view", false);
@@ -190,7 +190,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
      * a load on register.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true, priority = 90)
-    public void onEvent012(DataBean012 bean) {
+    public void onRefreshRecordFragment(DataBeanRefreshRecordFragment bean) {
         int offset = bean.getCurrentOffset();
         boolean refresh = bean.isRefresh();
 
@@ -292,7 +292,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
             return;
         }
         parm.setOffset(mCurrentOffset);
-        parm.setConflictId(id_2);
+        parm.setConflictId(conflictId);
         Call<ConflictRecordResult> call = userBiz.conflictRecord(parm);
         call.enqueue(new MyCallback<ConflictRecordResult>(this, call) {
             @Override

@@ -41,7 +41,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -54,7 +54,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -69,7 +69,6 @@ import com.renrevia.app.folk.common.common.Constants;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.HomeOption;
 import com.renrevia.app.folk.common.common.InfoItem;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.MomentParam;
@@ -533,17 +532,17 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
 
     /**
      * 未读消息数量
-     * @param dataBean034
+     * @param sentEvent
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean034 dataBean034) {
-        int msg = dataBean034.getType();
+    public void onShowMessageEvent(DataBeanMessageSent sentEvent) {
+        int msg = sentEvent.getType();
         getUnreadMsgNumber();
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean) {
-        // Any DataBean007 event refreshes only the red dots and unread counts. The feed itself is
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage dataBean) {
+        // Any DataBeanRedBallChangeInPage event refreshes only the red dots and unread counts. The feed itself is
         // not reloaded.
         int msg = dataBean.getType();
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
@@ -2621,9 +2620,9 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
                     // Only status 1 stores the settings and rebuilds the dependent UI. Any other
                     // result, or a failure, leaves the stored preferences unchanged.
                     if(result.getStatus() == 1){
-                        myPrefs.access().put(((ClientSettingBean) result.getData()).access);
-                        myPrefs.groupCreate().put(((ClientSettingBean) result.getData()).group_create);
-                        myPrefs.workbenchURL().put(((ClientSettingBean) result.getData()).access_url);
+                        myPrefs.access().put(result.getData().access);
+                        myPrefs.groupCreate().put(result.getData().group_create);
+                        myPrefs.workbenchURL().put(result.getData().access_url);
 
                         updateSettings();
                     }

@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -45,8 +45,8 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.HomeServiceTabAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -519,7 +519,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      * @param clientSettingParam
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 clientSettingParam) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage clientSettingParam) {
         clientSettingParam.getType();
         // Only badges are refreshed; the list is not refetched.
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
@@ -531,7 +531,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      * 刷新消息角标
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean034 eventBus) {
+    public void onShowMessageEvent(DataBeanMessageSent eventBus) {
         eventBus.getType();
         getUnreadMsgNumber();
     }
@@ -2341,7 +2341,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      */
     private void removeItem(Intent data) {
         int position = -1;
-        Serializable object = (Serializable) data.getSerializableExtra("OBJECT");
+        Serializable object = data.getSerializableExtra("OBJECT");
         if (object instanceof MomentBean) {
             MomentBean bean = (MomentBean) object;
             for (int i = 0; i < mDataSet.size(); i++) {
@@ -2543,7 +2543,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
         Utils.clearRedBallDate(201);
         Utils.resetAllUrendRedBall(201);
         tabAdapter.notifyDataSetChanged();
-        DataBean006 eventBus = new DataBean006();
+        DataBeanRedBallChange eventBus = new DataBeanRedBallChange();
         eventBus.setType(200);
         Utils.postEventRedBallChange(400);
         EventBus.getDefault().postSticky(eventBus);
@@ -2556,7 +2556,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
      * Priority 80 runs after the priority 90 subscribers in this class.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         int type = event.getType();
         switch (type) {
             case 18:

@@ -46,7 +46,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanMessageSent;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -59,7 +59,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChangeInPage;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -74,7 +74,6 @@ import com.renrevia.app.folk.common.common.Constants;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.HomeOption;
 import com.renrevia.app.folk.common.common.InfoItem;
-import com.renrevia.app.folk.common.desktop.bean.ClientSettingBean;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.MomentParam;
@@ -492,14 +491,14 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
     }
 
     @Subscribe(priority = 90, threadMode = ThreadMode.MAIN, sticky = false)
-    public void onShowMessageEvent(DataBean007 dataBean) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage dataBean) {
         LogUtils.e("+++",
                 "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
 
     @Subscribe(priority = 90, threadMode = ThreadMode.MAIN, sticky = false)
-    public void onShowMessageEvent(DataBean034 dataBean) {
+    public void onShowMessageEvent(DataBeanMessageSent dataBean) {
         dataBean.getType();
         getUnreadMsgNumber();
     }
@@ -2430,7 +2429,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
         // With no banner data a one-item list still gives the banner a single page; that page has
         // no click target.
         final boolean shown = infos != null && infos.size() > 0;
-        carouselContainer = (View) headView.findViewById(R.id.rl_carousel);
+        carouselContainer = headView.findViewById(R.id.rl_carousel);
         if (null == carouselContainer) {
             return;
         }
@@ -2590,9 +2589,9 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
                 // Only status 1 counts as success. The settings are stored before updateSettings
                 // reads them back.
                 if (result != null && result.getStatus() == 1) {
-                    myPrefs.access().put(((ClientSettingBean) result.getData()).access);
-                    myPrefs.groupCreate().put(((ClientSettingBean) result.getData()).group_create);
-                    myPrefs.workbenchURL().put(((ClientSettingBean) result.getData()).access_url);
+                    myPrefs.access().put(result.getData().access);
+                    myPrefs.groupCreate().put(result.getData().group_create);
+                    myPrefs.workbenchURL().put(result.getData().access_url);
                     updateSettings();
                 }
             }

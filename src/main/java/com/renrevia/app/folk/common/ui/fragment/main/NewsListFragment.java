@@ -251,8 +251,7 @@ public class NewsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = createView(inflater);
-        return view;
+        return createView(inflater);
     }
 
     @Override
@@ -996,7 +995,7 @@ public class NewsListFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = instantiateView(position);
-            final ViewGroup parent = (ViewGroup) container;
+            final ViewGroup parent = container;
             parent.addView(itemView);
 
             mViews.put(position, itemView);

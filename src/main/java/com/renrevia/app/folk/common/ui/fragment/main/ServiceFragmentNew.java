@@ -36,11 +36,10 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ServiceTabAdapter;
 import com.renrevia.app.folk.common.bean.CityBean;
-import com.renrevia.app.folk.common.bean.CityData;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
 import com.renrevia.app.folk.common.bean.GpsListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean008;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedBallChange;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanUploadPhoneNumber;
 import com.renrevia.app.folk.common.civil.activity.CivilAffairsNewActivity_;
 import com.renrevia.app.folk.common.common.Constants;
 import com.renrevia.app.folk.common.loc.LocationService;
@@ -572,7 +571,7 @@ public class ServiceFragmentNew extends BaseFragment {
     }
 
     @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean008 event) {
+    public void onShowMessageEvent(DataBeanUploadPhoneNumber event) {
         LogUtils.e("dev从广播接收到要上传的电话号码为：" + event.getNumber());
     }
 
@@ -941,7 +940,7 @@ public class ServiceFragmentNew extends BaseFragment {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 event) {
+    public void onMessageReceiveEvent(DataBeanRedBallChange event) {
         int type = event.getType();
         // Only these message types refresh the tile badges, and others leave the counters
         // untouched.
@@ -996,7 +995,7 @@ public class ServiceFragmentNew extends BaseFragment {
     private void enterServiceEyes() {
         Utils.clearRedBallDate(202);
         Utils.resetAllUrendRedBall(202);
-        DataBean006 send = new DataBean006();
+        DataBeanRedBallChange send = new DataBeanRedBallChange();
         // Posting type 200 makes onMessageReceiveEvent recount the badges. As a sticky event it
         // also reaches subscribers that register later.
         send.setType(200);
@@ -1046,7 +1045,7 @@ public class ServiceFragmentNew extends BaseFragment {
     private void enterServiceHeart() {
         Utils.clearRedBallDate(201);
         Utils.resetAllUrendRedBall(201);
-        DataBean006 send = new DataBean006();
+        DataBeanRedBallChange send = new DataBeanRedBallChange();
         send.setType(200);
         EventBus.getDefault().postSticky(send);
         MentalityNewActivity_
@@ -1388,7 +1387,7 @@ public class ServiceFragmentNew extends BaseFragment {
                 // The list is cleared first, so it stays empty when the response has no data.
                 mCities.clear();
                 if (result.getData() != null) {
-                    List<CityBean> cities = ((CityData) result.getData()).getCity();
+                    List<CityBean> cities = result.getData().getCity();
                     if (cities != null) {
                         mCities.addAll(cities);
                     }

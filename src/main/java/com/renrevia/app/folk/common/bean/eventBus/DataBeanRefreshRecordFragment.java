@@ -1,21 +1,21 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * The offset accessors here are getmCurrentOffset and setmCurrentOffset, unlike the
- * getCurrentOffset pair on the sibling beans.
+ * A plain data holder with package-private fields. Until set, number is null, currentOffset and
+ * userID are 0, and isRefresh is false.
  */
-public class DataBean013 {
+public class DataBeanRefreshRecordFragment {
     boolean isRefresh;
     String number;
-    int mCurrentOffset;
+    int currentOffset;
     long userID;
 
-    public int getmCurrentOffset() {
-        return mCurrentOffset;
+    public int getCurrentOffset() {
+        return currentOffset;
     }
 
-    public void setmCurrentOffset(int mCurrentOffset) {
-        this.mCurrentOffset = mCurrentOffset;
+    public void setCurrentOffset(int currentOffset) {
+        this.currentOffset = currentOffset;
     }
 
     public String getNumber() {

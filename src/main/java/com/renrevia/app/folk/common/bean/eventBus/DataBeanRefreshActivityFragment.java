@@ -1,21 +1,21 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * A plain data holder with package-private fields. Until set, number is null, currentOffset and
- * userID are 0, and isRefresh is false.
+ * The offset accessors here are getmCurrentOffset and setmCurrentOffset, unlike the
+ * getCurrentOffset pair on the sibling beans.
  */
-public class DataBean012 {
+public class DataBeanRefreshActivityFragment {
     boolean isRefresh;
     String number;
-    int currentOffset;
+    int mCurrentOffset;
     long userID;
 
-    public int getCurrentOffset() {
-        return currentOffset;
+    public int getmCurrentOffset() {
+        return mCurrentOffset;
     }
 
-    public void setCurrentOffset(int currentOffset) {
-        this.currentOffset = currentOffset;
+    public void setmCurrentOffset(int mCurrentOffset) {
+        this.mCurrentOffset = mCurrentOffset;
     }
 
     public String getNumber() {

@@ -1,6 +1,6 @@
-package com.renrevia.app.folk.common.bean.eventBus;
+package com.rallavan.lib_tim_trtc.trtc.Bean;
 
-public class DataBean007 {
+public class DataBeanImConnection {
     private int type;
 
     public int getType() {

@@ -1,6 +1,6 @@
-package com.rallavan.lib_tim_trtc.trtc.Bean;
+package com.renrevia.app.folk.common.bean.eventBus;
 
-public class DataBean019 {
+public class DataBeanRedBallChangeInPage {
     private int type;
 
     public int getType() {
