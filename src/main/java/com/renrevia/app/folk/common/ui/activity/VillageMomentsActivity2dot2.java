@@ -205,7 +205,7 @@ public class VillageMomentsActivity2dot2 extends BaseDetailsActivity implements 
     public void onShowMessageEvent(DataBeanRefresh dataBean) {
         dataBean.getType();
         loadData(true);
-        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)调用HomeFragment refresh() 刷新:");
     }
 
     private static final int TITLE_VISIBLE_TOP = 116;

@@ -413,7 +413,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
     public void onShowMessageEvent(DataBeanRedBallChangeInPage quickAnswerEvent) {
 
-        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)" + "调用HomeFragment refresh() 刷新:");
+        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)" + "调用HomeFragment refresh() 刷新:");
         refresh();
     }
 

@@ -545,7 +545,7 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
         // Any DataBeanRedBallChangeInPage event refreshes only the red dots and unread counts. The feed itself is
         // not reloaded.
         int msg = dataBean.getType();
-        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)调用HomeFragment refresh() 刷新:");
         refresh(); //刷新
     }
 

@@ -498,7 +498,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
     public void onShowMessageEvent(DataBeanRedBallChangeInPage redBallEvent) {
         //这个方法更改了UI，所以要在UI线程里运行
-        LogUtils.e("+++","走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+        LogUtils.e("+++","走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
 

@@ -522,7 +522,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
     public void onShowMessageEvent(DataBeanRedBallChangeInPage clientSettingParam) {
         clientSettingParam.getType();
         // Only badges are refreshed; the list is not refetched.
-        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
 

@@ -493,7 +493,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
     @Subscribe(priority = 90, threadMode = ThreadMode.MAIN, sticky = false)
     public void onShowMessageEvent(DataBeanRedBallChangeInPage dataBean) {
         LogUtils.e("+++",
-                "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+                "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
 
