@@ -411,7 +411,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
      * list.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBeanRedBallChangeInPage quickAnswerEvent) {
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage redBallEvent) {
 
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)" + "调用HomeFragment refresh() 刷新:");
         refresh();

@@ -516,11 +516,11 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
     /**
      * 刷新session value priority 相对高一些
      *
-     * @param clientSettingParam
+     * @param redBallEvent
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBeanRedBallChangeInPage clientSettingParam) {
-        clientSettingParam.getType();
+    public void onShowMessageEvent(DataBeanRedBallChangeInPage redBallEvent) {
+        redBallEvent.getType();
         // Only badges are refreshed; the list is not refetched.
         LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanRedBallChangeInPage dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
