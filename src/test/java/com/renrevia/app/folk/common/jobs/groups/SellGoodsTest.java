@@ -110,6 +110,22 @@ public class SellGoodsTest {
         assertEquals("45", product.get("price").getAsString());
         assertEquals(String.valueOf(AppHost.userId("13800000341")), product.get("userId").getAsString());
         assertEquals(1, product.getAsJsonArray("attachments").size());
+
+        // the published product is edited from its row: the same product changes, no second one is made
+        ((PtrFrameLayout) goods.findViewById(R.id.refreshView)).autoRefresh();
+        AppHost.settle(1000);
+        ListView list = goods.findViewById(R.id.listView);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        Activity edit = AppHost.next(goods);
+        assertTrue(edit instanceof ProductCreateActivity_);
+        AppHost.settle(1000);
+        assertEquals("自家土鸡蛋", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_title)).setText("自家土鸭蛋");
+        edit.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppHost.waitFor(() -> edit.isFinishing()));
+        assertEquals(1, FolkServer.records("product").size());
+        assertEquals("自家土鸭蛋", FolkServer.records("product").get(0).get("name").getAsString());
     }
 
     /** What the photo picker hands back: the chosen picture's path. */
