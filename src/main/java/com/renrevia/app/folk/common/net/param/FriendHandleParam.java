@@ -5,7 +5,7 @@ package com.renrevia.app.folk.common.net.param;
  */
 public class FriendHandleParam extends SessionParam {
 
-    public static final int STATUS_REFUSE = 1;
+    public static final int STATUS_REFUSE = 2;
     public static final int STATUS_AGREE = 1;
     private long friendApplyId;
     /**
