@@ -22,6 +22,7 @@ public class ImageAdapter<T> extends BaseRecyclerAdapter<T> {
     private static final int ITEM_TYPE_NORMAL = 0;
     private static final int ITEM_TYPE_FOOTER = 1;
     private static final int ITEm_TYPE_FOOTER_CUSTOM = 2;
+    private static final int ITEM_TYPE_HEADER = 3;
     private int mDefaultImageHeight;
     private int mDefaultImageWidth;
 
@@ -42,8 +43,10 @@ public class ImageAdapter<T> extends BaseRecyclerAdapter<T> {
     @Override
     public int getItemViewType(int position) {
         // A custom footer wins over the built-in one. Either way the footer takes the last
-        // position.
-        if(mFooter != null && position == getItemCount() - 1) {
+        // position. The header, when set, takes the first.
+        if (mHeader != null && position == 0) {
+            return ITEM_TYPE_HEADER;
+        } else if(mFooter != null && position == getItemCount() - 1) {
             return ITEm_TYPE_FOOTER_CUSTOM;
         } else if (mHasFooter && position == getItemCount() - 1) {
             return ITEM_TYPE_FOOTER;
@@ -53,7 +56,9 @@ public class ImageAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == ITEm_TYPE_FOOTER_CUSTOM) {
+        if (viewType == ITEM_TYPE_HEADER) {
+            return new RecyclerView.ViewHolder(mHeader) {};
+        } else if (viewType == ITEm_TYPE_FOOTER_CUSTOM) {
             // The custom footer view must contain an iv_icon child in a FrameLayout, because the
             // size step in onBindViewHolder reads its layout params.
             return new CustomFooterViewHolder(mFooter);
