@@ -187,14 +187,14 @@ public class ExpandableListPagerAdapter<T> extends PagerAdapter {
         Utils.initPtrFrame(refreshView);
         refreshView.setPtrHandler(new PtrDefaultHandler2() {
             @Override
-            public void onLoadMoreBegin(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (mOnDataActionListener != null) {
                     mOnDataActionListener.onRefresh();
                 }
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 if (hasMore) {
                     if (mOnDataActionListener != null) {
                         mOnDataActionListener.onLoadMore();
