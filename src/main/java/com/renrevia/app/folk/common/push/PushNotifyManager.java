@@ -210,7 +210,7 @@ public class PushNotifyManager {
                 notificationManager.notify(NOTIFICATION_ID, n);
                 NOTIFICATION_ID++;
             }
-        } else if ("conflictMatchedDeputyMediator".equals(pushType)) {
+        } else if ("conflictMatchedMediator".equals(pushType)) {
             if (voice_play == 3) {
                 playVoice(R.raw.notify_conflict_matched_mediator + "");
             } else {
@@ -450,7 +450,7 @@ public class PushNotifyManager {
                     playVoice(R.raw.notify_conflict_matched_deputy_mediator + "");
                 }
             }
-        } else if ("conflictMatchedDeputyMediator".equals(pushType)) {
+        } else if ("conflictMatchedMediator".equals(pushType)) {
             if (voice_play == 3) {
                 playVoice(R.raw.notify_conflict_matched_mediator + "");
             } else {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renrevia.app.folk.common.AppHost;
+import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.push.PushEventManager;
 import com.renrevia.app.folk.common.ui.activity.MyMainActivity_;
 import com.renrevia.app.folk.common.ui.activity.NotifiyHelperActivity;
@@ -86,6 +87,26 @@ public class PushTest {
         ActivityController<MyMainActivity_> opening = Robolectric.buildActivity(MyMainActivity_.class, launch).setup();
         assertFalse(opening.get().isFinishing());
         AppHost.settle(500); // the main screen's answers arrive in this test, not in the next
+        opening.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMatchedMediatorPushSoundsItsOwnTone() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        AppHost.logIn(ME, "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MyMainActivity_> opening = Robolectric.buildActivity(MyMainActivity_.class,
+                MyMainActivity_.intent(app).get()).setup();
+
+        AppHost.receive("admin", "{\"type\":2,\"entityId\":78,\"title\":\"【调解】已为您匹配调解员\",\"content\":\"请查看\","
+                + "\"voice\":\"conflictMatchedMediator\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("notified", AppHost.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.notify_conflict_matched_mediator,
+                String.valueOf(shown.sound));
+        AppHost.settle(500);
         opening.pause().stop().destroy();
     }
 
