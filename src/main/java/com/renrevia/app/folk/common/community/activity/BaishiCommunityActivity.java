@@ -64,6 +64,7 @@ public class BaishiCommunityActivity extends BaseActivity {
     EndLessOnScrollListener endLessOnScrollListener;
     SmartRefreshLayout refreshLayout;
     private String mKeyword = "";
+    private String mListedKeyword = "";
     EditText mEtSearch;
     ImageView mIvClearSearch;
 
@@ -235,8 +236,8 @@ public class BaishiCommunityActivity extends BaseActivity {
                     mIvClearSearch.setVisibility(View.GONE);
                 }
 
-                // mKeyword follows every edit. A later refresh or load-more uses the current text
-                // even if search was never pressed.
+                // mKeyword follows every edit. A later refresh uses the current text even if search
+                // was never pressed; a load-more keeps the keyword of the listed pages.
                 mKeyword = mEtSearch.getText().toString();
             }
         });
@@ -267,7 +268,8 @@ public class BaishiCommunityActivity extends BaseActivity {
         params.category = category;
         // This needs the communitybean extra, because it is dereferenced without a check.
         params.communityId = communitybean.id;
-        params.keyword = mKeyword;
+        if (refresh) mListedKeyword = mKeyword;
+        params.keyword = mListedKeyword;
         Call<QaListResult> su = userBiz.qa_list(params);
         su.enqueue(new MyCallback<QaListResult>(this, su) {
             @Override

@@ -122,4 +122,30 @@ public class GoodsShareTest {
         assertEquals(Intent.ACTION_DIAL, neighbourDial.getAction());
         assertEquals("tel:13900000088", neighbourDial.getDataString());
     }
+
+    @Test
+    public void typingWithoutSearchingKeepsPagingTheListedGoods() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000094", "secret1", "孙八", 9);
+        String session = AppHost.session("13800000094", "secret1");
+        for (int i = 1; i <= 25; i++) {
+            AppHost.post("qa_create", "{\"sessionId\":\"" + session + "\",\"content\":\"" + (i <= 12 ? "旧书" : "闲置物品") + i
+                    + "\",\"communityId\":31,\"category\":" + TypesDesc.Category_Baishi + "}");
+        }
+        AppHost.logIn("13800000094", "secret1");
+        VillageEntryData.ModuleInfo community = new VillageEntryData().new ModuleInfo();
+        community.id = 31;
+        Activity list = Robolectric.buildActivity(BaishiCommunityActivity_.class,
+                BaishiCommunityActivity_.intent(RuntimeEnvironment.getApplication())
+                        .communitybean(community).category(TypesDesc.Category_Baishi).get()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue("first page", AppHost.waitFor(() -> AppHost.answered(list) && rows.getAdapter().getItemCount() == 10));
+
+        AppHost.text(list, R.id.et_search, "旧书"); // typed, search not pressed
+        rows.scrollToPosition(9);
+        AppHost.settle(300);
+        AppHost.waitFor(() -> AppHost.answered(list));
+        AppHost.settle(300);
+        assertEquals("the next page of the same list", 20, rows.getAdapter().getItemCount());
+    }
 }
