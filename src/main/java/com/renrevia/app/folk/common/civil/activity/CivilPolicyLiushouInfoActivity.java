@@ -187,6 +187,9 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
         // An offset of 0 means no further page. For example, an offset of 20 allows load-more to
         // request from 20, and 0 stops it.
         mTraceHasMore = (mTraceOffset == 0) ? false : true;
+        // Reply paging continues the same way from the reply offset returned with the detail.
+        mCommentOffset = detail_result.getData().replyOffset;
+        mCommentHasMore = (mCommentOffset == 0) ? false : true;
 
         // 0 hides the reply bar and any other value shows it. showCommentsList applies the same
         // rule again when switching tabs.
