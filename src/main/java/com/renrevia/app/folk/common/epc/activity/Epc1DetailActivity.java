@@ -224,7 +224,7 @@ public class Epc1DetailActivity extends BaseDetailsActivity {
         tv_start_time.setText(detail_result.getData().person.entryDepartureTime);
         tv_trans_area.setText(detail_result.getData().person.entryPortOfCall);
         tv_entry_time.setText(detail_result.getData().person.entryArrivalTime);
-        tv_entry_city.setText(detail_result.getData().person.entryTransport);
+        tv_entry_city.setText(detail_result.getData().person.sourceRegion);
         tv_transport_to_yi.setText(detail_result.getData().person.localTransport);
         tv_arrived_time_to_yi.setText(detail_result.getData().person.localArrivalTime);
         tv_start_time_isolation.setText(detail_result.getData().person.quarantineInTime);

@@ -111,6 +111,20 @@ public class EpcPersonTest {
                 .get("controlStatus").getAsInt());
     }
 
+    /** The detail's entry city is the city recorded, not the means of travel. */
+    @Test
+    public void detailShowsTheEntryCity() throws Exception {
+        Resident.logIn();
+        AppHost.post("epc_person_save", "{\"sessionId\":\"" + AppHost.session(Resident.PHONE, "secret1")
+                + "\",\"type\":2,\"name\":\"陈七\",\"entryTransport\":\"航班\",\"sourceRegion\":\"上海\"}");
+        Activity detail = Robolectric.buildActivity(Epc1DetailActivity_.class, Epc1DetailActivity_
+                .intent(RuntimeEnvironment.getApplication()).id(FolkServer.records("epc").get(0).get("id").getAsLong())
+                .get()).setup().get();
+        TextView city = detail.findViewById(R.id.tv_entry_city);
+        assertTrue("detail shown", AppHost.waitFor(() -> "陈七".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString())));
+        assertEquals("上海", city.getText().toString());
+    }
+
     private static void chooseText(Activity activity, int row, String option) {
         activity.findViewById(row).performClick();
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
