@@ -82,8 +82,8 @@ public class EpcReplyFragment extends BaseRefreshFragment {
                 }
                 if (data != null) {
                     mReplyList.addAll(data.list);
-                    showReplyViews();
                 }
+                showReplyViews();
                 loadComplete();
             }
 
