@@ -28,6 +28,7 @@ import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.InfoItem;
 import com.renrevia.app.folk.common.mentality.bean.AppointReplyCreateRequestBean;
+import com.renrevia.app.folk.common.mentality.bean.Attachments;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.result.EmptyResult;
 import com.renrevia.app.folk.common.ui.activity.BaseCreateActivity;
@@ -389,6 +390,8 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
         AppointReplyCreateRequestBean requestBean = new AppointReplyCreateRequestBean(myPrefs.sessionId().get());
         requestBean.id = id;
         requestBean.content = mContentEdit.getText().toString();
+        requestBean.attachment = new Attachments();
+        requestBean.attachment.images = getAttachments(getNeedUploadList());
 
         Call<EmptyResult> call = userBiz.appointment_reply(requestBean);
         call.enqueue(new MyCallback<EmptyResult>(this,call) {
