@@ -68,9 +68,11 @@ public class FaceResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The image file at imagePath is deleted when this screen is destroyed, so nothing may
-        // need it afterwards.
-        release();
+        // The image file at imagePath is deleted when this screen is finished, so nothing may
+        // need it afterwards. A screen recreated after a configuration change still reads it.
+        if (isFinishing()) {
+            release();
+        }
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +128,26 @@ public class FaceDetectTest {
                 .getSerializableExtra(FaceResultActivity_.RESULT_EXTRA);
         assertEquals(1, unknown.size());
         assertNull("a face like no resident's names no one", unknown.get(0).getPerson());
+    }
+
+    /** Turning the result screen recreates it: the photo is still there and shown; leaving the screen deletes it. */
+    @Test
+    public void theResultScreenKeepsItsPhotoWhenRecreated() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "result.png");
+        try (OutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        FaceResultBean face = new FaceResultBean();
+        face.setFace_rectangle(new FaceResultBean.FaceRectangle(40, 40, 100, 100));
+        ActivityController<FaceResultActivity_> screen = Robolectric.buildActivity(FaceResultActivity_.class,
+                FaceResultActivity_.intent(RuntimeEnvironment.getApplication()).imagePath(photo.getPath())
+                        .result(new ArrayList<>(Arrays.asList(face))).get()).setup();
+        screen.recreate();
+        assertTrue("the photo is kept", photo.exists());
+        assertTrue("and shown", ((ImageView) screen.get().findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertFalse("left: the photo is deleted", photo.exists());
     }
 
     /** The face the photos show (200 x 200 at the canvas's origin; in the scanned photo half as big again, at 110, 190). */
