@@ -147,7 +147,7 @@ public class LiveHistoryActivity extends BaseActivity {
                 // The dialog is hidden in the afterRequest or onFailureRequest callback of
                 // cameraHistoryDel.
                 showMyDialog(getResources().getString(R.string.deleting));
-                cameraHistoryDel(data.get(position).getCityId());
+                cameraHistoryDel(data.get(position).getId());
             }
         });
     }

@@ -128,4 +128,26 @@ public class CameraWatchTest {
         assertTrue("both searches answered", AppHost.waitFor(() -> AppHost.answered(history)));
         assertEquals(1, rows.getAdapter().getCount());
     }
+
+    /** Deleting the played camera from the play history takes it out of the history. */
+    @Test
+    public void aPlayedCameraIsDeletedFromTheHistory() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
+        SafetyHost.tapTile(grid, "可视对讲");
+        Activity monitor = AppHost.next(main);
+        GridView cameras = monitor.findViewById(R.id.pt_GridView);
+        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
+        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
+        monitor.findViewById(R.id.iv_history).performClick();
+        Activity history = AppHost.next(monitor);
+        android.widget.ListView rows = history.findViewById(R.id.pt_ListView);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1));
+        history.findViewById(R.id.tv_ok).performClick();
+        ((android.view.ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(1).performClick();
+        assertTrue("deleted there", AppHost.waitFor(() -> FolkServer.records("camera_history").isEmpty()));
+        assertTrue("and gone from the list", AppHost.waitFor(() -> rows.getAdapter().getCount() == 0));
+    }
 }
