@@ -43,7 +43,7 @@ public final class LiveMapActivity_ extends LiveMapActivity implements BeanHolde
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after the notifier swap is undone. setContentView still notifies
         // onViewChangedNotifier_, so onViewChanged binds iv_back and calls initViews here.
-        setContentView(R.layout.activity_live_map);
+        setContentView(R.layout.activity_livemap);
     }
 
     @Override
