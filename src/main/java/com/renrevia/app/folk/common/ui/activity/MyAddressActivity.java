@@ -462,6 +462,7 @@ public class MyAddressActivity extends BaseActivity {
         if (result != null&&result.getStatus()==1) {
             if (result.getData() != null) {
                 mAddress = result.getData().getAddress();
+                address = mAddress;
                 List<RegionDetailBean.ListBean> addressData = result.getData().getList();
                 if (addressData != null && addressData.size() > 0) {
                     syncData(addressData);

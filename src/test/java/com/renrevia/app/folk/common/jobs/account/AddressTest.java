@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
 import com.renrevia.app.folk.common.ui.activity.LoginExActivity_;
 import com.renrevia.app.folk.common.ui.activity.MyAddressActivity_;
 
@@ -61,6 +62,16 @@ public class AddressTest {
         ((EditText) address.findViewById(R.id.et_address)).setText("柳岸小区3幢");
         address.findViewById(R.id.ll_community).performClick();
         AppHost.pick(address, 1);
+        assertEquals("柳岸小区3幢", text(address, R.id.et_address));
+    }
+
+    @Test
+    public void detailAddressReadFromTheServer() throws Exception {
+        Fragment mine = Account.mine();
+        String session = new LoginUserPrefs_(mine.getActivity()).sessionId().get();
+        AppHost.post("modifyInfo", "{\"sessionId\":\"" + session + "\",\"address\":\"柳岸小区3幢\"}"); // changed on another phone
+        Activity address = Account.open(mine, R.id.ll_address);
+        assertTrue(AppHost.waitFor(() -> "东湖社区".equals(text(address, R.id.tv_community))));
         assertEquals("柳岸小区3幢", text(address, R.id.et_address));
     }
 
