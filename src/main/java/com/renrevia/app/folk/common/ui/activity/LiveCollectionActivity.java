@@ -151,14 +151,14 @@ public class LiveCollectionActivity extends BaseActivity {
             public void onDeleteIconClick(int position) {
                 // The dialog is hidden in onFailureRequest or afterRequest.
                 showMyDialog(R.string.deleting);
-                // The item's cityId is what cameraFavoriteDel receives as the entry to delete.
-                deleteCamera(data.get(position).getCityId());
+                // The item's id, the camera's, is what cameraFavoriteDel receives as the entry to delete.
+                deleteCamera(data.get(position).getId());
             }
         });
     }
 
-    void deleteCamera(int cityid) {
-        Call<EmptyResult> call = userBiz.cameraFavoriteDel(new CameraFavoriteDelParam(cityid, myPrefs.sessionId().get()));
+    void deleteCamera(long cameraId) {
+        Call<EmptyResult> call = userBiz.cameraFavoriteDel(new CameraFavoriteDelParam(cameraId, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {

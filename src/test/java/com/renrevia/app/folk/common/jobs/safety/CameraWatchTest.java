@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.ui.activity.FaceDetectActivity_;
+import com.renrevia.app.folk.common.ui.activity.LiveCollectionActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveHistoryActivity_;
 import com.renrevia.app.folk.common.ui.activity.LiveMapActivity_;
@@ -149,5 +150,33 @@ public class CameraWatchTest {
         ((android.view.ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(1).performClick();
         assertTrue("deleted there", AppHost.waitFor(() -> FolkServer.records("camera_history").isEmpty()));
         assertTrue("and gone from the list", AppHost.waitFor(() -> rows.getAdapter().getCount() == 0));
+    }
+
+    /** A favourite camera opens live from Mine's cameras, and deleting it there takes it out of the favourites. */
+    @Test
+    public void aFavouriteCameraIsDeletedFromTheCollection() throws Exception {
+        Activity main = SafetyHost.loggedIn();
+        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
+        SafetyHost.tapTile(grid, "可视对讲");
+        Activity monitor = AppHost.next(main);
+        GridView cameras = monitor.findViewById(R.id.pt_GridView);
+        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
+        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        Activity live = AppHost.next(monitor);
+        live.findViewById(R.id.tv_favorite).performClick();
+        TextView favourite = live.findViewById(R.id.tv_favorite);
+        assertTrue(AppHost.waitFor(() -> "取消收藏".equals(favourite.getText().toString())));
+
+        AppHost.tab(main, 4).getView().findViewById(R.id.ll_liveCollection).performClick();
+        Activity collection = AppHost.next(main);
+        assertTrue(String.valueOf(collection), collection instanceof LiveCollectionActivity_);
+        GridView favourites = collection.findViewById(R.id.pt_GridView);
+        assertTrue(AppHost.waitFor(() -> favourites.getAdapter().getCount() == 1));
+        favourites.performItemClick(favourites.getAdapter().getView(0, null, favourites), 0, 0);
+        assertEquals(502L, AppHost.next(collection).getIntent().getLongExtra(LiveActivity_.VIDEO_ID_EXTRA, 0));
+        collection.findViewById(R.id.tv_ok).performClick();
+        favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.tv_delete).performClick();
+        assertTrue("deleted there", AppHost.waitFor(() -> FolkServer.records("camera_favorite").isEmpty()));
     }
 }
