@@ -111,13 +111,7 @@ public class CameraWatchTest {
     @Test
     public void historySearchListsEachCameraOnce() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
-        SafetyHost.tapTile(grid, "可视对讲");
-        Activity monitor = AppHost.next(main);
-        GridView cameras = monitor.findViewById(R.id.pt_GridView);
-        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
-        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        Activity monitor = monitorPlayingTheSecondCamera(main);
         assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
         monitor.findViewById(R.id.iv_history).performClick();
         Activity history = AppHost.next(monitor);
@@ -134,13 +128,7 @@ public class CameraWatchTest {
     @Test
     public void aPlayedCameraIsDeletedFromTheHistory() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
-        SafetyHost.tapTile(grid, "可视对讲");
-        Activity monitor = AppHost.next(main);
-        GridView cameras = monitor.findViewById(R.id.pt_GridView);
-        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
-        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        Activity monitor = monitorPlayingTheSecondCamera(main);
         assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
         monitor.findViewById(R.id.iv_history).performClick();
         Activity history = AppHost.next(monitor);
@@ -156,13 +144,7 @@ public class CameraWatchTest {
     @Test
     public void aFavouriteCameraIsDeletedFromTheCollection() throws Exception {
         Activity main = SafetyHost.loggedIn();
-        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
-        SafetyHost.tapTile(grid, "可视对讲");
-        Activity monitor = AppHost.next(main);
-        GridView cameras = monitor.findViewById(R.id.pt_GridView);
-        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
-        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        Activity monitor = monitorPlayingTheSecondCamera(main);
         Activity live = AppHost.next(monitor);
         live.findViewById(R.id.tv_favorite).performClick();
         TextView favourite = live.findViewById(R.id.tv_favorite);
@@ -178,5 +160,17 @@ public class CameraWatchTest {
         collection.findViewById(R.id.tv_ok).performClick();
         favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.tv_delete).performClick();
         assertTrue("deleted there", AppHost.waitFor(() -> FolkServer.records("camera_favorite").isEmpty()));
+    }
+
+    /** Service tab -> 可视对讲: the two cameras listed, the second one tapped to play; returns the camera list. */
+    private static Activity monitorPlayingTheSecondCamera(Activity main) throws Exception {
+        GridView grid = AppHost.tab(main, 1).getView().findViewById(R.id.gv_tab);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() > 0));
+        SafetyHost.tapTile(grid, "可视对讲");
+        Activity monitor = AppHost.next(main);
+        GridView cameras = monitor.findViewById(R.id.pt_GridView);
+        assertTrue(AppHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2));
+        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        return monitor;
     }
 }
