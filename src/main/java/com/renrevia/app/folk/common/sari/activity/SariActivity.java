@@ -48,7 +48,7 @@ public class SariActivity extends BaseActivity {
         } else {
             mFragment = SariInfoFragment_.builder().build();
             mFragment.setArguments(makeArgument());
-            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commitAllowingStateLoss();
         }
     }
     /**

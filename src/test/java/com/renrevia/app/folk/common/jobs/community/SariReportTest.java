@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,9 @@ import com.renrevia.app.folk.common.sari.activity.SariHandsupCommentCreateActivi
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +121,24 @@ public class SariReportTest {
         Activity reloaded = open(myReports(AppHost.logIn(Resident.PHONE, "secret1")));
         assertTrue("the rating shows", AppHost.waitFor(() -> AppHost.visibleTexts(reloaded).contains("核查太慢")));
         assertFalse("and is not offered again", reloaded.findViewById(R.id.iv_stars_comment).isShown());
+    }
+
+    /** The epidemic page sent to the background before its entry answers: back in front, it shows its info page (the
+     *  answer added the page after the screen's state was saved, which threw). */
+    @Test
+    public void backgroundTheEpidemicPageBeforeItAnswers() throws Exception {
+        Activity main = Resident.logIn();
+        assertTrue("the epidemic button", AppHost.waitFor(() -> main.findViewById(R.id.iv_sari).isShown()));
+        main.findViewById(R.id.iv_sari).performClick();
+        Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
+        ActivityController<SariActivity_> sari;
+        synchronized (FolkServer.class) { // the server answers only once the screen is in the background
+            sari = Robolectric.buildActivity(SariActivity_.class, intent).setup();
+            sari.pause().saveInstanceState(new Bundle()).stop();
+        }
+        assertTrue("entry answered", AppHost.waitFor(() -> AppHost.answered(sari.get())));
+        sari.restart().resume();
+        assertTrue("info page built", AppHost.waitFor(() -> sari.get().findViewById(R.id.rl_sari_hands_up) != null));
     }
 
     /** Home tab → the epidemic button → 疫情举报. */
