@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
+import com.renrevia.app.folk.common.ui.activity.BaiduMapBaseActivity;
 import com.renrevia.app.folk.common.ui.activity.PatrolTaskActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.TaskSummaryAddActivity_;
@@ -83,6 +84,18 @@ public class TaskExecuteTest {
         assertTrue(String.valueOf(walk), walk instanceof PatrolTaskActivity_);
         assertEquals(701L, walk.getIntent().getLongExtra("id", 0));
         assertEquals(2, walk.getIntent().getParcelableArrayListExtra("OBJECT").size());
+
+        // The track switched on and off again: the thread that polled it while it ran ends (it waited in its looper
+        // for good, holding the screen).
+        BaiduMapBaseActivity map = (BaiduMapBaseActivity) walk;
+        View track = walk.findViewById(R.id.cb_guiji);
+        track.performClick(); // on
+        assertTrue("tracking", AppHost.waitFor(() -> map.isTraceStarted && track.isShown()));
+        Thread refresh = map.refreshThread;
+        assertTrue(refresh.isAlive());
+        track.performClick(); // off
+        assertTrue("tracking stopped", AppHost.waitFor(() -> !map.isTraceStarted && track.isShown()));
+        assertTrue("the refresh thread ended", AppHost.waitFor(() -> !refresh.isAlive()));
     }
 
     /** A tracked task as the manager's form sends it, with no places: patrol opens with none (it crashed on the missing list). */
