@@ -789,6 +789,9 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
                     System.out.println("线程休眠失败");
                 }
             }
+            // The loop has ended: the looper is quit, so Looper.loop() hands on the messages
+            // already due and returns, and the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
