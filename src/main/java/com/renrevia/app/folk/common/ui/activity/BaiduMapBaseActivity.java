@@ -668,8 +668,14 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
                 // calling startTrace until a callback sets isTraceStarted.
                 if (isTraceStarted) {
 
-                    mTrackCheckBox.setClickable(true);
-                    mTrackCheckBox.setFocusableInTouchMode(true);
+                    // Views are touched on the main thread only, so this is posted there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mTrackCheckBox.setClickable(true);
+                            mTrackCheckBox.setFocusableInTouchMode(true);
+                        }
+                    });
                     queryHistoryTrack(1, "need_denoise=1,need_vacuate=1,need_mapmatch=0");
 
                 } else {
