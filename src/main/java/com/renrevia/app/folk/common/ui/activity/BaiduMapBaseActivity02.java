@@ -774,8 +774,14 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
             // pass re-queries history.
             while (refresh) {
                 if (isTraceStarted) {
-                    mTrackCheckBox.setClickable(true);
-                    mTrackCheckBox.setFocusableInTouchMode(true);
+                    // Views are touched on the main thread only, so this is posted there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mTrackCheckBox.setClickable(true);
+                            mTrackCheckBox.setFocusableInTouchMode(true);
+                        }
+                    });
                     queryHistoryTrack(1, "need_denoise=1,need_vacuate=1,need_mapmatch=0");
                 } else {
                     Log.e(TAG, isTraceStarted + "  startTrace");
