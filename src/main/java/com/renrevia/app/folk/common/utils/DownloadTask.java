@@ -121,10 +121,10 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             URL url = new URL(urlStr);
             conn = (HttpsURLConnection) url.openConnection();
             conn.connect();
-            fos = new FileOutputStream(new File(mSavePath));
             if (conn.getResponseCode() == 200) {
                 int length = conn.getContentLength();
                 inputStream = conn.getInputStream();
+                fos = new FileOutputStream(new File(mSavePath));
                 write(inputStream, fos, length);
             }
         } catch (MalformedURLException e) {
