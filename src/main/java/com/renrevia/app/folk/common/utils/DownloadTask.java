@@ -205,6 +205,8 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The part written so far is no whole file, so it is removed and not installed.
+            new File(mSavePath).delete();
             if (mDownloadCallback != null) {
                 mDownloadCallback.onDownloadError(e.getMessage());
             }
