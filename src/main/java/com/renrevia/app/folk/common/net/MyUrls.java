@@ -942,6 +942,9 @@ public interface MyUrls {
     @POST("groupIndexAll")
     Call<GroupListResult> groupIndexAll(@Body SessionParam param);
 
+    @POST("groupIndexAll")
+    Call<GroupListResult> groupIndexAll(@Body OffsetParam param);
+
     @POST("groupInfoDelete")
     Call<StatusResult> groupInfoDelete(@Body GroupInfoParam param);
 

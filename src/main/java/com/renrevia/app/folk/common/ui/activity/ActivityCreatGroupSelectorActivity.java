@@ -18,7 +18,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupSelectorAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.SelectMemberAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.net.MyCallback;
-import com.renrevia.app.folk.common.net.param.SessionParam;
+import com.renrevia.app.folk.common.net.param.OffsetParam;
 import com.renrevia.app.folk.common.net.result.GroupListResult;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.Utils;
@@ -315,7 +315,7 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
      * @作用：加载数据
      */
     void loadData(final boolean isRefresh, int offset) {
-        SessionParam param = new SessionParam(myPrefs.sessionId().get());
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), offset);
         Call call = userBiz.groupIndexAll(param);
         call.enqueue(new MyCallback<GroupListResult>(this, call) {
             @Override
@@ -488,7 +488,7 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // Once the server reports no more pages, load-more just closes the indicator.
                 if (mHasMore) {
-                    loadData(true, mOffset);
+                    loadData(false, mOffset);
                 } else {
                     loadComplete();
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.community.activity.CommunityVolunteerActivityWebviewActivity_;
+import com.renrevia.app.folk.common.ui.activity.ActivityCreatGroupSelectorActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerActivityList1dot0Activity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerApplicantListActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerCategoriesActivity_;
@@ -131,6 +133,41 @@ public class OrganizeVolunteerActivityTest {
         assertTrue("the applicant's name", AppHost.waitFor(() -> AppHost.visibleTexts(applicants).contains("钱多")));
         assertTrue("the time of the sign-up", AppHost.visibleTexts(applicants).stream()
                 .anyMatch(t -> t.matches("(\\d{4}-)?\\d\\d-\\d\\d \\d\\d:\\d\\d.*")));
+    }
+
+    /** The group to relate the activity to: pulling up the group picker lists the groups past its first page. */
+    @Test
+    public void groupPickerLoadsTheNextPage() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000303", "secret1", "孙悦", 7);
+        String owner = AppHost.session("13800000303", "secret1");
+        for (int i = 1; i <= 11; i++) { // with the two seeded groups, more than one page
+            AppHost.post("groupSave", "{\"sessionId\":\"" + owner + "\",\"name\":\"楼栋群" + i + "\",\"status\":1}");
+        }
+        Activity list = Civic.homeService(AppHost.logIn("13800000303", "secret1"), "志愿服务");
+        AppHost.settle(1000);
+        list.findViewById(R.id.tv_confirm).performClick();
+        Activity create = Robolectric.buildActivity(VolunteerEventCreateActivity_.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        create.findViewById(R.id.ll_relate).performClick();
+        Activity picker = Robolectric.buildActivity(ActivityCreatGroupSelectorActivity_.class,
+                shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView groups = picker.findViewById(R.id.rv_all_items);
+        assertTrue("the first page", AppHost.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 10));
+
+        groups.scrollToPosition(9);
+        AppHost.settle(300);
+        View frame = picker.findViewById(R.id.refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 360; y >= 0; y -= 40) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        assertTrue("and the rest after it", AppHost.waitFor(() -> groups.getAdapter().getItemCount() == 13));
+        groups.scrollToPosition(12);
+        AppHost.settle(300);
+        assertTrue(AppHost.visibleTexts(picker).toString(), AppHost.visibleTexts(picker).contains("柳岸邻里互助群"));
     }
 
     /** Opens the time picker by its row, moves the year wheel to this many years ahead and confirms. */
