@@ -19,7 +19,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupSelectorAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.SelectMemberAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.net.MyCallback;
-import com.renrevia.app.folk.common.net.param.SessionParam;
+import com.renrevia.app.folk.common.net.param.OffsetParam;
 import com.renrevia.app.folk.common.net.result.GroupListResult;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.Utils;
@@ -227,7 +227,7 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
      * to the existing list.
      */
     void loadData(final boolean isRefresh, int offset) {
-        SessionParam body = new SessionParam(myPrefs.sessionId().get());
+        OffsetParam body = new OffsetParam(myPrefs.sessionId().get(), offset);
         Call<GroupListResult> call = userBiz.groupIndexAll(body);
         call.enqueue(new MyCallback<GroupListResult>(this, call) {
             @Override
@@ -379,7 +379,7 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 if (mHasMore) {
-                    loadData(true, mOffset);
+                    loadData(false, mOffset);
                 } else {
                     loadComplete();
                 }
