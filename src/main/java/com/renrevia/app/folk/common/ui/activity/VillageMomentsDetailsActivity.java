@@ -155,12 +155,12 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Loads the first page at mOffset. On success setData replaces the header, the sticky posts
-     * and the whole moment list.
+     * Loads the first page, at offset 0. On success setData replaces the header, the sticky posts
+     * and the whole moment list, and restarts the paging from its offset.
      */
     private void loadData() {
 
-        Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(),mOffset));
+        Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(),0));
         call.enqueue(new MyCallback<VillageMomentsResult>(this,call) {
             @Override
             public void onSuccessRequest(VillageMomentsResult result) {
@@ -194,6 +194,13 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
                 // pushed to the adapter, and the indicator is still ended.
                 if(result.getData()!=null&&result.getData().getMoments()!=null){
                     mMomentList.addAll(result.getData().getMoments());
+                    // The server's offset is where the next page starts; 0 means there is none.
+                    int offset = result.getData().getOffset();
+                    if (offset == 0) {
+                        mHasMore = false;
+                    } else {
+                        mOffset = offset;
+                    }
                 }
 
                 setMomentData(mMomentList);
@@ -213,6 +220,13 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
     }
 
     private void setData(VillageMoment m) {
+        int offset = m.getOffset();
+        if (offset == 0) {
+            mHasMore = false;
+        } else {
+            mHasMore = true;
+            mOffset = offset;
+        }
 
         // The same icon fills both the small icon and the background. When it is empty, both keep
         // their earlier images.
