@@ -5,6 +5,7 @@ public class CameraListParam extends SessionParam {
     private String latitude;
     private int cityId;
     private int offset;
+    private String keyword;
 
     public CameraListParam(String sessionId, String longitude, String latitude) {
         super(sessionId);
@@ -18,5 +19,9 @@ public class CameraListParam extends SessionParam {
 
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 }

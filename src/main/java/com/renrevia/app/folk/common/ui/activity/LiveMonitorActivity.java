@@ -191,6 +191,7 @@ public class LiveMonitorActivity extends BaseActivity {
         final CameraListParam param = new CameraListParam(myPrefs.sessionId().get(), myPrefs.longitude().get(), myPrefs.latitude().get());
         param.setOffset(offSet);
         param.setCityId(cityId);
+        param.setKeyword(keyWord);
         final Call<CameraResult> cameraResultCall = userBiz.cameraListAll(param);
         lastCall = cameraResultCall;
         cameraResultCall.enqueue(new MyCallback<CameraResult>(this, cameraResultCall) {
