@@ -388,11 +388,13 @@ public class VolunteerActivityList1dot0Activity extends BaseActivity {
 
         ActivityListParam param = new ActivityListParam(myPrefs.sessionId().get());
         param.setCategory(mCurrentcategroyId);
-        // Ten rows per page. The status sent is the id of the chosen state option (0, 1 or 2), and
-        // the category is the chosen category id, with 0 for the "全部" entry.
+        // Ten rows per page. The status sent is the id of the chosen state option (0, 1 or 2), the
+        // category is the chosen category id, with 0 for the "全部" entry, and orderby the id of the
+        // chosen sort option, with 0 for the default order.
         param.setSize(10);
         param.setType(0);
         param.setStatus(mCurrentAuthed);
+        param.setOrderby(mCurrentOrderBy);
         param.setOffset(refresh ? 0 : mOffset);
         param.setRegionId(mCurrentRegionId);
         Call<VolunteerListResult> activityList = userBiz.activityList(param);

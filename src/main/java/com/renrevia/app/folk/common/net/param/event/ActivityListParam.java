@@ -11,6 +11,7 @@ public class ActivityListParam extends SessionParam {
     private int size;
     private int status;
     private int type;
+    private int orderby;
 
     public ActivityListParam(String sessionId) {
         super(sessionId);
@@ -38,5 +39,9 @@ public class ActivityListParam extends SessionParam {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setOrderby(int orderby) {
+        this.orderby = orderby;
     }
 }
