@@ -212,7 +212,7 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        EventBus.getDefault().unregister(this);
     }
 
     void onClickView(View v) {
