@@ -51,22 +51,22 @@ public class NoticePageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // An adapter is installed here only if setDatas has not already attached one, so later
-        // resumes keep the existing adapter.
+        // resumes keep the existing adapter. The item click listener is installed either way.
         if (gv_notice.getAdapter() == null) {
             //initdata
             adapter = new BookShelfAdapter(getActivity(), datas);
             gv_notice.setAdapter(adapter);
-            gv_notice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                    NoticesActivity_.intent(getActivity())
-                            .magOrnot((int)datas.get(position).getId())
-                            .title(datas.get(position).getName())
-                            .start();
-                }
-            });
         }
+        gv_notice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                NoticesActivity_.intent(getActivity())
+                        .magOrnot((int)datas.get(position).getId())
+                        .title(datas.get(position).getName())
+                        .start();
+            }
+        });
     }
 
     /**
