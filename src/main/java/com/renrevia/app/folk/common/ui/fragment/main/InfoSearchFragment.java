@@ -263,10 +263,8 @@ public class InfoSearchFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-down only fetches in search mode.
-                if (isSearch()) {
-                    fetch(true);
-                }
+                // A pull-down reloads from the first page, in search mode or not.
+                fetch(true);
             }
         });
         mPtrFrame.setResistance(1.7f);
