@@ -3,6 +3,7 @@ package com.renrevia.app.folk.common.net.param;
 public class OffsetAndSizeParam extends SessionParam {
     private int offset;
     private int size;
+    private String keyword;
 
     public OffsetAndSizeParam(String sessionId) {
         super(sessionId);
@@ -14,5 +15,9 @@ public class OffsetAndSizeParam extends SessionParam {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 }

@@ -230,12 +230,14 @@ public class SelfGovernanceFragment extends BaseFragment {
 
     private void fetch(final boolean refresh) {
         // The param is created once and reused, so its offset carries from page to page. A refresh
-        // sets the offset back to 0, and every request asks for 10 rows.
+        // sets the offset back to 0 and takes the keyword last searched, and every request asks
+        // for 10 rows.
         if (mSearchParam == null) {
             mSearchParam = new OffsetAndSizeParam(myPrefs.sessionId().get());
         }
         if (refresh) {
             mSearchParam.setOffset(0);
+            mSearchParam.setKeyword(mKeyword);
             mHasMore = true;
         }
         mSearchParam.setSize(10);
