@@ -161,7 +161,8 @@ public class BaseNewsListAdapter extends BaseAdapter {
 
     /**
      * tvType is found only in the NEWS layout, so this returns early for the other layouts. The
-     * background and color come from the row position, not from the tag itself.
+     * background and color come from the row position, not from the tag itself. The label shows the
+     * tag's name, and only when canShow is set.
      */
     private void setTag(int position, TextView tvType,boolean canShow , ArticlesBean item) {
         if (tvType == null) return;
@@ -187,9 +188,9 @@ public class BaseNewsListAdapter extends BaseAdapter {
             int color = colors[position % colors.length];
 
             tvType.setBackgroundResource(bg);
-            tvType.setText("");
+            tvType.setText(tag.getName());
             tvType.setTextColor(context.getResources().getColor(color));
-            if (TextUtils.isEmpty(tvType.getText())) {
+            if (!canShow || TextUtils.isEmpty(tvType.getText())) {
                 tvType.setVisibility(View.GONE);
             } else {
                 tvType.setVisibility(View.VISIBLE);
