@@ -72,6 +72,7 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
 			holder.tvVoiceDuration = (TextView) convertView.findViewById(R.id.tv_voice_duration);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.delView = (ImageView) convertView.findViewById(R.id.iv_del);
 
 			convertView.setTag(holder);
 		} else {
