@@ -20,16 +20,18 @@ public class ResidentParam extends BasicResidentBean implements Parcelable {
     }
 
     /**
-     * Reads sessionId only, and must read in the same order that writeToParcel writes.
+     * Reads the fields of BasicResidentBean, then sessionId, in the same order that writeToParcel
+     * writes.
      */
     protected ResidentParam(Parcel in) {
+        super(in);
         sessionId = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only sessionId goes into the parcel. Fields inherited from BasicResidentBean are not written
-        // here, so they do not survive the round trip.
+        // The fields inherited from BasicResidentBean go first, then sessionId.
+        super.writeToParcel(dest, flags);
         dest.writeString(sessionId);
     }
 
