@@ -217,8 +217,8 @@ public class TaskMgrTraceListActivity extends BaseActivity {
                         syncData(list);
                     }
                     setData();
-                    loadComplete();
                 }
+                loadComplete();
             }
 
             @Override
