@@ -42,6 +42,7 @@ import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.ImageInfo;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.event.EventLogCreateParam;
+import com.renrevia.app.folk.common.net.param.group.QuestionCreateParam;
 import com.renrevia.app.folk.common.net.param.news.NewsCreateParam;
 import com.renrevia.app.folk.common.net.param.user.BonusRuleParam;
 import com.renrevia.app.folk.common.net.result.StatusResult;
@@ -480,6 +481,8 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
             createNews();
         } else if (createType == TYPE_NOTE) {//写记录
             createNote();
+        } else if (createType == TYPE_QUESTION_QUICK) { // 快速质询
+            this.createQuestion(exp);
         }
     }
 
@@ -542,8 +545,52 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
         return true;
     }
 
+    /**
+     * A quick question goes to questionQuickCreat, a group question to questionSave, both with the
+     * chosen group. exp 0 is the first attempt: a list of existing questions in the reply is shown
+     * in the confirm panel instead of finishing; exp 1, from that panel, creates it anyway.
+     */
     private void createQuestion(int exp) {
+        QuestionCreateParam param = new QuestionCreateParam(myPrefs.sessionId().get());
+        param.setGroupId(groupId);
+        param.setContent(mEtContent.getText().toString());
+        param.setAttachments(mAttachments);
+        param.setAnonymous(mIvAnonymousToggle.isSelected() ? 1 : 0);
+        param.setPriority(mIvEmergencyToggle.isSelected() ? 1 : 0);
+        param.setConfirm(exp);
+        mQuestionCall = createType == TYPE_QUESTION_QUICK ? userBiz.questionQuickCreat(param) : userBiz.questionSave(param);
+        mQuestionCall.enqueue(new MyCallback<GroupQuestionCreateResult>(this, mQuestionCall) {
+            @Override
+            public void onSuccessRequest(GroupQuestionCreateResult result) {
+                if (result != null && result.getData() != null) {
+                    List<QuestionBean> data = result.getData().getList();
+                    if (data != null && data.size() > 0 && exp == 0) {
+                        setMyQuestData(data);
+                        mScrollView.setVisibility(View.INVISIBLE);
+                        mLlQuestion_confirm.setVisibility(View.VISIBLE);
+                        mTvSend.setVisibility(View.GONE);
+                    } else if (result.getData().getBonusExchange() != null && result.getData().getBonusExchange().getChange() != 0) {
+                        Utils.showPointsChangeDialogByDataResult(GroupNoticeCreateActivity.this, result.getData(), true);
+                    } else {
+                        MyToastUtils.showToast("提问成功");
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                } else {
+                    MyToastUtils.showToast("提问失败，请检查网络");
+                }
+            }
 
+            @Override
+            public void onFailureRequest(Call<GroupQuestionCreateResult> call, Throwable t) {
+                closeLoading();
+            }
+
+            @Override
+            public void afterRequest() {
+                closeLoading();
+            }
+        });
     }
 
     private void createNotice() {
