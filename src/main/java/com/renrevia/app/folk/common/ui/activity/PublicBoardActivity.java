@@ -296,10 +296,12 @@ public class PublicBoardActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
+                hideDialog();
             }
 
             @Override
             public void afterRequest() {
+                hideDialog();
             }
         });
     }
