@@ -29,6 +29,7 @@ import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.desktop.bean.ClientSettingResult;
 import com.renrevia.app.folk.common.net.MyCallback;
+import com.renrevia.app.folk.common.net.param.OffsetParam;
 import com.renrevia.app.folk.common.net.param.SessionParam;
 import com.renrevia.app.folk.common.net.param.UserParam;
 import com.renrevia.app.folk.common.net.result.GroupListResult;
@@ -321,7 +322,7 @@ public class FriendListActivity extends BaseActivity {
                 break;
             case 1:
                 mEmptyText.setText("暂无群～");
-                getGroups(true, index);
+                getGroups(isRefresh, index);
                 break;
         }
     }
@@ -483,7 +484,7 @@ public class FriendListActivity extends BaseActivity {
             mOffset[index] = 0;
             mHasMore[index] = true;
         }
-        SessionParam param = new SessionParam(myPrefs.sessionId().get());
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset[index]);
         Call<GroupListResult> call = userBiz.groupIndexAll(param);
         call.enqueue(new MyCallback<GroupListResult>(this, call) {
             @Override

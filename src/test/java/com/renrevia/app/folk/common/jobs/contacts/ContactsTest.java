@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,26 @@ public class ContactsTest {
         assertFalse(FolkServer.records("friend").stream().anyMatch(f -> f.get("userId").getAsLong() == AppHost.userId(ME)));
         assertTrue("the other still has me", FolkServer.records("friend").stream()
                 .anyMatch(f -> f.get("userId").getAsLong() == AppHost.userId(FRIEND)));
+    }
+
+    /** The groups tab: pulling up lists the groups past its first page. */
+    @Test
+    public void groupsTabLoadsTheNextPage() throws Exception {
+        AppHost.startServer();
+        Residents.signUp(ME, "李四");
+        String me = AppHost.session(ME, "secret1");
+        for (int i = 1; i <= 11; i++) { // with the two seeded groups, more than one page
+            AppHost.post("groupSave", "{\"sessionId\":\"" + me + "\",\"name\":\"楼栋群" + i + "\",\"status\":1}");
+        }
+        Activity main = AppHost.logIn(ME, "secret1");
+        main.findViewById(R.id.v_friends).performClick();
+        Activity friends = AppHost.next(main);
+        ((ViewGroup) friends.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        ListView list = friends.findViewById(R.id.lv_content);
+        assertTrue("the first page", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
+
+        AppHost.loadMore(list, friends.findViewById(R.id.refresh));
+        assertTrue("and the rest after it", AppHost.waitFor(() -> list.getAdapter().getCount() == 13));
     }
 
     @Test
