@@ -25,7 +25,7 @@ import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
-import com.renrevia.app.folk.common.net.param.SessionParam;
+import com.renrevia.app.folk.common.net.param.OffsetParam;
 import com.renrevia.app.folk.common.net.result.GroupListResult;
 import com.renrevia.app.folk.common.utils.LoadingDialog;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
@@ -155,7 +155,7 @@ public class GroupListShareActivity extends BaseActivity {
         switch (currentIndex){
             case 1:
                 mEmptyText.setText("暂无群～");
-                getGroups(true, currentIndex);
+                getGroups(refresh, currentIndex);
                 break;
             default:
                 break;
@@ -223,7 +223,7 @@ public class GroupListShareActivity extends BaseActivity {
             mHasMore[index] = true;
         }
 
-        SessionParam sessionParam = new SessionParam(myPrefs.sessionId().get());
+        OffsetParam sessionParam = new OffsetParam(myPrefs.sessionId().get(), mOffset[index]);
         final Call call = userBiz.groupIndexAll(sessionParam);
         call.enqueue(new MyCallback<GroupListResult>(this, call) {
             @Override
