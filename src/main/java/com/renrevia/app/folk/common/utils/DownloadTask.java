@@ -121,10 +121,10 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             URL url = new URL(urlStr);
             conn = (HttpsURLConnection) url.openConnection();
             conn.connect();
-            fos = new FileOutputStream(new File(mSavePath));
             if (conn.getResponseCode() == 200) {
                 int length = conn.getContentLength();
                 inputStream = conn.getInputStream();
+                fos = new FileOutputStream(new File(mSavePath));
                 write(inputStream, fos, length);
             }
         } catch (MalformedURLException e) {
@@ -205,6 +205,8 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The part written so far is no whole file, so it is removed and not installed.
+            new File(mSavePath).delete();
             if (mDownloadCallback != null) {
                 mDownloadCallback.onDownloadError(e.getMessage());
             }
