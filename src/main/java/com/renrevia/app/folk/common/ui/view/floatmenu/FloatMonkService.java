@@ -77,9 +77,8 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
             mLatitude = myLatLng.latitude + "";
             mLongitude = myLatLng.longitude + "";
 
-            // The pending type decides the follow-up. SOS goes to rescue(); any other type,
-            // including 0, goes to setLatLng(), which starts the chat without showing the
-            // confirmation dialog.
+            // The pending type decides the follow-up. SOS goes to rescue(); any other type goes
+            // to setLatLng(), which shows the confirmation dialog for it.
             if (mAlarmType == ALARM_TYPE_SOS) {
                 rescue();
             } else {
@@ -386,7 +385,8 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
                             e.printStackTrace();
                         }
                         chatTo110();
-
+                        mLatitude = "";
+                        mLongitude = "";
                     }
                 }).start();
                 dialog.dismiss();
@@ -405,8 +405,8 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
             doLogin();
             return;
         }
-        // The parameters are built now, so clearing the coordinates afterwards in setLatLng() does
-        // not affect this request.
+        // The parameters are built now, so clearing the coordinates afterwards in the confirm
+        // handler does not affect this request.
         Call<AvailAble110Result> call = BaseActivity.userBiz.availAble110(
                 new AvailAbleParam(mSessionId, mLongitude, mLatitude, mAlarmType));
         call.enqueue(new MyCallback<AvailAble110Result>(this, call) {
@@ -582,7 +582,8 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
     }
 
     /**
-     * Coordinates are cleared after the request is built, so each non-SOS alarm needs a fresh fix.
+     * Shows the pending alarm's confirmation with this fix. Coordinates are cleared once a confirmed
+     * request is built, so each confirmed non-SOS alarm needs a fresh fix.
      */
     public void setLatLng(LatLng myLatLng) {
         mLatitude = myLatLng.latitude + "";
@@ -594,9 +595,7 @@ public class FloatMonkService extends Service implements FloatCallBack, FloatAct
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
-        chatTo110();
-        mLatitude = "";
-        mLongitude = "";
+        showAlarmDialog(mAlarmType);
     }
 
     private void showToast(int id) {
