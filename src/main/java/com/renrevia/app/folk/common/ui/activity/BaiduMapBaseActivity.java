@@ -1472,6 +1472,6 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
             }
 
         });
-
+        mgr.show();
     }
 }
