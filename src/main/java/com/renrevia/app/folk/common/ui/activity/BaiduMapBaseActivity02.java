@@ -1595,6 +1595,7 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
                 mDialogHelper.dismiss();
             }
         });
+        mDialogHelper.show();
     }
 
     public CheckBox mTrackCheckBox;
