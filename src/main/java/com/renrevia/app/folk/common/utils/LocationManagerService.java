@@ -47,9 +47,14 @@ public class LocationManagerService
 		}else
 		{
 			// GPS updates arrive at most every 10 s (10 * 1000 ms) and after a move of at least 10
-			// metres. The listener is not removed here.
+			// metres. onPause() removes the listener.
 			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10 * 1000, 10f, mLocationListener);
 		}
+	}
+
+	public void onPause()
+	{
+		mLocationManager.removeUpdates(mLocationListener);
 	}
 	
 	private LocationListener mLocationListener = new LocationListener()
