@@ -6,6 +6,7 @@ public class ConflictAssistantListParam extends SessionParam {
     private long conflictId;
     private int offset;
     private int size;
+    private String keyword;
 
     public ConflictAssistantListParam(String sessionId) {
         super(sessionId);
@@ -21,5 +22,9 @@ public class ConflictAssistantListParam extends SessionParam {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 }

@@ -273,7 +273,8 @@ public class ConflictDetailRecordFragment extends BaseFragment {
     private void fetch(final boolean refresh) {
         showLoading("");
         // The parameter object is created once and reused. Its session id is taken on the first
-        // call only; offset and conflict id are overwritten on every call.
+        // call only; offset and conflict id are overwritten on every call, and a refresh takes the
+        // keyword last searched.
         if (parm == null) {
             parm = new ConflictAssistantListParam(myPrefs.sessionId().get());
         }
@@ -281,6 +282,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
         if (refresh) {
             mCurrentOffset = 0;
             mHasMore = true;
+            parm.setKeyword(mKeyword);
         }
         // Once the last page is reached, no request is sent. The listener still gets the current
         // offset.
