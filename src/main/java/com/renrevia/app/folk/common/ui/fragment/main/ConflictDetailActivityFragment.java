@@ -254,10 +254,12 @@ public class ConflictDetailActivityFragment extends BaseFragment {
         parm.setConflictId(conflictId);
 
         parm.setSize(10);
-        // A refresh restarts paging from offset 0 and allows loading again.
+        // A refresh restarts paging from offset 0, takes the keyword last searched and allows
+        // loading again.
         if (refresh) {
             mCurrentOffset = 0;
             mHasMore = true;
+            parm.setKeyword(mKeyword);
         }
         // Once the end is reached, no request is sent. The current offset is reported back with
         // code 1, while a loaded page reports code 0.
