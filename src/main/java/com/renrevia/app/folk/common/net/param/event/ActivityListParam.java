@@ -12,6 +12,7 @@ public class ActivityListParam extends SessionParam {
     private int status;
     private int type;
     private int orderby;
+    private String keyword;
 
     public ActivityListParam(String sessionId) {
         super(sessionId);
@@ -43,5 +44,9 @@ public class ActivityListParam extends SessionParam {
 
     public void setOrderby(int orderby) {
         this.orderby = orderby;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 }

@@ -264,9 +264,9 @@ public class VolunteerActivityFragment extends BaseFragment {
     private ActivityListParam parm;
 
     /**
-     * Page size is 10. A refresh restarts at offset 0. Load-more reuses the offset that the
-     * previous response stored in parm. Example: the first page returns offset 10, so the next
-     * load-more sends offset 10.
+     * Page size is 10. A refresh restarts at offset 0 with the keyword last searched. Load-more
+     * reuses the offset that the previous response stored in parm. Example: the first page returns
+     * offset 10, so the next load-more sends offset 10.
      */
     private void fetch(final boolean refresh) {
         showLoading("");
@@ -279,6 +279,7 @@ public class VolunteerActivityFragment extends BaseFragment {
         parm.setType(mType);
         if (refresh) {
             parm.setOffset(0);
+            parm.setKeyword(mKeyword);
             mHasMore = true;
         }
         // Zero or negative ids are not sent, which leaves the server-side default in place.
