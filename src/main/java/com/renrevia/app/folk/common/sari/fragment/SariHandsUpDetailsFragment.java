@@ -731,7 +731,7 @@ public class SariHandsUpDetailsFragment extends BaseFragment {
         TraceCommentParam params = new TraceCommentParam(myPrefs.sessionId().get());
         params.setContent(content);
         params.setEntityId((int) mId);
-        params.setEntityCategory(10);
+        params.setEntityCategory(23);
         params.setStars(stars);
         Call<EmptyResult> call = userBiz.traceComment(params);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
