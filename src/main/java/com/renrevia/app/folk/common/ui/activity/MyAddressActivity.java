@@ -530,7 +530,8 @@ public class MyAddressActivity extends BaseActivity {
     /**
      * Fetches the children of region pid and opens the matching picker. The reply is routed by
      * comparing pid with the current county, then street, then community id, and the first match
-     * wins. With pid 0, or an id matching none of them, a non-empty reply is dropped. An empty
+     * wins; a corps region has no street, so its county's children are communities. With pid 0,
+     * or an id matching none of them, a non-empty reply is dropped. An empty
      * child list shows the not-opened toast instead of a picker.
      */
     void getSub(final long pid) {
@@ -548,10 +549,10 @@ public class MyAddressActivity extends BaseActivity {
                     if (datas != null && datas.size() > 0) {
                         if (pid != 0) {
                             // 通过判断parentId 的值来赋值公社，处理功能逻辑
-                            if (mCounty != null && pid == mCounty.getId()) {
+                            if (mCounty != null && pid == mCounty.getId() && !mIsCorps) {
                                 mStreetList = datas;
                                 showStreetPicker();
-                            } else if (mStreet != null && mStreet.getId() == pid) {
+                            } else if (mStreet != null ? mStreet.getId() == pid : mCounty != null && pid == mCounty.getId()) {
                                 mCommunityList = datas;
                                 showCommunityPicker();
                             } else if (mCommunity != null && pid == mCommunity.getId()) {

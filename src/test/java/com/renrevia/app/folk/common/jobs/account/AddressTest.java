@@ -75,6 +75,19 @@ public class AddressTest {
         assertEquals("柳岸小区3幢", text(address, R.id.et_address));
     }
 
+    /** A corps region has no street: its county's children are communities, picked on the community row. */
+    @Test
+    public void pickACommunityOfACorpsRegion() throws Exception {
+        Fragment mine = Account.mine();
+        String session = new LoginUserPrefs_(mine.getActivity()).sessionId().get();
+        AppHost.post("modifyInfo", "{\"sessionId\":\"" + session + "\",\"regionId\":93}"); // moved to a corps county on another phone
+        Activity address = Account.open(mine, R.id.ll_address);
+        assertTrue(AppHost.waitFor(() -> "新疆生产建设兵团第八师一四一团".equals(text(address, R.id.tv_region))));
+        address.findViewById(R.id.ll_community).performClick();
+        AppHost.pick(address, 0);
+        assertEquals("一连", text(address, R.id.tv_community));
+    }
+
     @Test
     public void chooseAVisitedRegionFromTheHomeTab() throws Exception {
         AppHost.startServer();
