@@ -133,9 +133,9 @@ public class ResidentInfoListActivity extends BaseActivity {
 
     void loadData(final boolean isRefresh) {
         if (isRefresh) {
-            // A refresh restarts paging from the beginning and drops the old rows.
+            // A refresh restarts paging from the beginning. The old rows stay until its answer
+            // replaces them, so a row tapped meanwhile is still there.
             mOffset = 0;
-            mDataList.clear();
         }
         Call<ResidentListResult> residentLisCall = userBiz
                 .residentList(new OffsetParam(myPrefs.sessionId().get(), mOffset));

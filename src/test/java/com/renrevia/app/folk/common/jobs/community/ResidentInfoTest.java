@@ -86,6 +86,23 @@ public class ResidentInfoTest {
                 && rows.getAdapter().getCount() == 0));
     }
 
+    /** 移除 tapped while the list reloads on coming back (onResume) removes the row it shows. */
+    @Test
+    public void removeARowWhileTheListReloads() throws Exception {
+        AppHost.startServer();
+        AppHost.register("13800000089", "secret1", "周九", 9);
+        AppHost.post("residentSubmit", "{\"sessionId\":\"" + AppHost.session("13800000089", "secret1")
+                + "\",\"name\":\"周九\"}");
+        AppHost.logIn("13800000089", "secret1");
+        ActivityController<ResidentInfoListActivity_> lists = Robolectric.buildActivity(ResidentInfoListActivity_.class,
+                ResidentInfoListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
+        ListView rows = lists.get().findViewById(R.id.pt_ListView);
+        assertTrue("listed", AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        lists.pause().resume();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_remove).performClick();
+        assertTrue("removed", AppHost.waitFor(() -> FolkServer.records("resident").isEmpty()));
+    }
+
     /** The text editor the row opened, if it opened one (other started screens, such as permission requests, pass). */
     private static Intent nextEditor(Activity form) {
         for (ShadowActivity.IntentForResult started; (started = shadowOf(form).getNextStartedActivityForResult()) != null; ) {
