@@ -435,12 +435,15 @@ public class ActivityCreatGroupSelectorActivity extends BaseActivity {
         }
 
         mIsSelectedAll = !mIsSelectedAll;
-        // Every visible enabled item is flipped, and the selection is replaced by those items.
+        // Visible enabled items are flipped, at most MAX_SELECTABLE_ITEM of them as this is a
+        // single choice, and the selection is replaced by those items.
         for (GroupListBean.BaseListBean personsListBean : mDataSet) {
             personsListBean.setSelected(false);
         }
+        int selected = 0;
         for (GroupListBean.BaseListBean personsListBean : mSearchDataSet) {
-            personsListBean.setSelected(mIsSelectedAll && personsListBean.getStatus() > 0);
+            personsListBean.setSelected(mIsSelectedAll && personsListBean.getStatus() > 0 && selected < MAX_SELECTABLE_ITEM);
+            if (personsListBean.isSelected()) selected++;
         }
         mGroupSelectorAdapter.refresh(mSearchDataSet);
         selectedItems.clear();

@@ -168,6 +168,11 @@ public class OrganizeVolunteerActivityTest {
         groups.scrollToPosition(12);
         AppHost.settle(300);
         assertTrue(AppHost.visibleTexts(picker).toString(), AppHost.visibleTexts(picker).contains("柳岸邻里互助群"));
+
+        // the picker is a single choice: its 全选 hands back one group, not each group shown
+        picker.findViewById(R.id.tv_right_title).performClick();
+        picker.findViewById(R.id.tv_submit).performClick();
+        assertEquals(1, ((List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("OBJECT")).size());
     }
 
     /** Opens the time picker by its row, moves the year wheel to this many years ahead and confirms. */
