@@ -216,8 +216,8 @@ public class TaskMgrTraceListActivity extends BaseActivity {
                         }
                         syncData(list);
                     }
-                    setData();
                 }
+                setData();
                 loadComplete();
             }
 
