@@ -456,7 +456,7 @@ public class TaskMgrPickTimeActivity extends BaseActivity {
     @Override
     public void back() {
         Intent intent = getIntent();
-        intent.putExtra("time", new TimeBean(mYear, mMonth, mDay, mHour, mMin, mSec));
+        intent.putExtra("time", time);
         putData(intent, "regions", regions);
         putData(intent, "admins", admins);
         intent.putParcelableArrayListExtra("users", users);
