@@ -98,6 +98,7 @@ public class ContactsTest {
         Activity main = AppHost.logIn(ME, "secret1");
         main.findViewById(R.id.v_friends).performClick();
         Activity friends = AppHost.next(main);
+        assertTrue("the friends tab answered first", AppHost.waitFor(() -> AppHost.answered(friends)));
         ((ViewGroup) friends.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         ListView list = friends.findViewById(R.id.lv_content);
         assertTrue("the first page", AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
