@@ -549,9 +549,12 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
                                     needfileBean.getCompressPath(),
                                     mNeedUploadImageList, mCurrentUploadIndex);
                         }
+                        return;
                     }
 
                 }
+                closeLoading();
+                MyToastUtils.showToast("上传失败");
             }
 
             @Override
