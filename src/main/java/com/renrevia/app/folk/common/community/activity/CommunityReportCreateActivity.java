@@ -227,8 +227,9 @@ public class CommunityReportCreateActivity extends BaseCreateActivity {
                 showLoading("");
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
-                    // Uploads run one at a time. This starts the chain at mCurrentUploadIndex, and
+                    // Uploads run one at a time. This starts the chain at the first image, and
                     // each success in uploadByOkhttp starts the next one.
+                    mCurrentUploadIndex = 0;
                     FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
 
                     uploadByOkhttp(getOkhttpRequestDescription(fileBean.getCompressPath()),

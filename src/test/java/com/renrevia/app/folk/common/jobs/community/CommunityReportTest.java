@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.CommunityLifeServiceActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityMerchantInfoActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityMyMerchantsActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityReportCreateActivity_;
+import com.renrevia.app.folk.common.net.OkHttpClientUtil;
 import com.renrevia.app.folk.common.ui.activity.PolicyAdviceDetailsActivity_;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 import com.renrevia.app.folk.common.utils.DateUtils;
@@ -39,7 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens); rate a shop of the life services;
  *  its owner posts a moment of the shop from 我的商铺 and deletes it. */
@@ -87,6 +95,44 @@ public class CommunityReportTest {
         assertFalse("the writer may neither answer nor hand it on", details.findViewById(R.id.comment_with_turn_over).isShown());
         assertTrue("no 播放 without a voice, and 回复 only as the replies' tab", !AppHost.visibleTexts(details).contains("播放")
                 && AppHost.visibleTexts(details).stream().filter("回复"::equals).count() == 1);
+    }
+
+    /** The second of two photos fails to upload (it is gone from the phone by then); with it removed, publishing again
+     *  sends the report with the first. */
+    @Test
+    public void publishAgainAfterAPhotoFailedToUpload() throws Exception {
+        Activity community = Resident.openCommunity();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(community).contains("问题上报")));
+        AppHost.clickText(community, "问题上报");
+        Activity reports = AppHost.next(community);
+        reports.findViewById(R.id.tv_submit).performClick();
+        Activity create = AppHost.next(reports);
+        AppHost.settle(500);
+        AppHost.text(create, R.id.et_content, "东门积水");
+        GridView grid = create.findViewById(R.id.gv_image);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 相册
+        ArrayList<ImageModel> images = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File png = File.createTempFile("report", ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            ImageModel image = new ImageModel();
+            image.setImagePath(png.getPath());
+            images.add(image);
+        }
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, 2,
+                new Intent().putExtra("images", images));
+        AppHost.settle(200);
+        new File(images.get(1).getImagePath()).delete();
+        create.findViewById(R.id.tv_publish).performClick();
+        assertTrue("upload failed", AppHost.waitFor(() -> ShadowToast.showedToast("上传失败")));
+        OkHttpClientUtil.getOkHttpClient().connectionPool().evictAll(); // the failed upload left its request half sent on a kept connection
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.removeView).performClick();
+        Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
+        create.findViewById(R.id.tv_publish).performClick();
+        assertTrue("report stored", AppHost.waitFor(() -> FolkServer.records("qa").size() == 1));
+        assertEquals(1, FolkServer.records("qa").get(0).getAsJsonObject("attachment").getAsJsonArray("images").size());
     }
 
     /** The rating dialog offers the three grades the shop's tallies count (满意/一般/不满意): its top star is 满意. */
