@@ -161,6 +161,9 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mDownloadCallback != null) {
+                mDownloadCallback.onDownloadError(e.getMessage());
+            }
         } finally {
             closeStream(inputStream, fos);
             if (conn != null) {
