@@ -196,7 +196,7 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 if (mCancel) {
                     cancel(true);
-                    break;
+                    return;
                 }
                 outputStream.write(buffer, 0, len);
                 count += len;
