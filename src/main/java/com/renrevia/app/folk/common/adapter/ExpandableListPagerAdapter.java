@@ -38,8 +38,7 @@ public class ExpandableListPagerAdapter<T> extends PagerAdapter {
 
     public ExpandableListPagerAdapter(Context context, LinkedHashMap<Integer, List<T>> map) {
         this.mContext = context;
-        this.mDataMap = map;
-        if (mDataMap != null){
+        if (map != null){
             mDataMap.putAll(map);
         }
     }
