@@ -131,6 +131,9 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mDownloadCallback != null) {
+                mDownloadCallback.onDownloadError(e.getMessage());
+            }
         } finally {
             closeStream(inputStream, fos);
             if (conn != null) {
@@ -158,6 +161,9 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mDownloadCallback != null) {
+                mDownloadCallback.onDownloadError(e.getMessage());
+            }
         } finally {
             closeStream(inputStream, fos);
             if (conn != null) {
@@ -190,7 +196,7 @@ public class DownloadTask extends AsyncTask<String, Long, String> {
             while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 if (mCancel) {
                     cancel(true);
-                    break;
+                    return;
                 }
                 outputStream.write(buffer, 0, len);
                 count += len;
