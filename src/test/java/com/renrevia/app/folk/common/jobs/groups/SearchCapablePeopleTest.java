@@ -28,16 +28,7 @@ public class SearchCapablePeopleTest {
                 + "\"identityNumber\":\"11010519491231002X\",\"types\":[1],\"field\":\"法律咨询\","
                 + "\"brief\":\"免费解答邻里纠纷法律问题\"}");
 
-        Activity main = GroupsHost.loggedIn("13800000332", "卫五");
-        main.findViewById(R.id.iv_capable).performClick();
-        Activity list = AppHost.next(main);
-        AppHost.settle(500);
-        list.findViewById(R.id.iv_right1).performClick();
-        Activity search = AppHost.next(list);
-        assertTrue(String.valueOf(search), search instanceof CapableSearchActivity_);
-
-        AppHost.text(search, R.id.et_search, "褚律师");
-        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity search = search("褚律师");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(search).contains("免费解答邻里纠纷法律问题")));
     }
 
@@ -49,17 +40,24 @@ public class SearchCapablePeopleTest {
             AppHost.post("capableApply", "{\"sessionId\":\"" + GroupsHost.session("138000004" + i, "调解员" + i)
                     + "\",\"name\":\"调解员" + i + "\",\"types\":[1],\"field\":\"人民调解\",\"brief\":\"调解邻里纠纷\"}");
         }
+        Activity search = search("调解邻里纠纷");
+        ListView found = search.findViewById(R.id.lv);
+        assertTrue("the first page", AppHost.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 10));
+        AppHost.loadMore(found, search.findViewById(R.id.ptrFrame));
+        assertEquals("each person once", 11, found.getAdapter().getCount());
+    }
+
+    /** 卫五 logs in, opens 能人 and its search, and searches the keyword; returns the search screen. */
+    private static Activity search(String keyword) throws Exception {
         Activity main = GroupsHost.loggedIn("13800000332", "卫五");
         main.findViewById(R.id.iv_capable).performClick();
         Activity list = AppHost.next(main);
         AppHost.settle(500);
         list.findViewById(R.id.iv_right1).performClick();
         Activity search = AppHost.next(list);
-        AppHost.text(search, R.id.et_search, "调解邻里纠纷");
+        assertTrue(String.valueOf(search), search instanceof CapableSearchActivity_);
+        AppHost.text(search, R.id.et_search, keyword);
         ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = search.findViewById(R.id.lv);
-        assertTrue("the first page", AppHost.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 10));
-        AppHost.loadMore(found, search.findViewById(R.id.ptrFrame));
-        assertEquals("each person once", 11, found.getAdapter().getCount());
+        return search;
     }
 }

@@ -110,13 +110,8 @@ public class CameraWatchTest {
     /** Typing two letters quickly in the play history's search lists the played camera once. */
     @Test
     public void historySearchListsEachCameraOnce() throws Exception {
-        Activity main = SafetyHost.loggedIn();
-        Activity monitor = monitorPlayingTheSecondCamera(main);
-        assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
-        monitor.findViewById(R.id.iv_history).performClick();
-        Activity history = AppHost.next(monitor);
+        Activity history = historyOfTheSecondCamera(SafetyHost.loggedIn());
         android.widget.ListView rows = history.findViewById(R.id.pt_ListView);
-        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1));
         android.widget.EditText search = history.findViewById(R.id.et_search);
         search.setText("幸");
         search.setText("幸福");
@@ -127,13 +122,8 @@ public class CameraWatchTest {
     /** Deleting the played camera from the play history takes it out of the history. */
     @Test
     public void aPlayedCameraIsDeletedFromTheHistory() throws Exception {
-        Activity main = SafetyHost.loggedIn();
-        Activity monitor = monitorPlayingTheSecondCamera(main);
-        assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
-        monitor.findViewById(R.id.iv_history).performClick();
-        Activity history = AppHost.next(monitor);
+        Activity history = historyOfTheSecondCamera(SafetyHost.loggedIn());
         android.widget.ListView rows = history.findViewById(R.id.pt_ListView);
-        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1));
         history.findViewById(R.id.tv_ok).performClick();
         ((android.view.ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(1).performClick();
         assertTrue("deleted there", AppHost.waitFor(() -> FolkServer.records("camera_history").isEmpty()));
@@ -160,6 +150,17 @@ public class CameraWatchTest {
         collection.findViewById(R.id.tv_ok).performClick();
         favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.tv_delete).performClick();
         assertTrue("deleted there", AppHost.waitFor(() -> FolkServer.records("camera_favorite").isEmpty()));
+    }
+
+    /** The second camera played, then the camera list's play history opened: it lists that camera. */
+    private static Activity historyOfTheSecondCamera(Activity main) throws Exception {
+        Activity monitor = monitorPlayingTheSecondCamera(main);
+        assertTrue(AppHost.next(monitor) instanceof LiveActivity_);
+        monitor.findViewById(R.id.iv_history).performClick();
+        Activity history = AppHost.next(monitor);
+        android.widget.ListView rows = history.findViewById(R.id.pt_ListView);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1));
+        return history;
     }
 
     /** Service tab -> 可视对讲: the two cameras listed, the second one tapped to play; returns the camera list. */
