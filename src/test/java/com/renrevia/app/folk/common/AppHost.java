@@ -312,6 +312,26 @@ public final class AppHost {
         submit.performClick();
     }
 
+    /** Chooses 相册 in the photo option dialog now shown; the picker it starts answers with this many small pictures,
+     *  which are returned. */
+    public static ArrayList<com.renrevia.app.folk.common.bean.ImageModel> pickFromAlbum(Activity screen, int count)
+            throws Exception {
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 相册
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<com.renrevia.app.folk.common.bean.ImageModel> images = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File png = File.createTempFile("picked", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "png", png);
+            com.renrevia.app.folk.common.bean.ImageModel image = new com.renrevia.app.folk.common.bean.ImageModel();
+            image.setImagePath(png.getPath());
+            images.add(image);
+        }
+        shadowOf(screen).receiveResult(picker, 2, new Intent().putExtra("images", images));
+        return images;
+    }
+
     /**
      * Hands an item on (转交) from the region tree the given screen started last: the handler is searched by name and
      * chosen (confirming before choosing anyone is refused), the note typed and sent; returns when the note's screen

@@ -17,7 +17,6 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.community.activity.CommunityVolunteerActivityWebviewActivity_;
 import com.renrevia.app.folk.common.ui.activity.ActivityCreatGroupSelectorActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerActivityList1dot0Activity_;
@@ -25,18 +24,14 @@ import com.renrevia.app.folk.common.ui.activity.VolunteerApplicantListActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerCategoriesActivity_;
 import com.renrevia.app.folk.common.ui.activity.VolunteerEventCreateActivity_;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
@@ -71,16 +66,7 @@ public class OrganizeVolunteerActivityTest {
 
         // cover image: 相册 in the option dialog, the photo picker answers with one image
         create.findViewById(R.id.iv_image).performClick();
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        File png = File.createTempFile("cover", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        ImageModel image = new ImageModel();
-        image.setImagePath(png.getPath());
-        ArrayList<ImageModel> images = new ArrayList<>();
-        images.add(image);
-        shadowOf(create).receiveResult(picker, 2, new Intent().putExtra("images", images));
+        AppHost.pickFromAlbum(create, 1);
         assertTrue(create.findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
 
         // activity type

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
 import com.renrevia.app.folk.common.community.activity.CommunityLawActivity_;
 import com.renrevia.app.folk.common.community.activity.CommunityLegalQuestionDetailsActivity_;
@@ -32,12 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
-import javax.imageio.ImageIO;
 
 /** 2.59: in the community's legal page, ask one of its advisers a question of a chosen type; the community's
  *  secretary finds it among the consultations, answers it, and the asker rates the answer once. */
@@ -116,14 +109,7 @@ public class CommunityLegalTest {
         AppHost.settle(500);
         GridView grid = reply.findViewById(R.id.gv_image);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 相册
-        File png = File.createTempFile("answer", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        ImageModel image = new ImageModel();
-        image.setImagePath(png.getPath());
-        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, 2,
-                new Intent().putExtra("images", new ArrayList<>(Arrays.asList(image))));
+        AppHost.pickFromAlbum(reply, 1);
         AppHost.settle(200);
         reply.findViewById(R.id.tv_publish).performClick();
         assertTrue("answered", AppHost.waitFor(() -> FolkServer.records("qa_reply").size() == 1 && reply.isFinishing()));

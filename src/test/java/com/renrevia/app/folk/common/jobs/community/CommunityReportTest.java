@@ -42,12 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FolkServer;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
 
 /** 2.60: report an issue to the community, anonymously (the screen "我要上报" opens); rate a shop of the life services;
  *  its owner posts a moment of the shop from 我的商铺 and deletes it. */
@@ -111,18 +109,7 @@ public class CommunityReportTest {
         AppHost.text(create, R.id.et_content, "东门积水");
         GridView grid = create.findViewById(R.id.gv_image);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 相册
-        ArrayList<ImageModel> images = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File png = File.createTempFile("report", ".png");
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-            ImageModel image = new ImageModel();
-            image.setImagePath(png.getPath());
-            images.add(image);
-        }
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, 2,
-                new Intent().putExtra("images", images));
+        ArrayList<ImageModel> images = AppHost.pickFromAlbum(create, 2);
         AppHost.settle(200);
         new File(images.get(1).getImagePath()).delete();
         create.findViewById(R.id.tv_publish).performClick();

@@ -15,13 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.sari.activity.SariActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpActivity_;
 import com.renrevia.app.folk.common.sari.activity.SariHandsUpCreateActivity_;
@@ -34,14 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
 
 import server.FolkServer;
 
@@ -178,18 +171,7 @@ public class SariReportTest {
         GridView grid = create.findViewById(R.id.gv_image);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        ArrayList<ImageModel> images = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File png = File.createTempFile("case", ".png");
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-            ImageModel image = new ImageModel();
-            image.setImagePath(png.getPath());
-            images.add(image);
-        }
-        shadowOf(create).receiveResult(picker, 2, new Intent().putExtra("images", images));
+        AppHost.pickFromAlbum(create, 2);
         AppHost.settle(200);
     }
 

@@ -12,25 +12,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.ui.activity.VillageMomentCreateActivity_;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.FolkServer;
 
@@ -58,16 +51,7 @@ public class PostMomentTest {
         // a photo: the add tile, 相册 in the option dialog, the photo picker answers with one image
         GridView grid = editor.findViewById(R.id.gv_image);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        File png = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        ImageModel image = new ImageModel();
-        image.setImagePath(png.getPath());
-        ArrayList<ImageModel> images = new ArrayList<>();
-        images.add(image);
-        shadowOf(editor).receiveResult(picker, 2, new Intent().putExtra("images", images));
+        AppHost.pickFromAlbum(editor, 1);
         Thread.sleep(1600); // a second tap within 1.5 s is taken for a double tap
         editor.findViewById(R.id.tv_publish).performClick();
         assertTrue("published", AppHost.waitFor(editor::isFinishing));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentAnswerCreateActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentCreateActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityAppointmentInfoActivity_;
@@ -26,14 +24,9 @@ import com.renrevia.app.folk.common.mentality.activity.MentalityNewActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityPersonInfoActivity_;
 import com.renrevia.app.folk.common.mentality.activity.MentalityPersonListActivity_;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,14 +121,7 @@ public class PsychologicalHelpTest {
                 MentalityAppointmentAnswerCreateActivity_.intent(RuntimeEnvironment.getApplication()).id(1L).get()).setup().get();
         GridView grid = answer.findViewById(R.id.gv_image);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 相册
-        File png = File.createTempFile("reply", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        ImageModel image = new ImageModel();
-        image.setImagePath(png.getPath());
-        shadowOf(answer).receiveResult(shadowOf(answer).getNextStartedActivityForResult().intent, 2,
-                new Intent().putExtra("images", new ArrayList<>(Arrays.asList(image))));
+        AppHost.pickFromAlbum(answer, 1);
         ((EditText) answer.findViewById(R.id.et_content)).setText("孩子画的画");
         answer.findViewById(R.id.tv_publish).performClick();
         assertTrue("message stored", AppHost.waitFor(() -> FolkServer.records("appointment_reply").size() == 1));
