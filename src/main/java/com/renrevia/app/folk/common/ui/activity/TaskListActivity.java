@@ -497,9 +497,9 @@ public class TaskListActivity extends BaseActivity {
     }
 
     private void startPlay(Attachment voice, int pos, int subPos) {
-        // Stops the previously playing pair first. This leaves mPlayer null, so a fresh player is
-        // created below.
-        stopPlay(voice, mPlayPos, mPlaySubPos);
+        // Stops the previously playing voice and pair first. This leaves mPlayer null, so a fresh
+        // player is created below.
+        stopPlay(mVoice, mPlayPos, mPlaySubPos);
 
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
