@@ -1586,9 +1586,9 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
 
     public void showHint(String msg) {
         final DialogManager mDialogHelper = new DialogManager(BaiduMapBaseActivity02.this);
+        mDialogHelper.setStyle(DialogManager.Style.CLASSIC_CONFIRM);
         mDialogHelper.setTitle(R.string.hint);
         mDialogHelper.setContent(msg);
-        mDialogHelper.setStyle(DialogManager.Style.CLASSIC_CONFIRM);
         mDialogHelper.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
