@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
+import com.google.gson.JsonParser;
 import com.renrevia.app.folk.common.AppHost;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.civil.activity.CivilPolicyConsultationAnswerCreateActivity_;
@@ -63,11 +64,18 @@ public class PolicyConsultationRepliesTest {
                 && AppHost.visibleTexts(details).contains("回复(4)")));
         assertTrue("who asked", AppHost.visibleTexts(details).contains("李四"));
         assertTrue("the asker is not offered 回答", !details.findViewById(R.id.tv_anwser).isShown());
+        // another question with its own reply, which the list of this one's must leave out
+        String other = AppHost.post("civil_policy_create", "{\"sessionId\":\"" + AppHost.session(SafetyHost.PHONE, "secret1")
+                + "\",\"content\":\"低保怎么申请？\",\"contentType\":1}");
+        AppHost.post("civil_policy_reply_create", "{\"sessionId\":\"" + AppHost.session("13900009102", "staff9102")
+                + "\",\"id\":" + JsonParser.parseString(other).getAsJsonObject().getAsJsonObject("data").get("id")
+                + ",\"content\":\"低保另有答复\"}");
         AppHost.clickText(details, "更多");
         Activity replyList = AppHost.next(details);
         assertTrue(replyList instanceof CivilPolicyConsultationReplyListActivity_);
         assertTrue("the reply and who gave it", AppHost.waitFor(() -> AppHost.visibleTexts(replyList).contains(REPLY)
                 && AppHost.visibleTexts(replyList).contains("刘晓燕")));
+        assertTrue("only this question's replies", !AppHost.visibleTexts(replyList).contains("低保另有答复"));
         assertTrue("no empty view over it", !AppHost.visibleTexts(replyList).contains("暂无数据"));
     }
 
