@@ -1462,9 +1462,9 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 
     public void showHint(String content) {
         final DialogManager mgr = new DialogManager(this);
+        mgr.setStyle(DialogManager.Style.CLASSIC_CONFIRM);
         mgr.setTitle(R.string.hint);
         mgr.setContent(content);
-        mgr.setStyle(DialogManager.Style.CLASSIC_CONFIRM);
         mgr.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
