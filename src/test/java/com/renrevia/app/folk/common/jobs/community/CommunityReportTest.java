@@ -120,6 +120,9 @@ public class CommunityReportTest {
         create.findViewById(R.id.tv_publish).performClick();
         assertTrue("report stored", AppHost.waitFor(() -> FolkServer.records("qa").size() == 1));
         assertEquals(1, FolkServer.records("qa").get(0).getAsJsonObject("attachment").getAsJsonArray("images").size());
+        RecyclerView mine = reports.findViewById(R.id.recyclerView); // listed, the reload over before the next case
+        assertTrue("listed", AppHost.waitFor(() -> AppHost.answered(reports) && mine.findViewHolderForAdapterPosition(0) != null
+                && AppHost.texts(mine.findViewHolderForAdapterPosition(0).itemView).contains("东门积水")));
     }
 
     /** The rating dialog offers the three grades the shop's tallies count (满意/一般/不满意): its top star is 满意. */
